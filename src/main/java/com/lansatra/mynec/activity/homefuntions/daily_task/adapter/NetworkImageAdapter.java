@@ -1,0 +1,62 @@
+package com.lansatra.mynec.activity.homefuntions.daily_task.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.bumptech.glide.e_2;
+import com.lansatra.mynec.R;
+import com.lansatra.mynec.config.ApiUrls;
+
+import java.util.List;
+
+public class NetworkImageAdapter extends BaseAdapter {
+
+    private Context context;
+    private LayoutInflater inflater;
+    private List<String> urls;
+
+    public NetworkImageAdapter(Context context, List<String> urls) {
+        this.context = context;
+        this.urls=urls;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return urls!=null?urls.size():0;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return urls.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder = null;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = inflater.inflate(R.layout.item_gv_show_photo, null);
+            holder.thumb = (ImageView) convertView.findViewById(R.id.iv_item_show);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        // Entries are paths relative to the server, so they are prefixed with the image base URL.
+        e_2.b(context).a(ApiUrls.imageBaseUrl+urls.get(position)).a(100, 100).a().a(holder.thumb);
+        return convertView;
+    }
+
+    public class ViewHolder {
+        ImageView thumb;
+    }
+}

@@ -1,0 +1,92 @@
+package com.lansatra.mynec.activity.homefuntions.daily_task.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.bumptech.glide.e_2;
+import com.lansatra.mynec.R;
+
+import java.util.List;
+
+public class PhotoGridAdapter2 extends BaseAdapter {
+    private Context context;
+    private List<String> photos;
+    private LayoutInflater inflater;
+    private int mode;
+
+    public PhotoGridAdapter2(Context context, List<String> photos, int mode) {
+        this.context = context;
+        this.photos = photos;
+        this.mode = mode;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        int count = 0;
+        if (mode == 1){
+            // At most six cells are shown: five or fewer photos show one cell each, and six or
+            // more are capped at six.
+            count = photos.size() > 5 ? 6 : photos.size();
+        }else{
+            count = photos.size() > 5 ? 6 : photos.size();
+        }
+        return count;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // The position is not reversed here, unlike getView, so getItem does not return the photo
+        // that is drawn in that cell.
+        return photos.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder = null;
+        if (convertView == null){
+            viewHolder = new ViewHolder();
+            convertView = inflater.inflate(R.layout.item_gv_show_photo, null);
+            viewHolder.image = (ImageView) convertView.findViewById(R.id.iv_item_show);
+            convertView.setTag(viewHolder);
+        }else{
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+
+        //最后一格显示添加图片，其余倒序显示图片
+        if (mode == 1){
+            // The last cell shows the add icon. Its entry in the list (by default the single ""
+            // entry the standard adapter adds) is never drawn as a photo.
+            if (position == photos.size() - 1){
+                e_2.b(context).a(R.mipmap.ic_addpic).a(100,100).a().a( viewHolder.image );
+            }else{
+                // Photos are drawn in reverse order. For example, with size 4, position 0 shows
+                // index 2 and position 2 shows index 0. Index 3 is the add cell.
+                e_2.b(context).a( photos.get( photos.size() - position -1 )).a(100,100).a().a( viewHolder.image );
+            }
+        }else{
+            if ( position == photos.size() - 1){
+                e_2.b(context).a(R.mipmap.ic_addpic).a(100,100).a().a( viewHolder.image );
+            }else{
+                e_2.b(context).a( photos.get( photos.size()-position-1 )).a(100,100).a().a( viewHolder.image );
+            }
+        }
+
+        return convertView;
+
+    }
+
+    public class ViewHolder{
+        ImageView image;
+    }
+
+}

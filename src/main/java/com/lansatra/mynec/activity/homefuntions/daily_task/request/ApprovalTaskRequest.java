@@ -1,0 +1,102 @@
+package com.lansatra.mynec.activity.homefuntions.daily_task.request;
+
+import a.ab;
+import a.v;
+import a.w;
+import a.z;
+
+import android.content.Context;
+
+import com.lansatra.mynec.base.datasource.RequestHandler;
+import com.lansatra.mynec.base.presenter.CancelableCallback;
+import com.lansatra.mynec.config.ApiUrls;
+import com.lansatra.mynec.config.PreferenceHelper;
+import com.lansatra.mynec.network.HttpUtils;
+import com.lansatra.mynec.network.JsonCallback;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 提交任务的审批信息
+ */
+
+public class ApprovalTaskRequest implements RequestHandler {
+
+    private HttpUtils httpClient;
+
+    /**
+     * Builds a multipart form from the params map and posts it to the approval endpoint with the
+     * stored session cookie. A successful reply is not passed back: only server no-data and
+     * failure reach the callback.
+     */
+    @Override
+    public void request(HashMap<String, String> params,List<String> imagePathList,final CancelableCallback callback,Context context,int requstcode) {
+        // The station id comes from preferences, not from params, so it is always the currently
+        // selected station.
+        String station_id = PreferenceHelper.getString2(context, "stationId", new String[0]);
+        httpClient = HttpUtils.HttpUtilsBuilder
+                .getInstance(context)
+                .setConnectTimeout(500000L)
+                .buildNew();
+        String approval_type;
+        String approval_person;
+        String approval_copyper;
+        String approval_reason;
+        String task_id;
+
+        // A key missing from params gives null here, and that null goes straight into the form
+        // part.
+        task_id = params.get("task_id");
+        approval_reason = params.get("approval_reason");
+        approval_person = params.get("approval_person");
+        approval_copyper = params.get("approval_copyper");
+        approval_type = params.get("approval_type");
+
+        v.a_2 addFormDataPart = new v.a_2()
+                .a(v.e)
+                .a("mobile", "android")
+                .a("task_id",task_id)
+                .a("approval_reason",approval_reason)
+                .a("approval_person",approval_person)
+                .a("approval_type",approval_type)
+                .a("approval_copyper",approval_copyper)
+                .a("station_id", station_id);
+
+        // Neither of these two objects is kept, so they have no effect on the request that is
+        // sent.
+        new w();
+        new v.a_2().a(v.e);
+        v build = addFormDataPart.a();
+
+        z.a_2 tag = new z.a_2()
+                .a(context)
+                .a(ApiUrls.saveRoutApprovalUrl)
+                .a(build)
+                .b("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]));
+
+            // Mode 0 is also used for the order saves in OrderUploadHelper, so it matches how
+            // those endpoints are called.
+            z lastRequest = tag.a();
+            httpClient.requestByMode(lastRequest,0,new JsonCallback() {
+                @Override
+                public void onSuccess(Object bean, ab response) {
+                    handleResponse((String)bean,response);
+                }
+
+                public void handleResponse(String bean,ab response) {
+                }
+
+                @Override
+                public void serverNoData(int result) {
+                    callback.onCancelledWithCode(result);
+                }
+
+                @Override
+                public void onFailure(Exception e) {
+                    callback.onCancelled();
+                }
+            });
+
+    }
+}

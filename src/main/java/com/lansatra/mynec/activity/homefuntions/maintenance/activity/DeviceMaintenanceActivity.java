@@ -1,0 +1,345 @@
+package com.lansatra.mynec.activity.homefuntions.maintenance.activity;
+
+import a.aa;
+import a.ab;
+import a.e;
+import a.f;
+import a.u;
+import a.v;
+import a.w;
+import a.z;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.OnClick;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lansatra.mynec.R;
+import com.lansatra.mynec.activity.homefuntions.maintenance.adapter.DeviceMaintenanceAdapter;
+import com.lansatra.mynec.activity.homefuntions.maintenance.cache.sql.DeviceMaintenanceBean;
+import com.lansatra.mynec.base.BaseActivity;
+import com.lansatra.mynec.config.ApiUrls;
+import com.lansatra.mynec.config.PreferenceHelper;
+import com.lansatra.mynec.image.ImageUtils;
+import com.lansatra.mynec.javaBean.PictureBean;
+import com.lansatra.mynec.sql.PhotoWallBean;
+import com.lansatra.mynec.utils.DateUtils;
+import com.lansatra.mynec.utils.LogUtils;
+import com.lansatra.mynec.utils.NetworkUtils;
+import com.lansatra.mynec.b.CodeHolder;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.litepal.crud.DataSupport;
+
+/**
+ * Lists the devices cached for one task and address, and uploads the QR photo for that address
+ * when a CodeHolder event arrives.
+ */
+public class DeviceMaintenanceActivity extends BaseActivity {
+    private List<DeviceMaintenanceBean> deviceList;
+
+    private String taskId;
+    private String taskName;
+    private String address;
+    private String addressCode;
+    private String rpId;
+    private boolean isScanner;
+    private boolean fromStandard;
+
+    /**
+     * Set from the PhotoWallBean just before upload; the response callback reads this field, so a
+     * second upload started before the first returns would overwrite it.
+     */
+    private String picturePath;//上传图片的地址
+
+
+    private String userNo;
+    private String username;
+    private String stationId;
+    /**
+     * Left at 0 when deviceList is null or empty, and 0 is then sent as device_id.
+     */
+    private int deviceId;
+
+
+    @Bind(R.id.iv_left_icon_title_bar)
+    ImageView iv_back;
+    @Bind(R.id.tv_title_bar)
+    TextView tv_title;
+    @Bind(R.id.lv_pull_to_refresh)
+    PullToRefreshListView refreshListView;
+    @Bind(R.id.layout_title)
+    View titleView;
+    @Bind(R.id.tv_right_linke)
+    TextView tvRightLinke;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.layout_pull_to_refresh_list_view;
+    }
+
+    @Override
+    public void initPage(Bundle savedInstanceState) {
+        // Registers for EventBus before any event can arrive; onDestroy unregisters it so the
+        // finished activity is not kept as a subscriber.
+        EventBus.a().a(this);
+        tv_title.setText("设备列表");
+        titleView.setVisibility(View.VISIBLE);
+        tvRightLinke.setVisibility(View.GONE);
+        Intent intent = getIntent();
+        userNo = PreferenceHelper.getString2(this, "userNo");
+        username = PreferenceHelper.getString2(this, "username");
+        // Falls back to "-1", so stationId is never empty and never blocks the upload check below.
+        stationId = PreferenceHelper.getString2(this, "stationId", "-1");
+        taskId = intent.getStringExtra("MTASK_ID");
+        taskName = intent.getStringExtra("taskName");
+        isScanner = intent.getBooleanExtra("isScanner", false);
+        address = intent.getStringExtra("address");
+        addressCode = intent.getStringExtra("addressCode");
+        rpId = intent.getStringExtra("rpId");
+        fromStandard = intent.getBooleanExtra("fromStandard", false);
+        initViews();
+        loadDevices();
+    }
+
+    private void initViews() {
+
+    }
+
+    /**
+     * Runs on the main thread. When online the photo is uploaded; otherwise the operator fields
+     * are written onto the record, to be read later.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(CodeHolder holder) {
+
+        NetworkUtils networkUtils = NetworkUtils.getInstance(this);
+        if (networkUtils.isConnected() == true) {
+            uploadQrCode();
+        } else {
+            updatePhotoWall();
+        }
+    }
+
+    private void uploadQrCode() {
+        // Only the first record for this task and address is used, even when several match.
+        final PhotoWallBean photoWallBean = DataSupport.where("taskId =? and addressCode =?", taskId, addressCode).findFirst(PhotoWallBean.class);
+        if (photoWallBean == null) {
+            System.out.println("photoWallBean ==== " + photoWallBean);
+        } else if (photoWallBean.getUpLoadCount() == 1) {
+            if (deviceList != null && deviceList.size() > 0) {
+                // The first device in the list stands for the whole address.
+                deviceId = deviceList.get(0).getDEVICE_ID();
+            }
+//                    上传方法
+            picturePath = photoWallBean.getPicture_path();
+            final File file = new File(picturePath);
+            v requestBody = new v.a_2()
+                    .a(v.e)
+                    .a("pictures", file.getName(), aa.a(u.a("image/png"), file))
+                    .a();
+            z request = new z.a_2().a(ApiUrls.imageUploadApiUrl).a(requestBody).a();
+
+            // Each timeout is 100000 ms, that is 100 s. The second request below uses the same
+            // client.
+            final w client = new w().y()
+                    .a(100000, TimeUnit.MILLISECONDS)
+                    .b(100000, TimeUnit.MILLISECONDS)
+                    .c(100000, TimeUnit.MILLISECONDS)
+                    .c();
+            // Both callbacks run on a background thread, not on the UI thread.
+            client.a(request).a(new f() {
+                @Override
+                public void a(e call, IOException e) {
+                    System.out.println("上传二维码返回失败response ====" + e);
+                }
+
+                @Override
+                public void a(e call, ab response) {
+                    //删除图片文件
+                    if (!"".equals(picturePath)) {
+                        ImageUtils.deleteFile(picturePath);
+                    }
+                    String msg = null;
+                    try {
+                        // If reading the body fails, msg stays null and goes into the parse on the
+                        // next line.
+                        msg = response.h().g();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        Log.e("ERRO=========", "二维码上传成功返回数据====" + msg);
+                    }
+                    PictureBean pictureBean = new com.a.a.e().a(msg, PictureBean.class);
+                    List<String> picUrls = pictureBean.getPicUrls();
+
+                    String pictureUrl = "";
+                    // With no URLs returned, an empty qr_code_picture is sent.
+                    if (picUrls.size() > 0) {
+                        pictureUrl = picUrls.get(0);
+                    }
+                    String s = photoWallBean.getStartTime();   //"startTime"
+                    String e = photoWallBean.getEndTime();      //"endTime"
+                    String createTime0 = photoWallBean.getCreateTime();   //创建时间
+                    String buildID0 = photoWallBean.getBuildID();
+                    // The date goes through formatDate twice: once from a string and once back to
+                    // a string.
+                    String starttime = DateUtils.formatDate(DateUtils.formatDate(s));
+                    String task_etime = DateUtils.formatDate(DateUtils.formatDate(e));
+
+                    //上传维保二维码
+                    String uploadMaintenanceURL = ApiUrls.saveAppPictureUrl + "?mobile=android&person_name=" + username + "" + "&person_id="
+                            + userNo + "" + "&task_id=" + taskId + "&address_code=" + photoWallBean.getAddressCode() + "&address_id=" + photoWallBean.getAddressId() + "&address_name=" + photoWallBean.getAddressName()
+                            + "&device_id=" + deviceId + "&qr_code_picture=" + pictureUrl + "&rp_id=" + rpId + "&station_id=" + stationId
+                            + "&task_stime=" + starttime + "&task_etime=" + task_etime + "&task_name=" + taskName + "&create_time=" + createTime0 + "&task_type=0" + "&build_id=" + buildID0;
+                    // The record is only sent when all of these values are present; otherwise only
+                    // the URL is logged and the record stays at count 1.
+                    if (!TextUtils.isEmpty(taskId)
+                            && !TextUtils.isEmpty(taskName)
+                            && !TextUtils.isEmpty(userNo)
+                            && !TextUtils.isEmpty(username)
+                            && !TextUtils.isEmpty(buildID0)
+                            && !TextUtils.isEmpty(createTime0)
+                            && !TextUtils.isEmpty(starttime)
+                            && !TextUtils.isEmpty(task_etime)
+                            && !TextUtils.isEmpty(rpId)
+                            && !TextUtils.isEmpty(stationId)) {
+                        // Sends the stored session cookie taken from the "JSession" preference.
+                        z requestPicture = new z.a_2().a(uploadMaintenanceURL).b("Cookie", PreferenceHelper.getString2(DeviceMaintenanceActivity.this, "JSession")).a();
+                        client.a(requestPicture).a(new f() {
+                            @Override
+                            public void a(e call, IOException e) {
+                                System.out.println("上传二维码图片数据e====" + e);
+                            }
+
+                            @Override
+                            public void a(e call, ab response) throws IOException {
+                                String body = response.h().g();
+                                try {
+                                    JSONObject jsonObject = new JSONObject(body);
+                                    String resultCode = jsonObject.getString("resultCode");
+                                    // Only resultCode "0" counts as success. Any other code leaves
+                                    // the upload count as it is, but copies the operator fields
+                                    // onto the record.
+                                    if ("0".equals(resultCode)) {
+                                        LogUtils.log(getClass(), "上传维保二维码成功返回的resultCode ==== " + resultCode);
+                                        photoWallBean.setUpLoadCount(2);
+                                        photoWallBean.save();
+                                    } else {
+                                        photoWallBean.setPersonName(username);
+                                        photoWallBean.setPersonId(userNo);
+                                        photoWallBean.setDeviceId("" + deviceId);
+                                        photoWallBean.setRpId(rpId);
+                                        photoWallBean.setTaskName(taskName);
+                                        photoWallBean.update(photoWallBean.getId());
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+                    } else {
+                        LogUtils.log(getClass(), "return 维保URL====" + uploadMaintenanceURL);
+                    }
+                }
+            });
+
+
+        } else {
+            System.out.println("上传图片不是第一次（或无图片），不上传====");
+        }
+    }
+
+    /**
+     * Offline path: stamps who handled the photo onto the record, so it holds the fields the
+     * upload needs later.
+     */
+    private void updatePhotoWall() {
+        PhotoWallBean photoWallBean = DataSupport.where("taskId =? and addressCode =?", taskId, addressCode).findFirst(PhotoWallBean.class);
+        if (photoWallBean == null) {
+            System.out.println("deviceListActivity photoWallBean==== " + photoWallBean);
+        } else {
+            photoWallBean.setPersonName(username);
+            photoWallBean.setDeviceId("" + deviceId);
+            photoWallBean.setPersonId(userNo);
+            photoWallBean.setStationId(stationId);
+            photoWallBean.setRpId(rpId);
+            photoWallBean.setTaskName(taskName);
+            photoWallBean.save();
+        }
+    }
+
+    @OnClick(R.id.iv_left_icon_title_bar)
+    public void onClick() {
+        finish();
+    }
+
+
+    /**
+     * Uses the "addressCode" extra again instead of the field, though both come from the same
+     * intent.
+     */
+    private void loadDevices() {
+        deviceList = DataSupport.where("ADDRESS_CODE =? and MTASK_ID =?",
+                getIntent().getStringExtra("addressCode"), taskId)
+                .find(DeviceMaintenanceBean.class);
+        setupList();
+    }
+
+    private void setupList() {
+        final DeviceMaintenanceAdapter adapter = new DeviceMaintenanceAdapter(this, deviceList);
+        refreshListView.setAdapter(adapter);
+        refreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(DeviceMaintenanceActivity.this, MaintenanceStandardActivity.class);
+                // Position minus 1 allows for the pull-to-refresh header row, which takes position
+                // 0.
+                DeviceMaintenanceBean bean = (DeviceMaintenanceBean) adapter.getItem(position-1);
+                intent.putExtra("taskId", taskId);
+                intent.putExtra("taskName", taskName);
+                intent.putExtra("address", address);
+                intent.putExtra("addressCode", addressCode);
+                intent.putExtra("deviceName", bean.getDEVICE_NAME());
+                intent.putExtra("deviceCode", bean.getDEVICE_CODE() + "");
+                intent.putExtra("isScanner", isScanner);
+                intent.putExtra("turnFromDevice", true);
+                // Request code 10. When the child returns result 10, onActivityResult reloads the
+                // list.
+                startActivityForResult(intent, 10);
+            }
+        });
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.a().b(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The list reloads only when both the request code and the result code are 10.
+        if (requestCode == 10 && resultCode == 10) {
+            loadDevices();
+        }
+    }
+}

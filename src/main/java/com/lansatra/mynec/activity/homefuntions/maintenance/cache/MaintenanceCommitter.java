@@ -1,0 +1,366 @@
+package com.lansatra.mynec.activity.homefuntions.maintenance.cache;
+
+import a.aa;
+import a.ab;
+import a.f;
+import a.p;
+import a.u;
+import a.v;
+import a.w;
+import a.z;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.lansatra.mynec.activity.homefuntions.maintenance.activity.MaintenanceTaskSychronizedActivity;
+import com.lansatra.mynec.activity.homefuntions.maintenance.cache.sql.MaintenanceCommitBean;
+import com.lansatra.mynec.config.ApiUrls;
+import com.lansatra.mynec.config.PreferenceHelper;
+import com.lansatra.mynec.image.ToastUtils;
+import com.lansatra.mynec.javaBean.PictureBean;
+import com.lansatra.mynec.network.HttpUtils;
+import com.lansatra.mynec.network.JsonCallback;
+import com.lansatra.mynec.network.JsonUtils;
+import com.lansatra.mynec.utils.NetworkUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MaintenanceCommitter {
+    private static MaintenanceCommitter instance;
+
+    private Context context;
+    private HttpUtils httpClient;
+    private Handler handler;
+    /**
+     * Checked before each activity callback, so callbacks stop once it is set; requests already in
+     * flight still finish and still update the counters.
+     */
+    public boolean cancelled = false;
+    /**
+     * successCount and failureCount are static and never reset here, while totalCount is per
+     * instance; whoever starts a batch must set all three consistently.
+     */
+    public static int successCount;
+    public static int failureCount;
+    public int totalCount;
+
+    private MaintenanceCommitter(Context context) {
+        this.context = context;
+    }
+
+    public static MaintenanceCommitter getInstance(Context context) {
+        if (instance == null) {
+            instance = new MaintenanceCommitter(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Uploads a single record. With pictures, it first uploads them to imageUploadApiUrl and then
+     * saves the record with the returned URLs; without pictures, it saves the record directly.
+     * Each path ends in exactly one onUploadFinished call, unless the save response cannot be
+     * parsed or the server returns no data.
+     */
+    public void commit(final MaintenanceTaskSychronizedActivity activity, final MaintenanceCommitBean commitBean, final boolean notify) {
+        String bean = JsonUtils.toJson(commitBean);
+        Log.i("info", "获取的json为" + bean);
+
+        httpClient = HttpUtils.HttpUtilsBuilder.getInstance(activity)
+                .setConnectTimeout(5000000L).setWriteTimeout(5000000L).setReadTimeout(500000L)
+                .buildNew();
+        final v.a_2 formBuilder = new v.a_2()
+                .a(v.e)
+                .a("mobile", "android")
+                .a("params_json", bean)
+                .a("multiple", "Y");
+
+        final v.a_2 builder = new v.a_2()
+                .a(v.e);
+
+        String image_path = commitBean.getPIC_PATH();
+
+        // PIC_PATH holds comma-separated file paths; entries with an empty file name are skipped.
+        if (!TextUtils.isEmpty(image_path)) {
+            String[] split = image_path.split(",");
+            for (String path : split) {
+                File file = new File(path);
+                if (!file.getName().equals("")) {
+                    builder.a("pictures", file.getName(), aa.a(u.a("image/png"), file));
+                }
+            }
+            w client = new w()
+                    .y()
+                    .a(100000L, TimeUnit.MILLISECONDS)
+                    .b(100000L, TimeUnit.MILLISECONDS)
+                    .c(100000L, TimeUnit.MILLISECONDS).c();
+            final v requestBody = builder.a();
+            z request = new z.a_2()
+                    .a(ApiUrls.imageUploadApiUrl)
+                    .a(requestBody)
+                    .a();
+
+            // The image upload uses its own client with no Cookie header, separate from
+            // httpClient.
+            final a.e call = client.a(request);
+            call.a(new f() {
+                @Override
+                public void a(a.e call, IOException e) {
+                    Log.i("info", "图片上传失败==");
+                    onUploadFinished(false);
+                    // After a failed image upload, the activity is told only when notify is set;
+                    // the save request is never made.
+                    if (notify && !cancelled) {
+                        activity.onItemCommitted("维保任务", notify);
+                    }
+                }
+
+                @Override
+                public void a(a.e call, ab response) throws IOException {
+                    final String result = response.h().g();
+                    Log.i("info", "图片上传成功返回数据==" + result);
+                    com.a.a.e gson = new com.a.a.e();
+                    PictureBean pictureBean = gson.a(result, PictureBean.class);
+                    List<String> picUrls = pictureBean.getPicUrls();
+                    StringBuilder sb = new StringBuilder();
+                    // Joins the returned picture URLs with commas and no trailing comma, e.g. [u1,
+                    // u2] gives "u1,u2".
+                    for (int i = 0; i < picUrls.size(); i++) {
+                        if (i == picUrls.size() - 1) {
+                            sb.append(picUrls.get(i));
+                        } else {
+                            sb.append(picUrls.get(i)).append(",");
+                        }
+                    }
+                    formBuilder.a("picUrl", sb.toString());
+                    v body = formBuilder.a();
+                    String sessionCookie = PreferenceHelper.getString2(activity, "JSession");
+                    z httpRequest = new z.a_2()
+                            .a(activity)
+                            .a(ApiUrls.saveMaintenanceRecordUrl)
+                            .a(body)
+                            .b("Cookie", sessionCookie)
+                            .a();
+                    httpClient.requestByMode(httpRequest, 0, new JsonCallback() {
+                        @Override
+                        public void onSuccess(Object result, ab response) {
+                            handleResponse((String) result, response);
+                        }
+
+                        public void handleResponse(String result, ab httpResponse) {
+                            Log.i("info", "维保返回数据==" + result);
+                            // Counted as a success before the body is parsed, so a malformed
+                            // response still counts as uploaded, even though COMMMIT_STATE stays
+                            // unset.
+                            onUploadFinished(true);
+                            try {
+                                JSONObject object = new JSONObject(result);
+                                JSONArray array = object.getJSONArray("arr0");
+                                JSONObject jsonObject = array.getJSONObject(0);
+                                String recordId = jsonObject.getString("MRECORD_ID");
+                                commitBean.setMRECORD_ID(recordId);
+                                long id = commitBean.getId();
+                                // State 1 marks the local record as committed and stores the
+                                // server's MRECORD_ID with it.
+                                commitBean.setCOMMMIT_STATE(1);
+                                commitBean.update(id);
+                                if (!cancelled) {
+                                    activity.onItemCommitted("维保任务", notify);
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public void serverNoData(int code) {
+
+                        }
+
+                        @Override
+                        public void onFailure(Exception e) {
+                            ToastUtils.showToast(activity, "网络异常,请检查网络");
+                            onUploadFinished(false);
+                        }
+                    });
+                }
+            });
+
+        } else {
+            String sessionCookie = PreferenceHelper.getString2(activity, "JSession");
+            /****
+             * 没有图片
+             ****/
+            v body = formBuilder.a();
+            z httpRequest = new z.a_2()
+                    .a(activity)
+                    .a(ApiUrls.saveMaintenanceRecordUrl)
+                    .a(body)
+                    .b("Cookie", sessionCookie)
+                    .a();
+            httpClient.requestByMode(httpRequest, 0, new JsonCallback() {
+                @Override
+                public void onSuccess(Object result, ab response) {
+                    handleResponse((String) result, response);
+                }
+
+                public void handleResponse(String result, ab httpResponse) {
+                    Log.i("info", "维保同步界面 返回数据====" + result);
+                    onUploadFinished(true);
+                    try {
+                        JSONObject object = new JSONObject(result);
+                        JSONArray array = object.getJSONArray("arr0");
+                        JSONObject jsonObject = array.getJSONObject(0);
+                        String recordId = jsonObject.getString("MRECORD_ID");
+                        commitBean.setMRECORD_ID(recordId);
+                        long id = commitBean.getId();
+                        commitBean.setCOMMMIT_STATE(1);
+                        commitBean.update(id);
+                        if (!cancelled) {
+                            activity.onItemCommitted("维保任务", notify);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        Log.i("info", "维保同步界面返回数据==== JSONException " + e.getLocalizedMessage());
+                    }
+                }
+
+                @Override
+                public void serverNoData(int code) {
+                    Log.i("info", "维保同步界面 返回数据==== code " + code);
+                }
+
+                @Override
+                public void onFailure(Exception e) {
+                    Log.i("info", "维保同步界面 返回数据==== e " + e.getLocalizedMessage());
+                    ToastUtils.showToast(activity, "网络异常,请检查网络");
+                    onUploadFinished(false);
+                }
+            });
+        }
+    }
+
+    /**
+     * Synchronized because network callbacks can finish on different threads and all update the
+     * shared static counters.
+     */
+    private synchronized void onUploadFinished(boolean success) {
+        if (success) {
+            successCount++;
+        } else {
+            failureCount++;
+        }
+        // When every item in the batch has finished, the uploader flag is cleared. If anything
+        // failed, uploadPending is retried after 30 s, but only if the network is up and no upload
+        // is already running.
+        if (totalCount == failureCount + successCount) {
+            MaintenanceUploader.getInstance(context).isUploading = false;
+            if (failureCount > 0) {
+                //有提交失败的,30秒后网络可用且未在上传时重新上传
+                if (handler != null) {
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (NetworkUtils.getInstance(context).isConnected() &&
+                                    !MaintenanceUploader.getInstance(context).isUploading) {
+                                MaintenanceUploader.getInstance(context).uploadPending();
+                            }
+                        }
+                    }, 30000L);
+                } else {
+                    // With no handler set, this Handler binds to the current thread's Looper; on a
+                    // thread without one, construction throws.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            System.out.println("当前任务完成还有 ======== " + MaintenanceCommitter.failureCount + "个未提交");
+                            if (NetworkUtils.getInstance(context).isConnected() &&
+                                    !MaintenanceUploader.getInstance(context).isUploading) {
+                                MaintenanceUploader.getInstance(context).uploadPending();
+                            }
+                        }
+                    }, 30000L);
+                }
+            }
+        }
+
+        if (handler != null) {
+            Message msg = handler.obtainMessage();
+            msg.what = 5;
+            // Message 5 carries the running failure count after every item, not only at the end.
+            msg.obj = failureCount;
+            handler.sendMessage(msg);
+        }
+    }
+
+    /**
+     * 更新维保任务状态
+     *
+     * @param taskId   任务ID
+     * @param deviceId 设备ID
+     */
+    public void updateTaskStatus(final MaintenanceTaskSychronizedActivity activity, String taskId, String deviceId) {
+
+        // Sent as a form body with taskId and deviceId; this uses httpClient, which is only set
+        // once commit has run.
+        p formBody = new p.a_2()
+                .a("mobile", "android")
+                .a("task_id", taskId)//任务ID
+                .a("device_ids", deviceId)//设备ID
+                .a();
+
+        String sessionCookie = PreferenceHelper.getString2(activity, "JSession");
+
+        z mHttpRequest = new z.a_2()
+                .a(ApiUrls.updateMaintenanceStatusUrl)
+                .a(formBody)
+                .b("Cookie", sessionCookie)
+                .a();
+
+        httpClient.requestByMode(mHttpRequest, 3, new JsonCallback() {
+            @Override
+            public void onSuccess(Object result, ab response) {
+                handleResponse((String) result, response);
+            }
+
+            public void handleResponse(String result, ab httpResponse) {
+
+            }
+
+            @Override
+            public void serverNoData(int code) {
+                Log.i("info", "更新任务状态返回" + code);
+                // Success is reported through serverNoData with code 0, not through
+                // handleResponse, which ignores the body.
+                if (code == 0 && !cancelled) {
+                    activity.onItemCommitted("维保更新成功", false);
+                }
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+
+            }
+        });
+
+    }
+
+    /**
+     * Only requests made through httpClient are cancelled; the separate image-upload client is not
+     * affected.
+     */
+    public void cancelRequests(Context context) {
+        if (context != null && httpClient != null) {
+            httpClient.cancel(context);
+        }
+    }
+}

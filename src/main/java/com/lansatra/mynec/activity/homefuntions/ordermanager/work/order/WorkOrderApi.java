@@ -1,0 +1,1304 @@
+package com.lansatra.mynec.activity.homefuntions.ordermanager.work.order;
+
+import a.Call;
+import a.Callback;
+import a.FormBody;
+import a.MediaType;
+import a.MultipartBody;
+import a.OkHttpClient;
+import a.Request;
+import a.RequestBody;
+import a.Response;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.a.a.Gson;
+import com.lansatra.mynec.R;
+import com.lansatra.mynec.activity.homefuntions.ordermanager.work.directory.SortModel;
+import com.lansatra.mynec.activity.homefuntions.ordermanager.work.finishwork.FinishWorkActivity;
+import com.lansatra.mynec.config.ApiUrls;
+import com.lansatra.mynec.config.PreferenceHelper2;
+import com.lansatra.mynec.javaBean.CreateOrderInitBean;
+import com.lansatra.mynec.javaBean.PictureBean;
+import com.lansatra.mynec.network.HttpUtils;
+import com.lansatra.mynec.network.JsonCallback;
+import com.lansatra.mynec.utils.ToastUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WorkOrderApi {
+    Context context;
+    LoadingDialogHelper loader = new LoadingDialogHelper();
+    Dialog loadingDialog;
+
+    private static final MediaType MEDIA_TYPE_PNG = MediaType.a("image/png");
+
+    /**
+     * 获取创建工单的信息
+     *
+     * @param url       创建工单页面初始化数据的地址
+     * @param stationId 站点编号
+     */
+    public void getOrderInit(final Handler handler, Context context, String url, String stationId) {
+
+        FormBody formBody = new FormBody.Builder()
+                .a("mobile", "android")
+                .a("station_id", stationId)
+                .a();
+
+        //拼接请求
+        Request request = new Request.Builder()
+                .a((Object) context)
+                .a(url)
+                .a(formBody)
+                .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
+                .a();
+
+        //发送请求
+        HttpUtils.HttpUtilsBuilder.getInstance(context).build().requestByMode(request, 0, new JsonCallback<CreateOrderInitBean>() {
+
+            @Override
+            public void onSuccess(CreateOrderInitBean object, Response response) {
+                handleResponse(object, response);
+            }
+
+            public void handleResponse(CreateOrderInitBean object, Response response) {
+                //处理获取到的服务器数据
+                Message m = new Message();
+                // Only the first element of arr0 is passed on as message 0. An empty arr0 throws
+                // here and no message is sent.
+                m.obj = object.getArr0().get(0);
+                m.what = 0;
+                handler.sendMessage(m);
+            }
+
+            @Override
+            public void serverNoData(int type) {
+                // A server reply with no data is treated the same as a network failure: message 1.
+                handler.sendEmptyMessage(1);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                handler.sendEmptyMessage(1);
+            }
+        });
+
+
+    }
+
+
+    public void uploadCreateOrder(final Handler handler, final HttpUtils httpUtils, final Context context,
+                                  String title, String stationId, String stationName, final int deviceId,
+                                  String address, String name, List<String> bitmapStr2,
+                                  final String url, String createSource) {
+
+
+        // Order fields shared by both branches. picUrl is added later, and only when images were
+        // uploaded.
+        final MultipartBody.Builder builder = new MultipartBody.Builder()
+                .a(MultipartBody.e)
+                .a("mobile", "android")
+                .a("name", title)
+                .a("stationId", stationId)
+                .a("DEVICENO", String.valueOf(deviceId))
+                .a("stationName", stationName)
+                .a("address", address)
+                .a("createName", name)
+                .a("source", createSource);
+        // This client allows 100000 ms, 100 seconds, for each of its three timeouts, so slow image
+        // uploads are not cut short. It is used only for the image upload, not for the order
+        // request.
+        final OkHttpClient httpClient = new OkHttpClient().y()
+                .a(100000, TimeUnit.MILLISECONDS)
+                .b(100000, TimeUnit.MILLISECONDS)
+                .c(100000, TimeUnit.MILLISECONDS)
+                .c();
+
+        //设置上传图片的MultipartBuilder
+        MultipartBody.Builder fileBody = new MultipartBody.Builder()
+                .a(MultipartBody.e);
+        // With one or more paths, the images go up first and the order is only submitted from
+        // inside the upload callback, because the order body needs the returned picUrl list. With
+        // null or an empty list the order is sent at once without a picUrl field.
+        if (bitmapStr2 != null && bitmapStr2.size() > 0) {
+            //上传图片
+            for (String path : bitmapStr2) {
+                File f = new File(path);
+                // A path whose file name is empty adds no part. The other paths are each sent as
+                // image/png under the same "pictures" field, whatever their real format.
+                if (!f.getName().equals("")) {
+                    fileBody.a("pictures", f.getName(),
+                            RequestBody.a(MEDIA_TYPE_PNG, f));
+                }
+            }
+            MultipartBody body = fileBody.a();
+            Request request = new Request.Builder()
+                    .a(ApiUrls.imageUploadApiUrl)
+                    .a(body)
+                    .a();
+            // If the image upload fails, only a log line is written: the order request is never
+            // sent and the handler gets no message, so a caller waiting on the handler hears
+            // nothing.
+            httpClient.a(request).a(new Callback() {
+                @Override
+                public void a(Call call, IOException e) {
+                    Log.e("info", "图片上传失败==");
+                }
+
+                @Override
+                public void a(Call call, Response response) throws IOException {
+                    // The whole response body is read as a string and parsed as PictureBean. A
+                    // non-JSON body or a null picture list throws here, so no order is sent and
+                    // the handler gets no message.
+                    String result = response.h().g();
+                    Log.i("info", "图片上传成功返回数据==" + result);
+                    List<String> imageList = new Gson().a(result, PictureBean.class).getPicUrls();
+                    // The returned URLs are joined with commas and no trailing separator, e.g.
+                    // [u1, u2, u3] gives "u1,u2,u3". An empty list gives an empty picUrl.
+                    StringBuilder s1 = new StringBuilder();
+                    for (int i = 0; i < imageList.size(); i++) {
+                        if (i == imageList.size() - 1) {
+                            s1.append(imageList.get(i));
+                        } else {
+                            s1.append(imageList.get(i)).append(",");
+                        }
+                    }
+                    // builder is shared with the outer method and gets picUrl only here, after the
+                    // upload returns; it must be added before builder.a() builds the body.
+                    builder.a("picUrl", s1.toString());
+
+                    MultipartBody body = builder.a();
+
+                    //拼接请求
+                    Request request = new Request.Builder()
+                            .a((Object) context)
+                            .a(url)  //创建工单地址
+                            .a(body)
+                            .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
+                            .a();
+
+                    //发送请求
+                    httpUtils.requestByMode(request, 0, new JsonCallback<String>() {
+                        @Override
+                        public void onSuccess(String object, Response response) {
+                            handleResponse(object, response);
+                        }
+
+                        public void handleResponse(String object, Response
+                                response) {
+                            //处理获取到的服务器数据
+                            Log.i("tag", "111" + object);
+
+                            handler.sendEmptyMessage(0);
+                        }
+
+                        @Override
+                        public void serverNoData(int type) {
+                            // Type 0 from serverNoData counts as success and sends message 0 as
+                            // well; any other type sends message 1.
+                            if (type == 0) {
+                                Log.i("tag", "11122211");
+                                handler.sendEmptyMessage(0);
+                            } else {
+                                handler.sendEmptyMessage(1);
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Exception e) {
+                            handler.sendEmptyMessage(1);
+                        }
+                    });
+
+                }
+            });
+        } else {
+            MultipartBody body = builder.a();
+
+            //拼接请求
+            Request request = new Request.Builder()
+                    .a((Object) context)
+                    .a(url)  //创建工单地址
+                    .a(body)
+                    .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
+                    .a();
+
+            //发送请求
+            httpUtils.requestByMode(request, 0, new JsonCallback<String>() {
+                @Override
+                public void onSuccess(String object, Response response) {
+                    handleResponse(object, response);
+                }
+
+                public void handleResponse(String object, Response response) {
+                    //处理获取到的服务器数据
+                    Log.i("tag", "111" + object);
+
+                    handler.sendEmptyMessage(0);
+                }
+
+                @Override
+                public void serverNoData(int type) {
+                    if (type == 0) {
+                        Log.i("tag", "11122211");
+                        handler.sendEmptyMessage(0);
+                    } else {
+                        handler.sendEmptyMessage(1);
+                    }
+                }
+
+                @Override
+                public void onFailure(Exception e) {
+                    handler.sendEmptyMessage(1);
+                }
+            });
+
+        }
+
+
+    }
+
+
+    /**
+     * Same flow as uploadCreateOrder. On success it reads the new workorderid from the reply and
+     * hands it to the activity instead of messaging the handler.
+     */
+    public void uploadFinishOrder(final Handler handler, final HttpUtils httpUtils, final FinishWorkActivity activity, final Context context,
+                                  String title, String stationId, String stationName, final int deviceId,
+                                  String address, String name, List<String> bitmapStr2,
+                                  final String url, String createSource) {
+
+
+        final MultipartBody.Builder builder = new MultipartBody.Builder()
+                .a(MultipartBody.e)
+                .a("mobile", "android")
+                .a("name", title)
+                .a("stationId", stationId)
+                .a("DEVICENO", String.valueOf(deviceId))
+                .a("stationName", stationName)
+                .a("address", address)
+                .a("createName", name)
+                .a("source", createSource);
+        final OkHttpClient httpClient = new OkHttpClient().y()
+                .a(100000, TimeUnit.MILLISECONDS)
+                .b(100000, TimeUnit.MILLISECONDS)
+                .c(100000, TimeUnit.MILLISECONDS)
+                .c();
+
+        //设置上传图片的MultipartBuilder
+        MultipartBody.Builder fileBody = new MultipartBody.Builder()
+                .a(MultipartBody.e);
+        // This branch needs at least two paths; a single path skips the image upload and submits
+        // the order with no picUrl field, unlike the other upload methods, which take one path or
+        // more.
+        if (bitmapStr2 != null && bitmapStr2.size() > 1) {
+            //上传图片
+            for (String path : bitmapStr2) {
+                File f = new File(path);
+                if (!f.getName().equals("")) {
+                    fileBody.a("pictures", f.getName(),
+                            RequestBody.a(MEDIA_TYPE_PNG, f));
+                }
+            }
+            MultipartBody body = fileBody.a();
+            Request request = new Request.Builder()
+                    .a(ApiUrls.imageUploadApiUrl)
+                    .a(body)
+                    .a();
+            httpClient.a(request).a(new Callback() {
+                @Override
+                public void a(Call call, IOException e) {
+                    Log.e("info", "图片上传失败==");
+                }
+
+                @Override
+                public void a(Call call, Response response) throws IOException {
+                    String result = response.h().g();
+                    Log.i("info", "图片上传成功返回数据==" + result);
+                    List<String> imageList = new Gson().a(result, PictureBean.class).getPicUrls();
+                    StringBuilder s1 = new StringBuilder();
+                    for (int i = 0; i < imageList.size(); i++) {
+                        if (i == imageList.size() - 1) {
+                            s1.append(imageList.get(i));
+                        } else {
+                            s1.append(imageList.get(i)).append(",");
+                        }
+                    }
+                    builder.a("picUrl", s1.toString());
+
+                    MultipartBody body = builder.a();
+
+                    //拼接请求
+                    Request request = new Request.Builder()
+                            .a((Object) context)
+                            .a(url)  //创建工单地址
+                            .a(body)
+                            .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
+                            .a();
+
+                    //发送请求
+                    httpUtils.requestByMode(request, 0, new JsonCallback<String>() {
+                        @Override
+                        public void onSuccess(String object, Response response) {
+                            handleResponse(object, response);
+                        }
+
+                        // Success here never messages the handler; progress is reported only
+                        // through activity.loadOrderDetail.
+                        public void handleResponse(String object, Response response) {
+                            //处理获取到的服务器数据
+                            Log.i("tag", "111" + object);
+
+                            // Expects a reply of the form {"arr0":[{"workorderid":...}]}. If a key
+                            // is missing or arr0 is empty, the JSONException is only printed; the
+                            // activity is not called and the handler gets no message.
+                            try {
+                                JSONObject jsonObj = new JSONObject(object);
+                                JSONArray jsonArr = jsonObj.getJSONArray("arr0");
+                                JSONObject jsonObj2 = jsonArr.getJSONObject(0);
+                                String orderId = jsonObj2.getString("workorderid");
+                                activity.loadOrderDetail(orderId);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+
+                        @Override
+                        public void serverNoData(int type) {
+                            if (type == 0) {
+                                Log.i("tag", "11122211");
+                                handler.sendEmptyMessage(0);
+                            } else {
+                                handler.sendEmptyMessage(1);
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Exception e) {
+                            handler.sendEmptyMessage(1);
+                        }
+                    });
+
+                }
+            });
+        } else {
+            MultipartBody body = builder.a();
+
+            //拼接请求
+            Request request = new Request.Builder()
+                    .a((Object) context)
+                    .a(url)  //创建工单地址
+                    .a(body)
+                    .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
+                    .a();
+
+            //发送请求
+            httpUtils.requestByMode(request, 0, new JsonCallback<String>() {
+                @Override
+                public void onSuccess(String object, Response response) {
+                    handleResponse(object, response);
+                }
+
+                public void handleResponse(String object, Response response) {
+                    //处理获取到的服务器数据
+                    Log.i("tag", "111" + object);
+
+                    // Same parsing as the upload branch. A bad reply is only printed, and the
+                    // handler gets no message.
+                    try {
+                        JSONObject jsonObj = new JSONObject(object);
+                        JSONArray jsonArr = jsonObj.getJSONArray("arr0");
+                        JSONObject jsonObj2 = jsonArr.getJSONObject(0);
+                        String orderId = jsonObj2.getString("workorderid");
+                        activity.loadOrderDetail(orderId);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                }
+
+                @Override
+                public void serverNoData(int type) {
+                    if (type == 0) {
+                        Log.i("tag", "11122211");
+                        handler.sendEmptyMessage(0);
+                    } else {
+                        handler.sendEmptyMessage(1);
+                    }
+                }
+
+                @Override
+                public void onFailure(Exception e) {
+                    handler.sendEmptyMessage(1);
+                }
+            });
+
+        }
+
+
+    }
+
+
+    /**
+     * 提交巡检参数数据
+     *
+     * @param url          提交巡检图片的地址
+     * @param content      巡检描述
+     */
+    public void submitWorkRecord(final Handler handler, final HttpUtils httpUtils, final Context context,
+                                 String routId, String stationId, String dispatchId,
+                                 final String url, String reportType, List<String> bitmapStr2s,
+                                 String content) {
+
+        // Stores the context for the class's own handler, whose toasts read this field. It is
+        // replaced on every call, so those toasts use the most recent caller's context.
+        this.context = context;
+        final MultipartBody.Builder builder = new MultipartBody.Builder()
+                .a(MultipartBody.e)
+                .a("mobile", "Android")
+                .a("STATIONID", stationId)
+                .a("WORKORDER_ID", routId)
+                .a("DISPATCH_ID", dispatchId)
+                .a("type", reportType)
+                .a("content", content);   //巡检描述
+        // Default client with default timeouts, unlike the 100-second client in the order uploads.
+        final OkHttpClient httpClient = new OkHttpClient();
+
+        //设置上传图片的MultipartBuilder
+        MultipartBody.Builder fileBody = new MultipartBody.Builder()
+                .a(MultipartBody.e);
+        // Same two-step flow: images are uploaded first when there are any, then the record is
+        // submitted with picUrl added to the shared builder.
+        if (bitmapStr2s != null && bitmapStr2s.size() > 0) {
+            //上传图片
+            for (String path : bitmapStr2s) {
+                File f = new File(path);
+                if (!f.getName().equals("")) {
+                    fileBody.a("pictures", f.getName(),
+                            RequestBody.a(MEDIA_TYPE_PNG, f));
+                }
+            }
+            MultipartBody body = fileBody.a();
+            Request request = new Request.Builder()
+                    .a(ApiUrls.imageUploadApiUrl)
+                    .a(body)
+                    .a();
+            // An upload failure is only logged; the record is not submitted and the handler gets
+            // no message.
+            httpClient.a(request).a(new Callback() {
+                @Override
+                public void a(Call call, IOException e) {
+                    Log.i("info", "图片上传失败==");
+                }
+
+                @Override
+                public void a(Call call, Response response) throws IOException {
+                    String result = response.h().g();
+                    Log.i("info", "图片上传成功返回数据==" + result);
+                    List<String> imageList = new Gson().a(result, PictureBean.class).getPicUrls();
+                    StringBuilder s1 = new StringBuilder();
+                    for (int i = 0; i < imageList.size(); i++) {
+                        if (i == imageList.size() - 1) {
+                            s1.append(imageList.get(i));
+                        } else {
+                            s1.append(imageList.get(i)).append(",");
+                        }
+                    }
+                    builder.a("picUrl", s1.toString());
+
+                    MultipartBody body = builder.a();
+
+                    //拼接请求
+                    Request request = new Request.Builder()
+                            .a((Object) context)
+                            .a(url)  // 提交巡检图片的地址
+                            .a(body)
+                            .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
+                            .a();
+
+                    //发送请求
+                    httpUtils.requestByMode(request, 0, new JsonCallback<String>() {
+                        @Override
+                        public void onSuccess(String object, Response response) {
+                            handleResponse(object, response);
+                        }
+
+                        public void handleResponse(String object, Response response) {
+                            //处理获取到的服务器数据
+                            handler.sendEmptyMessage(0);
+                        }
+
+                        @Override
+                        public void serverNoData(int type) {
+                            if (type == 0) {
+                                handler.sendEmptyMessage(0);
+                            } else {
+                                handler.sendEmptyMessage(1);
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Exception e) {
+                            handler.sendEmptyMessage(1);
+                        }
+                    });
+                }
+            });
+        } else {
+            MultipartBody body = builder.a();
+
+            //拼接请求
+            Request request = new Request.Builder()
+                    .a((Object) context)
+                    .a(url)  // 提交巡检图片的地址
+                    .a(body)
+                    .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
+                    .a();
+
+            //发送请求
+            httpUtils.requestByMode(request, 0, new JsonCallback<String>() {
+                @Override
+                public void onSuccess(String object, Response response) {
+                    handleResponse(object, response);
+                }
+
+                public void handleResponse(String object, Response response) {
+                    //处理获取到的服务器数据
+                    handler.sendEmptyMessage(0);
+                }
+
+                @Override
+                public void serverNoData(int type) {
+                    if (type == 0) {
+                        handler.sendEmptyMessage(0);
+                    } else {
+                        handler.sendEmptyMessage(1);
+                    }
+                }
+
+                @Override
+                public void onFailure(Exception e) {
+                    handler.sendEmptyMessage(1);
+                }
+            });
+
+        }
+
+
+    }
+
+    /*
+      提交预约
+       * */
+    public void submitBooking(final Handler handler, final HttpUtils httpUtils, final Context context,
+                              String orderId, String stationId, String dispatchId,
+                              final String url, String reportType, String bookTime,
+                              String remindTime, List<String> bitmapStr2s, String content) {
+
+        this.context = context;
+        final MultipartBody.Builder builder = new MultipartBody.Builder()
+                .a(MultipartBody.e)
+                .a("mobile", "Android")
+                .a("STATIONID", stationId)
+                .a("WORKORDER_ID", orderId)
+                .a("DISPATCH_ID", dispatchId)
+                .a("BOOK_REASON", reportType)
+                .a("BOOK_TIME", bookTime)
+                .a("BOOK_ALARMTIME", remindTime)
+                .a("content", content);
+        final OkHttpClient httpClient = new OkHttpClient();
+
+        //设置上传图片的MultipartBuilder
+        MultipartBody.Builder fileBody = new MultipartBody.Builder()
+                .a(MultipartBody.e);
+        if (bitmapStr2s != null && bitmapStr2s.size() > 0) {
+            //上传图片
+            for (String path:bitmapStr2s) {
+                File f = new File(path);
+                if (!f.getName().equals("")) {
+                    fileBody.a("pictures", f.getName(),
+                            RequestBody.a(MEDIA_TYPE_PNG, f));
+                }
+            }
+            MultipartBody body = fileBody.a();
+            Request request = new Request.Builder()
+                    .a(ApiUrls.imageUploadApiUrl)
+                    .a(body)
+                    .a();
+            // An upload failure is only logged; the booking is not submitted and the handler gets
+            // no message.
+            httpClient.a(request).a(new Callback() {
+                @Override
+                public void a(Call call, IOException e) {
+                    Log.i("info", "图片上传失败==");
+                }
+
+                @Override
+                public void a(Call call, Response response) throws IOException {
+                    String result = response.h().g();
+                    Log.i("info", "图片上传成功返回数据==" + result);
+                    List<String> imageList = new Gson().a(result, PictureBean.class).getPicUrls();
+                    StringBuilder s1 = new StringBuilder();
+                    for (int i = 0; i < imageList.size(); i++) {
+                        if (i == imageList.size() - 1) {
+                            s1.append(imageList.get(i));
+                        } else {
+                            s1.append(imageList.get(i)).append(",");
+                        }
+                    }
+                    builder.a("picUrl", s1.toString());
+
+                    MultipartBody body = builder.a();
+
+                    //拼接请求
+                    Request request = new Request.Builder()
+                            .a((Object) context)
+                            .a(url)
+                            .a(body)
+                            .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
+                            .a();
+
+                    //发送请求
+                    httpUtils.requestByMode(request, 0, new JsonCallback<String>() {
+                        @Override
+                        public void onSuccess(String object, Response response) {
+                            handleResponse(object, response);
+                        }
+
+                        // After an image upload, a successful booking reply sends no handler
+                        // message. Only the no-image branch sends message 0 on success.
+                        public void handleResponse(String object, Response response) {
+
+                        }
+
+                        @Override
+                        public void serverNoData(int type) {
+                            if (type == 0) {
+                                handler.sendEmptyMessage(0);
+                            } else {
+                                handler.sendEmptyMessage(1);
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Exception e) {
+                            handler.sendEmptyMessage(1);
+                        }
+                    });
+                }
+            });
+        } else {
+            MultipartBody body = builder.a();
+
+            //拼接请求
+            Request request = new Request.Builder()
+                    .a((Object) context)
+                    .a(url)
+                    .a(body)
+                    .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
+                    .a();
+
+            //发送请求
+            httpUtils.requestByMode(request, 0, new JsonCallback<String>() {
+                @Override
+                public void onSuccess(String object, Response response) {
+                    handleResponse(object, response);
+                }
+
+                public void handleResponse(String object, Response response) {
+                    //处理获取到的服务器数据
+                    handler.sendEmptyMessage(0);
+                }
+
+                @Override
+                public void serverNoData(int type) {
+                    if (type == 0) {
+                        handler.sendEmptyMessage(0);
+                    } else {
+                        handler.sendEmptyMessage(1);
+                    }
+                }
+
+                @Override
+                public void onFailure(Exception e) {
+                    handler.sendEmptyMessage(1);
+                }
+            });
+
+        }
+
+
+    }
+
+
+    /**
+     * 指派给其他人
+     *
+     * @param object 指派给的对象
+     */
+    public void assignWorkers(final Handler handler, final Context context,
+                              final String routeId, String dispatchId, String stationId,
+                              String url, ArrayList<SortModel> object, String content) {
+
+        this.context = context;
+        // Ids come from getRemark and names from getName, joined with commas in list order. A null
+        // or empty list sends two empty strings.
+        String names = "";
+        String ids = "";
+        if (object != null) {
+            // The first element starts each string, so neither string ever has a leading comma,
+            // e.g. ids "a,b,c".
+            boolean f = true;
+            for (SortModel userEnity : object) {
+                if (f) {
+                    ids = userEnity.getRemark();
+                    names = userEnity.getName();
+                    f = false;
+                } else {
+                    ids = ids + "," + userEnity.getRemark();  //id
+                    names = names + "," + userEnity.getName(); //名称
+                }
+
+            }
+        }
+
+
+        FormBody formBody = new FormBody.Builder()
+                .a("mobile", "Android")
+                .a("STATIONID", stationId)
+                .a("WORKORDER_ID", routeId)
+                .a("DISPATCH_ID", dispatchId)
+                .a("content", content)
+                .a("UserId", ids)
+                .a("UserName", names)
+                .a();
+
+        //拼接请求
+        Request request = new Request.Builder()
+                .a(this)
+                .a(url)
+                .a(formBody)
+                .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
+                .a();
+
+        //发送请求
+        HttpUtils.HttpUtilsBuilder.getInstance(context).build().requestByMode(request, 0, new JsonCallback<String>() {
+
+            @Override
+            public void onSuccess(String object, Response response) {
+                handleResponse(object, response);
+            }
+
+            // A reply with data sends no handler message; only serverNoData and onFailure report
+            // back.
+            public void handleResponse(String object, Response response) {
+
+            }
+
+            @Override
+            public void serverNoData(int type) {
+                if (type == 0) {
+                    handler.sendEmptyMessage(0);
+                } else {
+                    handler.sendEmptyMessage(1);
+                }
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                handler.sendEmptyMessage(1);
+            }
+        });
+    }
+
+
+    /*
+    * 派单
+    * */
+    public void dispatchWorker(final Context context, final Handler handler, String orderId, final String url,
+                               String workerId, String workerName, String stationId) {
+
+        this.context = context;
+        // The dialog is stored in a field, so the shown dialog is the one dismissed in every
+        // callback below. A second call before the reply replaces the field.
+        loadingDialog = loader.createDialog(context, "正在上传...");
+        loadingDialog.show();
+        FormBody formBody = new FormBody.Builder()
+                .a("mobile", "Android")
+                .a("STATIONID", stationId)
+                .a("WORKORDER_ID", orderId)
+                .a("DISPATCH_WORKERID", workerId)
+                .a("DISPATCH_WORKERNAME", workerName)
+                .a();
+
+        //拼接请求
+        Request request = new Request.Builder()
+                .a((Object) context)
+                .a(url)
+                .a(formBody)
+                .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
+                .a();
+
+        //发送请求
+        HttpUtils.HttpUtilsBuilder.getInstance(context).build().requestByMode(request, 0, new JsonCallback<String>() {
+
+            @Override
+            public void onSuccess(String object, Response response) {
+                handleResponse(object, response);
+            }
+
+            // Message 0 is sent before the dialog is dismissed.
+            public void handleResponse(String object, Response response) {
+                handler.sendEmptyMessage(0);
+                loadingDialog.dismiss();
+            }
+
+            @Override
+            public void serverNoData(int type) {
+                if (type == 0) {
+                    handler.sendEmptyMessage(0);
+                } else {
+                    handler.sendEmptyMessage(1);
+                }
+                loadingDialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                handler.sendEmptyMessage(1);
+                loadingDialog.dismiss();
+            }
+        });
+    }
+
+
+    public void assignWorker(final Context context, final Handler handler, String orderId, final String url,
+                             String workerId, String workerName, String stationId) {
+
+        this.context = context;
+        FormBody formBody = new FormBody.Builder()
+                .a("mobile", "Android")
+                .a("STATIONID", stationId)
+                .a("WORKORDER_ID", orderId)
+                .a("DISPATCH_WORKERID", workerId)
+                .a("DISPATCH_WORKERNAME", workerName)
+                .a();
+
+        //拼接请求
+        Request request = new Request.Builder()
+                .a((Object) context)
+                .a(url)
+                .a(formBody)
+                .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
+                .a();
+
+        //发送请求
+        HttpUtils.HttpUtilsBuilder.getInstance(context).build().requestByMode(request, 0, new JsonCallback<String>() {
+
+            @Override
+            public void onSuccess(String object, Response response) {
+                handleResponse(object, response);
+            }
+
+            // A reply with data sends no handler message.
+            public void handleResponse(String object, Response response) {
+
+            }
+
+            @Override
+            public void serverNoData(int type) {
+                // Type 0 sends message 5 instead of 0, so callers must treat 5 as this call's
+                // success.
+                if (type == 0) {
+                    handler.sendEmptyMessage(5);
+                } else {
+                    handler.sendEmptyMessage(1);
+                }
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                handler.sendEmptyMessage(1);
+            }
+        });
+    }
+
+    public void getWorkOrderDetail(final Handler handler, Context context, String routeId) {
+
+        this.context = context;
+        String url = ApiUrls.initWorkOrderInfoUrl;
+        FormBody formBody = new FormBody.Builder()
+                .a("mobile", "android")
+                .a("workorderId", routeId)
+                .a();
+
+        //拼接请求
+        Request request = new Request.Builder()
+                .a(this)
+                .a(url)
+                .a(formBody)
+                .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
+                .a();
+
+        //发送请求
+        HttpUtils.HttpUtilsBuilder.getInstance(context).build().requestByMode(request, 3, new JsonCallback<String>() {
+
+            @Override
+            public void onSuccess(String object, Response response) {
+                handleResponse(object, response);
+            }
+
+            // A reply with data is dropped with no handler message; only the no-data and failure
+            // paths report back.
+            public void handleResponse(String object, Response response) {
+            }
+
+            @Override
+            public void serverNoData(int type) {
+                if (type == 0) {
+                    handler.sendEmptyMessage(0);
+                } else {
+                    handler.sendEmptyMessage(1);
+                }
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                handler.sendEmptyMessage(1);
+            }
+        });
+    }
+
+    /**
+     * 确认完成
+     */
+    public void confirmWork(final Handler handler, Context context,
+                            String routeId, String dispatchId, String stationId) {
+
+        this.context = context;
+        // The dialog is created but never shown or dismissed in this method.
+        loadingDialog = loader.createDialog(context, "正在上传...");
+        String url = ApiUrls.goHomeUrl;
+        FormBody formBody = new FormBody.Builder()
+                .a("mobile", "Android")
+                .a("STATIONID", stationId)
+                .a("WORKORDER_ID", routeId)
+                .a("DISPATCH_ID", dispatchId)
+                .a();
+
+        //拼接请求
+        Request request = new Request.Builder()
+                .a(this)
+                .a(url)
+                .a(formBody)
+                .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
+                .a();
+
+        //发送请求
+        HttpUtils.HttpUtilsBuilder.getInstance(context).build().requestByMode(request, 0, new JsonCallback<String>() {
+
+            @Override
+            public void onSuccess(String object, Response response) {
+                handleResponse(object, response);
+            }
+
+            // A reply with data sends no handler message.
+            public void handleResponse(String object, Response response) {
+            }
+
+            @Override
+            public void serverNoData(int type) {
+                if (type == 0) {
+                    handler.sendEmptyMessage(0);
+                } else {
+                    handler.sendEmptyMessage(1);
+                }
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                handler.sendEmptyMessage(1);
+            }
+        });
+    }
+
+    /**
+     * 开始工单
+     */
+    public void startWork(final Handler handler, Context context,
+                          String routeId, String dispatchId, String stationId) {
+
+        this.context = context;
+        String url = ApiUrls.takingUrl;
+        FormBody formBody = new FormBody.Builder()
+                .a("mobile", "Android")
+                .a("STATIONID", stationId)
+                .a("WORKORDER_ID", routeId)
+                .a("DISPATCH_ID", dispatchId)
+                .a();
+
+        //拼接请求
+        Request request = new Request.Builder()
+                .a(this)
+                .a(url)
+                .a(formBody)
+                .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
+                .a();
+
+        //发送请求
+        HttpUtils.HttpUtilsBuilder.getInstance(context).build().requestByMode(request, 0, new JsonCallback<String>() {
+
+            @Override
+            public void onSuccess(String object, Response response) {
+                handleResponse(object, response);
+            }
+
+            // A reply with data sends no handler message.
+            public void handleResponse(String object, Response response) {
+            }
+
+            @Override
+            public void serverNoData(int type) {
+                if (type == 0) {
+                    handler.sendEmptyMessage(0);
+                } else {
+                    handler.sendEmptyMessage(1);
+                }
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                handler.sendEmptyMessage(1);
+            }
+        });
+    }
+
+
+    /**
+     * Submits the finish record. Assigned users are sent as comma-joined ids and names, and images
+     * are uploaded first when there are any.
+     */
+    public void uploadWorkFinish(final Handler handler, final HttpUtils httpUtils, final Context context,
+                                 final String routeId, String stationId, String dispatchId,
+                                 ArrayList<SortModel> listUsers, List<String> bitmapStrs, String content) {
+
+        this.context = context;
+        final String url = ApiUrls.saveFinishUrl;
+
+        // Null or empty listUsers sends empty ids and names. Otherwise the values are comma-joined
+        // with no leading comma.
+        String users = "";
+        String names = "";
+        if (listUsers != null && listUsers.size() > 0) {
+            boolean f = true;
+            for (SortModel userEnity : listUsers) {
+                if (f) {
+                    users = userEnity.getRemark();
+                    names = userEnity.getName();
+                    f = false;
+                } else {
+                    users = users + "," + userEnity.getRemark();
+                    names = names + "," + userEnity.getName();
+                }
+
+            }
+        }
+
+        // users：执行人Id  names：执行人Name
+        final MultipartBody.Builder builder = new MultipartBody.Builder()
+                .a(MultipartBody.e)
+                .a("mobile", "android")
+                .a("STATIONID", stationId)
+                .a("WORKORDER_ID", routeId)
+                .a("DISPATCH_ID", dispatchId)
+                .a("ids", users)
+                .a("names", names)
+                .a("content", content);
+        final OkHttpClient httpClient = new OkHttpClient();
+
+        //设置上传图片的MultipartBuilder
+        MultipartBody.Builder fileBody = new MultipartBody.Builder()
+                .a(MultipartBody.e);
+        if (bitmapStrs != null && bitmapStrs.size() > 0) {
+            //上传图片
+            Log.i("tag", "up==" + bitmapStrs.size());
+            for (String path:bitmapStrs) {
+                File f = new File(path);
+                if (!f.getName().equals("")) {
+                    fileBody.a("pictures", f.getName(),
+                            RequestBody.a(MEDIA_TYPE_PNG, f));
+                }
+            }
+            MultipartBody body = fileBody.a();
+            Request request = new Request.Builder()
+                    .a(ApiUrls.imageUploadApiUrl)
+                    .a(body)
+                    .a();
+            // An upload failure is only logged; the finish record is not submitted and the handler
+            // gets no message.
+            httpClient.a(request).a(new Callback() {
+                @Override
+                public void a(Call call, IOException e) {
+                    Log.i("info", "图片上传失败==");
+                }
+
+                @Override
+                public void a(Call call, Response response) throws IOException {
+                    String result = response.h().g();
+                    Log.i("info", "图片上传成功返回数据==" + result);
+                    List<String> imageList = new Gson().a(result, PictureBean.class).getPicUrls();
+                    StringBuilder s1 = new StringBuilder();
+                    for (int i = 0; i < imageList.size(); i++) {
+                        if (i == imageList.size() - 1) {
+                            s1.append(imageList.get(i));
+                        } else {
+                            s1.append(imageList.get(i)).append(",");
+                        }
+                    }
+                    builder.a("picUrl", s1.toString());
+
+                    MultipartBody body = builder.a();
+
+                    //拼接请求
+                    Request request = new Request.Builder()
+                            .a((Object) context)
+                            .a(url)
+                            .a(body)
+                            .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
+                            .a();
+
+                    //发送请求
+                    httpUtils.requestByMode(request, 0, new JsonCallback<String>() {
+                        @Override
+                        public void onSuccess(String object, Response response) {
+                            handleResponse(object, response);
+                        }
+
+                        public void handleResponse(String object, Response response) {
+                            //处理获取到的服务器数据
+                            Log.i("tag", "finish!!==" + object);
+                            handler.sendEmptyMessage(0);
+                        }
+
+                        @Override
+                        public void serverNoData(int type) {
+                            Log.i("tag", "finish!!=code=" + type);
+                            if (type == 0) {
+                                handler.sendEmptyMessage(0);
+                            } else {
+                                handler.sendEmptyMessage(1);
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Exception e) {
+                            Log.i("tag", "finish!!=33=" + e.toString());
+                            handler.sendEmptyMessage(1);
+                        }
+                    });
+
+                }
+            });
+        } else {
+            MultipartBody body = builder.a();
+
+            //拼接请求
+            Request request = new Request.Builder()
+                    .a((Object) context)
+                    .a(url)
+                    .a(body)
+                    .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
+                    .a();
+
+            //发送请求
+            httpUtils.requestByMode(request, 0, new JsonCallback<String>() {
+                @Override
+                public void onSuccess(String object, Response response) {
+                    handleResponse(object, response);
+                }
+
+                public void handleResponse(String object, Response response) {
+                    //处理获取到的服务器数据
+                    Log.i("tag", "finish!!==" + object);
+                    handler.sendEmptyMessage(0);
+                }
+
+                @Override
+                public void serverNoData(int type) {
+                    Log.i("tag", "finish!!====code=" + type);
+                    if (type == 0) {
+                        handler.sendEmptyMessage(0);
+                    } else {
+                        handler.sendEmptyMessage(1);
+                    }
+                }
+
+                @Override
+                public void onFailure(Exception e) {
+                    Log.i("tag", "finish!!=33=" + e.toString());
+                    handler.sendEmptyMessage(1);
+                }
+            });
+
+        }
+
+
+    }
+
+
+    /**
+     * Handler for this class's own toasts: 0 success, 1 connection failure, 4, 5 and 6
+     * string-resource toasts, 3 silent, and anything else the server-failure toast. It uses the
+     * context field, so a method that sets that field must run before it gets a message.
+     */
+    private Handler handler = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+
+            switch (msg.what) {
+                case 0:
+                    Toast.makeText(WorkOrderApi.this.context, "上传成功", Toast.LENGTH_SHORT)
+                            .show();
+                    break;
+                case 1:
+                    ToastUtils.showToast("连接失败，请重新连接");
+                    break;
+                case 4:
+                    Toast.makeText(WorkOrderApi.this.context, R.string.send_sucess, Toast.LENGTH_SHORT)
+                            .show();
+                    break;
+                case 5:
+                    Toast.makeText(WorkOrderApi.this.context, R.string.gohome_sucess, Toast.LENGTH_SHORT)
+                            .show();
+                    break;
+                case 6:
+                    Toast.makeText(WorkOrderApi.this.context, R.string.gohome_failed, Toast.LENGTH_SHORT)
+                            .show();
+                    break;
+                // Message 3 is deliberately silent.
+                case 3:
+                    break;
+                default:
+                    Toast.makeText(WorkOrderApi.this.context, R.string.server_failed, Toast.LENGTH_SHORT)
+                            .show();
+                    break;
+            }
+        }
+    };
+}

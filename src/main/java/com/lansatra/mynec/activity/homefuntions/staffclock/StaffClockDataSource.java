@@ -1,0 +1,146 @@
+package com.lansatra.mynec.activity.homefuntions.staffclock;
+
+import a.ab;
+import a.p;
+import a.z;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.lansatra.mynec.base.datasource.RequestManager;
+import com.lansatra.mynec.base.presenter.DataCallback;
+import com.lansatra.mynec.config.ApiUrls;
+import com.lansatra.mynec.config.PreferenceHelper;
+import com.lansatra.mynec.image.UrlParamHelper;
+import com.lansatra.mynec.network.HttpUtils;
+import com.lansatra.mynec.network.JsonCallback;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads shift info and submits clock updates; both responses deliver the first object of "arr0" to
+ * the callback.
+ */
+public class StaffClockDataSource implements RequestManager {
+
+    private HttpUtils httpClient;
+
+    @Override
+    public void requestData(HashMap<String, String> params,
+                            final DataCallback callback, Context context) {
+        // Falls back to the given default array when no station id is stored.
+        String statinId = PreferenceHelper.getString2(context, "stationId",
+                new String[]{""});
+        httpClient = HttpUtils.HttpUtilsBuilder.getInstance(context)
+                .build();
+        Log.i("tag", "118");
+        // First request posts stationId and mobile as a form body and ignores the params argument.
+        p formBody = new p.a_2()
+                .a("stationId", statinId)
+                .a("mobile", "android")
+                .a();
+        z request = new z.a_2()
+                .a(context)
+                .a(ApiUrls.findBanInfoUrl)
+                .a(formBody)
+                .b("Cookie",
+                        PreferenceHelper.getString2(context, "JSession"))
+                .a();
+
+        httpClient.requestByMode(request, 3,
+                new JsonCallback() {
+
+                    @Override
+                    public void onSuccess(Object o, ab response) {
+                        String result = (String) o;
+                        handleResponse(result, response);
+                    }
+
+                    public void handleResponse(String result, ab response) {
+                        JSONObject obj;
+                        try {
+                            // Parse errors are only printed; the callback then gets neither
+                            // success, no-data nor failure, so the caller may wait forever.
+                            obj = new JSONObject(result);
+                            JSONObject arr0 = obj.getJSONArray("arr0")
+                                    .getJSONObject(0);
+                            callback.onSuccess(arr0);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void serverNoData(int code) {
+                        callback.noData(code);
+                    }
+
+                    @Override
+                    public void onFailure(Exception e) {
+                        callback.onFailed();
+                    }
+
+                });
+    }
+
+    @Override
+    public void againRequest(HashMap<String, String> params,
+                             final DataCallback callback, Context context) {
+        httpClient = HttpUtils.HttpUtilsBuilder.getInstance(context)
+                .build();
+        // Second request sends params as URL query parameters instead of a form body.
+        Log.i("tag", "---111--"+ PreferenceHelper.getString2(context, "GPS"));
+        String url = UrlParamHelper.getInstance(context).buildUrl(
+                params, ApiUrls.updateClockInfoUrl);
+        z request = new z.a_2()
+                .a(context)
+                .a(url)
+                .b("Cookie",
+                        PreferenceHelper.getString2(context, "JSession"))
+                .a();
+
+        httpClient.requestByMode(request, 3,
+                new JsonCallback() {
+
+                    @Override
+                    public void onSuccess(Object o, ab response) {
+                        String r = (String) o;
+                        handleResponse(r, response);
+                    }
+
+                    public void handleResponse(String result, ab response) {
+                        Log.i("tag", "daka===" + result);
+                        JSONObject obj;
+                        try {
+                            obj = new JSONObject(result);
+                            JSONObject arr0 = obj.getJSONArray("arr0")
+                                    .getJSONObject(0);
+                            callback.onSuccess(arr0);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void serverNoData(int code) {
+                        callback.noData(code);
+                    }
+
+                    @Override
+                    public void onFailure(Exception e) {
+                        callback.onFailed();
+                    }
+
+                });
+    }
+
+    @Override
+    public void cancelRequest(Context context) {
+        // httpClient is set only by a request call, so cancelling before any request throws a
+        // NullPointerException.
+        httpClient.cancel(context);
+    }
+}

@@ -1,0 +1,6 @@
+package com.lansatra.mynec.activity.login.signin;
+
+import com.lansatra.mynec.activity.login.activity.LoginListener;
+
+public class DefaultLoginCallback implements LoginListener {
+}

@@ -1,0 +1,127 @@
+package com.lansatra.mynec.broadcast;
+
+import a.ab;
+import a.e;
+import a.f;
+import a.w;
+import a.z;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.util.Log;
+
+import com.lansatra.mynec.activity.homefuntions.daily_task.upload.OfflineSubmitter;
+import com.lansatra.mynec.activity.homefuntions.maintenance.cache.MaintenanceUploader;
+import com.lansatra.mynec.config.ApiUrls;
+import com.lansatra.mynec.config.PreferenceHelper;
+import com.lansatra.mynec.javaBean.DeviceStateBean;
+import com.lansatra.mynec.utils.NetworkUtils2;
+import com.lansatra.mynec.utils.ToastUtils;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * When the network connects, starts the offline upload, replays cached device state reports, then
+ * clears that cache. When it drops, it resets the upload flag and toasts.
+ */
+public class ConnectionChangeReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
+            if (NetworkUtils2.isNetworkConnected(context)) {
+                Log.i("info", "已连接网络");
+
+                OfflineSubmitter instance = OfflineSubmitter.getInstance(context);
+
+                // The static uploading flag keeps a second upload from starting while one runs.
+                // The disconnected branch clears it so the next connection retries.
+                if (!OfflineSubmitter.uploading) {
+                    OfflineSubmitter.getInstance(context).uploadAll(false);
+                }
+
+                //网络变化发送设备变化
+                final MaintenanceUploader uploader = MaintenanceUploader.getInstance(context);
+                Log.e("", "onReceive: " + MaintenanceUploader.isUploading);
+
+                List<DeviceStateBean> deviceStateBeans = DeviceStateBean.findAll(DeviceStateBean.class);
+                for (int i = 0; i < deviceStateBeans.size(); i++) {
+                    // Both type branches send the same report. Only a useState of "50" reports the
+                    // device on; any other value, null included, reports it off.
+                    if (deviceStateBeans.get(i).getType()==1){
+                        if ("50".equals(deviceStateBeans.get(i).getUseState())) {
+                            reportDeviceOn(deviceStateBeans.get(i).getDeviceId(), context);
+                        } else {
+                            reportDeviceOff(deviceStateBeans.get(i).getDeviceId(), context);
+                        }
+                    }else{
+                        if ("50".equals(deviceStateBeans.get(i).getUseState())) {
+                            reportDeviceOn(deviceStateBeans.get(i).getDeviceId(), context);
+                        } else {
+                            reportDeviceOff(deviceStateBeans.get(i).getDeviceId(), context);
+                        }
+                    }
+                }
+                // The cache is deleted once requests are queued, not once they succeed. A failed
+                // report is only logged and is not retried.
+                DeviceStateBean.deleteAll(DeviceStateBean.class);
+
+            } else {
+                OfflineSubmitter instance = OfflineSubmitter.getInstance(context);
+                // Writes the static flag through the instance.
+                instance.uploading = false;
+                ToastUtils.showToast("连接失败，请重新连接");
+
+            }
+        }
+    }
+
+    /**
+     * Sends deviceId as a query parameter with the cookie stored under "JSession". The response is
+     * only logged.
+     */
+    public void reportDeviceOn(int deviceId, Context context) {
+
+        new w().a(new z.a_2()
+                .a(ApiUrls.enableDeviceUrl + "?deviceIds=" + deviceId + "&mobile=android")
+                .b("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                .a())
+                .a(new f() {
+                    @Override
+                    public void a(e call, IOException e) {
+                        Log.i("info", "失败==");
+                    }
+
+                    @Override
+                    public void a(e call, ab response) throws IOException {
+                        Log.i("info", "成功返回数据==" + response.h().g());
+                    }
+                });
+    }
+
+    /**
+     * Same as reportDeviceOn but against the disable URL.
+     */
+    public void reportDeviceOff(int deviceId, Context context) {
+
+        new w().a(new z.a_2()
+                .a(ApiUrls.disableDeviceUrl + "?deviceIds=" + deviceId + "&mobile=android")
+                .b("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                .a())
+                .a(new f() {
+                    @Override
+                    public void a(e call, IOException e) {
+                        Log.i("info", "失败==");
+                    }
+
+                    @Override
+                    public void a(e call, ab response) throws IOException {
+                        Log.i("info", "成功返回数据==" + response.h().g());
+                    }
+                });
+    }
+}

@@ -1,0 +1,104 @@
+package com.lansatra.mynec.javaBean;
+
+import a.ab;
+import a.p;
+import a.z;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.lansatra.mynec.base.datasource.RequestManager;
+import com.lansatra.mynec.base.presenter.DataCallback;
+import com.lansatra.mynec.config.ApiUrls;
+import com.lansatra.mynec.config.PreferenceHelper;
+import com.lansatra.mynec.network.HttpUtils;
+import com.lansatra.mynec.network.JsonCallback;
+
+import java.util.HashMap;
+
+/***
+ * 员工打卡数据请求
+ */
+public class StaffModel implements RequestManager {
+    private HttpUtils okHttpUtils;
+
+    @Override
+    public void requestData(HashMap<String, String> params, final DataCallback presenter, final Context mContext) {
+
+        // The HTTP helper is rebuilt on every call, and cancelRequest uses the last one that was
+        // built.
+        okHttpUtils = HttpUtils.HttpUtilsBuilder.getInstance(mContext).build();
+        p body = new p.a_2().a("mobile", "android")
+                .a();
+        z request = new z.a_2().a(mContext).a(ApiUrls.findClockInfoUrl).a(body)
+                .b("Cookie", PreferenceHelper.getString2(mContext, "JSession")).a();
+        okHttpUtils.requestByMode(request, 3, new JsonCallback<StaffClockInfoBean>() {
+
+            @Override
+            public void onSuccess(StaffClockInfoBean bean, ab response) {
+
+                // Only the first entry of arr0 is used; an empty or missing list throws here
+                // before the presenter is told anything.
+                Log.i("tag", "daka111===" + bean.getArr0().get(0).isIsclock());
+                presenter.onSuccess(bean.getArr0().get(0));
+            }
+
+            @Override
+            public void serverNoData(int resultCode) {
+
+                // The server's result code is forwarded to the presenter unchanged.
+                presenter.noData(resultCode);
+            }
+
+            @Override
+            public void onFailure(Exception ex) {
+                presenter.onFailed();
+            }
+        });
+
+    }
+
+    @Override
+    public void againRequest(HashMap<String, String> params, final DataCallback presenter, final Context mContext) {
+
+        okHttpUtils = HttpUtils.HttpUtilsBuilder.getInstance(mContext).build();
+        // The GPS and stationId preference values are sent exactly as stored, with nothing checked
+        // or filled in when they are absent.
+        Log.i("tag", "---111--" + PreferenceHelper.getString2(mContext, "GPS"));
+        p body = new p.a_2().a("mobile", "android")
+                .a("station_id", PreferenceHelper.getString2(mContext, "stationId"))
+                .a("coordinate", PreferenceHelper.getString2(mContext, "GPS"))
+                .a();
+        z request = new z.a_2().a(mContext).a(ApiUrls.updateClockInfoUrl).a(body)
+                .b("Cookie", PreferenceHelper.getString2(mContext, "JSession")).a();
+        // A plain String response is passed to the presenter without being parsed.
+        okHttpUtils.requestByMode(request, 3, new JsonCallback<String>() {
+            @Override
+            public void onSuccess(String s, ab response) {
+                Log.i("tag", "daka===" + s);
+                presenter.onSuccess(s);
+            }
+
+            @Override
+            public void serverNoData(int resultCode) {
+                presenter.noData(resultCode);
+
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                presenter.onFailed();
+            }
+        });
+    }
+
+    @Override
+    public void cancelRequest(Context mContext) {
+
+        // This requires an earlier requestData or againRequest call, because okHttpUtils is still
+        // null before either runs.
+        okHttpUtils.cancel(mContext);
+    }
+
+
+}

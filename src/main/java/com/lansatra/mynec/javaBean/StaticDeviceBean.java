@@ -1,0 +1,7 @@
+package com.lansatra.mynec.javaBean;
+
+/**
+ * Has no fields, so every instance is empty.
+ */
+public class StaticDeviceBean {
+}

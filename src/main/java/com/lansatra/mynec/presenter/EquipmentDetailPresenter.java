@@ -1,0 +1,55 @@
+package com.lansatra.mynec.presenter;
+
+import android.content.Context;
+
+import com.lansatra.mynec.javaBean.EquipmentDetailBean;
+import com.lansatra.mynec.network.HttpUtils;
+import com.lansatra.mynec.request.EquipmentDetailLoader;
+import com.lansatra.mynec.request.EquipmentDetailLoaderImpl;
+import com.lansatra.mynec.request.EquipmentDetailReceiver;
+import com.lansatra.mynec.utils.ToastUtils;
+
+//设备信息查询实现类
+public class EquipmentDetailPresenter implements EquipmentDetailLoaderImpl.EquipmentDetailCallback {
+
+    /**
+     * Passes one device lookup to the loader and returns the record to the receiver. The caller
+     * owns the client it passes in.
+     */
+    private HttpUtils client;
+    private EquipmentDetailReceiver view;
+    private EquipmentDetailLoader model;
+    private Context context;
+    private String deviceId;
+    private String deviceCode;
+    private boolean useCache;
+
+    public EquipmentDetailPresenter(EquipmentDetailReceiver view, Context context,
+                                    String deviceId,HttpUtils client,String deviceCode,boolean useCache) {
+        this.view = view;
+        model = new EquipmentDetailLoaderImpl();
+        this.context = context;
+        this.deviceId = deviceId;
+        this.client = client;
+        this.deviceCode = deviceCode;
+        this.useCache = useCache;
+    }
+
+    public void loadDetail() {
+
+        model.loadEquipmentDetail(context, client,deviceId,deviceCode,this,useCache);
+    }
+
+
+    @Override
+    public void onDetailLoaded(EquipmentDetailBean.Arr0Bean arr0Bean) {
+        view.onDetailReceived(arr0Bean);
+    }
+
+    @Override
+    public void onFailed() {
+
+        // Failures are shown as a toast here and never reach the receiver.
+        ToastUtils.show("连接失败，请重新连接");
+    }
+}

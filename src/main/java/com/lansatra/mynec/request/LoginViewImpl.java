@@ -1,0 +1,11 @@
+package com.lansatra.mynec.request;
+
+import com.lansatra.mynec.activity.ActivityMarker;
+
+/**
+ * 登录界面的界面定制接口实现类
+ */
+
+public class LoginViewImpl implements ActivityMarker {
+
+}

@@ -1,0 +1,97 @@
+package com.lansatra.mynec.request;
+
+import a.ab;
+import a.p;
+import a.z;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.lansatra.mynec.base.datasource.RequestManager;
+import com.lansatra.mynec.base.presenter.DataCallback;
+import com.lansatra.mynec.config.ApiUrls;
+import com.lansatra.mynec.config.PreferenceHelper;
+import com.lansatra.mynec.network.HttpUtils;
+import com.lansatra.mynec.network.JsonCallback;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+//密码修改model层操作类
+public class PasswordChangeModel implements RequestManager {
+    private HttpUtils httpClient;
+
+    public PasswordChangeModel() {
+
+    }
+
+    @Override
+    public void requestData(HashMap<String, String> infos, final DataCallback callback, Context context) {
+        httpClient = HttpUtils.HttpUtilsBuilder.getInstance(context)
+                .build();
+        // Keys "old" and "new" are expected in infos; a missing key sends a null value.
+        String old = infos.get("old");
+        String now = infos.get("new");
+        p formBody = new p.a_2()
+                .a("mobile", "android")
+                .a("password", old)
+                .a("PASSWD", now)
+                .a();
+
+        z request = new z.a_2()
+                .a(context)
+                .a(ApiUrls.updatePasswordUrl)
+                .a(formBody)
+                .b("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
+                .a();
+        // Mode 0 delivers the raw body as a String, which is parsed below by hand.
+        httpClient.requestByMode(request, 0, new JsonCallback<String>() {
+            @Override
+            public void onSuccess(String body, ab response) {
+                handlePasswordResponse(body, response);
+            }
+
+            public void handlePasswordResponse(String response, ab response1) {
+                Log.i("info", "修改密码返回" + response);
+                try {
+                    JSONObject jb = new JSONObject(response);
+                    // Expects a body shaped like {"arr0":[{"code":n}]} and passes n to the
+                    // callback.
+                    JSONArray ja = jb.getJSONArray("arr0");
+                    JSONObject resultOb = ja.getJSONObject(0);
+                    int code = resultOb.getInt("code");
+                    callback.onSuccess(code);
+                    return;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void serverNoData(int code) {
+                callback.noData(code);
+            }
+
+            @Override
+            public void onFailure(Exception exception) {
+                callback.onFailed();
+            }
+        });
+
+    }
+
+    @Override
+    public void againRequest(HashMap<String, String> infos, DataCallback callback, Context context) {
+
+    }
+
+    @Override
+    public void cancelRequest(Context context) {
+        // httpClient is only set in requestData, so calling this before any request throws
+        // NullPointerException.
+        httpClient.cancel(context);
+    }
+}
