@@ -1,7 +1,7 @@
 package com.lansatra.mynec.activity;
 
-import a.ab;
-import a.z;
+import okhttp3.Response;
+import okhttp3.Request;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -109,15 +109,15 @@ public class BusyApproveActivity extends BaseActivity {
 
         // The request carries the stored session as a Cookie header; the argument 3 is passed
         // through to requestByMode as given.
-        httpUtils.requestByMode(new z.a_2().a(url).a(this).b("Cookie", session).a(), 3, new JsonCallback<CanApprovalBean>() {
+        httpUtils.requestByMode(new Request.Builder().url(url).tag(this).addHeader("Cookie", session).build(), 3, new JsonCallback<CanApprovalBean>() {
             @Override
-            public void onSuccess(CanApprovalBean canApprovalBean, ab response) {
+            public void onSuccess(CanApprovalBean canApprovalBean, Response response) {
                 fillApprovalInfo(canApprovalBean, response);
             }
 
             // Reads only the first entry of getArr0(); an empty list throws here, and the approver
             // fields are left unset.
-            private void fillApprovalInfo(CanApprovalBean canApprovalBean, ab response) {
+            private void fillApprovalInfo(CanApprovalBean canApprovalBean, Response response) {
                 Log.i("info", "具有审批资格的所有人员" + canApprovalBean);
                 //审批人名字
                 tv_approval_leader.setText(canApprovalBean.getArr0().get(0).getApprovalPersonNames());
@@ -174,12 +174,12 @@ public class BusyApproveActivity extends BaseActivity {
             return;
         }
         //提交申请信息
-        HttpModel.getInstance(this).submitApproval(handler, requestUser, requestTime, reason, approvalPersonIds, copyPersonIds + "", approvalType);
+        HttpModel.obtain(this).submitApproval(handler, requestUser, requestTime, reason, approvalPersonIds, copyPersonIds + "", approvalType);
         // The dialog is created lazily once and reused across submits; handler dismisses it on
         // every reply.
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog.createDialog(this);
-            loadingDialog.setLoadingText("请稍候...");
+            loadingDialog = LoadingDialog.create(this);
+            loadingDialog.setMessage("请稍候...");
         }
         loadingDialog.show();
     }

@@ -134,8 +134,8 @@ public class ChangePasswordActivity extends BaseActivity implements PageListener
                     // The loading dialog is created once and reused for every later submit, so
                     // each callback below can dismiss it unconditionally.
                     if (progressDialog == null) {
-                        progressDialog = LoadingDialog.createDialog(this);
-                        progressDialog.setLoadingText("正在修改...");
+                        progressDialog = LoadingDialog.create(this);
+                        progressDialog.setMessage("正在修改...");
                     }
                     progressDialog.show();
                     HashMap<String, String> params = new HashMap<>();

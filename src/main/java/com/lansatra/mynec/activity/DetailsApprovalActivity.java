@@ -117,7 +117,7 @@ public class DetailsApprovalActivity extends BaseActivity {
         }
         // The request is issued before the dialog exists; the reply reaches detailsHandler on the
         // main thread afterwards, which finds loadingDialog already created and dismisses it.
-        HttpModel.getInstance(this).queryApprovalDetails(detailsHandler, approvalId, this);
+        HttpModel.obtain(this).queryApprovalDetails(detailsHandler, approvalId, this);
         if (loadingDialog == null) {
             loadingDialog = LoadingDialog.create(this);
             loadingDialog.setMessage("loading...");
@@ -160,7 +160,7 @@ public class DetailsApprovalActivity extends BaseActivity {
             } else {
                 // approvalType comes from showDetails, so it is only set once a successful details
                 // reply has been shown.
-                HttpModel.getInstance(this).approveRequest(approvalHandler, this, approvalId, result, suggestion, approvalType);
+                HttpModel.obtain(this).approveRequest(approvalHandler, this, approvalId, result, suggestion, approvalType);
                 loadingDialog.show();
             }
         }

@@ -14,12 +14,13 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.lansatra.mynec.R;
+import com.lansatra.mynec.activity.login.activity.LoginView;
 import com.lansatra.mynec.base.BaseActivity;
 import com.lansatra.mynec.config.PreferenceHelper;
 import com.lansatra.mynec.network.HttpUtils;
 import com.lansatra.mynec.request.LoginPresenter;
 
-public class LoginActivity extends BaseActivity implements SelectionListener {
+public class LoginActivity extends BaseActivity implements LoginView {
 
     @Bind(R.id.et_login_username)
     EditText etLoginUsername;
@@ -90,17 +91,17 @@ public class LoginActivity extends BaseActivity implements SelectionListener {
     }
 
     @Override
-    public String getName() {
+    public String getUsername() {
         return etLoginUsername.getText().toString();
     }
 
     @Override
-    public String getId() {
+    public String getPassword() {
         return etLoginPassword.getText().toString();
     }
 
     @Override
-    public void onSelectionChanged() {
+    public void onLoginSuccess() {
         loginPresenter.uploadPhoneInfo(appVersion);
         btDoLogin.setClickable(false);
         saveLoginState(ckRememberPassword.isChecked());

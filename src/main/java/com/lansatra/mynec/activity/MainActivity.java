@@ -1,10 +1,10 @@
 package com.lansatra.mynec.activity;
 
-import a.ab;
-import a.e;
-import a.f;
-import a.w;
-import a.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.app.AlarmManager;
 import android.app.Dialog;
@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity implements UpdateView {
         scheduleCleanAlarm();
         // Registering here pairs with the unregister in onDestroy. onMessageEvent only receives
         // events while this activity is registered.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         PreferenceHelper.saveBoolean(this, "isLinked", true);
         ivLeftIconTitleBar.setImageResource(R.mipmap.menu_main_title_bar_icon); //设置标题栏左图标
 
@@ -349,14 +349,14 @@ public class MainActivity extends BaseActivity implements UpdateView {
             //显示头像
             if (!"".equals(arr0Bean.getHeadUrl())) {   //头像地址不为空
                 String path = ApiUrls.imageUploadUrl + arr0Bean.getHeadUrl(); //拼接图片路劲
-                Glide.a(this).a(path).a(R.mipmap.icon_head).a().a(ivLeftMenuHead);
+                Glide.with(this).load(path).placeholder(R.mipmap.icon_head).dontAnimate().into(ivLeftMenuHead);
             } else {
                 ivLeftMenuHead.setImageResource(R.mipmap.icon_head);
             }
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EmptyModel event) {
         presenter.checkVersion(1); //请求基础数据
     }
@@ -418,7 +418,7 @@ public class MainActivity extends BaseActivity implements UpdateView {
         // super.onDestroy() has already run by this point. The receiver, the EventBus subscription
         // and the pending presenter requests are released after it.
         unregisterReceiver(myReceiver);
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         presenter.cancelRequest(this);
     }
 
@@ -486,7 +486,7 @@ public class MainActivity extends BaseActivity implements UpdateView {
     //上传头像
     private void uploadHead(final Bitmap bitmap) {
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog.createDialog(this);
+            loadingDialog = LoadingDialog.create(this);
             loadingDialog.setMessage("正在上传头像，请稍后...");
         }
         loadingDialog.show();
@@ -590,29 +590,28 @@ public class MainActivity extends BaseActivity implements UpdateView {
         DataSupport.deleteAll(TaskCacheBean.class,"RTASK_ETIME <= ?",currentTime);
         final String stationId = PreferenceHelper.getString2(this, "stationId");
         final String userId = PreferenceHelper.getString2(this, "userNo");
-        w client = new w();          //创建发送网络请求的OKHttpClient
-        z request = new z
-                .a_2()                  //使用建造者模式设置请求
-                .a(ApiUrls.outTimeTaskByUserUrl + "?stationId=" + stationId + "&userId=" + userId + "&mobile=android")
-                .b("Cookie", PreferenceHelper.getString2(this, "JSession")).a();
+        OkHttpClient client = new OkHttpClient();          //创建发送网络请求的OKHttpClient
+        Request request = new Request.Builder()                  //使用建造者模式设置请求
+                .url(ApiUrls.outTimeTaskByUserUrl + "?stationId=" + stationId + "&userId=" + userId + "&mobile=android")
+                .addHeader("Cookie", PreferenceHelper.getString2(this, "JSession")).build();
         //发送网络请求
-        e call = client.a(request);
-        call.a(new f() {
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.i("info", "失败==");
             }
 
             @Override
-            public void a(e call, ab response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // The body is read once into a string. An HTML reply, such as an error page, is
                 // skipped with no counts changed.
-                String result = response.h().g();
+                String result = response.body().string();
 
                 if (!result.contains("<html>")) {
                     Log.e("====", "成功返回数据==" + result);
-                    com.a.a.e gson = new com.a.a.e();
-                    AbnormalTaskBean abnormalTaskBean = gson.a(result, AbnormalTaskBean.class);
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    AbnormalTaskBean abnormalTaskBean = gson.fromJson(result, AbnormalTaskBean.class);
                     List<AbnormalTaskBean.DataBean> abnormalTasks = abnormalTaskBean.getData();
                     if (abnormalTasks == null || abnormalTasks.size() == 0)
                         return;
@@ -750,17 +749,16 @@ public class MainActivity extends BaseActivity implements UpdateView {
         String url = ApiUrls.exceptionDevicesUrl + "?mobile=android"
                 + "&userId=" + userId
                 + "&stationId=" + stationId;
-        z httpRequest = new z
-                .a_2()
-                .a(this)
-                .a(url)
-                .b("Cookie", PreferenceHelper.getString2(MainActivity.this, "JSession"))
-                .a();
+        Request httpRequest = new Request.Builder()
+                .tag(this)
+                .url(url)
+                .addHeader("Cookie", PreferenceHelper.getString2(MainActivity.this, "JSession"))
+                .build();
         // This callback runs this activity's database writes and EventBus post. The thread is
         // decided by HttpUtils mode 3.
-        httpUtils.requestByMode(httpRequest, 3, new JsonCallback() {
+        httpUtils.requestByMode(httpRequest, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(Object json, ab response) {
+            public void onSuccess(String json, Response response) {
                 parseDeviceResponse((String) json, response);
             }
             /**
@@ -768,14 +766,14 @@ public class MainActivity extends BaseActivity implements UpdateView {
              * @param json 请求返回数据
              * @param response 请求getResponse对象
              */
-            public void parseDeviceResponse(String json, ab response) {
+            public void parseDeviceResponse(String json, Response response) {
                 // 过滤无效字符
                 json = json.replaceAll("\r|\n", "");
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     String data = jsonObject.getString("arr0");
-                    List<ExceptionDeviceBean> devices = (List<ExceptionDeviceBean>) JsonUtils.fromJson(data, new com.a.a.c.a_2<List<ExceptionDeviceBean>>() {
-                    }.b());
+                    List<ExceptionDeviceBean> devices = (List<ExceptionDeviceBean>) JsonUtils.fromJson(data, new com.google.gson.reflect.TypeToken<List<ExceptionDeviceBean>>() {
+                    }.getType());
                     List<ExceptionDeviceBean> abnormalDevices = new ArrayList<>();
                     for (ExceptionDeviceBean bean : devices) {
                         // A device counts as abnormal only when its workorderId is exactly "-1".
@@ -799,7 +797,7 @@ public class MainActivity extends BaseActivity implements UpdateView {
                         AbnormalCountBean.update(AbnormalCountBean.class, values, abnormalCountBean.getId());
                     }
                     /*发布事件*/
-                    EventBus.a().c(new StringPair(stationName, stationId));
+                    EventBus.getDefault().post(new StringPair(stationName, stationId));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -149,7 +149,7 @@ public class NoticeDetailActivity extends BaseActivity implements PageListener {
                 super.onPageStarted(view, url, favicon);
                 if (loadingDialog == null) {
                     loadingDialog = LoadingDialog.create(NoticeDetailActivity.this);
-                    loadingDialog.setLoadingText("正在加载");
+                    loadingDialog.setMessage("正在加载");
                 }
                 loadingDialog.show();
             }
@@ -175,7 +175,7 @@ public class NoticeDetailActivity extends BaseActivity implements PageListener {
         downloadDialog.setButton("关闭", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                HttpModel.getInstance(NoticeDetailActivity.this).init(NoticeDetailActivity.this);
+                HttpModel.obtain(NoticeDetailActivity.this).init(NoticeDetailActivity.this);
                 downloadDialog.dismiss();
             }
         });
@@ -209,7 +209,7 @@ public class NoticeDetailActivity extends BaseActivity implements PageListener {
     }
 
     public void downloadFile(String path, String fileName) {
-        HttpModel.getInstance(this).downloadFile(downloadHandler, this, fileName, path);
+        HttpModel.obtain(this).downloadFile(downloadHandler, this, fileName, path);
         showDownloadDialog();
     }
 

@@ -23,7 +23,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.lansatra.mynec.R;
-import com.lansatra.mynec.adapter.PhotoGridAdapter;
+import com.lansatra.mynec.activity.homefuntions.daily_task.adapter.PhotoGridAdapter;
 
 import java.io.File;
 import java.util.ArrayList;

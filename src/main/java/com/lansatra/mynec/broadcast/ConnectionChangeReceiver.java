@@ -1,10 +1,10 @@
 package com.lansatra.mynec.broadcast;
 
-import a.ab;
-import a.e;
-import a.f;
-import a.w;
-import a.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -86,19 +86,19 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
      */
     public void reportDeviceOn(int deviceId, Context context) {
 
-        new w().a(new z.a_2()
-                .a(ApiUrls.enableDeviceUrl + "?deviceIds=" + deviceId + "&mobile=android")
-                .b("Cookie", PreferenceHelper.getString2(context, "JSession"))
-                .a())
-                .a(new f() {
+        new OkHttpClient().newCall(new Request.Builder()
+                .url(ApiUrls.enableDeviceUrl + "?deviceIds=" + deviceId + "&mobile=android")
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                .build())
+                .enqueue(new Callback() {
                     @Override
-                    public void a(e call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         Log.i("info", "失败==");
                     }
 
                     @Override
-                    public void a(e call, ab response) throws IOException {
-                        Log.i("info", "成功返回数据==" + response.h().g());
+                    public void onResponse(Call call, Response response) throws IOException {
+                        Log.i("info", "成功返回数据==" + response.body().string());
                     }
                 });
     }
@@ -108,19 +108,19 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
      */
     public void reportDeviceOff(int deviceId, Context context) {
 
-        new w().a(new z.a_2()
-                .a(ApiUrls.disableDeviceUrl + "?deviceIds=" + deviceId + "&mobile=android")
-                .b("Cookie", PreferenceHelper.getString2(context, "JSession"))
-                .a())
-                .a(new f() {
+        new OkHttpClient().newCall(new Request.Builder()
+                .url(ApiUrls.disableDeviceUrl + "?deviceIds=" + deviceId + "&mobile=android")
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                .build())
+                .enqueue(new Callback() {
                     @Override
-                    public void a(e call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         Log.i("info", "失败==");
                     }
 
                     @Override
-                    public void a(e call, ab response) throws IOException {
-                        Log.i("info", "成功返回数据==" + response.h().g());
+                    public void onResponse(Call call, Response response) throws IOException {
+                        Log.i("info", "成功返回数据==" + response.body().string());
                     }
                 });
     }

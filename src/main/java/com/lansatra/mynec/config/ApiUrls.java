@@ -5,8 +5,9 @@ package com.lansatra.mynec.config;
  */
 
 public class ApiUrls {
-     public static String baseUrl = "http://www.service.example";
-     public static String imageBaseUrl = "http://images.service.example";
+     // The server addresses can be set with the system properties mynec.baseUrl and mynec.imageBaseUrl.
+     public static String baseUrl = System.getProperty("mynec.baseUrl", "http://www.service.example");
+     public static String imageBaseUrl = System.getProperty("mynec.imageBaseUrl", "http://images.service.example");
      public static String dataBaseUrl = imageBaseUrl + "/data/";
     public static final String attachmentUploadUrl = (baseUrl + "/uploadFiles/uploadAtt/");
     public static final String imageUploadUrl = (baseUrl + "/uploadFiles/uploadImgs/");

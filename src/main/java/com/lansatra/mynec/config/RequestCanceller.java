@@ -1,6 +1,6 @@
 package com.lansatra.mynec.config;
 
-import a.e;
+import okhttp3.Call;
 
 import com.lansatra.mynec.network.HttpUtils;
 
@@ -14,14 +14,14 @@ public class RequestCanceller {
      * @param object 请求所关联的对象，如Activity或Fragment
      */
     public static void cancelMatching(Object object,HttpUtils httpUtils){
-        for (e call:httpUtils.getClient().t().b()) {
-            if (object.equals(call.a().e())){
-                call.b();
+        for (Call call:httpUtils.getClient().dispatcher().queuedCalls()) {
+            if (object.equals(call.request().tag())){
+                call.cancel();
             }
         }
-        for (e call:httpUtils.getClient().t().c()) {
-            if (object.equals(call.a().e())){
-                call.b();
+        for (Call call:httpUtils.getClient().dispatcher().runningCalls()) {
+            if (object.equals(call.request().tag())){
+                call.cancel();
             }
         }
     }

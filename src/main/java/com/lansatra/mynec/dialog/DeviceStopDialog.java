@@ -1,10 +1,10 @@
 package com.lansatra.mynec.dialog;
 
-import a.ab;
-import a.e;
-import a.f;
-import a.w;
-import a.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -262,12 +262,12 @@ public class DeviceStopDialog extends Dialog {
                     meterRuleChildBean.delete();//删原表
                 }
                 markAddressFinished(device);
-                if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
+                if (NetworkUtils.getInstance(context).isConnected()) {
                     OfflineSubmitter.getInstance(context);
                     // uploading is a static flag on OfflineSubmitter; while a submission is
                     // running, a second upload is not started.
                     if (!OfflineSubmitter.uploading) {
-                        OfflineSubmitter.getInstance(context).uploadStandards(true);
+                        OfflineSubmitter.getInstance(context).uploadAll(true);
                     }
 
                     // When stopping a device this calls the start endpoint, and
@@ -314,7 +314,7 @@ public class DeviceStopDialog extends Dialog {
 
                 markAddressUnfinished(device);
 
-                if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
+                if (NetworkUtils.getInstance(context).isConnected()) {
                     requestStopDevice(device.getDEVICE_ID());
                 } else {
                     //无网络时将 设备当前状态 加入到数据库
@@ -706,23 +706,23 @@ public class DeviceStopDialog extends Dialog {
      * logged, and failure is not retried or recorded as an offline state.
      */
     public void requestStopDevice(final int deviceId) {
-        w client = new w();
-        z request = new z.a_2()
-                .a(ApiUrls.STOP_DEVICE_URL + "?deviceIds=" + deviceId + "&mobile=android")
-                .b("Cookie", PreferenceHelper.getString2(context, "JSession"))
-                .a();
-        e call = client.a(request);
-        call.a(new f() {
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder()
+                .url(ApiUrls.STOP_DEVICE_URL + "?deviceIds=" + deviceId + "&mobile=android")
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                .build();
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.i("info", "失败==");
 
             }
 
             @Override
-            public void a(e call, ab response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // The response body is read on the callback thread; the value is only logged.
-                String jsonStr = response.h().g();
+                String jsonStr = response.body().string();
                 Log.i("info", "成功返回数据==" + jsonStr);
             }
         });
@@ -730,22 +730,22 @@ public class DeviceStopDialog extends Dialog {
     }
 
     public void requestStartDevice(final int deviceId) {
-        w client = new w();
-        z request = new z.a_2().a(ApiUrls.START_DEVICE_URL + "?deviceIds=" + deviceId + "&mobile=android")
-                .b("Cookie", PreferenceHelper.getString2(context, "JSession"))
-                .a();
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder().url(ApiUrls.START_DEVICE_URL + "?deviceIds=" + deviceId + "&mobile=android")
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                .build();
 
-        e call = client.a(request);
-        call.a(new f() {
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.i("info", "失败==");
 
             }
 
             @Override
-            public void a(e call, ab response) throws IOException {
-                String jsonStr = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String jsonStr = response.body().string();
                 Log.i("info", "成功返回数据==" + jsonStr);
             }
         });

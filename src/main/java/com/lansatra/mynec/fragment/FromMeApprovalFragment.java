@@ -74,7 +74,7 @@ public class FromMeApprovalFragment extends BaseFragment implements ApprovalList
         });
         lvFromMeApproval.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 开始下拉刷新
                 pageIndex = 1;
                 presenter.load();
@@ -82,7 +82,7 @@ public class FromMeApprovalFragment extends BaseFragment implements ApprovalList
             }
             
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 开始上拉刷新
                 presenter.loadPage("1", ++pageIndex);
             }
@@ -98,7 +98,7 @@ public class FromMeApprovalFragment extends BaseFragment implements ApprovalList
         // After a reload started from the list, the old rows are cleared so the new result
         // replaces them instead of being added after them.
         if (refreshing) {
-            lvFromMeApproval.j();
+            lvFromMeApproval.onRefreshComplete();
             approvalList.clear();
         }
         // 判断审批页面是否在刷新
@@ -134,7 +134,7 @@ public class FromMeApprovalFragment extends BaseFragment implements ApprovalList
         } else {
             Toast.makeText(getActivity(), R.string.refresh_failed, Toast.LENGTH_SHORT).show();
         }
-        lvFromMeApproval.j();
+        lvFromMeApproval.onRefreshComplete();
     }
     
     /**
@@ -159,6 +159,6 @@ public class FromMeApprovalFragment extends BaseFragment implements ApprovalList
             pageIndex--;
             Toast.makeText(getActivity(), R.string.load_more_failed, Toast.LENGTH_SHORT).show();
         }
-        lvFromMeApproval.j();
+        lvFromMeApproval.onRefreshComplete();
     }
 }

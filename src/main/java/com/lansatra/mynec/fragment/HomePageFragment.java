@@ -200,7 +200,7 @@ public class HomePageFragment extends BaseFragment implements PageListener {
                 //表示刷新
                 presenter.requestData(requestParams, 8);
                 // Ends the refresh animation right away, not when the request returns.
-                svHomePage.j();
+                svHomePage.onRefreshComplete();
             }
         });
 

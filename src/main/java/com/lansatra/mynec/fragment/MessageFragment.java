@@ -1,7 +1,7 @@
 package com.lansatra.mynec.fragment;
 
-import a.ab;
-import a.z;
+import okhttp3.Response;
+import okhttp3.Request;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,7 +26,7 @@ import com.lansatra.mynec.config.PreferenceHelper;
 import com.lansatra.mynec.http.HttpCallback;
 import com.lansatra.mynec.network.HttpUtils;
 import com.lansatra.mynec.javaBean.MessageBean;
-import com.lansatra.mynec.util.ToastUtil;
+import com.lansatra.mynec.image.ToastUtils;
 import com.lansatra.mynec.util.UrlUtil;
 
 import java.util.ArrayList;
@@ -150,15 +150,15 @@ public class MessageFragment extends BaseFragment {
      * Requests one page using the current "page" value and merges the result into messages.
      */
     public void loadMessages(HashMap<String, String> params) {
-        HttpUtils httpUtils = HttpUtils.Builder.with(getActivity()).build();
+        HttpUtils httpUtils = HttpUtils.HttpUtilsBuilder.getInstance(getActivity()).build();
         String url = UrlUtil.getInstance(getActivity()).buildUrl(params, ApiConfig.MESSAGE_LIST_URL);
         // The stored session cookie is attached so the server accepts the request.
-        z request = new z.a_2().a(getActivity())
-                .a(url).b("Cookie", PreferenceHelper.getString2(getActivity(), "JSession", new String[0]))
-                .a();
+        Request request = new Request.Builder().tag(getActivity())
+                .url(url).addHeader("Cookie", PreferenceHelper.getString2(getActivity(), "JSession", new String[0]))
+                .build();
         httpUtils.requestByMode(request, 3, new HttpCallback<MessageBean>() {
             @Override
-            public void onSuccess(MessageBean result, ab response) {
+            public void onSuccess(MessageBean result, Response response) {
                 listView.onRefreshComplete();
                 // A refresh clears the old items only after new data arrives. On failure, the
                 // previous list stays visible.
@@ -177,7 +177,7 @@ public class MessageFragment extends BaseFragment {
 
             @Override
             public void serverNoData(int statusCode) {
-                ToastUtil.show(getActivity(), "已加载完毕");
+                ToastUtils.showToast(getActivity(), "已加载完毕");
                 listView.onRefreshComplete();
             }
         });

@@ -47,7 +47,7 @@ public class OneVpFragment extends BaseFragment implements DataView {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_date_vp_one:
-                datePicker.d();
+                datePicker.show();
                 break;
         }
 
@@ -79,8 +79,8 @@ public class OneVpFragment extends BaseFragment implements DataView {
     private void setupDatePicker() {
         datePicker = new TimePickerView(getContext(), TimePickerView.Type.YEAR_MONTH_DAY);
         datePicker.setTime(new Date());
-        datePicker.a(false);
-        datePicker.b(true);
+        datePicker.setCyclic(false);
+        datePicker.setCancelable(true);
         datePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {

@@ -89,13 +89,13 @@ public class RoutOperaFragment extends BaseFragment implements PageListener {
                         .show();
             }
         } else {
-            ToastUtils.show("连接失败，请重新连接");
+            ToastUtils.showToast("连接失败，请重新连接");
         }
     }
 
     @Override
     public void onFailed() {
-        ToastUtils.show("连接失败，请重新连接");
+        ToastUtils.showToast("连接失败，请重新连接");
     }
 
     private void requestRecords() {

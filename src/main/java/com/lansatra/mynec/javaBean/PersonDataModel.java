@@ -1,8 +1,8 @@
 package com.lansatra.mynec.javaBean;
 
-import a.ab;
-import a.p;
-import a.z;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import android.content.Context;
 import android.util.Log;
@@ -41,18 +41,18 @@ public class PersonDataModel implements RequestManager{
         // With no stored session, whatever getString2 returns for a missing key is sent as the
         // cookie.
         final String JSession = PreferenceHelper.getString2(context, "JSession", new String[0]);
-        final z httpRequest = new z.a_2()
-                .a(context)
-                .a(route)
-                .b("Cookie", JSession)
-                .a();
+        final Request httpRequest = new Request.Builder()
+                .tag(context)
+                .url(route)
+                .addHeader("Cookie", JSession)
+                .build();
 
         // Mode 0 here and mode 3 in againRequest are passed to requestByMode unchanged. Only the
         // arr0 list of the response goes on to the callback.
         okHttpUtils.requestByMode(httpRequest, 0, new JsonCallback<PersonDataBean>() {
 
             @Override public void onSuccess(PersonDataBean bean,
-                                            ab response) {
+                                            Response response) {
                 // Logs the whole bean under the tag "tag".
                 Log.i("tag", "s1="+bean);
                 callback.onSuccess(bean.getArr0());
@@ -80,22 +80,22 @@ public class PersonDataModel implements RequestManager{
         String tel = map.get("tel");
         String phone = map.get("phone");
         String email = map.get("email");
-        p formBody = new p.a_2()
-                .a("mobile", "android")
-                .a("PHONE", tel)
-                .a("MOBILE", phone)
-                .a("EMAIL", email)
-                .a();
-        final z httpRequest = new z.a_2()
-                .a(context)
-                .a(ApiUrls.updateUserInfoUrl)
-                .a(formBody)
-                .b("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("mobile", "android")
+                .add("PHONE", tel)
+                .add("MOBILE", phone)
+                .add("EMAIL", email)
+                .build();
+        final Request httpRequest = new Request.Builder()
+                .tag(context)
+                .url(ApiUrls.updateUserInfoUrl)
+                .post(formBody)
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
+                .build();
         okHttpUtils.requestByMode(httpRequest, 3, new JsonCallback<PersonDataBean>() {
 
             @Override public void onSuccess(PersonDataBean bean,
-                                            ab response) {
+                                            Response response) {
                 callback.onSuccess(bean.getArr0());
             }
             @Override

@@ -13,7 +13,6 @@ import com.lansatra.mynec.R;
 import com.lansatra.mynec.base.BaseActivity;
 import com.lansatra.mynec.base.callback.PageListener;
 import com.lansatra.mynec.image.ToastUtils;
-import com.lansatra.mynec.utils.ToastHelper;
 import com.lansatra.mynec.view.LoadingDialog;
 
 import java.util.HashMap;
@@ -167,7 +166,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         // Every registered view, including the back icon in the title bar, only shows this
         // message; nothing is edited and nothing is closed here.
-        ToastHelper.showMessage("修改个人资料请联系工作人员！");
+        com.lansatra.mynec.utils.ToastUtils.showToast("修改个人资料请联系工作人员！");
     }
 
     /**

@@ -107,7 +107,7 @@ public class PersonInfoUpdateActivity extends BaseActivity implements View.OnCli
                 if (checkInput()) {
                     // The dialog is built once and reused for later submits on this screen.
                     if(dialog==null){
-                        dialog=LoadingDialog.newInstance(this);
+                        dialog=LoadingDialog.create(this);
                         dialog.setMessage("正在修改...");
                     }
                     dialog.show();

@@ -1,8 +1,8 @@
 package com.lansatra.mynec.javaBean;
 
-import a.ab;
-import a.p;
-import a.z;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import android.content.Context;
 import android.util.Log;
@@ -28,14 +28,14 @@ public class StaffModel implements RequestManager {
         // The HTTP helper is rebuilt on every call, and cancelRequest uses the last one that was
         // built.
         okHttpUtils = HttpUtils.HttpUtilsBuilder.getInstance(mContext).build();
-        p body = new p.a_2().a("mobile", "android")
-                .a();
-        z request = new z.a_2().a(mContext).a(ApiUrls.findClockInfoUrl).a(body)
-                .b("Cookie", PreferenceHelper.getString2(mContext, "JSession")).a();
+        FormBody body = new FormBody.Builder().add("mobile", "android")
+                .build();
+        Request request = new Request.Builder().tag(mContext).url(ApiUrls.findClockInfoUrl).post(body)
+                .addHeader("Cookie", PreferenceHelper.getString2(mContext, "JSession")).build();
         okHttpUtils.requestByMode(request, 3, new JsonCallback<StaffClockInfoBean>() {
 
             @Override
-            public void onSuccess(StaffClockInfoBean bean, ab response) {
+            public void onSuccess(StaffClockInfoBean bean, Response response) {
 
                 // Only the first entry of arr0 is used; an empty or missing list throws here
                 // before the presenter is told anything.
@@ -65,16 +65,16 @@ public class StaffModel implements RequestManager {
         // The GPS and stationId preference values are sent exactly as stored, with nothing checked
         // or filled in when they are absent.
         Log.i("tag", "---111--" + PreferenceHelper.getString2(mContext, "GPS"));
-        p body = new p.a_2().a("mobile", "android")
-                .a("station_id", PreferenceHelper.getString2(mContext, "stationId"))
-                .a("coordinate", PreferenceHelper.getString2(mContext, "GPS"))
-                .a();
-        z request = new z.a_2().a(mContext).a(ApiUrls.updateClockInfoUrl).a(body)
-                .b("Cookie", PreferenceHelper.getString2(mContext, "JSession")).a();
+        FormBody body = new FormBody.Builder().add("mobile", "android")
+                .add("station_id", PreferenceHelper.getString2(mContext, "stationId"))
+                .add("coordinate", PreferenceHelper.getString2(mContext, "GPS"))
+                .build();
+        Request request = new Request.Builder().tag(mContext).url(ApiUrls.updateClockInfoUrl).post(body)
+                .addHeader("Cookie", PreferenceHelper.getString2(mContext, "JSession")).build();
         // A plain String response is passed to the presenter without being parsed.
         okHttpUtils.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(String s, ab response) {
+            public void onSuccess(String s, Response response) {
                 Log.i("tag", "daka===" + s);
                 presenter.onSuccess(s);
             }

@@ -1,7 +1,7 @@
 package com.lansatra.mynec.network;
 
-import a.ab;
-import a.e;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import java.io.IOException;
 
@@ -11,17 +11,17 @@ class HttpCache$1 extends ResponseCallback {
     HttpCache val$httpCache;
 
     @Override
-    public void a(e call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         if (val$callback != null) {
             val$callback.onFailure(call, e);
         }
     }
 
     @Override
-    public void a(e call, ab response) {
+    public void onResponse(Call call, Response response) {
         // A null response yields no callback at all, neither success nor failure.
         if (val$callback != null && response != null) {
-            val$callback.onSuccess(call, val$httpCache.gson.a(response.h().f(), val$callback.getResponseType()));
+            val$callback.onSuccess(call, val$httpCache.gson.fromJson(response.body().charStream(), val$callback.getResponseType()));
         }
     }
 }

@@ -1,20 +1,20 @@
 package com.lansatra.mynec.network;
 
-import a.aa;
-import a.ab;
-import a.c;
-import a.e;
-import a.t;
-import a.u;
-import a.v;
-import a.w;
-import a.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Cache;
+import okhttp3.Call;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.content.Context;
 
-import b.d;
-import b.k;
-import b.n;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,11 +27,11 @@ import java.util.concurrent.TimeUnit;
 public class HttpCache {
 
     private boolean retryOnFailure = true;
-    private w client = null;
+    private OkHttpClient client = null;
     private int retryCount = 3;
-    private u cookieJar = v.e;
+    private MediaType cookieJar = MultipartBody.FORM;
     private GzipRequestInterceptor gzipInterceptor = new GzipRequestInterceptor();
-    com.a.a.e gson;
+    com.google.gson.Gson gson;
 
     private HttpCache() {
 
@@ -42,37 +42,37 @@ public class HttpCache {
      * that case.
      */
     private HttpCache(Context context, int cacheSize, File cacheFile,
-                      int retryCount, List<t> interceptors,
-                      List<t> networkInterceptors, boolean gzipEnabled, long timeout, boolean retryOnFailure) {
-        w.a_2 builder = new w.a_2();
+                      int retryCount, List<Interceptor> interceptors,
+                      List<Interceptor> networkInterceptors, boolean gzipEnabled, long timeout, boolean retryOnFailure) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         this.retryOnFailure = retryOnFailure;
 
         this.retryCount = retryCount;
-        gson = new com.a.a.e();
+        gson = new com.google.gson.Gson();
 
         if (cacheFile != null) {
-            builder.a(new c(cacheFile, cacheSize));
+            builder.cache(new Cache(cacheFile, cacheSize));
         } else {
-            builder.a(new c(context.getCacheDir(), cacheSize));
+            builder.cache(new Cache(context.getCacheDir(), cacheSize));
         }
         // The contains check compares against the field instance while a fresh interceptor is
         // added, so the check never matches and only prevents nothing; gzip is added once per
         // construction.
         if (gzipEnabled) {
-            if (!builder.a().contains(gzipInterceptor)) {
-                builder.a(new GzipRequestInterceptor());
+            if (!builder.networkInterceptors().contains(gzipInterceptor)) {
+                builder.addNetworkInterceptor(new GzipRequestInterceptor());
             }
         }
         if (interceptors != null && !interceptors.isEmpty()) {
-            builder.b().addAll(interceptors);
+            builder.interceptors().addAll(interceptors);
         }
         if (networkInterceptors != null && !networkInterceptors.isEmpty()) {
-            builder.a().addAll(networkInterceptors);
+            builder.networkInterceptors().addAll(networkInterceptors);
         }
         // A single timeout, in milliseconds, applied through the builder.
-        builder.a(timeout, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(timeout, TimeUnit.MILLISECONDS);
 
-        client = builder.c();
+        client = builder.build();
 
 
     }
@@ -82,15 +82,21 @@ public class HttpCache {
      * are non-null. If the callback itself throws IOException, its failure overload runs and
      * onFinish still follows.
      */
-    private void executeSync(z request, ResponseCallback callback) {
-        final ab response = client.g().a(request);
+    private void executeSync(Request request, ResponseCallback callback) {
+        final Response response;
+        try {
+            response = client.newCall(request).execute();
+        } catch (IOException e) {
+            if (callback != null) callback.onFailure(null, e);
+            return;
+        }
         if (response != null) {
             if (callback != null) {
                 callback.onStart();
                 try {
-                    callback.a(null, response);
+                    callback.onResponse(null, response);
                 } catch (IOException e) {
-                    callback.a(null, e);
+                    callback.onFailure(null, e);
                 }
                 callback.onFinish();
             }
@@ -101,10 +107,10 @@ public class HttpCache {
      * With a null callback nothing is sent at all. onStart fires before queueing, but onFinish is
      * left to the callback.
      */
-    private void enqueue(final z request, final ResponseCallback callback) {
+    private void enqueue(final Request request, final ResponseCallback callback) {
         if (callback != null) {
             callback.onStart();
-            client.a(request).a(callback);
+            client.newCall(request).enqueue(callback);
         }
     }
 
@@ -112,7 +118,7 @@ public class HttpCache {
      * 根据请求方式分配请求路线
      */
 
-    public void requestByMode(final z request, int mode, final ResponseCallback callback) {
+    public void requestByMode(final Request request, int mode, final ResponseCallback callback) {
         switch (mode) {
             case 0:
                 enqueue(request, callback);
@@ -123,20 +129,20 @@ public class HttpCache {
             case 2:
                 executeSync(request, new ResponseCallback() {
                     @Override
-                    public void a(e call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         // A synchronous failure falls back to the queued path, so the caller's
                         // onStart fires a second time there.
                         enqueue(request, callback);
                     }
 
                     @Override
-                    public void a(e call, final ab response) throws IOException {
+                    public void onResponse(Call call, final Response response) throws IOException {
                         if (response != null) {
                             // Only status 200 counts as success; any other code is retried through
                             // the queue rather than reported.
-                            if (response.c() == 200) {
+                            if (response.code() == 200) {
                                 if (callback != null) {
-                                    callback.a(call, response);
+                                    callback.onResponse(call, response);
                                     callback.onFinish();
                                 }
                             } else {
@@ -155,16 +161,16 @@ public class HttpCache {
                 enqueue(request, new ResponseCallback() {
 
                     @Override
-                    public void a(e call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         executeSync(request, callback);
                     }
 
                     @Override
-                    public void a(e call, final ab response) throws IOException {
+                    public void onResponse(Call call, final Response response) throws IOException {
                         if (response != null) {
-                            if (response.c() == 200) {
+                            if (response.code() == 200) {
                                 if (callback != null) {
-                                    callback.a(call, response);
+                                    callback.onResponse(call, response);
                                     callback.onFinish();
                                 }
                             } else {
@@ -178,45 +184,45 @@ public class HttpCache {
     }
 
     //请求gzip压缩
-    static class GzipRequestInterceptor implements t {
+    static class GzipRequestInterceptor implements Interceptor {
 
 
         @Override
-        public ab a(a_2 chain) throws IOException {
-            z originalRequest = chain.a();
+        public Response intercept(Chain chain) throws IOException {
+            Request originalRequest = chain.request();
             // Bodiless requests and requests already carrying Content-Encoding pass through
             // unchanged, so a body is never compressed twice.
-            if (originalRequest.d() == null || originalRequest.a("Content-Encoding") != null) {
-                return chain.a(originalRequest);
+            if (originalRequest.body() == null || originalRequest.header("Content-Encoding") != null) {
+                return chain.proceed(originalRequest);
             }
 
             // Rebuilds the request with the same method and a gzip-wrapping body.
-            z compressedRequest = originalRequest.f()
-                    .a("Accept-Encoding", "gzip")
-                    .a(originalRequest.b(), gzipRequestBody(originalRequest.d()))
-                    .a();
-            return chain.a(compressedRequest);
+            Request compressedRequest = originalRequest.newBuilder()
+                    .header("Accept-Encoding", "gzip")
+                    .method(originalRequest.method(), gzipRequestBody(originalRequest.body()))
+                    .build();
+            return chain.proceed(compressedRequest);
         }
 
 
-        private aa gzipRequestBody(final aa body) {
-            return new aa() {
+        private RequestBody gzipRequestBody(final RequestBody body) {
+            return new RequestBody() {
                 @Override
-                public u a() {
-                    return body.a();
+                public MediaType contentType() {
+                    return body.contentType();
                 }
 
                 @Override
-                public long b() {
+                public long contentLength() {
                     // Returning -1 means the length is unknown, since the compressed size is only
                     // known after writing.
                     return -1; // 无法预测压缩的大小
                 }
 
                 @Override
-                public void a(d sink) throws IOException {
-                    d gzipSink = n.a(new k(sink));
-                    body.a(gzipSink);
+                public void writeTo(BufferedSink sink) throws IOException {
+                    BufferedSink gzipSink = Okio.buffer(new GzipSink(sink));
+                    body.writeTo(gzipSink);
                     // Closing the gzip sink writes the gzip trailer; without it the body would be
                     // truncated.
                     gzipSink.close();
@@ -236,8 +242,8 @@ public class HttpCache {
         private int cacheSize = 5 * 1024 * 1024;
         private File cacheDir;
         private int retryCount = 3;
-        private List<t> interceptors;
-        private List<t> networkInterceptors;
+        private List<Interceptor> interceptors;
+        private List<Interceptor> networkInterceptors;
         private boolean gzipEnabled = false;
         /**
          * Default timeout of 5000 ms, passed to the single timeout setting.

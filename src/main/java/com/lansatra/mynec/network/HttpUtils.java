@@ -1,24 +1,24 @@
 package com.lansatra.mynec.network;
 
-import a.aa;
-import a.ab;
-import a.c;
-import a.e;
-import a.f;
-import a.t;
-import a.u;
-import a.v;
-import a.w;
-import a.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Cache;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import b.d;
-import b.k;
-import b.n;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 import com.lansatra.mynec.utils.AccountUtil;
 
@@ -37,12 +37,12 @@ import org.json.JSONObject;
 public class HttpUtils {
 
     private boolean retryOnFailure = true;
-    private w client = null;
-    private u cookieJar = v.e;
+    private OkHttpClient client = null;
+    private MediaType cookieJar = MultipartBody.FORM;
     private GzipInterceptor gzipInterceptor = new GzipInterceptor();
     private Context context;
     private Handler mainHandler;
-    private com.a.a.e gson;
+    private com.google.gson.Gson gson;
     /**
      * instance is the shared one made by build; newInstance is only the latest from buildNew.
      */
@@ -53,39 +53,39 @@ public class HttpUtils {
     }
 
     private HttpUtils(Context context, int cacheSize, File cacheFile,
-                      List<t> interceptors, List<t> networkInterceptors,
+                      List<Interceptor> interceptors, List<Interceptor> networkInterceptors,
                       boolean gzipEnabled, long connectTimeout,
                       long readTimeout, long writeTimeout, boolean retryOnFailure) {
-        w.a_2 builder = new w.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         this.context = context;
         this.retryOnFailure = retryOnFailure;
-        gson = new com.a.a.e();
+        gson = new com.google.gson.Gson();
         // Bound to the main looper so every notify method runs callbacks on the UI thread.
         mainHandler = new Handler(Looper.getMainLooper());
 
         if (cacheFile != null) {
-            builder.a(new c(cacheFile, cacheSize));
+            builder.cache(new Cache(cacheFile, cacheSize));
         } else {
-            builder.a(new c(context.getCacheDir(), cacheSize));
+            builder.cache(new Cache(context.getCacheDir(), cacheSize));
         }
         if (gzipEnabled) {
-            if (!builder.a().contains(gzipInterceptor))
-                builder.a(new GzipInterceptor());
+            if (!builder.networkInterceptors().contains(gzipInterceptor))
+                builder.addNetworkInterceptor(new GzipInterceptor());
         }
         if (interceptors != null && !interceptors.isEmpty()) {
-            builder.b().addAll(interceptors);
+            builder.interceptors().addAll(interceptors);
         }
         if (networkInterceptors != null && !networkInterceptors.isEmpty()) {
-            builder.a().addAll(networkInterceptors);
+            builder.networkInterceptors().addAll(networkInterceptors);
         }
         // Connect, write and read timeouts are set separately, all in milliseconds.
-        builder.a(connectTimeout, TimeUnit.MILLISECONDS);
-        builder.b(writeTimeout, TimeUnit.MILLISECONDS);
-        builder.c(readTimeout, TimeUnit.MILLISECONDS);
-        client = builder.c();
+        builder.connectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(writeTimeout, TimeUnit.MILLISECONDS);
+        builder.readTimeout(readTimeout, TimeUnit.MILLISECONDS);
+        client = builder.build();
     }
 
-    public w getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 
@@ -93,23 +93,29 @@ public class HttpUtils {
      * Synchronous, so mode 1 must not run on the main thread; callbacks are skipped on a null
      * response.
      */
-    private void executeSync(z request, f callback) {
-        final ab response = client.g().a(request);
+    private void executeSync(Request request, Callback callback) {
+        final Response response;
+        try {
+            response = client.newCall(request).execute();
+        } catch (IOException e) {
+            if (callback != null) callback.onFailure(null, e);
+            return;
+        }
         if (response != null) {
             if (callback != null) {
                 try {
-                    callback.a(null, response);
+                    callback.onResponse(null, response);
                 } catch (IOException e) {
-                    callback.a(null, e);
+                    callback.onFailure(null, e);
                 }
             }
         }
     }
 
     // 发请求
-    private void enqueue(final z request, final f callback) {
+    private void enqueue(final Request request, final Callback callback) {
         if (callback != null) {
-            client.a(request).a(callback);
+            client.newCall(request).enqueue(callback);
         }
     }
 
@@ -117,20 +123,20 @@ public class HttpUtils {
      * 根据请求方式分配请求路线
      */
 
-    public void requestByMode(final z request, int mode, final JsonCallback callback) {
+    public void requestByMode(final Request request, int mode, final JsonCallback callback) {
 
-        final f parseCallback = new f() {
+        final Callback parseCallback = new Callback() {
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 notifyFailure(callback, e);
             }
 
             @Override
-            public void a(e call, ab response) {
+            public void onResponse(Call call, Response response) {
                 try {
                     // The body is read as a string once here, so the response body is consumed
                     // before success is posted.
-                    String json = response.h().g();
+                    String json = response.body().string();
                     Log.e("onResponse===", "服务器返回的原始数据 " + json);
                     // An empty body is reported as no data with code 3.
                     if (json == null || json.equals("")) {
@@ -182,21 +188,21 @@ public class HttpUtils {
                 executeSync(request, parseCallback);
                 break;
             case 2:
-                executeSync(request, new f() {
+                executeSync(request, new Callback() {
 
                     @Override
-                    public void a(e call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         enqueue(request, parseCallback);
                     }
 
                     @Override
-                    public void a(e call, final ab response) throws IOException {
+                    public void onResponse(Call call, final Response response) throws IOException {
                         if (response != null) {
                             // Only status 200 is parsed; other codes are sent again through the
                             // queue.
-                            if (response.c() == 200) {
+                            if (response.code() == 200) {
                                 if (parseCallback != null) {
-                                    parseCallback.a(call, response);
+                                    parseCallback.onResponse(call, response);
                                 }
                             } else {
                                 enqueue(request, parseCallback);
@@ -207,20 +213,20 @@ public class HttpUtils {
                 break;
 
             case 3:
-                enqueue(request, new f() {
+                enqueue(request, new Callback() {
 
                     @Override
-                    public void a(e call, IOException e) {
-                        parseCallback.a(call, e);
+                    public void onFailure(Call call, IOException e) {
+                        parseCallback.onFailure(call, e);
                     }
 
                     @Override
-                    public void a(e call, final ab response) {
+                    public void onResponse(Call call, final Response response) {
                         if (response != null) {
-                            if (response.c() == 200) {
+                            if (response.code() == 200) {
                                 if (parseCallback != null) {
                                     try {
-                                        parseCallback.a(call, response);
+                                        parseCallback.onResponse(call, response);
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -252,7 +258,7 @@ public class HttpUtils {
     }
 
     // 通知成功
-    private void notifySuccess(final JsonCallback callback, final Object o, final ab response) {
+    private void notifySuccess(final JsonCallback callback, final Object o, final Response response) {
         mainHandler.post(new Runnable() {
 
             @Override
@@ -294,17 +300,17 @@ public class HttpUtils {
      * shared instance. tag must be non-null.
      */
     public void cancel(Object tag) {
-        for (e call : client.t().b()) {
-            if (tag.equals(call.a().e())) {
-                call.b();
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
             }
         }
         if (instance != null) {
-            w head = instance.getClient();
+            OkHttpClient head = instance.getClient();
             if (head != null) {
-                for (e call : head.t().c()) {
-                    if (tag.equals(call.a().e())) {
-                        call.b();
+                for (Call call : head.dispatcher().runningCalls()) {
+                    if (tag.equals(call.request().tag())) {
+                        call.cancel();
                     }
                 }
             }
@@ -312,42 +318,42 @@ public class HttpUtils {
     }
 
     // 请求gzip压缩
-    static class GzipInterceptor implements t {
+    static class GzipInterceptor implements Interceptor {
 
         @Override
-        public ab a(a_2 chain) throws IOException {
-            z originalRequest = chain.a();
+        public Response intercept(Chain chain) throws IOException {
+            Request originalRequest = chain.request();
             // Requests without a body or already encoded pass through, so nothing is compressed
             // twice.
-            if (originalRequest.d() == null || originalRequest.a("Content-Encoding") != null) {
-                return chain.a(originalRequest);
+            if (originalRequest.body() == null || originalRequest.header("Content-Encoding") != null) {
+                return chain.proceed(originalRequest);
             }
-            z compressedRequest = originalRequest.f()
-                    .a("Accept-Encoding", "gzip")
-                    .a(originalRequest.b(), gzipRequestBody(originalRequest.d()))
-                    .a();
+            Request compressedRequest = originalRequest.newBuilder()
+                    .header("Accept-Encoding", "gzip")
+                    .method(originalRequest.method(), gzipRequestBody(originalRequest.body()))
+                    .build();
 
-            return chain.a(compressedRequest);
+            return chain.proceed(compressedRequest);
         }
 
-        private aa gzipRequestBody(final aa body) {
-            return new aa() {
+        private RequestBody gzipRequestBody(final RequestBody body) {
+            return new RequestBody() {
                 @Override
-                public u a() {
-                    return body.a();
+                public MediaType contentType() {
+                    return body.contentType();
                 }
 
                 @Override
-                public long b() {
+                public long contentLength() {
                     // -1 marks an unknown length because the compressed size is only known after
                     // writing.
                     return -1; // 无法预测压缩的大小
                 }
 
                 @Override
-                public void a(d sink) throws IOException {
-                    d gzipSink = n.a(new k(sink));
-                    body.a(gzipSink);
+                public void writeTo(BufferedSink sink) throws IOException {
+                    BufferedSink gzipSink = Okio.buffer(new GzipSink(sink));
+                    body.writeTo(gzipSink);
                     // Closing the gzip sink writes the trailer that completes the stream.
                     gzipSink.close();
                 }
@@ -370,8 +376,8 @@ public class HttpUtils {
          */
         private int cacheSize = 5 * 1024 * 1024;
         private File cacheDir;
-        private List<t> interceptors;
-        private List<t> networkInterceptors;
+        private List<Interceptor> interceptors;
+        private List<Interceptor> networkInterceptors;
         private boolean gzipEnabled = false;
         private long connectTimeout = 5000L;
         private long readTimeout = 10000L;

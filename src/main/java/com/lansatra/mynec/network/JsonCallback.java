@@ -1,6 +1,6 @@
 package com.lansatra.mynec.network;
 
-import a.ab;
+import okhttp3.Response;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -31,12 +31,12 @@ public abstract class JsonCallback<T> {
         }
         ParameterizedType parameterized = (ParameterizedType) superclass;
         // Passes the first type argument through the gson type helper before it is stored.
-        return com.a.a.b.b_2.d(parameterized.getActualTypeArguments()[0]);
+        return com.google.gson.internal.$Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
     }
 
     public abstract void onFailure(Exception e);
 
-    public abstract void onSuccess(T data, ab response);
+    public abstract void onSuccess(T data, Response response);
 
     /**
      * Receives the server resultCode, or 3 when the body was empty.

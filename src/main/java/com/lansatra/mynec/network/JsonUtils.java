@@ -8,14 +8,14 @@ import java.lang.reflect.Type;
 
 public class JsonUtils {
 
-    private static com.a.a.e gson = new com.a.a.e();
+    private static com.google.gson.Gson gson = new com.google.gson.Gson();
 
     public static <T> String toJson(T entity) {
-        return gson.a(entity);
+        return gson.toJson(entity);
     }
 
     public static <T> T fromJson(String json, Class<T> clazz) {
-        return gson.a(json, clazz);
+        return gson.fromJson(json, clazz);
 
     }
 
@@ -23,7 +23,7 @@ public class JsonUtils {
      * Takes a Type so generic targets such as lists can be parsed.
      */
     public static <T> T fromJson(String json, Type type) {
-        return gson.a(json, type);
+        return gson.fromJson(json, type);
     }
 
 }

@@ -1,8 +1,8 @@
 package com.lansatra.mynec.network;
 
-import a.ab;
-import a.e;
-import a.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 
@@ -10,7 +10,7 @@ import java.io.IOException;
  * Base for raw callbacks; onStart and onFinish are no-op hooks, and the two abstract a overloads
  * receive the response or the IOException.
  */
-public abstract class ResponseCallback implements f {
+public abstract class ResponseCallback implements Callback {
 
     public void onStart() {
 
@@ -21,8 +21,8 @@ public abstract class ResponseCallback implements f {
     }
 
     @Override
-    public abstract void a(e call, ab response) throws IOException;
+    public abstract void onResponse(Call call, Response response) throws IOException;
 
     @Override
-    public abstract void a(e call, IOException e);
+    public abstract void onFailure(Call call, IOException e);
 }

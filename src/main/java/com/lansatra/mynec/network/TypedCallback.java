@@ -1,6 +1,6 @@
 package com.lansatra.mynec.network;
 
-import a.e;
+import okhttp3.Call;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -26,14 +26,14 @@ public abstract class TypedCallback<T> {
         // Non-Class arguments such as parameterized types go through the type-token helper instead
         // of being used directly.
         if (!(finalNeedType instanceof Class)) {
-            finalNeedType = new com.a.a.c.a_2<T>() {
-            }.b();
+            finalNeedType = new com.google.gson.reflect.TypeToken<T>() {
+            }.getType();
         }
         return finalNeedType;
     }
 
-    public abstract void onFailure(e call, Exception e);
+    public abstract void onFailure(Call call, Exception e);
 
-    public abstract void onSuccess(e call, T response);
+    public abstract void onSuccess(Call call, T response);
 
 }

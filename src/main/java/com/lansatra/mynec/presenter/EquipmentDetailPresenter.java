@@ -50,6 +50,6 @@ public class EquipmentDetailPresenter implements EquipmentDetailLoaderImpl.Equip
     public void onFailed() {
 
         // Failures are shown as a toast here and never reach the receiver.
-        ToastUtils.show("连接失败，请重新连接");
+        ToastUtils.showToast("连接失败，请重新连接");
     }
 }

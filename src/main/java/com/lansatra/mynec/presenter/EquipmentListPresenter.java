@@ -96,7 +96,7 @@ public class EquipmentListPresenter implements EquipmentListLoaderImpl.Equipment
         // Only the stored mode picks the message, so a new call made before the reply arrives
         // changes how that reply is handled.
         if(mode == modeInitial){
-            ToastUtils.show("连接失败，请重新连接");
+            ToastUtils.showToast("连接失败，请重新连接");
         }
         else if(mode == modeRefresh){
             Toast.makeText(context, R.string.refresh_failed, Toast.LENGTH_SHORT).show();

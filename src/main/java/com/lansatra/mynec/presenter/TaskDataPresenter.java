@@ -86,10 +86,10 @@ public class TaskDataPresenter implements DataCallback {
                 post(formBody).
                 header("Cookie", PreferenceHelper.getString2(context, "JSession")).
                 build();
-        HttpUtils client = HttpUtils.HttpUtilsBuilder.with(context).build();
-        client.requestByMode(request, 3, new JsonCallback() {
+        HttpUtils client = HttpUtils.HttpUtilsBuilder.getInstance(context).build();
+        client.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(Object result, Response response) {
+            public void onSuccess(String result, Response response) {
                 // Here mode 3 is expected to deliver the raw JSON string.
                 parseTaskStats((String) result, response);
             }

@@ -1,8 +1,8 @@
 package com.lansatra.mynec.request;
 
-import a.ab;
-import a.p;
-import a.z;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import android.content.Context;
 import android.os.Handler;
@@ -29,28 +29,28 @@ public class ApprovalListLoader implements ApprovalListRequest {
                                                             int pageNo) {
         // Form body sent with the request; pageNo is sent as its decimal string, so page 2 goes as
         // "2".
-        final p build = new p.a_2()
-                .a("mobile", "android")
-                .a("page", listType)
-                .a("pageNo", String.valueOf(pageNo))
-                .a();
+        final FormBody build = new FormBody.Builder()
+                .add("mobile", "android")
+                .add("page", listType)
+                .add("pageNo", String.valueOf(pageNo))
+                .build();
 
-        z request = new z.a_2()
-                .a(context)
-                .a(url)
-                .a(build)
-                .b("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
-                .a();
+        Request request = new Request.Builder()
+                .tag(context)
+                .url(url)
+                .post(build)
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
+                .build();
         // The request runs asynchronously, so the callbacks below fire after this method has
         // returned.
         HttpUtils build1 = HttpUtils.HttpUtilsBuilder.getInstance(context).build();
-        build1.requestByMode(request, 3, new JsonCallback() {
+        build1.requestByMode(request, 3, new JsonCallback<ApprovalListBean>() {
             @Override
-            public void onSuccess(Object clazz, ab response) {
+            public void onSuccess(ApprovalListBean clazz, Response response) {
                 handleApprovals((ApprovalListBean) clazz, response);
             }
 
-            public void handleApprovals(ApprovalListBean response, ab response1) {
+            public void handleApprovals(ApprovalListBean response, Response response1) {
                 // Replaces the field with the list from this response, so a later call to this
                 // method returns the most recent completed page rather than an accumulated one.
                 approvals = response.getArr0();

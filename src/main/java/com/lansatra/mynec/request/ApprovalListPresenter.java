@@ -47,7 +47,7 @@ public class ApprovalListPresenter {
                         // On first-page failure the view gets cachedApprovals; nothing in this
                         // class adds to it, so it stays the empty list it was created with.
                         view.showApprovals(cachedApprovals);
-                        ToastUtils.show("连接失败，请重新连接");
+                        ToastUtils.showToast("连接失败，请重新连接");
                     } else {
                         view.showPage(null, false);
                     }

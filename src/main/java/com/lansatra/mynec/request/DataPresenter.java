@@ -35,7 +35,7 @@ public class DataPresenter {
                 data = (DataBean) msg.obj;
                 view.onDataLoaded(data);
             } else {
-                ToastUtils.show("连接失败，请重新连接");
+                ToastUtils.showToast("连接失败，请重新连接");
             }
         }
     };

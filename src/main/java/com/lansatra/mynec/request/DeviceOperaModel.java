@@ -1,7 +1,7 @@
 package com.lansatra.mynec.request;
 
-import a.ab;
-import a.z;
+import okhttp3.Response;
+import okhttp3.Request;
 
 import android.content.Context;
 
@@ -30,20 +30,20 @@ public class DeviceOperaModel implements RequestManager {
         // The parameters from infos are placed into the URL instead of a form body, so this
         // request has no body.
         String realUrl = UrlParamHelper.getInstance(context).buildUrl(infos, ApiUrls.findDeviceInfoUrl);
-        z request = new z.a_2()
-                .a(context)
-                .a(realUrl)
-                .b("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
-                .a();
+        Request request = new Request.Builder()
+                .tag(context)
+                .url(realUrl)
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
+                .build();
 
         // Mode 3 hands the parsed bean to onSuccess, which is cast to DeviceOperaBean.
-        httpClient.requestByMode(request, 3, new JsonCallback() {
+        httpClient.requestByMode(request, 3, new JsonCallback<DeviceOperaBean>() {
             @Override
-            public void onSuccess(Object clazz, ab response) {
+            public void onSuccess(DeviceOperaBean clazz, Response response) {
                 handleOperaBean((DeviceOperaBean) clazz, response);
             }
 
-            public void handleOperaBean(DeviceOperaBean bean, ab response) {
+            public void handleOperaBean(DeviceOperaBean bean, Response response) {
                 callback.onSuccess(bean.getArr0());
             }
 
@@ -66,19 +66,19 @@ public class DeviceOperaModel implements RequestManager {
         // of reusing the shared one.
         httpClient = HttpUtils.HttpUtilsBuilder.getInstance(context).setConnectTimeout(20000L).buildNew();
         String realUrl = UrlParamHelper.getInstance(context).buildUrl(map, ApiUrls.updateDeviceInfoUrl);
-        z request = new z.a_2()
-                .a(context)
-                .a(realUrl)
-                .b("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
-                .a();
+        Request request = new Request.Builder()
+                .tag(context)
+                .url(realUrl)
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
+                .build();
         // Mode 0 delivers the raw body, so the cast to String matches.
-        httpClient.requestByMode(request, 0, new JsonCallback() {
+        httpClient.requestByMode(request, 0, new JsonCallback<String>() {
             @Override
-            public void onSuccess(Object clazz, ab response) {
+            public void onSuccess(String clazz, Response response) {
                 handleAgainResponse((String) clazz, response);
             }
 
-            public void handleAgainResponse(String response, ab response1) {
+            public void handleAgainResponse(String response, Response response1) {
                 // A successful response still reaches the caller as onFailed; callers cannot tell
                 // it apart from a network failure.
                 callback.onFailed();

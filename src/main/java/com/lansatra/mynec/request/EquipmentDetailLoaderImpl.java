@@ -1,8 +1,8 @@
 package com.lansatra.mynec.request;
 
-import a.ab;
-import a.p;
-import a.z;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import android.content.Context;
 
@@ -19,29 +19,29 @@ public class EquipmentDetailLoaderImpl implements EquipmentDetailLoader {
 
     @Override
     public void loadEquipmentDetail(Context context, HttpUtils httpClient, String url, String did, final EquipmentDetailCallback detailCallback,boolean isFid) {
-        p.a_2 builder = new p.a_2()
-                .a("mobile", "android");
+        FormBody.Builder builder = new FormBody.Builder()
+                .add("mobile", "android");
         // The server receives exactly one of FID or DEVICE_ID, never both.
         if(isFid){
-            builder.a("FID", did);
+            builder.add("FID", did);
         }else{
-            builder.a("DEVICE_ID", did);
+            builder.add("DEVICE_ID", did);
         }
-        p content = builder.a();
-        z request = new z.a_2()
-                .a(context)
-                .a(url)
-                .a(content)
-                .b("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
-                .a();
+        FormBody content = builder.build();
+        Request request = new Request.Builder()
+                .tag(context)
+                .url(url)
+                .post(content)
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
+                .build();
         // Mode 3 hands the parsed bean to onSuccess, which is cast to EquipmentDetailBean.
-        httpClient.requestByMode(request, 3, new JsonCallback() {
+        httpClient.requestByMode(request, 3, new JsonCallback<EquipmentDetailBean>() {
             @Override
-            public void onSuccess(Object clazz, ab response) {
+            public void onSuccess(EquipmentDetailBean clazz, Response response) {
                 handleDetail((EquipmentDetailBean) clazz, response);
             }
 
-            public void handleDetail(EquipmentDetailBean response, ab response1) {
+            public void handleDetail(EquipmentDetailBean response, Response response1) {
                 // Only the first entry is used; an empty arr0 throws IndexOutOfBoundsException
                 // here.
                 detailCallback.onDetailLoaded(response.getArr0().get(0));

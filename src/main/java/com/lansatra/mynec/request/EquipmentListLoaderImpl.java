@@ -1,8 +1,8 @@
 package com.lansatra.mynec.request;
 
-import a.ab;
-import a.p;
-import a.z;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import android.content.Context;
 import android.util.Log;
@@ -26,25 +26,25 @@ public class EquipmentListLoaderImpl implements EquipmentListLoader {
             final EquipmentListCallback listCallback) {
         Log.i("tag", "AID--==" + areaId);
         // Both the area id and the page number are sent as form strings.
-        p fb = new p.a_2()
-                .a("mobile", "android")
-                .a("AID", areaId)
-                .a("pageNo", String.valueOf(pageNu))
-                .a();
-        z request = new z.a_2()
-                .a(context)
-                .a(url)
-                .a(fb)
-                .b("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
-                .a();
+        FormBody fb = new FormBody.Builder()
+                .add("mobile", "android")
+                .add("AID", areaId)
+                .add("pageNo", String.valueOf(pageNu))
+                .build();
+        Request request = new Request.Builder()
+                .tag(context)
+                .url(url)
+                .post(fb)
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
+                .build();
         // Mode 3 hands the parsed bean to onSuccess, which is cast to EquipmentListBean.
-        httpClient.requestByMode(request, 3, new JsonCallback() {
+        httpClient.requestByMode(request, 3, new JsonCallback<EquipmentListBean>() {
             @Override
-            public void onSuccess(Object clazz, ab response) {
+            public void onSuccess(EquipmentListBean clazz, Response response) {
                 handleList((EquipmentListBean) clazz, response);
             }
 
-            public void handleList(EquipmentListBean bean, ab response) {
+            public void handleList(EquipmentListBean bean, Response response) {
                 // The whole arr0 list is passed on, unchanged and possibly empty.
                 listCallback.onListLoaded(bean.getArr0());
             }

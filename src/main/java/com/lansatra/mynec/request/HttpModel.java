@@ -16,10 +16,10 @@ import com.lansatra.mynec.network.HttpUtils;
 import com.lansatra.mynec.network.JsonCallback;
 import com.lansatra.mynec.network.ResponseCallback;
 
-import a.ab;
-import a.e;
-import a.p;
-import a.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,25 +78,25 @@ public class HttpModel {
      * @param responseHandler
      */
     public void queryAllDuty(final Handler responseHandler, String start, String end, String station_id) {
-        p body = new p.a_2()
-                .a("mobile", "android")
-                .a("starttime", start)
-                .a("endtime", end)
-                .a("STATION_ID", station_id)
-                .a();
+        FormBody body = new FormBody.Builder()
+                .add("mobile", "android")
+                .add("starttime", start)
+                .add("endtime", end)
+                .add("STATION_ID", station_id)
+                .build();
         String session = PreferenceHelper.getString2(context, "JSession");
-        z request = new z.a_2().a(context)
-                .a(ApiUrls.allDutyUrl)
-                .a(body)
-                .b("Cookie", session)
-                .a();
+        Request request = new Request.Builder().tag(context)
+                .url(ApiUrls.allDutyUrl)
+                .post(body)
+                .addHeader("Cookie", session)
+                .build();
         requestClient.requestByMode(request, 3, new JsonCallback<AllDutyBean>() {
             @Override
-            public void onSuccess(AllDutyBean response, ab httpResponse) {
+            public void onSuccess(AllDutyBean response, Response httpResponse) {
                 handleSuccess(response, httpResponse);
             }
 
-            public void handleSuccess(AllDutyBean response, ab httpResponse) {
+            public void handleSuccess(AllDutyBean response, Response httpResponse) {
                 Log.i("HttpModel", "onSuccess: 所有人员值班" + response);
                 List<AllDutyBean.AllDutyListBean> list = response.getArr0();
                 Message obtain = responseHandler.obtainMessage();
@@ -126,25 +126,25 @@ public class HttpModel {
     public void queryPersonalDuty(final Handler responseHandler, String startTime,
                                   String endTime, String station_id, final int day) {
         Log.i("info", "startTime  " + startTime + "  endTime  " + endTime + "  station_id " + station_id);
-        p body = new p.a_2()
-                .a("mobile", "android")
-                .a("starttime", startTime)
-                .a("endtime", endTime)
-                .a("STATION_ID", station_id)
-                .a();
+        FormBody body = new FormBody.Builder()
+                .add("mobile", "android")
+                .add("starttime", startTime)
+                .add("endtime", endTime)
+                .add("STATION_ID", station_id)
+                .build();
         String session = PreferenceHelper.getString2(context, "JSession");
-        z request = new z.a_2().a(context)
-                .a(ApiUrls.personDutyUrl)
-                .a(body)
-                .b("Cookie", session)
-                .a();
+        Request request = new Request.Builder().tag(context)
+                .url(ApiUrls.personDutyUrl)
+                .post(body)
+                .addHeader("Cookie", session)
+                .build();
         requestClient.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(String response, ab httpResponse) {
+            public void onSuccess(String response, Response httpResponse) {
                 handleSuccess(response, httpResponse);
             }
 
-            public void handleSuccess(String response, ab httpResponse) {
+            public void handleSuccess(String response, Response httpResponse) {
                 Log.i("HttpModel", "onSuccess: 个人排班列表" + response);
                 List<PersonalDutyBean> list = new ArrayList<>();
                 try {
@@ -200,28 +200,28 @@ public class HttpModel {
      */
     public void submitApproval(final Handler responseHandler, String userId, String applicationTime, String reason,
                                String approvalPerson, String approvalCopyPerson, String approvalType) {
-        p body = new p.a_2()
-                .a("mobile", "android")
-                .a("USER_ID", userId)
-                .a("applicant_time", applicationTime)
-                .a("approval_reason", reason)
-                .a("approval_person", approvalPerson)
-                .a("approval_copyper", approvalCopyPerson)
-                .a("approval_type", approvalType)
-                .a();
+        FormBody body = new FormBody.Builder()
+                .add("mobile", "android")
+                .add("USER_ID", userId)
+                .add("applicant_time", applicationTime)
+                .add("approval_reason", reason)
+                .add("approval_person", approvalPerson)
+                .add("approval_copyper", approvalCopyPerson)
+                .add("approval_type", approvalType)
+                .build();
         String session = PreferenceHelper.getString2(context, "JSession");
-        z request = new z.a_2().a(context)
-                .a(ApiUrls.saveApprovalUrl)
-                .a(body)
-                .b("Cookie", session)
-                .a();
+        Request request = new Request.Builder().tag(context)
+                .url(ApiUrls.saveApprovalUrl)
+                .post(body)
+                .addHeader("Cookie", session)
+                .build();
         requestClient.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(String response, ab httpResponse) {
+            public void onSuccess(String response, Response httpResponse) {
                 handleSuccess(response, httpResponse);
             }
 
-            public void handleSuccess(String response, ab httpResponse) {
+            public void handleSuccess(String response, Response httpResponse) {
                 responseHandler.sendEmptyMessage(0);
             }
 
@@ -254,26 +254,26 @@ public class HttpModel {
      */
     public void approveRequest(final Handler responseHandler, Context context,
                                int approve_id, int statue, String approval_note, String approval_type) {
-        p body = new p.a_2()
-                .a("mobile", "android")
-                .a("approval_id", approve_id + "")
-                .a("statue", statue + "")
-                .a("approval_note", approval_note)
-                .a("approval_type", approval_type)
-                .a();
+        FormBody body = new FormBody.Builder()
+                .add("mobile", "android")
+                .add("approval_id", approve_id + "")
+                .add("statue", statue + "")
+                .add("approval_note", approval_note)
+                .add("approval_type", approval_type)
+                .build();
         String session = PreferenceHelper.getString2(context, "JSession");
-        z request = new z.a_2().a(context)
-                .a(ApiUrls.updateApprovalStatusUrl)
-                .a(body)
-                .b("Cookie", session)
-                .a();
+        Request request = new Request.Builder().tag(context)
+                .url(ApiUrls.updateApprovalStatusUrl)
+                .post(body)
+                .addHeader("Cookie", session)
+                .build();
         requestClient.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(String response, ab httpResponse) {
+            public void onSuccess(String response, Response httpResponse) {
                 handleSuccess(response, httpResponse);
             }
 
-            public void handleSuccess(String response, ab httpResponse) {
+            public void handleSuccess(String response, Response httpResponse) {
                 responseHandler.sendEmptyMessage(0);
             }
 
@@ -300,24 +300,24 @@ public class HttpModel {
      * @param approval_id     申请单id
      */
     public void queryApprovalDetails(final Handler responseHandler, int approval_id, Context context) {
-        p body = new p.a_2()
-                .a("mobile", "android")
-                .a("approval_id", approval_id + "")
-                .a();
+        FormBody body = new FormBody.Builder()
+                .add("mobile", "android")
+                .add("approval_id", approval_id + "")
+                .build();
         Log.i("info", "approval_id" + approval_id);
         String session = PreferenceHelper.getString2(context, "JSession");
-        z request = new z.a_2().a(context)
-                .a(ApiUrls.approvalInfoUrl)
-                .a(body)
-                .b("Cookie", session)
-                .a();
+        Request request = new Request.Builder().tag(context)
+                .url(ApiUrls.approvalInfoUrl)
+                .post(body)
+                .addHeader("Cookie", session)
+                .build();
         requestClient.requestByMode(request, 3, new JsonCallback<ApprovalDetailsBean>() {
             @Override
-            public void onSuccess(ApprovalDetailsBean response, ab httpResponse) {
+            public void onSuccess(ApprovalDetailsBean response, Response httpResponse) {
                 handleSuccess(response, httpResponse);
             }
 
-            public void handleSuccess(ApprovalDetailsBean response, ab httpResponse) {
+            public void handleSuccess(ApprovalDetailsBean response, Response httpResponse) {
                 ApprovalDetailsBean.Arr0Bean data = response.getArr0().get(0);
                 Message message = responseHandler.obtainMessage();
                 if (response != null) {
@@ -356,17 +356,17 @@ public class HttpModel {
         path = buildUrl(params, path);
         String session = PreferenceHelper.getString2(context, "JSession");
         Log.i("info", "下载文件的url" + path);
-        z request = new z.a_2().a(context)
-                .a(path)
-                .b("Cookie", session)
-                .a();
+        Request request = new Request.Builder().tag(context)
+                .url(path)
+                .addHeader("Cookie", session)
+                .build();
         httpCache.requestByMode(request, 3, new ResponseCallback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(e call, ab response) {
+            public void onResponse(Call call, Response response) {
 
                 InputStream inputStream = null;
                 FileOutputStream fileOutputStream = null;
@@ -378,8 +378,8 @@ public class HttpModel {
                 try {
                     int len;
                     long currentSize = 0;
-                    inputStream = response.h().d();
-                    long total = response.h().b();//获取文件的总长度
+                    inputStream = response.body().byteStream();
+                    long total = response.body().contentLength();//获取文件的总长度
                     File file = new File(filePath, fileName);
                     fileOutputStream = new FileOutputStream(file);
                     int progress = 0;//获取当前下载的进度

@@ -1,13 +1,13 @@
 package com.lansatra.mynec.request;
 
-import a.aa;
-import a.ab;
-import a.e;
-import a.f;
-import a.p;
-import a.u;
-import a.w;
-import a.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -21,8 +21,8 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.lansatra.mynec.R;
-import com.lansatra.mynec.activity.ActivityMarker;
-import com.lansatra.mynec.activity.SelectionListener;
+import com.lansatra.mynec.activity.login.activity.LoginListener;
+import com.lansatra.mynec.activity.login.activity.LoginView;
 import com.lansatra.mynec.activity.homefuntions.ordermanager.work.order.LoadingDialogHelper;
 import com.lansatra.mynec.config.ApiUrls;
 import com.lansatra.mynec.config.PreferenceHelper;
@@ -49,8 +49,8 @@ import org.json.JSONObject;
 import org.litepal.crud.DataSupport;
 
 public class LoginPresenter {
-    private SelectionListener view;
-    private ActivityMarker loginViewContract;
+    private LoginView view;
+    private LoginListener loginViewContract;
     private String loginName = "";
     private Context context;
     private HttpUtils requestClient;
@@ -66,7 +66,7 @@ public class LoginPresenter {
             if (msg.what == 0) {
                 Toast.makeText(context, R.string.login_success, Toast.LENGTH_SHORT).show();
                 //登录成功回调
-                view.onSelectionChanged();
+                view.onLoginSuccess();
             } else if (msg.what == 2) {
 
                 Toast.makeText(context, R.string.login_failed, Toast.LENGTH_SHORT).show();
@@ -75,13 +75,13 @@ public class LoginPresenter {
                     Toast.makeText(context, "已取消登陆！", Toast.LENGTH_SHORT).show();
                     loginCancelled = false;
                 } else {
-                    ToastUtils.show("连接失败，请重新连接");
+                    ToastUtils.showToast("连接失败，请重新连接");
                 }
             }
         }
     };
 
-    public LoginPresenter(SelectionListener view, Context context, HttpUtils requestClient) {
+    public LoginPresenter(LoginView view, Context context, HttpUtils requestClient) {
         this.view = view;
         this.loginViewContract = new LoginViewImpl();
         this.context = context;
@@ -94,8 +94,8 @@ public class LoginPresenter {
      * @param context 上下文
      */
     public void login(final Context context) {
-        loginName = view.getName();
-        final String password = view.getId();
+        loginName = view.getUsername();
+        final String password = view.getPassword();
         if (loginName.contains(" ")) {
             loginName = loginName.replaceAll(" ", "");
         }
@@ -109,12 +109,12 @@ public class LoginPresenter {
                 saveSessionPrefs(userInfo.getLoginName(), userInfo.getPassword(), userInfo.getUsername(),
                         userInfo.getUserNo(), userInfo.getSession(), userInfo.getPageRoleList());
                 //登陆成功的回调
-                view.onSelectionChanged();
+                view.onLoginSuccess();
                 return;
             }
 
         }
-        progressDialog = loadingDialogHelper.createDialog(context,
+        progressDialog = loadingDialogHelper.createLoadingDialog(context,
                 "正在登陆中...");
         progressDialog.show();
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -129,28 +129,28 @@ public class LoginPresenter {
                 return false;
             }
         });
-        p formBody = new p.a_2()
-                .a("mobile", "android")
-                .a("KEYDATA", loginName + "," + password)
-                .a();
-        z request = new z.a_2().a(context)
-                .a(ApiUrls.loginUrl)
-                .a(formBody)
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("mobile", "android")
+                .add("KEYDATA", loginName + "," + password)
+                .build();
+        Request request = new Request.Builder().tag(context)
+                .url(ApiUrls.loginUrl)
+                .post(formBody)
+                .build();
         requestClient.requestByMode(request, 0, new JsonCallback<String>() {
             @Override
-            public void onSuccess(String result, ab response) {
+            public void onSuccess(String result, Response response) {
                 handleSuccess(result, response);
             }
 
-            public void handleSuccess(String result, ab response) {
+            public void handleSuccess(String result, Response response) {
                 Log.e("tag", "success====" + result);
                 //登录成功后记录设备信息
                 logDeviceInfo();
                 JSONObject obj;
                 try {
                     obj = new JSONObject(result);
-                    for (String str : response.g().c("Set-Cookie")) {
+                    for (String str : response.headers().values("Set-Cookie")) {
                         if (str.startsWith("JSESSIONID")) {
                             String session = str.split(";")[0];
                             JSONArray array = obj.getJSONArray("arr0");
@@ -322,21 +322,21 @@ public class LoginPresenter {
                 //需要把对象进行json序列化
                 final String result = JsonUtils.toJson(phoneInfo);
                 LogUtils.log(getClass(), "上传的result= " + result);
-                w okHttpClient = new w();
-                aa requestBody = aa.a(u.a("application/json; charset=utf-8"), result);
-                z request = new z.a_2()
-                        .a("http://203.0.113.10:8078/acme-log/app/saveAppLog")
-                        .a(requestBody)
-                        .a();
-                okHttpClient.a(request).a(new f() {
+                OkHttpClient okHttpClient = new OkHttpClient();
+                RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), result);
+                Request request = new Request.Builder()
+                        .url(System.getProperty("mynec.logServer", "http://203.0.113.10:8078") + "/acme-log/app/saveAppLog")
+                        .post(requestBody)
+                        .build();
+                okHttpClient.newCall(request).enqueue(new Callback() {
                     @Override
-                    public void a(e call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         System.out.println("response 返回信息失败==== " + e.getLocalizedMessage());
                     }
 
                     @Override
-                    public void a(e call, ab response) {
-                        String jsonResult = response.toString();
+                    public void onResponse(Call call, Response response) throws IOException {
+                        String jsonResult = response.body().string();
                         LogUtils.log(getClass(), "上传手机信息返回的数据 = " + jsonResult);
                         try {
                             JSONObject jsonObject = new JSONObject(jsonResult);

@@ -1,6 +1,6 @@
 package com.lansatra.mynec.request;
 
-import a.ab;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.os.Handler;
@@ -24,24 +24,24 @@ public class NetDataSource implements DataSource {
 
     @Override
     public void loadData(final Handler handler, Context context,String url) {
-        a.p builder = new a.p.a_2()
-                .a("mobile", "android")
-                .a();
+        okhttp3.FormBody builder = new okhttp3.FormBody.Builder()
+                .add("mobile", "android")
+                .build();
 
-        a.z request = new a.z.a_2()
-                .a(context)
-                .a(url)
-                .a(builder)
-                .b("Cookie", PreferenceHelper.getString2(context, "JSession"))
-                .a();
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .tag(context)
+                .url(url)
+                .post(builder)
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                .build();
         HttpUtils httpUtils = HttpUtils
                 .HttpUtilsBuilder
                 .getInstance(context)
                 .build();
-        httpUtils.requestByMode(request, 3, new JsonCallback() {
+        httpUtils.requestByMode(request, 3, new JsonCallback<String>() {
 
             @Override
-            public void onSuccess(Object result, ab response) {
+            public void onSuccess(String result, Response response) {
                 String string = (String) result;
                 try {
                     JSONObject object = new JSONObject(string);
@@ -92,24 +92,24 @@ public class NetDataSource implements DataSource {
     @Override
     public void loadDataByDate(final Handler handler, Context context, String url, String date) {
         // The same request with an added CurrentDate field, which is sent as given.
-        a.p builder = new a.p.a_2()
-                .a("mobile", "android")
-                .a("CurrentDate",date)
-                .a();
-        a.z request = new a.z.a_2()
-                .a(context)
-                .a(url)
-                .a(builder)
-                .b("Cookie", PreferenceHelper.getString2(context, "JSession"))
-                .a();
+        okhttp3.FormBody builder = new okhttp3.FormBody.Builder()
+                .add("mobile", "android")
+                .add("CurrentDate",date)
+                .build();
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .tag(context)
+                .url(url)
+                .post(builder)
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                .build();
         HttpUtils httpUtils = HttpUtils
                 .HttpUtilsBuilder
                 .getInstance(context)
                 .build();
-        httpUtils.requestByMode(request, 3, new JsonCallback() {
+        httpUtils.requestByMode(request, 3, new JsonCallback<String>() {
 
             @Override
-            public void onSuccess(Object result, ab response) {
+            public void onSuccess(String result, Response response) {
                 String string = (String) result;
                 try {
                     JSONObject object = new JSONObject(string);

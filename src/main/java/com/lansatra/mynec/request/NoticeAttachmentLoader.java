@@ -1,6 +1,6 @@
 package com.lansatra.mynec.request;
 
-import a.ab;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.util.Log;
@@ -41,18 +41,18 @@ public class NoticeAttachmentLoader implements RequestManager {
         //构造请求链接
         String url = UrlParamHelper.getInstance(context).buildUrl(params, ApiUrls.noticeFileListUrl);
         Log.i("tag", "url:=="+url);
-        a.z request =new a.z.a_2()
-                .a(context)
-                .a(url)
-                .b("Cookie", PreferenceHelper.getString2(context, "JSession"))
-                .a();
-        httpClient.requestByMode(request, 3, new JsonCallback() {
+        okhttp3.Request request =new okhttp3.Request.Builder()
+                .tag(context)
+                .url(url)
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                .build();
+        httpClient.requestByMode(request, 3, new JsonCallback<NoticeFileBean>() {
             /**
              * @param result  返回JavaBean类,客户端照此解析即可
              * @param response 服务器响应信息
              */
             @Override
-            public void onSuccess(Object result, ab response) {
+            public void onSuccess(NoticeFileBean result, Response response) {
                 // The JsonCallback result is cast straight to NoticeFileBean, so the response must
                 // be parsed into that type upstream.
                 NoticeFileBean bean = (NoticeFileBean)result;

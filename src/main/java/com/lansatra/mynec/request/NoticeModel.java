@@ -1,8 +1,8 @@
 package com.lansatra.mynec.request;
 
-import a.ab;
-import a.p;
-import a.z;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import android.content.Context;
 import android.util.Log;
@@ -33,18 +33,18 @@ public class NoticeModel implements RequestManager {
         // The parameters from infos are placed into the notice list URL; no form body is sent.
         String realUrl = UrlParamHelper.getInstance(context).buildUrl(infos, ApiUrls.noticeListUrl);
         Log.i("info", "公告的url====" + realUrl);
-        z request = new z.a_2()
-                .a(context)
-                .a(realUrl)
-                .b("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
-                .a();
-        httpClient.requestByMode(request, 3, new JsonCallback() {
+        Request request = new Request.Builder()
+                .tag(context)
+                .url(realUrl)
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
+                .build();
+        httpClient.requestByMode(request, 3, new JsonCallback<NoticeListBean>() {
             @Override
-            public void onSuccess(Object clazz, ab response) {
+            public void onSuccess(NoticeListBean clazz, Response response) {
                 handleNotices((NoticeListBean) clazz, response);
             }
 
-            public void handleNotices(NoticeListBean bean, ab response) {
+            public void handleNotices(NoticeListBean bean, Response response) {
                 Log.i("info", "获取的公告" + bean);
                 // Hands the parsed arr0 list to the caller.
                 callback.onSuccess(bean.getArr0());
@@ -66,23 +66,23 @@ public class NoticeModel implements RequestManager {
     public void againRequest(HashMap<String, String> infos, final DataCallback callback, Context context) {
         // The infos argument is not used; this request sends only the mobile field.
         httpClient = HttpUtils.HttpUtilsBuilder.getInstance(context).build();
-        p formBody = new p.a_2()
-                .a("mobile", "android")
-                .a();
-        z request = new z.a_2()
-                .a(context)
-                .a(ApiUrls.findClockInfoUrl)
-                .a(formBody)
-                .b("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
-                .a();
-        httpClient.requestByMode(request, 3, new JsonCallback() {
+        FormBody formBody = new FormBody.Builder()
+                .add("mobile", "android")
+                .build();
+        Request request = new Request.Builder()
+                .tag(context)
+                .url(ApiUrls.findClockInfoUrl)
+                .post(formBody)
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
+                .build();
+        httpClient.requestByMode(request, 3, new JsonCallback<StaffClockInfoBean>() {
             @Override
-            public void onSuccess(Object clazz, ab response) {
+            public void onSuccess(StaffClockInfoBean clazz, Response response) {
                 handleClockInfo((StaffClockInfoBean) clazz, response);
             }
 
             // Only updates global state; callback is never called on success.
-            public void handleClockInfo(StaffClockInfoBean clockBean, ab response) {
+            public void handleClockInfo(StaffClockInfoBean clockBean, Response response) {
                 //更新applcation里面的clock状态值
                 MyApplication.pushReady = clockBean.getArr0().get(0).isIsclock();
             }

@@ -25,7 +25,7 @@ public class OperaRecordModel implements RequestManager{
     public void requestData(HashMap<String, String> paramMap, final DataCallback callback, Context context) {
         // A new client is built on every request and kept in the field, so cancelRequest only
         // reaches the most recent one and must not run before requestData.
-        client = HttpUtils.HttpUtilsBuilder.with(context).build();
+        client = HttpUtils.HttpUtilsBuilder.getInstance(context).build();
         String url = UrlParamHelper.getInstance(context).buildUrl(paramMap, ApiUrls.deviceRecordUrl);
 
         // The request is tagged with the calling context so that cancelRequest(context) can find
@@ -36,9 +36,9 @@ public class OperaRecordModel implements RequestManager{
                 header("Cookie", PreferenceHelper.getString2(context, "JSession")).
                 build();
 
-        client.requestByMode(request, 3, new JsonCallback() {
+        client.requestByMode(request, 3, new JsonCallback<OperaRecordBean>() {
             @Override
-            public void onSuccess(Object result, Response response) {
+            public void onSuccess(OperaRecordBean result, Response response) {
                 // The cast assumes mode 3 delivers an already parsed OperaRecordBean; only its
                 // arr0 list reaches the presenter.
                 OperaRecordBean record = (OperaRecordBean) result;

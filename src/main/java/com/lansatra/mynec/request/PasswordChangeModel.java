@@ -1,8 +1,8 @@
 package com.lansatra.mynec.request;
 
-import a.ab;
-import a.p;
-import a.z;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import android.content.Context;
 import android.util.Log;
@@ -35,26 +35,26 @@ public class PasswordChangeModel implements RequestManager {
         // Keys "old" and "new" are expected in infos; a missing key sends a null value.
         String old = infos.get("old");
         String now = infos.get("new");
-        p formBody = new p.a_2()
-                .a("mobile", "android")
-                .a("password", old)
-                .a("PASSWD", now)
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("mobile", "android")
+                .add("password", old)
+                .add("PASSWD", now)
+                .build();
 
-        z request = new z.a_2()
-                .a(context)
-                .a(ApiUrls.updatePasswordUrl)
-                .a(formBody)
-                .b("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
-                .a();
+        Request request = new Request.Builder()
+                .tag(context)
+                .url(ApiUrls.updatePasswordUrl)
+                .post(formBody)
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
+                .build();
         // Mode 0 delivers the raw body as a String, which is parsed below by hand.
         httpClient.requestByMode(request, 0, new JsonCallback<String>() {
             @Override
-            public void onSuccess(String body, ab response) {
+            public void onSuccess(String body, Response response) {
                 handlePasswordResponse(body, response);
             }
 
-            public void handlePasswordResponse(String response, ab response1) {
+            public void handlePasswordResponse(String response, Response response1) {
                 Log.i("info", "修改密码返回" + response);
                 try {
                     JSONObject jb = new JSONObject(response);

@@ -1,7 +1,7 @@
 package com.lansatra.mynec.request;
 
-import a.aa;
-import a.ab;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import android.Manifest;
 import android.app.ProgressDialog;
@@ -107,48 +107,48 @@ public class VersionUpdater implements MainNavigator {
                 .HttpUtilsBuilder
                 .getInstance(activity)
                 .build();
-        a.p body = new a.p.a_2()
-                .a("stationId", stationId)
-                .a("mobile", "android")
-                .a();
-        a.z request = new a.z.a_2()
-                .a(activity)
-                .a(url)
-                .a(body)
-                .b("Cookie", PreferenceHelper.getString2(activity, "JSession"))
-                .a();
+        okhttp3.FormBody body = new okhttp3.FormBody.Builder()
+                .add("stationId", stationId)
+                .add("mobile", "android")
+                .build();
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .tag(activity)
+                .url(url)
+                .post(body)
+                .addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession"))
+                .build();
         // Loads the menu info first; the version check and the status handling below both depend
         // on its first arr0 entry.
-        httpClient.requestByMode(request, 3, new JsonCallback() {
+        httpClient.requestByMode(request, 3, new JsonCallback<MenuInfoBean>() {
             /**
              * @param result   MenuInfoBean类型
              * @param response 服务器响应信息
              */
             @Override
-            public void onSuccess(Object result, ab response) {
+            public void onSuccess(MenuInfoBean result, Response response) {
                 final MenuInfoBean menuInfoBean = (MenuInfoBean) result;
                 callback.onMenuInfo(menuInfoBean);//传递数据给View
                 if (mode == 1) { //仅在 mode 为 1 时检查版本和状态
                     // Second request with a fresh client, not the stored httpClient, so
                     // cancelRequest does not cancel it; its callback runs off the UI thread, hence
                     // runOnUiThread below.
-                    new a.w().a(new a.z.a_2()
-                            .a(ApiUrls.latestAndroidVersionUrl + "?mobile=android")
-                            .b("Cookie", PreferenceHelper.getString2(activity, "JSession"))
-                            .a()).a(new a.f() {
+                    new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                            .url(ApiUrls.latestAndroidVersionUrl + "?mobile=android")
+                            .addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession"))
+                            .build()).enqueue(new okhttp3.Callback() {
                         @Override
-                        public void a(a.e call, IOException e) {
+                        public void onFailure(okhttp3.Call call, IOException e) {
                             Log.i("info", "失败==");
                         }
 
                         @Override
-                        public void a(a.e call, ab response) throws IOException {
-                            String data = response.h().g();
+                        public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                            String data = response.body().string();
                             Log.i("info", "成功返回数据==" + data);
 
                             // Parses the raw body into VersionInfoBean; a body without appVersion
                             // gives a null bean and checkAppVersion then throws on getVersionNo.
-                            VersionInfoBean versionInfoBean = new com.a.a.e().a(data, VersionInfoBean.class);
+                            VersionInfoBean versionInfoBean = new com.google.gson.Gson().fromJson(data, VersionInfoBean.class);
                             final VersionInfoBean.AppVersionBean appVersion = versionInfoBean.getAppVersion();
                             activity.runOnUiThread(new Runnable() {
                                 @Override
@@ -193,18 +193,18 @@ public class VersionUpdater implements MainNavigator {
                 .HttpUtilsBuilder
                 .getInstance(context)
                 .build();
-        a.p body = new a.p.a_2()
-                .a("mobile", "android")
-                .a();
-        a.z request = new a.z.a_2()
-                .a(context)
-                .a(ApiUrls.updatePersonStateUrl)
-                .a(body)
-                .b("Cookie", PreferenceHelper.getString2(context, "JSession"))
-                .a();
-        httpUtils.requestByMode(request, 3, new JsonCallback() {
+        okhttp3.FormBody body = new okhttp3.FormBody.Builder()
+                .add("mobile", "android")
+                .build();
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .tag(context)
+                .url(ApiUrls.updatePersonStateUrl)
+                .post(body)
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                .build();
+        httpUtils.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(Object result, ab response) {
+            public void onSuccess(String result, Response response) {
                 String statu = (String) result;
                 // Any successful reply reports status 0 to the view, whatever the returned string
                 // holds.
@@ -238,22 +238,22 @@ public class VersionUpdater implements MainNavigator {
         File pictureFile = new File(filePath);
         final String userNo = PreferenceHelper.getString2(context, "userNo");
         //构造文件上传的body
-        a.v body = new a.v.a_2()
-                .a(a.v.e)
-                .a("mobile", "android")
-                .a("userno", userNo)
-                .a("pictures", pictureFile.getName(), aa.a(a.u.a("image/png"), pictureFile))
-                .a();
-        a.z request = new a.z.a_2()
-                .a(context)
-                .a(ApiUrls.updateUserHeadPictureUrl)
-                .a(body)
-                .b("Cookie", PreferenceHelper.getString2(context, "JSession"))
-                .a();
+        okhttp3.MultipartBody body = new okhttp3.MultipartBody.Builder()
+                .setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("mobile", "android")
+                .addFormDataPart("userno", userNo)
+                .addFormDataPart("pictures", pictureFile.getName(), RequestBody.create(okhttp3.MediaType.parse("image/png"), pictureFile))
+                .build();
+        okhttp3.Request request = new okhttp3.Request.Builder()
+                .tag(context)
+                .url(ApiUrls.updateUserHeadPictureUrl)
+                .post(body)
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                .build();
 
-        httpUtils.requestByMode(request, 3, new JsonCallback() {
+        httpUtils.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(Object result, ab response) {
+            public void onSuccess(String result, Response response) {
                 String data = (String) result;
                 // The callback passes the local file path, not server data, so the view can show
                 // the new avatar straight from disk.
@@ -428,19 +428,19 @@ public class VersionUpdater implements MainNavigator {
         String url = UrlParamHelper.getInstance(activity).buildUrl(params, ApiUrls.baseUrl + apkPath);
         String JSession = PreferenceHelper.getString2(activity, "JSession");
         Log.e("info", "下载文件的url=====" + url);
-        httpCache.requestByMode(new a.z.a_2()
-                .a(activity)
-                .a(url)
-                .b("Cookie", JSession)
-                .a(), 3, new ResponseCallback() {
+        httpCache.requestByMode(new okhttp3.Request.Builder()
+                .tag(activity)
+                .url(url)
+                .addHeader("Cookie", JSession)
+                .build(), 3, new ResponseCallback() {
 
             @Override
-            public void a(a.e call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 Log.i("info", "下载失败");
             }
 
             @Override
-            public void a(a.e call, ab response) throws IOException {
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 InputStream in = null;
                 FileOutputStream os = null;
                 byte[] buffer = new byte[2 * 1024];
@@ -452,10 +452,10 @@ public class VersionUpdater implements MainNavigator {
                     downloadFile.mkdir();
                 }
                 try {
-                    in = response.h().d();
+                    in = response.body().byteStream();
                     // Content length; when it is -1 (unknown) the percentage comes out negative,
                     // and when it is 0 the percentage is undefined.
-                    final long total = response.h().b();
+                    final long total = response.body().contentLength();
                     long sumLen = 0;
                     File file = new File(downloadFile, "NEC.apk");
                     os = new FileOutputStream(file);
@@ -500,7 +500,7 @@ public class VersionUpdater implements MainNavigator {
             statusAvailable = true;
         } else {
             statusAvailable = false;
-            MyApplication.statusTracking = false;
+            MyApplication.pushReady = false;
         }
         // From API 23 on, permissions are granted at runtime, so the service is toggled only when
         // all of them are already held.
@@ -555,11 +555,11 @@ public class VersionUpdater implements MainNavigator {
             // Starts the client only if it is not already running, so repeated status checks do
             // not restart it.
             if (!MyApplication.locationClient.isStarted()) {
-                MyApplication.locating = true;
+                MyApplication.locationReady = true;
                 MyApplication.locationClient.start();
             }
         } else {
-            MyApplication.locating = false;
+            MyApplication.locationReady = false;
             MyApplication.locationClient.stop();
         }
     }

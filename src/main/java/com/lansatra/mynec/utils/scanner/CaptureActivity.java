@@ -1,10 +1,10 @@
 package com.lansatra.mynec.utils.scanner;
 
-import a.Call;
-import a.Callback;
-import a.OkHttpClient;
-import a.Request;
-import a.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
@@ -26,11 +26,11 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.a.a.Gson;
-import com.a.b.BarcodeFormat;
-import com.a.b.DecodeHintType;
-import com.a.b.Result;
-import com.a.b.b.a.ResultParser;
+import com.google.gson.Gson;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ResultParser;
 import com.lansatra.mynec.R;
 import com.lansatra.mynec.activity.EquipmentDetailActivity;
 import com.lansatra.mynec.activity.EquipmentListActivity;
@@ -201,7 +201,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         OkHttpClient client = new OkHttpClient();
         // The request carries the stored JSession value as its Cookie header, so the server sees
         // the same session as the rest of the app.
-        Call call = client.newCall(new Request.Builder().a(url).b("Cookie", PreferenceHelper.getString2(this, "JSession")).a());
+        Call call = client.newCall(new Request.Builder().url(url).addHeader("Cookie", PreferenceHelper.getString2(this, "JSession")).build());
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -212,7 +212,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is parsed on the OkHttp callback thread, so updateDeviceStates and the
                 // database work it starts run off the main thread.
-                String responseStr = response.h().g();
+                String responseStr = response.body().string();
                 Gson gson = new Gson();
                 // The parsed bean is used without a null check, so an empty body reaches getDevice
                 // on a null reference.
@@ -768,7 +768,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     public void handleDecode(Result rawResult, Bitmap barcode, float scaleFactor) {
         inactivityTimer.onActivity();
         lastResult = rawResult;
-        lastResultText = rawResult.a();
+        lastResultText = rawResult.getText();
 
         //解析二维码内容为字符串
         String result = ResultParser.parseResult(rawResult).toString();
@@ -962,18 +962,18 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
                 waterBackground.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
                 if (type == 1)
-                    waterBackground.setWaterText(currentDate + " (" + "巡检任务" + ")", username + " " + taskName, "#ffffff");
+                    waterBackground.setWatermark(currentDate + " (" + "巡检任务" + ")", username + " " + taskName, "#ffffff");
                 else if (type == 2)
-                    waterBackground.setWaterText(currentDate + " (" + "抄表任务" + ")", username + " " + taskName, "#ffffff");
+                    waterBackground.setWatermark(currentDate + " (" + "抄表任务" + ")", username + " " + taskName, "#ffffff");
                 else if (type == 0)
-                    waterBackground.setWaterText(currentDate + " (" + "维保任务" + ")", username + " " + taskName, "#ffffff");
+                    waterBackground.setWatermark(currentDate + " (" + "维保任务" + ")", username + " " + taskName, "#ffffff");
 
-                Bitmap bitmap1 = com.lansatra.mynec.utils.ImageUtils.createBitmap(waterBackground);
+                Bitmap bitmap1 = com.lansatra.mynec.image.ImageUtils.viewToBitmap(waterBackground);
                 // The watermark is scaled to the photo's width and one sixth of its height, for
                 // example a 1200 by 900 photo gets a 1200 by 150 band drawn at its top left
                 // corner.
-                Bitmap watermarkBitmap1 = com.lansatra.mynec.utils.ImageUtils.scaleBitmap(bitmap1, width, height / 6);
-                Bitmap newBitmap2 = com.lansatra.mynec.utils.ImageUtils.addWatermark(this, newBitmap, watermarkBitmap1, 0, 0);
+                Bitmap watermarkBitmap1 = com.lansatra.mynec.image.ImageUtils.scaleBitmap(bitmap1, width, height / 6);
+                Bitmap newBitmap2 = com.lansatra.mynec.image.ImageUtils.addWatermark(this, newBitmap, watermarkBitmap1, 0, 0);
 
                 String targetPath = com.lansatra.mynec.image.ImageUtils.saveCompressedBitmap(null, newBitmap2, fileName);
 
@@ -1023,7 +1023,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             // Listeners get the task type so they can refresh after the new record.
             CodeHolder codeHolder = new CodeHolder();
             codeHolder.setCode(type);
-            EventBus.a().c(codeHolder);
+            EventBus.getDefault().post(codeHolder);
         }
     }
 

@@ -40,7 +40,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.lansatra.mynec.R;
-import com.lansatra.mynec.adapter.PhotoGridAdapter;
+import com.lansatra.mynec.activity.homefuntions.daily_task.adapter.PhotoGridAdapter;
 import com.lansatra.mynec.activity.MainActivity;
 import com.lansatra.mynec.activity.SelectPhotosActivity;
 import com.lansatra.mynec.activity.homefuntions.ordermanager.work.order.LoadingDialogHelper;
@@ -205,7 +205,7 @@ public class CreateOrderActivity extends BaseActivity {
     private void initPhotoGrid() {
         photoPaths = new ArrayList<>();
         photoPaths.add("");
-        photoAdapter = new PhotoGridAdapter(this, photoPaths);
+        photoAdapter = new PhotoGridAdapter(this, photoPaths, 1);
         createOrderGridView1.setAdapter(photoAdapter);
         initPhotoDialog();
     }
@@ -304,7 +304,7 @@ public class CreateOrderActivity extends BaseActivity {
         final List<View> views = new ArrayList<>();
         for (int i = paths.size() - 1; i > 0; i--) {
             ImageView imageView = new ImageView(this);
-            Glide.with(this).load(paths.get(i)).a(R.mipmap.default_photo).into(imageView);
+            Glide.with(this).load(paths.get(i)).placeholder(R.mipmap.default_photo).into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -410,7 +410,7 @@ public class CreateOrderActivity extends BaseActivity {
         progressDialog.show();
         // The reply arrives on uploadHandler. uploadStarted is still false here, so a success is
         // treated as init data.
-        workOrderApi.loadCreateOrderInit(uploadHandler, this, ApiUrls.createOrderUrl,this.stationId);
+        workOrderApi.getOrderInit(uploadHandler, this, ApiUrls.createOrderUrl,this.stationId);
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.lansatra.mynec.activity.homefuntions.staffclock;
 
-import a.ab;
-import a.p;
-import a.z;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import android.content.Context;
 import android.util.Log;
@@ -38,28 +38,28 @@ public class StaffClockDataSource implements RequestManager {
                 .build();
         Log.i("tag", "118");
         // First request posts stationId and mobile as a form body and ignores the params argument.
-        p formBody = new p.a_2()
-                .a("stationId", statinId)
-                .a("mobile", "android")
-                .a();
-        z request = new z.a_2()
-                .a(context)
-                .a(ApiUrls.findBanInfoUrl)
-                .a(formBody)
-                .b("Cookie",
+        FormBody formBody = new FormBody.Builder()
+                .add("stationId", statinId)
+                .add("mobile", "android")
+                .build();
+        Request request = new Request.Builder()
+                .tag(context)
+                .url(ApiUrls.findBanInfoUrl)
+                .post(formBody)
+                .addHeader("Cookie",
                         PreferenceHelper.getString2(context, "JSession"))
-                .a();
+                .build();
 
         httpClient.requestByMode(request, 3,
-                new JsonCallback() {
+                new JsonCallback<String>() {
 
                     @Override
-                    public void onSuccess(Object o, ab response) {
+                    public void onSuccess(String o, Response response) {
                         String result = (String) o;
                         handleResponse(result, response);
                     }
 
-                    public void handleResponse(String result, ab response) {
+                    public void handleResponse(String result, Response response) {
                         JSONObject obj;
                         try {
                             // Parse errors are only printed; the callback then gets neither
@@ -95,23 +95,23 @@ public class StaffClockDataSource implements RequestManager {
         Log.i("tag", "---111--"+ PreferenceHelper.getString2(context, "GPS"));
         String url = UrlParamHelper.getInstance(context).buildUrl(
                 params, ApiUrls.updateClockInfoUrl);
-        z request = new z.a_2()
-                .a(context)
-                .a(url)
-                .b("Cookie",
+        Request request = new Request.Builder()
+                .tag(context)
+                .url(url)
+                .addHeader("Cookie",
                         PreferenceHelper.getString2(context, "JSession"))
-                .a();
+                .build();
 
         httpClient.requestByMode(request, 3,
-                new JsonCallback() {
+                new JsonCallback<String>() {
 
                     @Override
-                    public void onSuccess(Object o, ab response) {
+                    public void onSuccess(String o, Response response) {
                         String r = (String) o;
                         handleResponse(r, response);
                     }
 
-                    public void handleResponse(String result, ab response) {
+                    public void handleResponse(String result, Response response) {
                         Log.i("tag", "daka===" + result);
                         JSONObject obj;
                         try {

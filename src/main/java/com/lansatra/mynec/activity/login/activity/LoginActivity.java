@@ -77,13 +77,13 @@ public class LoginActivity extends BaseActivity implements LoginView {
      * default, so a missing key leaves the field unchanged.
      */
     private void restoreSavedLogin() {
-        boolean isRememberPassword = PreferenceHelper.getBoolean(this,
+        boolean isRememberPassword = PreferenceHelper.getBoolean2(this,
                 "isSaveUserLogin");
         if (isRememberPassword) {
             ckRememberPassword.setChecked(true);
-            etLoginUsername.setText(PreferenceHelper.getString(this,
+            etLoginUsername.setText(PreferenceHelper.getString2(this,
                     "saveUserName", etLoginUsername.getText().toString()));
-            etLoginPassword.setText(PreferenceHelper.getString(this,
+            etLoginPassword.setText(PreferenceHelper.getString2(this,
                     "saveUserPwd", etLoginPassword.getText().toString()));
         }
     }

@@ -17,7 +17,7 @@ public class PushHelper {
      */
     public static void unbindPushAlias(Context applicationContext) {
         // The alias removed is the userNo saved in preferences under the "userNo" key.
-        String userNo = PreferenceHelper.getString(applicationContext, "userNo");
+        String userNo = PreferenceHelper.getString2(applicationContext, "userNo");
         final PushAgent instance = PushAgent.getInstance(applicationContext);
         // Both calls remove the same alias with the same type; only the log tag differs.
         instance.removeAlias(userNo, "SINA_WEIBO", new UTrack.ICallBack() {

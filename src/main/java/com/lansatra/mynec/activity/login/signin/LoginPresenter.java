@@ -37,7 +37,7 @@ import com.lansatra.mynec.utils.DataCleanManager;
 import com.lansatra.mynec.utils.DeviceInfo;
 import com.lansatra.mynec.utils.LogUtils;
 import com.lansatra.mynec.utils.NetworkUtils;
-import com.lansatra.mynec.utils.NetworkStateUtils;
+import com.lansatra.mynec.utils.NetworkUtils2;
 import com.lansatra.mynec.utils.ThreadPoolHelper;
 
 import java.io.IOException;
@@ -94,7 +94,7 @@ public class LoginPresenter {
             loginName = loginName.replaceAll(" ", "");
         }
 
-        if (!NetworkUtils.getInstance(ctx).isNetworkAvailable()) {
+        if (!NetworkUtils.getInstance(ctx).isConnected()) {
             UserInformationBean userInformationBean =
                     DataSupport.where("loginName = ? and password = ?", loginName, password)
                             .findFirst(UserInformationBean.class);
@@ -128,10 +128,10 @@ public class LoginPresenter {
         Request request =
                 new Request.Builder().tag(ctx).url(ApiUrls.loginUrl).post(postParams).build();
         // 调用接口获取成功数据
-        requester.requestByMode(request, 0, new JsonCallback() {
+        requester.requestByMode(request, 0, new JsonCallback<String>() {
 
             @Override
-            public void onSuccess(Object t, Response response) {
+            public void onSuccess(String t, Response response) {
                 handleLoginResponse((String) t, response);
             }
 
@@ -262,8 +262,8 @@ public class LoginPresenter {
     }
 
     private void logNetworkInfo() {
-        String wifiInfo = DeviceInfo.getWifiInfo();
-        DeviceInfo.getSignalStrength();
+        String wifiInfo = DeviceInfo.getSummary();
+        DeviceInfo.printDetails();
         LogUtils.log(getClass(), wifiInfo);
     }
 
@@ -276,19 +276,19 @@ public class LoginPresenter {
                 String networkType = "";
                 String ipinfo = "";
 
-                if (NetworkStateUtils.isWifiConnected(context)) {
+                if (NetworkUtils2.isWifiConnected(context)) {
 					/*WiFi网络*/
-                    ipinfo = DeviceInfo.getWifiIpAddress(context);
+                    ipinfo = DeviceInfo.getWifiIp(context);
                     networkType = "WIFI";
 
-                } else if (NetworkStateUtils.isMobileConnected(context)) {
+                } else if (NetworkUtils2.isMobileConnected(context)) {
                     /*移动网络*/
-                    ipinfo = DeviceInfo.getMobileIpAddress();//获取移动网络ip地址
-                    String signalStrength = DeviceInfo.getMobileSignalStrength(context);//获取蜂窝数据网络信号强度
-                    String netType = DeviceInfo.getNetworkType(context);
+                    ipinfo = DeviceInfo.getMobileIp();//获取移动网络ip地址
+                    String signalStrength = DeviceInfo.getSimInfo(context);//获取蜂窝数据网络信号强度
+                    String netType = DeviceInfo.getNetworkOperator(context);
                     networkType = netType + signalStrength;
                 }
-                String phoneDevice = DeviceInfo.getDeviceModel();
+                String phoneDevice = DeviceInfo.getModel();
                 String phoneSysVer = Build.BRAND;
                 String phoneSysVersion = DeviceInfo.getSystemVersion();
                 String phoneType = "android";
@@ -317,7 +317,7 @@ public class LoginPresenter {
                 OkHttpClient client = new OkHttpClient();
                 RequestBody postParams = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), result);
                 Call call = client.newCall(new Request.Builder()
-                        .url("http://203.0.113.10:8078/log/app/saveAppLog")
+                        .url(System.getProperty("mynec.logServer", "http://203.0.113.10:8078") + "/log/app/saveAppLog")
                         .post(postParams).build());
                 call.enqueue(new Callback() {
                     @Override
@@ -326,8 +326,8 @@ public class LoginPresenter {
                     }
 
                     @Override
-                    public void onResponse(Call call, Response response) {
-                        String result = response.toString();
+                    public void onResponse(Call call, Response response) throws IOException {
+                        String result = response.body().string();
                         LogUtils.log(getClass(), "上传手机信息返回的数据 = " + result);
                         try {
                             JSONObject jsonObject = new JSONObject(result);

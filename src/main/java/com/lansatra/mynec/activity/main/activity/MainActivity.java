@@ -1,10 +1,10 @@
 package com.lansatra.mynec.activity.main.activity;
 
-import a.ab;
-import a.e;
-import a.f;
-import a.w;
-import a.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.app.AlarmManager;
 import android.app.Dialog;
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements MenuView {
     public void initPage(Bundle savedInstanceState) {
         scheduleDailyCleanup();
         //注册广播接收者，让activity监听此条广播
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         PreferenceHelper.saveBoolean(this, "isLinked", true);
         ivLeftIconTitleBar.setImageResource(R.mipmap.menu_main_title_bar_icon);
         showMainFragment();
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity implements MenuView {
                 ivLeftMenuHead.setImageResource(R.mipmap.icon_head);
             } else {
                 String path = ApiUrls.imageUploadUrl + arr0Bean.getHeadUrl();
-                Glide.a(this).a(path).a(R.mipmap.icon_head).a().a(ivLeftMenuHead);
+                Glide.with(this).load(path).placeholder(R.mipmap.icon_head).dontAnimate().into(ivLeftMenuHead);
             }
         }
     }
@@ -390,8 +390,8 @@ public class MainActivity extends BaseActivity implements MenuView {
         // never registered throws.
         unregisterReceiver(connectionReceiver);
         //注销广播
-        EventBus.a().b(this);
-        presenter.detachView(this);
+        EventBus.getDefault().unregister(this);
+        presenter.loadMenu(this);
     }
 
     private View.OnClickListener dialogClickListener = new View.OnClickListener() {
@@ -579,29 +579,29 @@ public class MainActivity extends BaseActivity implements MenuView {
         //获取当前用户已登陆工作站ID
         String station_id = PreferenceHelper.getString2(this, "stationId", new String[0]);
         String userId = PreferenceHelper.getString2(this, "userNo", new String[0]);
-        w mClient = new w();
-        z build = new z.a_2()
-                .a(ApiUrls.outTimeTaskByUserUrl + "?stationId=" + station_id + "&userId=" + userId + "&mobile=android")
-                .b("Cookie", PreferenceHelper.getString2( MainActivity.this, "JSession", new String[0]))
-                .a();
+        OkHttpClient mClient = new OkHttpClient();
+        Request build = new Request.Builder()
+                .url(ApiUrls.outTimeTaskByUserUrl + "?stationId=" + station_id + "&userId=" + userId + "&mobile=android")
+                .addHeader("Cookie", PreferenceHelper.getString2( MainActivity.this, "JSession", new String[0]))
+                .build();
 
-        e httpClient = mClient.a(build);
+        Call httpClient = mClient.newCall(build);
 
-        httpClient.a(new f() {
+        httpClient.enqueue(new Callback() {
             @Override
-            public void a(e call, IOException exception) {
+            public void onFailure(Call call, IOException exception) {
                 Log.i("info", "\u5931\u8d25==");
             }
 
             @Override
-            public void a(e call, ab response) throws IOException {
-                String string = response.h().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String string = response.body().string();
                 // A reply containing "<html>" is treated as not being data, and nothing is parsed
                 // or saved in that case.
                 if (!string.contains("<html>")) {
                     Log.e("====", "\u6210\u529f\u8fd4\u56de\u6570\u636e==" + string);
                     //            获取可使用的任务列表
-                    AbnormalTaskBean assignTasksBean = new com.a.a.e().a(string, AbnormalTaskBean.class);
+                    AbnormalTaskBean assignTasksBean = new com.google.gson.Gson().fromJson(string, AbnormalTaskBean.class);
                     List<AbnormalTaskBean.DataBean> data = assignTasksBean.getData();
                     if (null != data && data.size() != 0) {
                         for (int i = 0; i < data.size(); i++) {

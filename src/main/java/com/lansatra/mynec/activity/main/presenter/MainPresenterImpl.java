@@ -1,14 +1,14 @@
 package com.lansatra.mynec.activity.main.presenter;
 
-import a.aa;
-import a.ab;
-import a.e;
-import a.f;
-import a.p;
-import a.u;
-import a.v;
-import a.w;
-import a.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.Manifest;
 import android.app.ProgressDialog;
@@ -122,47 +122,47 @@ public class MainPresenterImpl implements MainPresenter {
         // requests.
         this.activity = activity;
         httpClient = HttpUtils.HttpUtilsBuilder.getInstance(activity).build();
-        p params = new p.a_2()
-                .a("mobile", "android")
-                .a();
+        FormBody params = new FormBody.Builder()
+                .add("mobile", "android")
+                .build();
 
 
-        z request = new z.a_2()
-                .a(activity)
-                .a(url)
-                .a(params)
-                .b("Cookie", PreferenceHelper.getString(activity,
+        Request request = new Request.Builder()
+                .tag(activity)
+                .url(url)
+                .post(params)
+                .addHeader("Cookie", PreferenceHelper.getString2(activity,
                         "JSession"))
-                .a();
-        httpClient.requestByMode(request, 3, new JsonCallback() {
+                .build();
+        httpClient.requestByMode(request, 3, new JsonCallback<MenuInfoBean>() {
             @Override
-            public void onSuccess(Object bean, ab response) {
+            public void onSuccess(MenuInfoBean bean, Response response) {
 
                 handleSuccess((MenuInfoBean) bean, response);
             }
 
-            public void handleSuccess(MenuInfoBean bean, ab response) {
+            public void handleSuccess(MenuInfoBean bean, Response response) {
                 System.out.println("加载侧边栏 ==== " + bean);
                 callback.showMenu(bean);
 
                 if (mode == 1) {
 
-                    w client = new w();
+                    OkHttpClient client = new OkHttpClient();
                     // The version check uses a plain client without the activity tag, so
                     // cancelRequests does not cancel it.
-                    z request = new z.a_2().a(ApiUrls.latestAndroidVersionUrl + "?mobile=android").b("Cookie", PreferenceHelper.getString(activity, "JSession")).a();
-                    client.a(request).a(new f() {
+                    Request request = new Request.Builder().url(ApiUrls.latestAndroidVersionUrl + "?mobile=android").addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession")).build();
+                    client.newCall(request).enqueue(new Callback() {
                         @Override
-                        public void a(e call, IOException exception) {
+                        public void onFailure(Call call, IOException exception) {
                             Log.i("info", "失败==");
                         }
 
                         @Override
-                        public void a(e call, ab response) throws IOException {
-                            String resultJson = response.h().g();
+                        public void onResponse(Call call, Response response) throws IOException {
+                            String resultJson = response.body().string();
                             Log.i("info", "成功返回数据==" + resultJson);
-                            com.a.a.e gson = new com.a.a.e();
-                            VersionInfoBean versionInfoBean = gson.a(resultJson, VersionInfoBean.class);
+                            com.google.gson.Gson gson = new com.google.gson.Gson();
+                            VersionInfoBean versionInfoBean = gson.fromJson(resultJson, VersionInfoBean.class);
                             final VersionInfoBean.AppVersionBean appVersion = versionInfoBean.getAppVersion();
                             // 切换到主线程的方法
                             activity.runOnUiThread(new Runnable() {
@@ -186,7 +186,7 @@ public class MainPresenterImpl implements MainPresenter {
                         handleStatus(status);
                         if (bean.getArr0().get(0).getCurrentTime() != null) {
                         }
-                        MenuUtils.update(activity);
+                        MenuUtils.refresh(activity);
                     }
                 }
             }
@@ -213,23 +213,23 @@ public class MainPresenterImpl implements MainPresenter {
 
         HttpUtils client = HttpUtils.HttpUtilsBuilder.getInstance(context).build();
 
-        p params = new p.a_2()
-                .a("mobile", "android")
-                .a();
+        FormBody params = new FormBody.Builder()
+                .add("mobile", "android")
+                .build();
 
-        z request = new z.a_2()
-                .a(context)
-                .a(ApiUrls.updatePersonStateUrl)
-                .a(params)
-                .b("Cookie", PreferenceHelper.getString(context, "JSession")).a();
-        client.requestByMode(request, 3, new JsonCallback() {
+        Request request = new Request.Builder()
+                .tag(context)
+                .url(ApiUrls.updatePersonStateUrl)
+                .post(params)
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession")).build();
+        client.requestByMode(request, 3, new JsonCallback<String>() {
 
             @Override
-            public void onSuccess(Object bean, ab response) {
+            public void onSuccess(String bean, Response response) {
                 handleSuccess((String) bean, response);
             }
 
-            public void handleSuccess(String statu, ab response) {
+            public void handleSuccess(String statu, Response response) {
                 callback.setStatus(0);
                 Log.i("tag", "statu===" + statu);
             }
@@ -257,26 +257,26 @@ public class MainPresenterImpl implements MainPresenter {
         // one.
         HttpUtils client = HttpUtils.HttpUtilsBuilder.getInstance(applicationContext).setConnectTimeout(20000L).setReadTimeout(20000L).buildNew();
         File file = new File(path);// 准备上传的图片
-        String userNo = PreferenceHelper.getString(applicationContext, "userNo");
+        String userNo = PreferenceHelper.getString2(applicationContext, "userNo");
         // Multipart form data. The image part is labelled image/png whatever the file type is.
-        v body = new v.a_2()
-                .a(v.e)
-                .a("mobile", "android")
-                .a("userno", userNo)
-                .a("pictures", file.getName(), aa.a(u.a("image/png"), file))
-                .a();
-        z request = new z.a_2()
-                .a(applicationContext)
-                .a(ApiUrls.updateUserHeadPictureUrl)
-                .a(body)
-                .b("Cookie", PreferenceHelper.getString(applicationContext, "JSession")).a();
-        client.requestByMode(request, 3, new JsonCallback() {
+        MultipartBody body = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("mobile", "android")
+                .addFormDataPart("userno", userNo)
+                .addFormDataPart("pictures", file.getName(), RequestBody.create(MediaType.parse("image/png"), file))
+                .build();
+        Request request = new Request.Builder()
+                .tag(applicationContext)
+                .url(ApiUrls.updateUserHeadPictureUrl)
+                .post(body)
+                .addHeader("Cookie", PreferenceHelper.getString2(applicationContext, "JSession")).build();
+        client.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(Object bean, ab response) {
+            public void onSuccess(String bean, Response response) {
                 handleSuccess((String) bean, response);
             }
 
-            public void handleSuccess(String bean, ab response) {
+            public void handleSuccess(String bean, Response response) {
                 menuPresenter.showMessage(path);
             }
 
@@ -448,19 +448,19 @@ public class MainPresenterImpl implements MainPresenter {
         paramsMap.put("mobile", "android");
         //如果下载地址有参数,需要拼接参数
         String realURL = UrlParamHelper.getInstance(activity).buildUrl(paramsMap, ApiUrls.baseUrl + downloadPath);
-        String jession = PreferenceHelper.getString(activity, "JSession");
+        String jession = PreferenceHelper.getString2(activity, "JSession");
         Log.e("info", "下载文件的url=====" + realURL);
-        z request = new z.a_2().a(activity).a(realURL).b("Cookie", jession).a();
+        Request request = new Request.Builder().tag(activity).url(realURL).addHeader("Cookie", jession).build();
         // The APK is written to NECdata/NEC.apk on external storage, overwriting any earlier
         // download.
         client.requestByMode(request, 3, new ResponseCallback() {
             @Override
-            public void a(e call, IOException exception) {
+            public void onFailure(Call call, IOException exception) {
                 Log.i("info", "下载失败");
             }
 
             @Override
-            public void a(e call, ab response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len = 0;
@@ -471,8 +471,8 @@ public class MainPresenterImpl implements MainPresenter {
                     file.mkdir();
                 }
                 try {
-                    is = response.h().d();
-                    long total = response.h().b();
+                    is = response.body().byteStream();
+                    long total = response.body().contentLength();
                     File apkFile = new File(file, "NEC.apk");
                     fos = new FileOutputStream(apkFile);
                     long sum = 0;

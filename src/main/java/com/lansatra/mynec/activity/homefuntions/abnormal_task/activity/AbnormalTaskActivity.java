@@ -30,7 +30,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.litepal.crud.DataSupport;
 
 import q.rorbin.badgeview.QBadgeView;
@@ -68,7 +68,7 @@ public class AbnormalTaskActivity extends BaseActivity {
 
     private void setupViews() {
         // Registers this activity for events so that onSwithEvent can refresh the badges.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         tvTitleBar.setText("异常管理");
         stationId = PreferenceHelper.getString2(this, "stationId");
         userNo = PreferenceHelper.getString2(this, "userNo");
@@ -174,9 +174,9 @@ public class AbnormalTaskActivity extends BaseActivity {
             tvTitle.setText(tabTitles[pos]);
             tabAt.setCustomView(view);
             QBadgeView badgeView = new QBadgeView(this);
-            badgeView.a(tvTitle);
-            badgeView.a(25.0F, 0.0F, true);
-            badgeView.a(count);
+            badgeView.bindTarget(tvTitle);
+            badgeView.setGravityOffset(25.0F, 0.0F, true);
+            badgeView.setBadgeNumber(count);
         }
     }
 }

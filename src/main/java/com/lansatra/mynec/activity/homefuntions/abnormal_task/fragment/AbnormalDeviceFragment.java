@@ -1,7 +1,7 @@
 package com.lansatra.mynec.activity.homefuntions.abnormal_task.fragment;
 
-import a.ab;
-import a.z;
+import okhttp3.Response;
+import okhttp3.Request;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -74,11 +74,11 @@ public class AbnormalDeviceFragment extends BaseFragment {
     @Override
     public void initPage(Bundle savedInstanceState) {
         context = getContext();
-        httpUtils = HttpUtils.Builder.with(context).build();
+        httpUtils = HttpUtils.HttpUtilsBuilder.getInstance(context).build();
 
-        userName = PreferenceHelper.getString(context, "username");
-        userNo = PreferenceHelper.getString(context, "userNo");
-        stationId = PreferenceHelper.getString(context, "stationId");
+        userName = PreferenceHelper.getString2(context, "username");
+        userNo = PreferenceHelper.getString2(context, "userNo");
+        stationId = PreferenceHelper.getString2(context, "stationId");
 
         deviceListAdapter = new DeviceListAdapter(exceptionDeviceList, context);
         lv_refresh.setAdapter(deviceListAdapter);
@@ -89,12 +89,12 @@ public class AbnormalDeviceFragment extends BaseFragment {
         // from the server.
         lv_refresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 loadData();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
 
             }
         });
@@ -127,7 +127,7 @@ public class AbnormalDeviceFragment extends BaseFragment {
         // The dialog is built once and reused on every reload, so repeated refreshes don't stack
         // dialogs.
         if (dialog == null) {
-            dialog = loadingDialogHelper.createDialog(context, "正在请求...");
+            dialog = loadingDialogHelper.createLoadingDialog(context, "正在请求...");
         }
         dialog.show();
         // User and station come from preferences read in initPage; if one was never stored it goes
@@ -135,14 +135,14 @@ public class AbnormalDeviceFragment extends BaseFragment {
         String url = ApiUrls.exceptionDevicesUrl + "?mobile=android" + "&userId=" + userNo + "&stationId=" + stationId;
         // The stored session id is sent as the Cookie header so the server links this request to
         // the logged-in user.
-        z request = new z.a_2().a(context).a(url).b("Cookie", PreferenceHelper.getString(context, "JSession")).a();
-        httpUtils.requestByMode(request, 3, new JsonCallback() {
+        Request request = new Request.Builder().tag(context).url(url).addHeader("Cookie", PreferenceHelper.getString2(context, "JSession")).build();
+        httpUtils.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(Object object, ab httpResponse) {
+            public void onSuccess(String object, Response httpResponse) {
                 parseResponse((String) object, httpResponse);
             }
 
-            public void parseResponse(String result, ab httpResponse) {
+            public void parseResponse(String result, Response httpResponse) {
                 // Line breaks are stripped from the whole body before it is parsed as JSON.
                 String careResult = result.replaceAll("\r|\n", "");
                 try {
@@ -151,11 +151,11 @@ public class AbnormalDeviceFragment extends BaseFragment {
                     System.out.println("AbnormalDeviceFragment ==== " + arr0Data);
                     // This swaps in a new list object; loadLocalData later clears and fills
                     // whatever list the field holds at that point.
-                    exceptionDeviceList = JsonUtils.fromJson(arr0Data, new com.a.a.c.a_2<List<ExceptionDeviceBean>>() {
-                    }.b());
-                    deviceListAdapter.setData(exceptionDeviceList);
+                    exceptionDeviceList = JsonUtils.fromJson(arr0Data, new com.google.gson.reflect.TypeToken<List<ExceptionDeviceBean>>() {
+                    }.getType());
+                    deviceListAdapter.setDevices(exceptionDeviceList);
                     if (lv_refresh != null) {
-                        lv_refresh.j();
+                        lv_refresh.onRefreshComplete();
                     }
                     if (dialog != null) {
                         dialog.dismiss();
@@ -176,9 +176,9 @@ public class AbnormalDeviceFragment extends BaseFragment {
                 // something without a server.
                 loadLocalData();//加载本地数据
 
-                ToastUtils.show("请求失败！");
+                ToastUtils.showToast("请求失败！");
                 if (lv_refresh != null) {
-                    lv_refresh.j();
+                    lv_refresh.onRefreshComplete();
                 }
                 if (dialog != null) {
                     dialog.dismiss();
@@ -198,7 +198,7 @@ public class AbnormalDeviceFragment extends BaseFragment {
         } else {
             //无网，从数据库中获取缓存数据
             if (exceptionDeviceList.size() > 0) {
-                deviceListAdapter.setData(exceptionDeviceList);
+                deviceListAdapter.setDevices(exceptionDeviceList);
             } else {
                 loadLocalData();
             }
@@ -295,6 +295,6 @@ public class AbnormalDeviceFragment extends BaseFragment {
 
         // Called on every path, including when both queries are empty, so the list is always
         // redrawn, possibly empty.
-        deviceListAdapter.setData(exceptionDeviceList);
+        deviceListAdapter.setDevices(exceptionDeviceList);
     }
 }

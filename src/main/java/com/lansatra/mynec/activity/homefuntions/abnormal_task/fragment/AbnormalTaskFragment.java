@@ -1,10 +1,10 @@
 package com.lansatra.mynec.activity.homefuntions.abnormal_task.fragment;
 
-import a.ab;
-import a.e;
-import a.f;
-import a.w;
-import a.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -71,7 +71,7 @@ public class AbnormalTaskFragment extends BaseFragment {
                     // the view is gone must not touch it.
                     if (lv_refresh!=null){
                         Log.e("","handler ");
-                        lv_refresh.j();
+                        lv_refresh.onRefreshComplete();
                     }
 
                     break;
@@ -128,24 +128,24 @@ public class AbnormalTaskFragment extends BaseFragment {
 
         // The station and user values come from preferences and are appended unencoded. The
         // session cookie is sent as read.
-        z request = new z.a_2()
-                .a(ApiUrls.outTimeTaskByUserUrl + "?stationId=" + stationId + "&userId=" + userNo + "&mobile=android")
-                .b("Cookie", PreferenceHelper.getString2(getActivity(), "JSession"))
-                .a();
-        new w().a(request).a(new f() {
+        Request request = new Request.Builder()
+                .url(ApiUrls.outTimeTaskByUserUrl + "?stationId=" + stationId + "&userId=" + userNo + "&mobile=android")
+                .addHeader("Cookie", PreferenceHelper.getString2(getActivity(), "JSession"))
+                .build();
+        new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e call, IOException exception) {
+            public void onFailure(Call call, IOException exception) {
                 Log.i("info", "失败==");
             }
 
             @Override
-            public void a(e call, ab response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // The body can only be read once, so the whole reply is taken as a string here.
-                String result = response.h().g();
+                String result = response.body().string();
                 Log.e("====", "成功返回数据==" + result);
 
-                com.a.a.e gson = new com.a.a.e();
-                AbnormalTaskBean mBean = gson.a(result, AbnormalTaskBean.class);
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                AbnormalTaskBean mBean = gson.fromJson(result, AbnormalTaskBean.class);
                 final List<AbnormalTaskBean.DataBean> dataBeanList = mBean.getData();
                 // On a null or empty list nothing is saved, the count is not updated and no
                 // message is sent, so the list on screen stays as it was.
@@ -274,7 +274,7 @@ public class AbnormalTaskFragment extends BaseFragment {
                     }
                     // Listeners receive the current station name and id after the count has been
                     // written.
-                    EventBus.getDefault().c(new StringPair(stationName,stationId));
+                    EventBus.getDefault().post(new StringPair(stationName,stationId));
                     // Message 0 reloads the list from the database on the handler's thread.
                     handler.sendEmptyMessage(0);
                     Log.e("","onResponse:handler ");
@@ -307,12 +307,12 @@ public class AbnormalTaskFragment extends BaseFragment {
         // Only pull-down is enabled. The second callback, for pulling from the end, is left empty.
         lv_refresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 requestAbnormalTasks();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
         });

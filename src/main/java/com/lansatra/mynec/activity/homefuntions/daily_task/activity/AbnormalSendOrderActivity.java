@@ -1,7 +1,7 @@
 package com.lansatra.mynec.activity.homefuntions.daily_task.activity;
 
-import a.ab;
-import a.z;
+import okhttp3.Response;
+import okhttp3.Request;
 
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -20,7 +20,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.bumptech.glide.Glide;
 import com.lansatra.mynec.R;
 import com.lansatra.mynec.activity.homefuntions.daily_task.adapter.NetworkImageAdapter;
@@ -30,7 +30,7 @@ import com.lansatra.mynec.base.BaseActivity;
 import com.lansatra.mynec.config.ApiUrls;
 import com.lansatra.mynec.config.PreferenceHelper;
 import com.lansatra.mynec.b.StringPair;
-import com.lansatra.mynec.helper.ToastHelper;
+import com.lansatra.mynec.image.ToastUtils;
 import com.lansatra.mynec.image.XmlCharUtils;
 import com.lansatra.mynec.javaBean.AbnormalCountBean;
 import com.lansatra.mynec.javaBean.AbnormalOrderBean;
@@ -222,32 +222,32 @@ public class AbnormalSendOrderActivity extends BaseActivity {
         // Mode 3 is passed straight to HttpUtils; the session cookie from preferences is attached
         // so the server accepts the request.
         exceptionCountHttpUtils.requestByMode(
-                new z.a_2()
-                        .a(this)
-                        .a(url)
-                        .b("Cookie", PreferenceHelper.getString2(this, "JSession"))
-                        .a(), 3, new JsonCallback() {
+                new Request.Builder()
+                        .tag(this)
+                        .url(url)
+                        .addHeader("Cookie", PreferenceHelper.getString2(this, "JSession"))
+                        .build(), 3, new JsonCallback<String>() {
                     @Override
                     public void onFailure(Exception e) {
 
                     }
 
                     @Override
-                    public void onSuccess(Object object, ab response) {
+                    public void onSuccess(String object, Response response) {
 
                         parseResponse((String)object,response);
 
                     }
 
-                    public void parseResponse(String object, ab response) {
+                    public void parseResponse(String object, Response response) {
                         // Line breaks are stripped before parsing the body as JSON.
                         String handledResult = object.replaceAll("\r|\n", "");
                         try {
                             JSONObject jsonObject = new JSONObject(handledResult);
                             // The device list comes as a JSON string under the key "arr0"; a
                             // missing key throws JSONException and nothing is stored.
-                            List<ExceptionDeviceBean> result = (List<ExceptionDeviceBean>) JsonUtils.fromJson(jsonObject.getString("arr0"), new a_2<List<ExceptionDeviceBean>>() {
-                            }.b());
+                            List<ExceptionDeviceBean> result = (List<ExceptionDeviceBean>) JsonUtils.fromJson(jsonObject.getString("arr0"), new TypeToken<List<ExceptionDeviceBean>>() {
+                            }.getType());
                             List<ExceptionDeviceBean> exceptionDevices = new ArrayList<>();
                             for (ExceptionDeviceBean device : result) {
                                 // Only devices whose work order id is "-1" are counted.
@@ -276,7 +276,7 @@ public class AbnormalSendOrderActivity extends BaseActivity {
 
                             // Posted after the count is written, so subscribers that read the
                             // counter see the new value.
-                            EventBus.getDefault().c(new StringPair(stationName, stationId));
+                            EventBus.getDefault().post(new StringPair(stationName, stationId));
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -310,15 +310,15 @@ public class AbnormalSendOrderActivity extends BaseActivity {
     private boolean validateInputs(String orderName, String address, String orderInstructe) {
 
         if (TextUtils.isEmpty(orderName)) {
-            ToastHelper.showToast(AbnormalSendOrderActivity.this, "工单名称不能为空！");
+            ToastUtils.showToast(AbnormalSendOrderActivity.this, "工单名称不能为空！");
             return false;
         }
         if (TextUtils.isEmpty(address)) {
-            ToastHelper.showToast(AbnormalSendOrderActivity.this, "地址不能为空！");
+            ToastUtils.showToast(AbnormalSendOrderActivity.this, "地址不能为空！");
             return false;
         }
         if (XmlCharUtils.hasInvalidChars(orderInstructe)) {                   //这里的校验
-            com.lansatra.mynec.utils.ToastUtils.showMessage("请填写规范的工单说明！");
+            com.lansatra.mynec.utils.ToastUtils.showToast("请填写规范的工单说明！");
             return false;
         }
         return true;
@@ -387,7 +387,7 @@ public class AbnormalSendOrderActivity extends BaseActivity {
 
                 OrderUploadHelper.getInstance(AbnormalSendOrderActivity.this).uploadAbnormalSendOrder(AbnormalSendOrderActivity.this,abnormalOrderBean,source,recordId);
              }else {
-                 com.lansatra.mynec.utils.ToastUtils.showMessage("保存成功");
+                 com.lansatra.mynec.utils.ToastUtils.showToast("保存成功");
              }
          }
 
@@ -408,7 +408,7 @@ public class AbnormalSendOrderActivity extends BaseActivity {
             String imagePath = ApiUrls.dataBaseUrl + imageList.get(i);
             Glide.with(this)
                     .load(imagePath)
-                    .a(R.mipmap.default_photo)
+                    .placeholder(R.mipmap.default_photo)
                     .into(iv);
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override

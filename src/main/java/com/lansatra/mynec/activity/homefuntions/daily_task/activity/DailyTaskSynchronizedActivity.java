@@ -27,8 +27,7 @@ import com.lansatra.mynec.javaBean.MeterRuleChildBean;
 import com.lansatra.mynec.javaBean.RouteStandardsChildBean;
 import com.lansatra.mynec.javaBean.RouteTaskCommitBean;
 import com.lansatra.mynec.javaBean.UpdateServerStaticBean;
-import com.lansatra.mynec.utils.AppToast;
-import com.lansatra.mynec.utils.NetworkChecker;
+import com.lansatra.mynec.utils.NetworkUtils2;
 import com.lansatra.mynec.utils.NetworkUtils;
 import com.lansatra.mynec.view.RadarRound;
 import com.lansatra.mynec.view.svprogresshud.ProgressHud;
@@ -103,7 +102,7 @@ public class DailyTaskSynchronizedActivity extends BaseActivity implements View.
         tvTitleBar.setText(title);
         commitHelper.setCallbackHandler(handler);
         updateHelper.setHandler(handler);
-        userNo = PreferenceHelper.getString(this, "userNo");
+        userNo = PreferenceHelper.getString2(this, "userNo");
         loadPendingData();
         // uploading is read straight off OfflineSubmitter; a background upload that is still
         // running blocks both buttons.
@@ -139,7 +138,7 @@ public class DailyTaskSynchronizedActivity extends BaseActivity implements View.
     @Override
     public void onClick(View v) {
         NetworkUtils.getInstance(this).refresh();
-        boolean connected = NetworkChecker.isNetworkAvailable(this);
+        boolean connected = NetworkUtils2.isNetworkConnected(this);
         autoCommitting = commitHelper.uploading;
         //全部数据已处理完但有失败的，重置上传状态
         if (commitHelper.getInstance(this).totalCount == commitHelper.getInstance(this).successCount + commitHelper.getInstance(this).failCount) {
@@ -153,7 +152,7 @@ public class DailyTaskSynchronizedActivity extends BaseActivity implements View.
                 break;
             case R.id.tv_sychronized_task_commit:
                 if (!connected) {
-                    AppToast.showToast("请检查网络连接");
+                    com.lansatra.mynec.utils.ToastUtils.showToast("请检查网络连接");
                     return;
                 }
                 //提交任务数据按钮
@@ -166,7 +165,7 @@ public class DailyTaskSynchronizedActivity extends BaseActivity implements View.
                 break;
             case R.id.tv_sychronized_task_update:
                 if (!connected) {
-                    AppToast.showToast("请检查网络连接");
+                    com.lansatra.mynec.utils.ToastUtils.showToast("请检查网络连接");
                     return;
                 }
                 //仅在没有提交数据时可用
@@ -431,7 +430,7 @@ public class DailyTaskSynchronizedActivity extends BaseActivity implements View.
     private void onCommitComplete() {
         roundScan.toggleScan();
         tv_update.setClickable(true);
-        AppToast.showToast("任务数据提交成功");
+        com.lansatra.mynec.utils.ToastUtils.showToast("任务数据提交成功");
         if (commitState == 2) {
             startUpdate();
         } else {
@@ -480,7 +479,7 @@ public class DailyTaskSynchronizedActivity extends BaseActivity implements View.
                 progressHud.dismiss();
                 tv_commit.setBackgroundResource(R.drawable.bg_update);
                 tv_commit.setClickable(true);
-                AppToast.showToast("数据更新成功");
+                com.lansatra.mynec.utils.ToastUtils.showToast("数据更新成功");
             }
         } else {//失败或者无进度
             progressHud.getProgressBar().setProgress(100);
@@ -488,7 +487,7 @@ public class DailyTaskSynchronizedActivity extends BaseActivity implements View.
             progressHud.dismiss();
             tv_update.setBackgroundResource(R.drawable.bg_update);
             tv_update.setClickable(true);
-            AppToast.showToast("暂无数据可更新");
+            com.lansatra.mynec.utils.ToastUtils.showToast("暂无数据可更新");
         }
     }
 

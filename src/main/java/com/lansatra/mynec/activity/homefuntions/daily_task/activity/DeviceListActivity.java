@@ -1,13 +1,13 @@
 package com.lansatra.mynec.activity.homefuntions.daily_task.activity;
 
-import a.Call;
-import a.Callback;
-import a.MediaType;
-import a.MultipartBody;
-import a.OkHttpClient;
-import a.Request;
-import a.RequestBody;
-import a.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +23,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.a.a.Gson;
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lansatra.mynec.R;
 import com.lansatra.mynec.base.BaseActivity;
@@ -106,7 +106,7 @@ public class DeviceListActivity extends BaseActivity {
     @Override
     public void initPage(Bundle savedInstanceState) {
         context = this;
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         userNo = PreferenceHelper.getString2(context, "userNo");
         userName = PreferenceHelper.getString2(context, "username");
         prefStationId = PreferenceHelper.getString2(context, "stationId", "-1");
@@ -319,8 +319,8 @@ public class DeviceListActivity extends BaseActivity {
      */
     private void initListView() {
         //设备列表
-        final com.lansatra.mynec.activity.homefuntions.daily_task.adapter.DeviceListAdapter adapter =
-                new com.lansatra.mynec.activity.homefuntions.daily_task.adapter.DeviceListAdapter(this, deviceList, isScanner);
+        final com.lansatra.mynec.activity.homefuntions.daily_task.adapter.DeviceListAdapter2 adapter =
+                new com.lansatra.mynec.activity.homefuntions.daily_task.adapter.DeviceListAdapter2(this, deviceList, isScanner);
         if (refreshListView != null) {
             refreshListView.setAdapter(adapter);
         }
@@ -388,21 +388,21 @@ public class DeviceListActivity extends BaseActivity {
         picturePath = photoWallBean.getPicture_path();
         File file = new File(picturePath);
         //生成请求体
-        MultipartBody requestBody = new MultipartBody.Builder().setType(MultipartBody.e)
+        MultipartBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("pictures", file.getName(),
-                        RequestBody.create(MediaType.parse("image/png"), file)).a();
+                        RequestBody.create(MediaType.parse("image/png"), file)).build();
         // 创建request请求
         Request request = new Request.Builder()
-                .a(ApiUrls.imageUploadApiUrl)
-                .a(requestBody)
-                .a();
+                .url(ApiUrls.imageUploadApiUrl)
+                .post(requestBody)
+                .build();
         // 异步请求执行
-        OkHttpClient mHttpClient = new OkHttpClient().y()
-                .a(100000, TimeUnit.MILLISECONDS)
-                .b(100000, TimeUnit.MILLISECONDS)
-                .c(100000, TimeUnit.MILLISECONDS)
-                .c();
-        Call call = mHttpClient.a(request);
+        OkHttpClient mHttpClient = new OkHttpClient().newBuilder()
+                .connectTimeout(100000, TimeUnit.MILLISECONDS)
+                .writeTimeout(100000, TimeUnit.MILLISECONDS)
+                .readTimeout(100000, TimeUnit.MILLISECONDS)
+                .build();
+        Call call = mHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -418,7 +418,7 @@ public class DeviceListActivity extends BaseActivity {
                 //上传api返回的响应体数据
                 String responseData = null;
                 try {
-                    responseData = response.h().g();
+                    responseData = response.body().string();
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.e("ERRO=========", "二维码上传成功返回数据====" + responseData);
@@ -451,9 +451,9 @@ public class DeviceListActivity extends BaseActivity {
                         || TextUtils.isEmpty(prefStationId)) {
                     return;
                 }
-                Request request = new Request.Builder().a(requestUrl)
-                        .b("Cookie", PreferenceHelper.getString2(context, "JSession")).a();
-                Call call2 = mHttpClient.a(request);
+                Request request = new Request.Builder().url(requestUrl)
+                        .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession")).build();
+                Call call2 = mHttpClient.newCall(request);
                 call2.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -464,7 +464,7 @@ public class DeviceListActivity extends BaseActivity {
                     public void onResponse(Call call, Response response) throws IOException {
                         JSONObject object = null;
                         String resultCode = null;
-                        String resultMsgFailure = response.h().g();
+                        String resultMsgFailure = response.body().string();
                         try {
                             object = new JSONObject(resultMsgFailure);
                             resultCode = object.getString("resultCode");
@@ -532,7 +532,7 @@ public class DeviceListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Unregisters before the superclass teardown so no event reaches a destroyed activity.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

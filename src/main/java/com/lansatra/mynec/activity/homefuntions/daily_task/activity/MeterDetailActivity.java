@@ -47,7 +47,7 @@ import com.lansatra.mynec.base.BaseActivity;
 import com.lansatra.mynec.config.PreferenceHelper;
 import com.lansatra.mynec.image.XmlCharUtils;
 import com.lansatra.mynec.javaBean.MeterCommitBean;
-import com.lansatra.mynec.utils.ImageUtils;
+import com.lansatra.mynec.image.ImageUtils;
 import com.lansatra.mynec.utils.NetworkUtils;
 import com.lansatra.mynec.utils.ToastUtils;
 import com.lansatra.mynec.view.MyNoScrollGridView;
@@ -443,9 +443,9 @@ public class MeterDetailActivity extends BaseActivity {
         // page and the page order matches the reversed grid.
         for (int i = photos.size() - 1; i > 0; i--) {
             final ImageView imageView = new ImageView(this);
-            Glide.a(this).a(photos.get(i))
-                    .a(R.mipmap.default_photo)
-                    .a(imageView);
+            Glide.with(this).load(photos.get(i))
+                    .placeholder(R.mipmap.default_photo)
+                    .into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -580,7 +580,7 @@ public class MeterDetailActivity extends BaseActivity {
             if (requestCode == cameraRequestCode) {
                 // The photo is read back from photoFile, not from the result intent, because
                 // EXTRA_OUTPUT makes the camera write to that file.
-                Bitmap bitmap = BitmapFactory.decodeFile(ImageUtils.getRealPath(this, Uri.fromFile(photoFile)));
+                Bitmap bitmap = BitmapFactory.decodeFile(ImageUtils.getPathFromUri(this, Uri.fromFile(photoFile)));
                 String filename = System.currentTimeMillis() + ".png";
                 filename = com.lansatra.mynec.image.ImageUtils.saveBitmap(this, bitmap, filename);
                 String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -588,7 +588,7 @@ public class MeterDetailActivity extends BaseActivity {
                 view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 // Stamps the capture time, the task type, the user and the task name onto the
                 // watermark.
-                view.a(time + " (抄表任务)", userName + " " + taskName, "#ffffff");
+                view.setWatermark(time + " (抄表任务)", userName + " " + taskName, "#ffffff");
                 Bitmap bitmap2 = ImageUtils.viewToBitmap(view);
                 //压缩
                 filename = com.lansatra.mynec.image.ImageUtils.compressWatermarkFile(bitmap2, filename);
@@ -602,7 +602,7 @@ public class MeterDetailActivity extends BaseActivity {
                 final long timestamp = System.currentTimeMillis();
                 WaterBackground view = new WaterBackground(this);
                 view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-                view.a(time + " (抄表任务)", userName + " " + taskName, "#ffffff");
+                view.setWatermark(time + " (抄表任务)", userName + " " + taskName, "#ffffff");
                 // The watermark is rendered to a bitmap on the main thread, since it builds a
                 // view; only the compression runs on the worker thread.
                 final Bitmap bitmap = ImageUtils.viewToBitmap(view);
@@ -685,7 +685,7 @@ public class MeterDetailActivity extends BaseActivity {
             String photoStr = "" + buffer;
             meterBean.setRECORD_PICTURES(photoStr);
         }
-        if (NetworkUtils.getInstance(this).isNetworkAvailable()) {
+        if (NetworkUtils.getInstance(this).isConnected()) {
             resultHandler.sendEmptyMessage(1);
         } else {//没有网就把图片的绝对路径保存下
             resultHandler.sendEmptyMessage(2);

@@ -568,7 +568,7 @@ public class MeterRuleActivity extends BaseActivity {
                 waterBackground.setLayoutParams(new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 waterBackground.setWatermark(str + " (抄表任务)", userName + " " + taskName, "#ffffff");
-                Bitmap bitmap = com.lansatra.mynec.utils.ImageUtils.viewToBitmap(waterBackground);
+                Bitmap bitmap = com.lansatra.mynec.image.ImageUtils.viewToBitmap(waterBackground);
                 // An empty photoPath falls back to a timestamped file name under the paixun
                 // folder.
                 if ("".equals(photoPath)) {
@@ -582,7 +582,7 @@ public class MeterRuleActivity extends BaseActivity {
             if (requestCode == requestTakePhoto) {
                 // The path is read from tempFile, not from the returned intent, because the camera
                 // writes to the EXTRA_OUTPUT URI.
-                photoPath = com.lansatra.mynec.utils.ImageUtils.getPathFromUri(this, Uri.fromFile(tempFile));
+                photoPath = com.lansatra.mynec.image.ImageUtils.getPathFromUri(this, Uri.fromFile(tempFile));
                 Intent intent = new Intent(context, ImageCroppingActivity.class);
                 System.out.println("intent ==== " + intent);
                 intent.putExtra("url", photoPath);
@@ -599,7 +599,7 @@ public class MeterRuleActivity extends BaseActivity {
                 waterBackground.setLayoutParams(new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 waterBackground.setWatermark(str + " (抄表任务)", userName + " " + taskName, "#ffffff");
-                final Bitmap bitmap = com.lansatra.mynec.utils.ImageUtils.viewToBitmap(waterBackground);
+                final Bitmap bitmap = com.lansatra.mynec.image.ImageUtils.viewToBitmap(waterBackground);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -1276,7 +1276,7 @@ public class MeterRuleActivity extends BaseActivity {
         // reversed list.
         for (int i = photoList.size() - 1; i > 0; i--) {
             ImageView image = new ImageView(this);
-            Glide.with(MeterRuleActivity.this).load(photoList.get(i)).a(R.mipmap.default_photo).into(image);
+            Glide.with(MeterRuleActivity.this).load(photoList.get(i)).placeholder(R.mipmap.default_photo).into(image);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1330,7 +1330,7 @@ public class MeterRuleActivity extends BaseActivity {
         if (savedInstanceState != null && savedInstanceState.containsKey("tempFile")) {
             tempFile = (File) savedInstanceState.getSerializable("tempFile");
         } else {
-            tempFile = new File(com.lansatra.mynec.utils.ImageUtils.ensureDirectory(Environment.getExternalStorageDirectory().getPath() + "/image/"), System.currentTimeMillis() + ".jpg");
+            tempFile = new File(com.lansatra.mynec.image.ImageUtils.getDirectory(Environment.getExternalStorageDirectory().getPath() + "/image/"), System.currentTimeMillis() + ".jpg");
         }
     }
 

@@ -1,7 +1,7 @@
 package com.lansatra.mynec.activity.homefuntions.daily_task.activity;
 
-import a.ab;
-import a.z;
+import okhttp3.Response;
+import okhttp3.Request;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -26,9 +26,9 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.lansatra.mynec.R;
-import com.lansatra.mynec.adapter.PhotoGridAdapter;
+import com.lansatra.mynec.activity.homefuntions.daily_task.adapter.PhotoGridAdapter;
 import com.lansatra.mynec.activity.SelectPhotosActivity;
 import com.lansatra.mynec.activity.homefuntions.daily_task.presenter.TaskListPresenter;
 import com.lansatra.mynec.base.BaseActivity;
@@ -113,7 +113,7 @@ public class OvertimeTaskApprovalActivity extends BaseActivity implements PageLi
         // The list always starts with one empty entry; the last grid cell is the add button, so
         // the real photo count is size minus one.
         photoPaths.add("");
-        photoAdapter = new PhotoGridAdapter(this, photoPaths);
+        photoAdapter = new PhotoGridAdapter(this, photoPaths, 1);
         gridView.setAdapter(photoAdapter);
         userNo = PreferenceHelper.getString2(this, "userNo");
         //初始化拍照选择弹窗
@@ -205,7 +205,7 @@ public class OvertimeTaskApprovalActivity extends BaseActivity implements PageLi
                 // The reason is rejected if it holds invalid characters, then those characters are
                 // still stripped before the empty check.
                 if (XmlCharUtils.hasInvalidChars(reason)) {
-                    ToastUtils.show("请输入正确格式的超时原因!");
+                    ToastUtils.showToast("请输入正确格式的超时原因!");
                     return;
                 }
                 reason = XmlCharUtils.removeInvalidChars(reason);
@@ -239,20 +239,20 @@ public class OvertimeTaskApprovalActivity extends BaseActivity implements PageLi
     private void loadApprovers() {
         userNo = PreferenceHelper.getString2(this, "userNo");
         String stationId = PreferenceHelper.getString2(this, "stationId");
-        HttpUtils httpUtils = HttpUtils.HttpUtilsBuilder.with(this).build();
+        HttpUtils httpUtils = HttpUtils.HttpUtilsBuilder.getInstance(this).build();
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("mobile", "android");
         paramMap.put("station_id", stationId);
         String url = UrlParamHelper.getInstance(this).buildUrl(paramMap, ApiUrls.approvalPersonUrl);
         String jSession = PreferenceHelper.getString2(this, "JSession");
         // The stored session is sent as the Cookie header so the server sees the logged-in user.
-        z httpRequest = new z.a_2().a(url)
-                .a(this)
-                .b("Cookie", jSession)
-                .a();
-        httpUtils.requestByMode(httpRequest, 3, new JsonCallback() {
+        Request httpRequest = new Request.Builder().url(url)
+                .tag(this)
+                .addHeader("Cookie", jSession)
+                .build();
+        httpUtils.requestByMode(httpRequest, 3, new JsonCallback<CanApprovalBean>() {
             @Override
-            public void onSuccess(Object o, ab response) {
+            public void onSuccess(CanApprovalBean o, Response response) {
                 CanApprovalBean canApprovalBean = (CanApprovalBean) o;
                 bindApproval(canApprovalBean, response);
             }
@@ -267,7 +267,7 @@ public class OvertimeTaskApprovalActivity extends BaseActivity implements PageLi
 
             }
 
-            public void bindApproval(CanApprovalBean canApprovalBean, ab response) {
+            public void bindApproval(CanApprovalBean canApprovalBean, Response response) {
                 Log.i("info", "具有审批资格的所有人员" + canApprovalBean);
                 // Only the first entry of arr0 is used; an empty arr0 throws here.
                 approvalPersonNames = canApprovalBean.getArr0().get(0).getApprovalPersonNames();
@@ -350,7 +350,7 @@ public class OvertimeTaskApprovalActivity extends BaseActivity implements PageLi
         ImageView imageView = new ImageView(this);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         imageDialog.setContentView(imageView);
-        e_2.a(this).a(uri).a(R.mipmap.default_photo).a(imageView);
+        Glide.with(this).load(uri).placeholder(R.mipmap.default_photo).into(imageView);
         imageDialog.show();
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -421,7 +421,7 @@ public class OvertimeTaskApprovalActivity extends BaseActivity implements PageLi
         // Code 0 means the submission succeeded; any other code is reported as a network failure.
         if (code == 0) {
             System.out.println("提交成功 ==== " + code);
-            ToastUtils.show("提交成功！");
+            ToastUtils.showToast("提交成功！");
             updateTaskCache();
         } else {
             MessageUtils.show(this, "上传失败,请检查网络");

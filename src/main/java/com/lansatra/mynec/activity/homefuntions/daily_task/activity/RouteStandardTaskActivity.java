@@ -59,7 +59,7 @@ import com.lansatra.mynec.javaBean.RouteStandardBean;
 import com.lansatra.mynec.javaBean.RouteStandardsChildBean;
 import com.lansatra.mynec.javaBean.RouteTaskCommitBean;
 import com.lansatra.mynec.javaBean.TaskCacheBean;
-import com.lansatra.mynec.utils.ImageUtils;
+import com.lansatra.mynec.image.ImageUtils;
 import com.lansatra.mynec.utils.NetworkUtils;
 import com.lansatra.mynec.utils.ToastUtils;
 import com.lansatra.mynec.view.WaterBackground;
@@ -1192,7 +1192,7 @@ public class RouteStandardTaskActivity extends BaseActivity {
         // backwards. position indexes this reversed list.
         for (int i = paths.size() - 1; i > 0; i--) {
             ImageView imageView = new ImageView(this);
-            Glide.with(this).load(paths.get(i)).a(R.mipmap.default_photo).into(imageView);
+            Glide.with(this).load(paths.get(i)).placeholder(R.mipmap.default_photo).into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1236,7 +1236,7 @@ public class RouteStandardTaskActivity extends BaseActivity {
             // A new file name is made for each activity instance. When the activity is recreated,
             // the name saved earlier is restored, so a camera result is still read from the same
             // file.
-            tempFile = new File(ImageUtils.createDir(Environment.getExternalStorageDirectory().getPath() + "/image/"), System.currentTimeMillis() + ".jpg");
+            tempFile = new File(ImageUtils.getDirectory(Environment.getExternalStorageDirectory().getPath() + "/image/"), System.currentTimeMillis() + ".jpg");
         }
     }
 

@@ -35,11 +35,10 @@ import com.lansatra.mynec.activity.SelectPhotosActivity;
 import com.lansatra.mynec.activity.homefuntions.daily_task.request.OrderUploadHelper;
 import com.lansatra.mynec.activity.homefuntions.ordermanager.work.order.LoadingDialogHelper;
 import com.lansatra.mynec.activity.homefuntions.ordermanager.work.finishwork.FinishWorkActivity;
-import com.lansatra.mynec.adapter.PhotoGridAdapter;
+import com.lansatra.mynec.activity.homefuntions.daily_task.adapter.PhotoGridAdapter;
 import com.lansatra.mynec.base.BaseActivity;
 import com.lansatra.mynec.config.PreferenceHelper;
 import com.lansatra.mynec.image.ImageUtils;
-import com.lansatra.mynec.image.ToastHelper;
 import com.lansatra.mynec.javaBean.AbnormalOrderBean;
 import com.lansatra.mynec.utils.NetworkUtils;
 import com.lansatra.mynec.utils.ToastUtils;
@@ -122,7 +121,7 @@ public class SendTaskOrderActivity extends BaseActivity {
                     OrderUploadHelper.getInstance(SendTaskOrderActivity.this).uploadSendTaskOrder(SendTaskOrderActivity.this, abnormalOrder);
                     break;
                 case 2:
-                    ToastHelper.show(SendTaskOrderActivity.this, "无网络,记录已保存至本地");
+                    com.lansatra.mynec.image.ToastUtils.showToast(SendTaskOrderActivity.this, "无网络,记录已保存至本地");
                     // "-2" is the orderId returned when the order was only stored locally.
                     // returnResult dismisses progressDialog, which message 0 always creates before
                     // this point.
@@ -165,7 +164,7 @@ public class SendTaskOrderActivity extends BaseActivity {
         // throw, because photoPaths is used without a null check.
         extras = getIntent().getExtras();
         photoPaths = extras.getStringArrayList("list");
-        photoAdapter = new PhotoGridAdapter(this, photoPaths);
+        photoAdapter = new PhotoGridAdapter(this, photoPaths, 1);
         gridView.setAdapter(photoAdapter);
 
         // deviceId, buildName, standardId and taskId are declared further down the class. They are
@@ -187,7 +186,7 @@ public class SendTaskOrderActivity extends BaseActivity {
         orderName = extras.getString("order_name");
         deviceName = extras.getString("device_name");
 
-        username = PreferenceHelper.getString(this, "username");
+        username = PreferenceHelper.getString2(this, "username");
         tv_approval.setText(username);
         // Example: buildName "A", deviceName "B", orderName "C" give "A->B->C 异常". A missing extra
         // shows up as "null" in the text.
@@ -431,12 +430,12 @@ public class SendTaskOrderActivity extends BaseActivity {
         // Unlike the check in startFinishWork, this does not catch null, but EditText text is
         // never null.
         if ("".equals(orderName)) {
-            ToastHelper.show(this, "工单名称不能为空");
+            com.lansatra.mynec.image.ToastUtils.showToast(this, "工单名称不能为空");
             return;
         }
         final String address = et_address.getText().toString();
         if ("".equals(address)) {
-            ToastHelper.show(this, "地址不能为空");
+            com.lansatra.mynec.image.ToastUtils.showToast(this, "地址不能为空");
             return;
         }
 
@@ -448,7 +447,7 @@ public class SendTaskOrderActivity extends BaseActivity {
 
             // The stationId read from preferences here is passed to saveOrder, but saveOrder
             // stores the field set from the intent instead.
-            final String stationId = PreferenceHelper.getString(this, "stationId");
+            final String stationId = PreferenceHelper.getString2(this, "stationId");
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -534,7 +533,7 @@ public class SendTaskOrderActivity extends BaseActivity {
             ImageView imageView = new ImageView(this);
             Glide.with(this)
                     .load(images.get(i))
-                    .a(R.mipmap.default_photo).into(imageView);
+                    .placeholder(R.mipmap.default_photo).into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

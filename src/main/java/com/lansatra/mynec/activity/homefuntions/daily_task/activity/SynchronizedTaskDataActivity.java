@@ -29,7 +29,7 @@ import com.lansatra.mynec.javaBean.RouteTaskCommitBean;
 import com.lansatra.mynec.javaBean.UpdateServerStaticBean;
 import com.lansatra.mynec.notice.NoticeUtils;
 import com.lansatra.mynec.sql.TaskCountBean;
-import com.lansatra.mynec.utils.NetworkState;
+import com.lansatra.mynec.utils.NetworkUtils2;
 import com.lansatra.mynec.utils.NetworkUtils;
 import com.lansatra.mynec.utils.ToastUtils;
 import com.lansatra.mynec.view.NumberProgressBar;
@@ -106,7 +106,7 @@ public class SynchronizedTaskDataActivity extends BaseActivity {
 
         commitManager.setCallbackHandler(handler);
         updateUploader.setHandler(handler);
-        userNo = PreferenceHelper.getString(this, "userNo");
+        userNo = PreferenceHelper.getString2(this, "userNo");
         loadUnsubmittedData();
         messageList = new ArrayList<>();
         messageAdapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, messageList);
@@ -129,7 +129,7 @@ public class SynchronizedTaskDataActivity extends BaseActivity {
     public void onClick(View view){
         NetworkUtils net = NetworkUtils.getInstance(context);
         net.check();
-        boolean networkState2 = NetworkState.isConnected(context);
+        boolean networkState2 = NetworkUtils2.isNetworkConnected(context);
         autoCommitting = OfflineSubmitter.uploading;
         // When every item has reported back and some failed, the shared uploading flag is cleared
         // so the user can retry; with no failures it is left as is.
@@ -147,11 +147,11 @@ public class SynchronizedTaskDataActivity extends BaseActivity {
                     if (!autoCommitting){
                         startUpload();
                     }else {
-                        ToastUtils.show("系统正在自动提交");
+                        ToastUtils.showToast("系统正在自动提交");
                     }
 
                 }else {
-                    ToastUtils.show("请检查网络");
+                    ToastUtils.showToast("请检查网络");
                 }
                 break;
             case R.id.tv_sychronized_task_update: // 更新任务
@@ -159,10 +159,10 @@ public class SynchronizedTaskDataActivity extends BaseActivity {
                     if (!autoCommitting){
                         updateData();
                     }else {
-                        ToastUtils.show("系统正在提交数据,请稍后更新");
+                        ToastUtils.showToast("系统正在提交数据,请稍后更新");
                     }
                 }else {
-                    ToastUtils.show("请检查网络");
+                    ToastUtils.showToast("请检查网络");
                 }
                 break;
             case R.id.tv_sychronized_task_cancel: // 返回
@@ -482,7 +482,7 @@ public class SynchronizedTaskDataActivity extends BaseActivity {
                 // update branch once no rows remain.
                 commitState = 2;  // 提交完成后自动更新
                 commitData();
-                ToastUtils.show("您有未提交的数据,提交后自动更新");
+                ToastUtils.showToast("您有未提交的数据,提交后自动更新");
             }else {  // 没有需要提交的数据
                 TaskCacheManager.getInstance(this).sendMessages = true;
                 tv_update.setClickable(false);

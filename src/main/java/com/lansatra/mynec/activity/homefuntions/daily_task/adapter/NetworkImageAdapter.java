@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.lansatra.mynec.R;
 import com.lansatra.mynec.config.ApiUrls;
 
@@ -52,7 +52,7 @@ public class NetworkImageAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // Entries are paths relative to the server, so they are prefixed with the image base URL.
-        e_2.b(context).a(ApiUrls.imageBaseUrl+urls.get(position)).a(100, 100).a().a(holder.thumb);
+        Glide.with(context).load(ApiUrls.imageBaseUrl+urls.get(position)).override(100, 100).dontAnimate().into(holder.thumb);
         return convertView;
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.lansatra.mynec.R;
 
 import java.util.List;
@@ -65,18 +65,18 @@ public class PhotoGridAdapter extends BaseAdapter {
             // other cells use the photos in reverse order, so that entry is skipped and the newest
             // photo comes first.
             if (position == photos.size() - 1) {
-                e_2.b(context).a(R.mipmap.ic_addpic).a(100, 100).a().a(holder.thumb);
+                Glide.with(context).load(R.mipmap.ic_addpic).override(100, 100).dontAnimate().into(holder.thumb);
             } else {//图片倒序输出
-                e_2.b(context)
-                        .a(photos.get(photos.size()-position-1))
-                        .a(100, 100)
-                        .a().a(holder.thumb);
+                Glide.with(context)
+                        .load(photos.get(photos.size()-position-1))
+                        .override(100, 100)
+                        .dontAnimate().into(holder.thumb);
             }
         }else{
-            e_2.b(context)
-                    .a(photos.get(position))
-                    .a(100, 100)
-                    .a().a(holder.thumb);
+            Glide.with(context)
+                    .load(photos.get(position))
+                    .override(100, 100)
+                    .dontAnimate().into(holder.thumb);
         }
 
         return convertView;

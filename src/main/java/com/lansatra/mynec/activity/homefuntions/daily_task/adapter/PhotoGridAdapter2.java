@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.lansatra.mynec.R;
 
 import java.util.List;
@@ -67,17 +67,17 @@ public class PhotoGridAdapter2 extends BaseAdapter {
             // The last cell shows the add icon. Its entry in the list (by default the single ""
             // entry the standard adapter adds) is never drawn as a photo.
             if (position == photos.size() - 1){
-                e_2.b(context).a(R.mipmap.ic_addpic).a(100,100).a().a( viewHolder.image );
+                Glide.with(context).load(R.mipmap.ic_addpic).override(100,100).dontAnimate().into( viewHolder.image );
             }else{
                 // Photos are drawn in reverse order. For example, with size 4, position 0 shows
                 // index 2 and position 2 shows index 0. Index 3 is the add cell.
-                e_2.b(context).a( photos.get( photos.size() - position -1 )).a(100,100).a().a( viewHolder.image );
+                Glide.with(context).load( photos.get( photos.size() - position -1 )).override(100,100).dontAnimate().into( viewHolder.image );
             }
         }else{
             if ( position == photos.size() - 1){
-                e_2.b(context).a(R.mipmap.ic_addpic).a(100,100).a().a( viewHolder.image );
+                Glide.with(context).load(R.mipmap.ic_addpic).override(100,100).dontAnimate().into( viewHolder.image );
             }else{
-                e_2.b(context).a( photos.get( photos.size()-position-1 )).a(100,100).a().a( viewHolder.image );
+                Glide.with(context).load( photos.get( photos.size()-position-1 )).override(100,100).dontAnimate().into( viewHolder.image );
             }
         }
 

@@ -24,7 +24,6 @@ import com.lansatra.mynec.activity.homefuntions.daily_task.presenter.TaskRequest
 import com.lansatra.mynec.base.BaseFragment;
 import com.lansatra.mynec.base.callback.PageListener;
 import com.lansatra.mynec.config.PreferenceHelper;
-import com.lansatra.mynec.feedback.ToastHelper;
 import com.lansatra.mynec.javaBean.AbnormalOrderBean;
 import com.lansatra.mynec.javaBean.MeterCommitBean;
 import com.lansatra.mynec.javaBean.MeterRuleChildBean;
@@ -205,7 +204,7 @@ public class GetTaskFragment extends BaseFragment implements PageListener {
         needUpdateTaskCount = 0;
         if (selectedTasks.size() < 1) {
             bt_commit.setClickable(true);
-            ToastHelper.showToast(getActivity(), "您还未选择相应任务");
+            com.lansatra.mynec.image.ToastUtils.showToast(getActivity(), "您还未选择相应任务");
         } else {
             selectedTaskIds = "";    // 提交给服务器的字段
             for (int i = 0; i < selectedTasks.size(); i++) {
@@ -330,7 +329,7 @@ public class GetTaskFragment extends BaseFragment implements PageListener {
             resetProgress();
         } else {
             bt_commit.setClickable(true);
-            ToastHelper.showToast(getActivity(), "该工作站暂无待领取任务数据");
+            com.lansatra.mynec.image.ToastUtils.showToast(getActivity(), "该工作站暂无待领取任务数据");
         }
 
     }
@@ -345,7 +344,7 @@ public class GetTaskFragment extends BaseFragment implements PageListener {
     private void onCommitAllDone() {
         // 提交完成
         progressHud.dismiss();
-        ToastUtils.show("任务领取成功");
+        ToastUtils.showToast("任务领取成功");
         if (commitState == 2) {  // 重新提交
             startCommit();
         } else {
@@ -413,7 +412,7 @@ public class GetTaskFragment extends BaseFragment implements PageListener {
         // State 1 blocks a second upload. State 2 lets startCommit query again and start a new
         // round.
         if (commitState == 1) {
-            ToastHelper.showToast(getContext(), "系统正在提交数据,请稍后更新");
+            com.lansatra.mynec.image.ToastUtils.showToast(getContext(), "系统正在提交数据,请稍后更新");
         } else {
             //查询未提交任务
             queryUnsubmitted();
@@ -423,7 +422,7 @@ public class GetTaskFragment extends BaseFragment implements PageListener {
                 // sets state 1 on this path.
                 commitState = 2;
                 commitNextBean();
-                ToastHelper.showToast(getContext(), "您有未提交的数据,系统正在提交");
+                com.lansatra.mynec.image.ToastUtils.showToast(getContext(), "您有未提交的数据,系统正在提交");
             } else {
                 // When nothing is unsent, TaskCacheManager loads task data and reports through
                 // commitHandler. Messages 0 and 1 then go to onCommitResult.
@@ -457,7 +456,7 @@ public class GetTaskFragment extends BaseFragment implements PageListener {
                 TaskUploader.getInstance(getContext()).uploadAbnormalOrderToHandler(commitHandler, abnormalOrders.get(0), true, 3);
             }
         } else {
-            ToastHelper.showToast(getContext(), "暂无数据可提交");
+            com.lansatra.mynec.image.ToastUtils.showToast(getContext(), "暂无数据可提交");
         }
     }
 
@@ -527,7 +526,7 @@ public class GetTaskFragment extends BaseFragment implements PageListener {
                     System.out.println("TaskCountBean 未完成数量 不计算停用的设备 ==== " + all.get(i).getUnfinishCount());
                 }
                 progressHud.dismiss();
-                ToastUtils.show("任务领取成功");
+                ToastUtils.showToast("任务领取成功");
                 loadTasks();
             }
         } else {
@@ -535,7 +534,7 @@ public class GetTaskFragment extends BaseFragment implements PageListener {
             progressHud.setText("进度" + 100 + "%");
             progressHud.dismiss();
             bt_commit.setClickable(true);
-            ToastUtils.show("任务领取成功");
+            ToastUtils.showToast("任务领取成功");
         }
 
     }
@@ -552,7 +551,7 @@ public class GetTaskFragment extends BaseFragment implements PageListener {
             if (refreshing) {
                 lv_refresh.onRefreshComplete();
             }
-            ToastHelper.showToast(getActivity(), "当前无网络，请检查您的网络连接");
+            com.lansatra.mynec.image.ToastUtils.showToast(getActivity(), "当前无网络，请检查您的网络连接");
         }
     }
 }

@@ -1,10 +1,10 @@
 package com.lansatra.mynec.activity.homefuntions.daily_task.fragments;
 
-import a.Call;
-import a.Callback;
-import a.OkHttpClient;
-import a.Request;
-import a.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,8 +17,8 @@ import android.widget.ListView;
 
 import butterknife.Bind;
 
-import com.a.a.Gson;
-import com.a.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lansatra.mynec.R;
@@ -64,7 +64,7 @@ public class OvertimeTaskFragment extends BaseFragment {
                     // The view field is cleared on unbind, so a reply that arrives after the view
                     // is gone must not touch it.
                     if (lv_refresh != null) {
-                        lv_refresh.j();
+                        lv_refresh.onRefreshComplete();
 
                     }
 
@@ -121,7 +121,7 @@ public class OvertimeTaskFragment extends BaseFragment {
         // If the stored role list is empty or does not parse to any entries, the block below is
         // skipped, no request is sent, and the refresh indicator is never reset.
         List<UserMessageBean> rolelist = gson.fromJson(strPageRoleList, new TypeToken<List<UserMessageBean>>() {
-        }.b());
+        }.getType());
         if (rolelist != null && rolelist.size() > 0) {
             levels.clear();
             for (int i = 0; i < rolelist.size(); i++) {
@@ -146,7 +146,7 @@ public class OvertimeTaskFragment extends BaseFragment {
             OkHttpClient okHttpClient = new OkHttpClient();
 
             // The session cookie is sent so the server can identify the logged-in user.
-            Request request = new Request.Builder().a(ApiUrls.outTimeTaskUrl + "?stationId=" + stationId + "&mobile=android").b("Cookie", PreferenceHelper.getString2(getActivity(), "JSession")).a();
+            Request request = new Request.Builder().url(ApiUrls.outTimeTaskUrl + "?stationId=" + stationId + "&mobile=android").addHeader("Cookie", PreferenceHelper.getString2(getActivity(), "JSession")).build();
             okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -157,7 +157,7 @@ public class OvertimeTaskFragment extends BaseFragment {
                 public void onResponse(Call call, Response response) throws IOException {
 
 
-                    String string = response.h().g();
+                    String string = response.body().string();
 
                     Log.i("info", "成功返回数据==" + string);
                     OverTimeBean overTimeBean = new Gson().fromJson(string, OverTimeBean.class);
@@ -374,12 +374,12 @@ public class OvertimeTaskFragment extends BaseFragment {
         lv_refresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         lv_refresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 fetchTasksFromServer();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 fetchTasksFromServer();
             }
         });

@@ -1,9 +1,9 @@
 package com.lansatra.mynec.activity.homefuntions.daily_task.request;
 
-import a.ab;
-import a.v;
-import a.w;
-import a.z;
+import okhttp3.Response;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.content.Context;
 
@@ -53,38 +53,38 @@ public class ApprovalTaskRequest implements RequestHandler {
         approval_copyper = params.get("approval_copyper");
         approval_type = params.get("approval_type");
 
-        v.a_2 addFormDataPart = new v.a_2()
-                .a(v.e)
-                .a("mobile", "android")
-                .a("task_id",task_id)
-                .a("approval_reason",approval_reason)
-                .a("approval_person",approval_person)
-                .a("approval_type",approval_type)
-                .a("approval_copyper",approval_copyper)
-                .a("station_id", station_id);
+        MultipartBody.Builder addFormDataPart = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("mobile", "android")
+                .addFormDataPart("task_id",task_id)
+                .addFormDataPart("approval_reason",approval_reason)
+                .addFormDataPart("approval_person",approval_person)
+                .addFormDataPart("approval_type",approval_type)
+                .addFormDataPart("approval_copyper",approval_copyper)
+                .addFormDataPart("station_id", station_id);
 
         // Neither of these two objects is kept, so they have no effect on the request that is
         // sent.
-        new w();
-        new v.a_2().a(v.e);
-        v build = addFormDataPart.a();
+        new OkHttpClient();
+        new MultipartBody.Builder().setType(MultipartBody.FORM);
+        MultipartBody build = addFormDataPart.build();
 
-        z.a_2 tag = new z.a_2()
-                .a(context)
-                .a(ApiUrls.saveRoutApprovalUrl)
-                .a(build)
-                .b("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]));
+        Request.Builder tag = new Request.Builder()
+                .tag(context)
+                .url(ApiUrls.saveRoutApprovalUrl)
+                .post(build)
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]));
 
             // Mode 0 is also used for the order saves in OrderUploadHelper, so it matches how
             // those endpoints are called.
-            z lastRequest = tag.a();
-            httpClient.requestByMode(lastRequest,0,new JsonCallback() {
+            Request lastRequest = tag.build();
+            httpClient.requestByMode(lastRequest,0,new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object bean, ab response) {
+                public void onSuccess(String bean, Response response) {
                     handleResponse((String)bean,response);
                 }
 
-                public void handleResponse(String bean,ab response) {
+                public void handleResponse(String bean,Response response) {
                 }
 
                 @Override

@@ -1,12 +1,12 @@
 package com.lansatra.mynec.activity.homefuntions.daily_task.request;
 
-import a.aa;
-import a.ab;
-import a.f;
-import a.u;
-import a.v;
-import a.w;
-import a.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class OrderUploadHelper {
 
     private static OrderUploadHelper instance;
-    private static final u MEDIA_TYPE_PNG = u.a("image/png");
+    private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
 
     private HttpUtils httpClient;
 
@@ -72,23 +72,23 @@ public class OrderUploadHelper {
      * response. On success the id goes to the activity and the local bean is deleted.
      */
     public void uploadSendTaskOrder(final SendTaskOrderActivity activity, final AbnormalOrderBean bean) {
-        final v.a_2 addFormDataPart = new v.a_2()
-                .a(v.e)
-                .a("mobile", "android")
-                .a("name", bean.getOrderName())
-                .a("address", bean.getAddress())
-                .a("stationId", bean.getStationId())
-                .a("createName", bean.getCreateName())
-                .a("source", bean.getSource())
-                .a("stationName", bean.getStationName())
-                .a("memo", bean.getMemo())
-                .a("deviceId", bean.getDeviceId());
-        final v.a_2 pictureBuilder = new v.a_2()
-                .a(v.e);
+        final MultipartBody.Builder addFormDataPart = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("mobile", "android")
+                .addFormDataPart("name", bean.getOrderName())
+                .addFormDataPart("address", bean.getAddress())
+                .addFormDataPart("stationId", bean.getStationId())
+                .addFormDataPart("createName", bean.getCreateName())
+                .addFormDataPart("source", bean.getSource())
+                .addFormDataPart("stationName", bean.getStationName())
+                .addFormDataPart("memo", bean.getMemo())
+                .addFormDataPart("deviceId", bean.getDeviceId());
+        final MultipartBody.Builder pictureBuilder = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM);
         // picturePath holds comma-separated file paths. For example "/a/1.png,/a/2.png" gives two
         // "pictures" parts.
         String picturePath = bean.getPicturePath();
-        w okHttpClient = new w();
+        OkHttpClient okHttpClient = new OkHttpClient();
         if (!TextUtils.isEmpty(picturePath)) {
             String[] picturePathArr = picturePath.split(",");
             if (picturePathArr != null) {
@@ -97,29 +97,29 @@ public class OrderUploadHelper {
                     // Entries with an empty file name are skipped, for example an empty segment
                     // between two commas.
                     if (!file.getName().equals("")) {
-                        pictureBuilder.a("pictures", file.getName(), aa.a(MEDIA_TYPE_PNG, file));
+                        pictureBuilder.addFormDataPart("pictures", file.getName(), RequestBody.create(MEDIA_TYPE_PNG, file));
                     }
 
                 }
             }
             // If every path was skipped, this form has no parts at all.
-            v body = pictureBuilder.a();
+            MultipartBody body = pictureBuilder.build();
             // This upload runs asynchronously on its own client. If it fails, only a log line is
             // written and the order is never saved.
-            okHttpClient.a(new z.a_2().a(ApiUrls.imageUploadApiUrl).a(body).a()).a(new f() {
+            okHttpClient.newCall(new Request.Builder().url(ApiUrls.imageUploadApiUrl).post(body).build()).enqueue(new Callback() {
                 @Override
-                public void a(a.e call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     Log.i("info", "图片上传失败==");
                 }
 
                 @Override
-                public void a(a.e call, ab response) throws IOException {
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
                     // The body can be read only once, so this result string is the only copy of
                     // it.
-                    String result = response.h().g();
+                    String result = response.body().string();
                     Log.i("info", "图片上传成功返回数据====" + result);
-                    com.a.a.e gson = new com.a.a.e();
-                    PictureBean pictureBean = gson.a(result, PictureBean.class);
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    PictureBean pictureBean = gson.fromJson(result, PictureBean.class);
                     List<String> picUrls = pictureBean.getPicUrls();
                     StringBuilder builder = new StringBuilder();
                     // Joins the URLs with commas and no trailing comma, so ["u1","u2"] becomes
@@ -134,21 +134,21 @@ public class OrderUploadHelper {
 
                     // The builder is final and is filled in from the callback, so picUrl is added
                     // after the fields that were set earlier.
-                    addFormDataPart.a("picUrl", builder.toString());
-                    v build = addFormDataPart.a();
-                    z request = new z.a_2()
-                            .a(activity)
-                            .a(ApiUrls.saveRoutOrderUrl)
-                            .a(build)
-                            .b("Cookie", PreferenceHelper.getString2(activity, "JSession", new String[0]))
-                            .a();
-                    httpClient.requestByMode(request, 0, new JsonCallback() {
+                    addFormDataPart.addFormDataPart("picUrl", builder.toString());
+                    MultipartBody build = addFormDataPart.build();
+                    Request request = new Request.Builder()
+                            .tag(activity)
+                            .url(ApiUrls.saveRoutOrderUrl)
+                            .post(build)
+                            .addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession", new String[0]))
+                            .build();
+                    httpClient.requestByMode(request, 0, new JsonCallback<String>() {
                         @Override
-                        public void onSuccess(Object bean, ab response) {
+                        public void onSuccess(String bean, Response response) {
                             handleResponse((String)bean, response);
                         }
 
-                        public void handleResponse(String json, ab response) {
+                        public void handleResponse(String json, Response response) {
 
 
                             // The reply is expected to look like {"arr0":[{"workorder_id":...}]}.
@@ -186,20 +186,20 @@ public class OrderUploadHelper {
 
         } else {
             // With no pictures, the order is saved straight away with no picUrl part.
-            v build = addFormDataPart.a();
-            z request = new z.a_2()
-                    .a(activity)
-                    .a(ApiUrls.saveRoutOrderUrl)
-                    .a(build)
-                    .b("Cookie", PreferenceHelper.getString2(activity, "JSession", new String[0]))
-                    .a();
-            httpClient.requestByMode(request, 0, new JsonCallback() {
+            MultipartBody build = addFormDataPart.build();
+            Request request = new Request.Builder()
+                    .tag(activity)
+                    .url(ApiUrls.saveRoutOrderUrl)
+                    .post(build)
+                    .addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession", new String[0]))
+                    .build();
+            httpClient.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object bean, ab response) {
+                public void onSuccess(String bean, Response response) {
                     handleResponse((String)bean,response);
                 }
 
-                public void handleResponse(String json,ab response) {
+                public void handleResponse(String json,Response response) {
                     try {
                         JSONObject jsonObject = new JSONObject(json);
                         JSONArray array = jsonObject.getJSONArray("arr0");
@@ -236,62 +236,62 @@ public class OrderUploadHelper {
     public void uploadFinishWork(final FinishWorkActivity activity, final AbnormalOrderBean bean, String style) {
 
 
-        final v.a_2 addFormDataPart = new v.a_2()
-                .a(v.e)
-                .a("mobile", "android")
-                .a("name", bean.getOrderName())
-                .a("address", bean.getAddress())
-                .a("stationId", bean.getStationId())
-                .a("createName", bean.getCreateName())
-                .a("source", bean.getSource())
-                .a("stationName", bean.getStationName())
-                .a("memo", bean.getMemo())
-                .a("deviceId", bean.getDeviceId());
+        final MultipartBody.Builder addFormDataPart = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("mobile", "android")
+                .addFormDataPart("name", bean.getOrderName())
+                .addFormDataPart("address", bean.getAddress())
+                .addFormDataPart("stationId", bean.getStationId())
+                .addFormDataPart("createName", bean.getCreateName())
+                .addFormDataPart("source", bean.getSource())
+                .addFormDataPart("stationName", bean.getStationName())
+                .addFormDataPart("memo", bean.getMemo())
+                .addFormDataPart("deviceId", bean.getDeviceId());
         String preRecordId;
         // The record id is added only when it is non-empty, so the form never carries an empty
         // record id.
         if ("1".equals(style)) {
             preRecordId = bean.getPrecordId();
             if (!TextUtils.isEmpty(preRecordId)) {
-                addFormDataPart.a("precordId", preRecordId);
+                addFormDataPart.addFormDataPart("precordId", preRecordId);
             }
         } else {
             preRecordId = bean.getMrecordId();
             if (!TextUtils.isEmpty(preRecordId)) {
-                addFormDataPart.a("mrecordId", preRecordId);
+                addFormDataPart.addFormDataPart("mrecordId", preRecordId);
             }
 
         }
-        final v.a_2 pictureBuilder = new v.a_2()
-                .a(v.e);
+        final MultipartBody.Builder pictureBuilder = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM);
         String picturePath = bean.getPicturePath();
-        w okHttpClient = new w();
+        OkHttpClient okHttpClient = new OkHttpClient();
         if (!TextUtils.isEmpty(picturePath)) {
             String[] picturePathArr = picturePath.split(",");
             if (picturePathArr != null) {
                 for (String path : picturePathArr) {
                     File file = new File(path);
                     if (!file.getName().equals("")) {
-                        pictureBuilder.a("pictures", file.getName(), aa.a(MEDIA_TYPE_PNG, file));
+                        pictureBuilder.addFormDataPart("pictures", file.getName(), RequestBody.create(MEDIA_TYPE_PNG, file));
                     }
 
                 }
             }
-            v body = pictureBuilder.a();
+            MultipartBody body = pictureBuilder.build();
             // If this upload fails, the order is not saved. The failure is only logged, with the
             // exception message.
-            okHttpClient.a(new z.a_2().a(ApiUrls.imageUploadApiUrl).a(body).a()).a(new f() {
+            okHttpClient.newCall(new Request.Builder().url(ApiUrls.imageUploadApiUrl).post(body).build()).enqueue(new Callback() {
                 @Override
-                public void a(a.e call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     Log.i("info====", "图片上传失败==" + e.getLocalizedMessage());
                 }
 
                 @Override
-                public void a(a.e call, ab response) throws IOException {
-                    String result = response.h().g();
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                    String result = response.body().string();
                     Log.i("info", "图片上传成功返回数据==" + result);
-                    com.a.a.e gson = new com.a.a.e();
-                    PictureBean pictureBean = gson.a(result, PictureBean.class);
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    PictureBean pictureBean = gson.fromJson(result, PictureBean.class);
                     List<String> picUrls = pictureBean.getPicUrls();
                     StringBuilder builder = new StringBuilder();
                     for (int index = 0; index < picUrls.size(); index++) {
@@ -302,23 +302,23 @@ public class OrderUploadHelper {
                         }
                     }
 
-                    addFormDataPart.a("picUrl", builder.toString());
-                    v build = addFormDataPart.a();
-                    z request = new z.a_2()
-                            .a(activity)
-                            .a(ApiUrls.saveRoutOrderUrl)
-                            .a(build)
-                            .b("Cookie", PreferenceHelper.getString2(activity, "JSession", new String[0]))
-                            .a();
+                    addFormDataPart.addFormDataPart("picUrl", builder.toString());
+                    MultipartBody build = addFormDataPart.build();
+                    Request request = new Request.Builder()
+                            .tag(activity)
+                            .url(ApiUrls.saveRoutOrderUrl)
+                            .post(build)
+                            .addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession", new String[0]))
+                            .build();
                     // The save is sent through the shared 12-second client, not through the upload
                     // client.
-                    httpClient.requestByMode(request, 0, new JsonCallback() {
+                    httpClient.requestByMode(request, 0, new JsonCallback<String>() {
                         @Override
-                        public void onSuccess(Object bean, ab response) {
+                        public void onSuccess(String bean, Response response) {
                             handleResponse((String)bean,response);
                         }
 
-                        public void handleResponse(String json,ab response) {
+                        public void handleResponse(String json,Response response) {
                             try {
                                 JSONObject jsonObject = new JSONObject(json);
                                 JSONArray array = jsonObject.getJSONArray("arr0");
@@ -346,20 +346,20 @@ public class OrderUploadHelper {
             });
 
         } else {
-            v build = addFormDataPart.a();
-            z request = new z.a_2()
-                    .a(activity)
-                    .a(ApiUrls.saveRoutOrderUrl)
-                    .a(build)
-                    .b("Cookie", PreferenceHelper.getString2(activity, "JSession", new String[0]))
-                    .a();
-            httpClient.requestByMode(request, 0,new JsonCallback() {
+            MultipartBody build = addFormDataPart.build();
+            Request request = new Request.Builder()
+                    .tag(activity)
+                    .url(ApiUrls.saveRoutOrderUrl)
+                    .post(build)
+                    .addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession", new String[0]))
+                    .build();
+            httpClient.requestByMode(request, 0,new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object bean, ab response) {
+                public void onSuccess(String bean, Response response) {
                     handleResponse((String)bean,response);
                 }
 
-                public void handleResponse(String json,ab response) {
+                public void handleResponse(String json,Response response) {
                     try {
                         JSONObject jsonObject = new JSONObject(json);
                         JSONArray array = jsonObject.getJSONArray("arr0");
@@ -393,52 +393,52 @@ public class OrderUploadHelper {
      */
 
     public void uploadAbnormalSendOrder(final AbnormalSendOrderActivity activity, final AbnormalOrderBean bean, String style, String abnormalCode) {
-        final v.a_2 addFormDataPart = new v.a_2()
-                .a(v.e)
-                .a("mobile", "android")
-                .a("name", bean.getOrderName())
-                .a("address", bean.getAddress())
-                .a("stationId", bean.getStationId())
-                .a("createName", bean.getCreateName())
-                .a("source", bean.getSource())
-                .a("stationName", bean.getStationName())
-                .a("memo", bean.getMemo())
-                .a("deviceId", bean.getDeviceId());
+        final MultipartBody.Builder addFormDataPart = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("mobile", "android")
+                .addFormDataPart("name", bean.getOrderName())
+                .addFormDataPart("address", bean.getAddress())
+                .addFormDataPart("stationId", bean.getStationId())
+                .addFormDataPart("createName", bean.getCreateName())
+                .addFormDataPart("source", bean.getSource())
+                .addFormDataPart("stationName", bean.getStationName())
+                .addFormDataPart("memo", bean.getMemo())
+                .addFormDataPart("deviceId", bean.getDeviceId());
         // Unlike uploadFinishWork, this adds the record id even when it is empty or null.
         if ("1".equals(style)) {
-            addFormDataPart.a("precordId", bean.getPrecordId());
+            addFormDataPart.addFormDataPart("precordId", bean.getPrecordId());
         } else {
-            addFormDataPart.a("mrecordId", bean.getMrecordId());
+            addFormDataPart.addFormDataPart("mrecordId", bean.getMrecordId());
         }
-        final v.a_2 pictureBuilder = new v.a_2()
-                .a(v.e);
+        final MultipartBody.Builder pictureBuilder = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM);
         String picturePath = bean.getPicturePath();
-        w okHttpClient = new w();
+        OkHttpClient okHttpClient = new OkHttpClient();
         if (!TextUtils.isEmpty(picturePath)) {
             String[] picturePathArr = picturePath.split(",");
             if (picturePathArr != null) {
                 for (String path : picturePathArr) {
                     File file = new File(path);
                     if (!file.getName().equals("")) {
-                        pictureBuilder.a("pictures", file.getName(), aa.a(MEDIA_TYPE_PNG, file));
+                        pictureBuilder.addFormDataPart("pictures", file.getName(), RequestBody.create(MEDIA_TYPE_PNG, file));
                     }
 
                 }
             }
-            v body = pictureBuilder.a();
+            MultipartBody body = pictureBuilder.build();
             // The form must be finished before this point: the callback only adds picUrl to it.
-            okHttpClient.a(new z.a_2().a(ApiUrls.imageUploadApiUrl).a(body).a()).a(new f() {
+            okHttpClient.newCall(new Request.Builder().url(ApiUrls.imageUploadApiUrl).post(body).build()).enqueue(new Callback() {
                 @Override
-                public void a(a.e call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     Log.i("info", "图片上传失败==");
                 }
 
                 @Override
-                public void a(a.e call, ab response) throws IOException {
-                    String result = response.h().g();
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                    String result = response.body().string();
                     Log.i("info", "图片上传成功返回数据==" + result);
-                    com.a.a.e gson = new com.a.a.e();
-                    PictureBean pictureBean = gson.a(result, PictureBean.class);
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    PictureBean pictureBean = gson.fromJson(result, PictureBean.class);
                     List<String> picUrls = pictureBean.getPicUrls();
                     StringBuilder builder = new StringBuilder();
                     for (int index = 0; index < picUrls.size(); index++) {
@@ -449,21 +449,21 @@ public class OrderUploadHelper {
                         }
                     }
 
-                    addFormDataPart.a("picUrl", builder.toString());
-                    v build = addFormDataPart.a();
-                    z request = new z.a_2()
-                            .a(activity)
-                            .a(ApiUrls.saveRoutOrderUrl)
-                            .a(build)
-                            .b("Cookie", PreferenceHelper.getString2(activity, "JSession", new String[0]))
-                            .a();
-                    httpClient.requestByMode(request, 0,new JsonCallback() {
+                    addFormDataPart.addFormDataPart("picUrl", builder.toString());
+                    MultipartBody build = addFormDataPart.build();
+                    Request request = new Request.Builder()
+                            .tag(activity)
+                            .url(ApiUrls.saveRoutOrderUrl)
+                            .post(build)
+                            .addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession", new String[0]))
+                            .build();
+                    httpClient.requestByMode(request, 0,new JsonCallback<String>() {
                         @Override
-                        public void onSuccess(Object bean, ab response) {
+                        public void onSuccess(String bean, Response response) {
                             handleResponse((String)bean,response);
                         }
 
-                        public void handleResponse(String json,ab response) {
+                        public void handleResponse(String json,Response response) {
                             try {
                                 JSONObject jsonObject = new JSONObject(json);
                                 JSONArray array = jsonObject.getJSONArray("arr0");
@@ -490,20 +490,20 @@ public class OrderUploadHelper {
             });
 
         } else {
-            v build = addFormDataPart.a();
-            z request = new z.a_2()
-                    .a(activity)
-                    .a(ApiUrls.saveRoutOrderUrl)
-                    .a(build)
-                    .b("Cookie", PreferenceHelper.getString2(activity, "JSession", new String[0]))
-                    .a();
-            httpClient.requestByMode(request, 0,new JsonCallback() {
+            MultipartBody build = addFormDataPart.build();
+            Request request = new Request.Builder()
+                    .tag(activity)
+                    .url(ApiUrls.saveRoutOrderUrl)
+                    .post(build)
+                    .addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession", new String[0]))
+                    .build();
+            httpClient.requestByMode(request, 0,new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object bean, ab response) {
+                public void onSuccess(String bean, Response response) {
                     handleResponse((String)bean,response);
                 }
 
-                public void handleResponse(String json,ab response) {
+                public void handleResponse(String json,Response response) {
                     try {
                         JSONObject jsonObject = new JSONObject(json);
                         JSONArray array = jsonObject.getJSONArray("arr0");

@@ -1,8 +1,8 @@
 package com.lansatra.mynec.activity.homefuntions.daily_task.request;
 
-import a.ab;
-import a.p;
-import a.z;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import android.content.Context;
 import android.util.Log;
@@ -31,11 +31,11 @@ public class TaskRequester implements RequestManager {
     public void requestData(HashMap<String, String> params, final DataCallback callback, Context context) {
         String targetUrl = UrlParamHelper.getInstance(context).buildUrl(params, ApiUrls.listRoutTaskUrl);
         Log.i("info", "获取任务的url :" + targetUrl);
-        z request = new z.a_2()
-                .a(context)
-                .a(targetUrl)
-                .b("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
-                .a();
+        Request request = new Request.Builder()
+                .tag(context)
+                .url(targetUrl)
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
+                .build();
 
         // Each call replaces httpClient, so cancelRequest only cancels through the client built
         // most recently.
@@ -44,13 +44,13 @@ public class TaskRequester implements RequestManager {
         // Only "overtime" is read as OverTimeTaskBean. Any other style, or a missing one, is cast
         // to TaskInfoBean.
         if ("overtime".equals(style)) {
-            httpClient.requestByMode(request,3,new JsonCallback() {
+            httpClient.requestByMode(request,3,new JsonCallback<OverTimeTaskBean>() {
                 @Override
-                public void onSuccess(Object bean, ab response) {
+                public void onSuccess(OverTimeTaskBean bean, Response response) {
                     handleResponse((OverTimeTaskBean)bean,response);
                 }
 
-                public void handleResponse(OverTimeTaskBean bean,ab response) {
+                public void handleResponse(OverTimeTaskBean bean,Response response) {
                     callback.onSuccess(bean);
                 }
 
@@ -65,13 +65,13 @@ public class TaskRequester implements RequestManager {
                 }
             });
         } else {
-            httpClient.requestByMode(request,3,new JsonCallback() {
+            httpClient.requestByMode(request,3,new JsonCallback<TaskInfoBean>() {
                 @Override
-                public void onSuccess(Object bean, ab response) {
+                public void onSuccess(TaskInfoBean bean, Response response) {
                     handleResponse((TaskInfoBean)bean,response);
                 }
 
-                public void handleResponse(TaskInfoBean bean,ab response) {
+                public void handleResponse(TaskInfoBean bean,Response response) {
                     callback.onSuccess(bean);
                 }
 
@@ -92,25 +92,25 @@ public class TaskRequester implements RequestManager {
     @Override
     public void againRequest(HashMap<String, String> params, final DataCallback callback, Context context) {
         String taskType = params.get("tasks");
-        p build = new p.a_2()
-                .a("mobile", "android")
-                .a("tasks", taskType)
-                .a();
+        FormBody build = new FormBody.Builder()
+                .add("mobile", "android")
+                .add("tasks", taskType)
+                .build();
 
         httpClient = HttpUtils.HttpUtilsBuilder.getInstance(context).build();
-        z request = new z.a_2()
-                .a(context)
-                .a(build)
-                .a(ApiUrls.reRequestTaskUrl)
-                .b("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
-                .a();
-        httpClient.requestByMode(request,3, new JsonCallback() {
+        Request request = new Request.Builder()
+                .tag(context)
+                .post(build)
+                .url(ApiUrls.reRequestTaskUrl)
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
+                .build();
+        httpClient.requestByMode(request,3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(Object bean, ab response) {
+            public void onSuccess(String bean, Response response) {
                 handleResponse((String)bean,response);
             }
 
-            public void handleResponse(String bean,ab response) {
+            public void handleResponse(String bean,Response response) {
             }
 
             @Override

@@ -1,14 +1,14 @@
 package com.lansatra.mynec.activity.homefuntions.daily_task.upload;
 
-import a.Call;
-import a.Callback;
-import a.FormBody;
-import a.MediaType;
-import a.MultipartBody;
-import a.OkHttpClient;
-import a.Request;
-import a.RequestBody;
-import a.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.os.Handler;
@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.litepal.crud.DataSupport;
 
-import com.a.a.Gson;
+import com.google.gson.Gson;
 
 /**
  * 日常任务提交，上传本地未提交的任务
@@ -257,7 +257,7 @@ public class DailyTaskUploader {
         String json = JsonUtils.toJson(bean);
         // f holds the form fields for the save request. picUrl is added to it only after the
         // picture upload returns, which is why it is built before that upload.
-        MultipartBody.Builder f = new MultipartBody.Builder().setType(MultipartBody.e);
+        MultipartBody.Builder f = new MultipartBody.Builder().setType(MultipartBody.FORM);
         f.addFormDataPart("mobile", "android");
         f.addFormDataPart("params_json", json);
         f.addFormDataPart("multiple", "N");
@@ -265,7 +265,7 @@ public class DailyTaskUploader {
         // Pictures go through a new plain OkHttpClient, not netClient. This request carries no
         // Cookie header and none of netClient's timeouts.
         OkHttpClient okHttpClient = new OkHttpClient();
-        MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder().setType(MultipartBody.e);
+        MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         //获取图片路径
         String RecordImages = bean.getRecordImages();
         if (!TextUtils.isEmpty(RecordImages)) {
@@ -277,14 +277,14 @@ public class DailyTaskUploader {
                 // The parts are sent as image/png whatever the file's real type is.
                 if (!file.getName().equals("")) {
                     multipartBodyBuilder.addFormDataPart("pictures", file.getName(),
-                            RequestBody.create(MediaType.a("image/png"), file));
+                            RequestBody.create(MediaType.parse("image/png"), file));
                 }
             }
             MultipartBody requestBody = multipartBodyBuilder.build();
             Request networkRequest = new Request.Builder()
-                    .a(ApiUrls.UPLOAD_PICTURES)
-                    .a(requestBody)
-                    .a();
+                    .url(ApiUrls.UPLOAD_PICTURES)
+                    .post(requestBody)
+                    .build();
             //先提交图片
             Call call = okHttpClient.newCall(networkRequest);
             call.enqueue(new Callback() {
@@ -295,7 +295,7 @@ public class DailyTaskUploader {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String responsData = response.h().g();
+                    String responsData = response.body().string();
                     Log.i("info", "图片上传成功返回数据==" + responsData);
 
                     Gson gson = new Gson();
@@ -317,15 +317,15 @@ public class DailyTaskUploader {
                     MultipartBody body = f.build();
                     Request request = new Request.Builder()
                             .tag(context)
-                            .a(ApiUrls.SAVE_ROUTE_RECORD)
-                            .a(body)
-                            .b("Cookie", PreferenceHelper.getString2
+                            .url(ApiUrls.SAVE_ROUTE_RECORD)
+                            .post(body)
+                            .addHeader("Cookie", PreferenceHelper.getString2
                                     (context, "JSession", new String[0]))
-                            .a();
+                            .build();
                     //发送保存请求
-                    netClient.requestByMode(request, 0, new JsonCallback() {
+                    netClient.requestByMode(request, 0, new JsonCallback<String>() {
                         @Override
-                        public void onSuccess(Object resu, Response httpResponse) {
+                        public void onSuccess(String resu, Response httpResponse) {
                             String result = (String) resu;
                             Log.i("info", "保存巡检返回数据==" + result);
                             try {
@@ -381,15 +381,15 @@ public class DailyTaskUploader {
             MultipartBody body = f.build();
             Request request = new Request.Builder()
                     .tag(context)
-                    .a(ApiUrls.SAVE_ROUTE_RECORD)
-                    .a(body)
-                    .b("Cookie", PreferenceHelper.getString2
+                    .url(ApiUrls.SAVE_ROUTE_RECORD)
+                    .post(body)
+                    .addHeader("Cookie", PreferenceHelper.getString2
                             (context, "JSession", new String[0]))
-                    .a();
+                    .build();
             //发送请求
-            netClient.requestByMode(request, 0, new JsonCallback() {
+            netClient.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object resu, Response httpResponse) {
+                public void onSuccess(String resu, Response httpResponse) {
                     String result = (String) resu;
                     Log.i("info", "保存巡检返回数据==" + result);
                     try {
@@ -438,13 +438,13 @@ public class DailyTaskUploader {
         //还是先判断当前地址有没有上传图片
         String json = JsonUtils.toJson(bean);
         Log.i("info", "获取的json为" + json);
-        MultipartBody.Builder f = new MultipartBody.Builder().setType(MultipartBody.e);
+        MultipartBody.Builder f = new MultipartBody.Builder().setType(MultipartBody.FORM);
         f.addFormDataPart("mobile", "android");
         f.addFormDataPart("params_json", json);
         f.addFormDataPart("multiple", "N");
 
         OkHttpClient okHttpClient = new OkHttpClient();
-        MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder().setType(MultipartBody.e);
+        MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         String RecordImages = bean.getRECORD_PICTURES();
         if (!TextUtils.isEmpty(RecordImages)) {
             String[] IamgeS = RecordImages.split(",");
@@ -452,14 +452,14 @@ public class DailyTaskUploader {
                 File file = new File(path);
                 if (!file.getName().equals("")) {
                     multipartBodyBuilder.addFormDataPart("pictures", file.getName(),
-                            RequestBody.create(MediaType.a("image/png"), file));
+                            RequestBody.create(MediaType.parse("image/png"), file));
                 }
             }
             MultipartBody requestBody = multipartBodyBuilder.build();
             Request networkRequest = new Request.Builder()
-                    .a(ApiUrls.UPLOAD_PICTURES)
-                    .a(requestBody)
-                    .a();
+                    .url(ApiUrls.UPLOAD_PICTURES)
+                    .post(requestBody)
+                    .build();
             //先提交图片
             Call call = okHttpClient.newCall(networkRequest);
             call.enqueue(new Callback() {
@@ -470,7 +470,7 @@ public class DailyTaskUploader {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String responsData = response.h().g();
+                    String responsData = response.body().string();
                     Log.i("info", "图片上传成功返回数据==" + responsData);
 
                     Gson gson = new Gson();
@@ -488,14 +488,14 @@ public class DailyTaskUploader {
                     MultipartBody body = f.build();
                     Request request = new Request.Builder()
                             .tag(context)
-                            .a(ApiUrls.SAVE_METER_RECORD)
-                            .a(body)
-                            .b("Cookie", PreferenceHelper.getString2
+                            .url(ApiUrls.SAVE_METER_RECORD)
+                            .post(body)
+                            .addHeader("Cookie", PreferenceHelper.getString2
                                     (context, "JSession", new String[0]))
-                            .a();
-                    netClient.requestByMode(request, 0, new JsonCallback() {
+                            .build();
+                    netClient.requestByMode(request, 0, new JsonCallback<String>() {
                         @Override
-                        public void onSuccess(Object resu, Response httpResponse) {
+                        public void onSuccess(String resu, Response httpResponse) {
                             String result = (String) resu;
                             Log.i("info", "保存抄表返回数据==" + result);
                             try {
@@ -539,14 +539,14 @@ public class DailyTaskUploader {
             MultipartBody body = f.build();
             Request request = new Request.Builder()
                     .tag(context)
-                    .a(ApiUrls.SAVE_METER_RECORD)
-                    .a(body)
-                    .b("Cookie", PreferenceHelper.getString2
+                    .url(ApiUrls.SAVE_METER_RECORD)
+                    .post(body)
+                    .addHeader("Cookie", PreferenceHelper.getString2
                             (context, "JSession", new String[0]))
-                    .a();
-            netClient.requestByMode(request, 0, new JsonCallback() {
+                    .build();
+            netClient.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object resu, Response httpResponse) {
+                public void onSuccess(String resu, Response httpResponse) {
                     String result = (String) resu;
                     Log.i("info", "保存抄表返回数据==" + result);
                     try {
@@ -591,13 +591,13 @@ public class DailyTaskUploader {
     public void uploadMaintenanceTask(MaintenanceCommitBean bean, boolean resetStage) {
         String json = JsonUtils.toJson(bean);
         Log.i("info", "获取的json为" + json);
-        MultipartBody.Builder f = new MultipartBody.Builder().setType(MultipartBody.e);
+        MultipartBody.Builder f = new MultipartBody.Builder().setType(MultipartBody.FORM);
         f.addFormDataPart("mobile", "android");
         f.addFormDataPart("params_json", json);
         f.addFormDataPart("multiple", "N");
 
         OkHttpClient okHttpClient = new OkHttpClient();
-        MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder().setType(MultipartBody.e);
+        MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         String RecordImages = bean.getPIC_PATH();
         if (!TextUtils.isEmpty(RecordImages)) {
             String[] IamgeS = RecordImages.split(",");
@@ -605,14 +605,14 @@ public class DailyTaskUploader {
                 File file = new File(path);
                 if (!file.getName().equals("")) {
                     multipartBodyBuilder.addFormDataPart("pictures", file.getName(),
-                            RequestBody.create(MediaType.a("image/png"), file));
+                            RequestBody.create(MediaType.parse("image/png"), file));
                 }
             }
             MultipartBody requestBody = multipartBodyBuilder.build();
             Request networkRequest = new Request.Builder()
-                    .a(ApiUrls.UPLOAD_PICTURES)
-                    .a(requestBody)
-                    .a();
+                    .url(ApiUrls.UPLOAD_PICTURES)
+                    .post(requestBody)
+                    .build();
             //先提交图片
             Call call = okHttpClient.newCall(networkRequest);
             call.enqueue(new Callback() {
@@ -623,7 +623,7 @@ public class DailyTaskUploader {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String responsData = response.h().g();
+                    String responsData = response.body().string();
                     Log.i("info", "图片上传成功返回数据==" + responsData);
 
                     Gson gson = new Gson();
@@ -641,14 +641,14 @@ public class DailyTaskUploader {
                     MultipartBody body = f.build();
                     Request request = new Request.Builder()
                             .tag(context)
-                            .a(ApiUrls.SAVE_MAINTENANCE_RECORD)
-                            .a(body)
-                            .b("Cookie", PreferenceHelper.getString2
+                            .url(ApiUrls.SAVE_MAINTENANCE_RECORD)
+                            .post(body)
+                            .addHeader("Cookie", PreferenceHelper.getString2
                                     (context, "JSession", new String[0]))
-                            .a();
-                    netClient.requestByMode(request, 0, new JsonCallback() {
+                            .build();
+                    netClient.requestByMode(request, 0, new JsonCallback<String>() {
                         @Override
-                        public void onSuccess(Object resu, Response httpResponse) {
+                        public void onSuccess(String resu, Response httpResponse) {
                             String result = (String) resu;
                             Log.i("info", "维保返回数据==" + result);
                             try {
@@ -692,14 +692,14 @@ public class DailyTaskUploader {
             MultipartBody body = f.build();
             Request request = new Request.Builder()
                     .tag(context)
-                    .a(ApiUrls.SAVE_MAINTENANCE_RECORD)
-                    .a(body)
-                    .b("Cookie", PreferenceHelper.getString2
+                    .url(ApiUrls.SAVE_MAINTENANCE_RECORD)
+                    .post(body)
+                    .addHeader("Cookie", PreferenceHelper.getString2
                             (context, "JSession", new String[0]))
-                    .a();
-            netClient.requestByMode(request, 0, new JsonCallback() {
+                    .build();
+            netClient.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object resu, Response httpResponse) {
+                public void onSuccess(String resu, Response httpResponse) {
                     String result = (String) resu;
                     Log.i("info", "维保返回数据==" + result);
                     try {
@@ -746,7 +746,7 @@ public class DailyTaskUploader {
         String json = JsonUtils.toJson(abnormalOrder);
         Log.i("info", "获取的json为" + json);
 
-        MultipartBody.Builder f = new MultipartBody.Builder().setType(MultipartBody.e);
+        MultipartBody.Builder f = new MultipartBody.Builder().setType(MultipartBody.FORM);
         f.addFormDataPart("mobile", "android");
         // Abnormal orders are sent as separate form fields, not as params_json. The json built
         // above is only logged.
@@ -760,7 +760,7 @@ public class DailyTaskUploader {
         f.addFormDataPart("deviceId", abnormalOrder.getDeviceId());
 
         OkHttpClient okHttpClient = new OkHttpClient();
-        MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder().setType(MultipartBody.e);
+        MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         String RecordImages = abnormalOrder.getPicturePath();
         if (!TextUtils.isEmpty(RecordImages)) {
             String[] IamgeS = RecordImages.split(",");
@@ -768,14 +768,14 @@ public class DailyTaskUploader {
                 File file = new File(path);
                 if (!file.getName().equals("")) {
                     multipartBodyBuilder.addFormDataPart("pictures", file.getName(),
-                            RequestBody.create(MediaType.a("image/png"), file));
+                            RequestBody.create(MediaType.parse("image/png"), file));
                 }
             }
             MultipartBody requestBody = multipartBodyBuilder.build();
             Request networkRequest = new Request.Builder()
-                    .a(ApiUrls.UPLOAD_PICTURES)
-                    .a(requestBody)
-                    .a();
+                    .url(ApiUrls.UPLOAD_PICTURES)
+                    .post(requestBody)
+                    .build();
             //先提交图片
             Call call = okHttpClient.newCall(networkRequest);
             call.enqueue(new Callback() {
@@ -786,7 +786,7 @@ public class DailyTaskUploader {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String responsData = response.h().g();
+                    String responsData = response.body().string();
                     Log.i("info", "图片上传成功返回数据==" + responsData);
 
                     Gson gson = new Gson();
@@ -806,14 +806,14 @@ public class DailyTaskUploader {
                     MultipartBody body = f.build();
                     Request request = new Request.Builder()
                             .tag(context)
-                            .a(ApiUrls.SAVE_ABNORMAL_ORDER)
-                            .a(body)
-                            .b("Cookie", PreferenceHelper.getString2
+                            .url(ApiUrls.SAVE_ABNORMAL_ORDER)
+                            .post(body)
+                            .addHeader("Cookie", PreferenceHelper.getString2
                                     (context, "JSession", new String[0]))
-                            .a();
-                    netClient.requestByMode(request, 0, new JsonCallback() {
+                            .build();
+                    netClient.requestByMode(request, 0, new JsonCallback<String>() {
                         @Override
-                        public void onSuccess(Object resu, Response httpResponse) {
+                        public void onSuccess(String resu, Response httpResponse) {
                             String result = (String) resu;
 
                             try {
@@ -882,14 +882,14 @@ public class DailyTaskUploader {
             MultipartBody body = f.build();
             Request request = new Request.Builder()
                     .tag(context)
-                    .a(ApiUrls.SAVE_ABNORMAL_ORDER)
-                    .a(body)
-                    .b("Cookie", PreferenceHelper.getString2
+                    .url(ApiUrls.SAVE_ABNORMAL_ORDER)
+                    .post(body)
+                    .addHeader("Cookie", PreferenceHelper.getString2
                             (context, "JSession", new String[0]))
-                    .a();
-            netClient.requestByMode(request, 0, new JsonCallback() {
+                    .build();
+            netClient.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object resu, Response httpResponse) {
+                public void onSuccess(String resu, Response httpResponse) {
                     String result = (String) resu;
 
                     try {
@@ -987,21 +987,21 @@ public class DailyTaskUploader {
         // failures are ignored, so nothing retries it.
         String json = JsonUtils.toJson(routeStatistics);
         FormBody body = new FormBody.Builder()
-                .a("mobile", "android")
-                .a("routeJson", json)
+                .add("mobile", "android")
+                .add("routeJson", json)
                 .build();
         Request request = new Request.Builder()
                 .tag(context)
-                .a(ApiUrls.UPDATE_ROUTE_STATISTICS)
-                .a(body)
-                .b("Cookie", PreferenceHelper.getString2
+                .url(ApiUrls.UPDATE_ROUTE_STATISTICS)
+                .post(body)
+                .addHeader("Cookie", PreferenceHelper.getString2
                         (context, "JSession", new String[0]))
-                .a();
+                .build();
         // Statistics and device submissions use mode 3, while record saves use mode 0, as
         // HttpUtils defines them.
-        netClient.requestByMode(request, 3, new JsonCallback() {
+        netClient.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(Object resu, Response httpResponse) {
+            public void onSuccess(String resu, Response httpResponse) {
                 String result = (String) resu;
             }
 
@@ -1024,19 +1024,19 @@ public class DailyTaskUploader {
         // Same as the route statistics, with the list sent under meterJson.
         String json = JsonUtils.toJson(meterStatistics);
         FormBody body = new FormBody.Builder()
-                .a("mobile", "android")
-                .a("meterJson", json)
+                .add("mobile", "android")
+                .add("meterJson", json)
                 .build();
         Request request = new Request.Builder()
                 .tag(context)
-                .a(ApiUrls.UPDATE_METER_STATISTICS)
-                .a(body)
-                .b("Cookie", PreferenceHelper.getString2
+                .url(ApiUrls.UPDATE_METER_STATISTICS)
+                .post(body)
+                .addHeader("Cookie", PreferenceHelper.getString2
                         (context, "JSession", new String[0]))
-                .a();
-        netClient.requestByMode(request, 3, new JsonCallback() {
+                .build();
+        netClient.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(Object resu, Response httpResponse) {
+            public void onSuccess(String resu, Response httpResponse) {
                 String result = (String) resu;
             }
 
@@ -1060,20 +1060,20 @@ public class DailyTaskUploader {
      */
     public void submitMaintenanceDevices(String taskId, String deviceIDs) {
         FormBody body = new FormBody.Builder()
-                .a("mobile", "android")
-                .a("task_id", taskId)
-                .a("device_ids", deviceIDs)
+                .add("mobile", "android")
+                .add("task_id", taskId)
+                .add("device_ids", deviceIDs)
                 .build();
         Request request = new Request.Builder()
                 .tag(context)
-                .a(ApiUrls.SUBMIT_MAINTENANCE_DEVICES)
-                .a(body)
-                .b("Cookie", PreferenceHelper.getString2
+                .url(ApiUrls.SUBMIT_MAINTENANCE_DEVICES)
+                .post(body)
+                .addHeader("Cookie", PreferenceHelper.getString2
                         (context, "JSession", new String[0]))
-                .a();
-        netClient.requestByMode(request, 3, new JsonCallback() {
+                .build();
+        netClient.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(Object resu, Response httpResponse) {
+            public void onSuccess(String resu, Response httpResponse) {
                 String result = (String) resu;
             }
 

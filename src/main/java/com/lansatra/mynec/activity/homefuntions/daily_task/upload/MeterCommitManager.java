@@ -1,11 +1,11 @@
 package com.lansatra.mynec.activity.homefuntions.daily_task.upload;
 
-import a.aa;
-import a.ab;
-import a.u;
-import a.v;
-import a.w;
-import a.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -48,7 +48,7 @@ public class MeterCommitManager {
 
     private HttpUtils netClient;
 
-    private w httpClient;
+    private OkHttpClient httpClient;
 
     private OnFinishListener listener;
 
@@ -65,7 +65,7 @@ public class MeterCommitManager {
 
     private MeterCommitManager(Context context) {
         this.context = context;
-        this.httpClient = new w();
+        this.httpClient = new OkHttpClient();
         // The save requests use a 12 second connect, write and read timeout. The image upload and
         // the finish report go through httpClient instead.
         this.netClient = HttpUtils.HttpUtilsBuilder
@@ -210,12 +210,12 @@ public class MeterCommitManager {
     public void uploadRecord(final MeterCommitBean bean, final boolean updateTask, final Handler handler) {
         String json = JsonUtils.toJson(bean);
         Log.i("info", "获取的json为" + json);
-        final v.a_2 dataBuilder = new v.a_2().a(v.e)
-                .a("mobile", "android")
-                .a("params_json", json)
-                .a("multiple", "N");
+        final MultipartBody.Builder dataBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("mobile", "android")
+                .addFormDataPart("params_json", json)
+                .addFormDataPart("multiple", "N");
 
-        final v.a_2 imageBuilder = new v.a_2().a(v.e);
+        final MultipartBody.Builder imageBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         String path = bean.getRECORD_PICTURES();
 
         // Several picture paths arrive as one comma-separated string. Entries whose file name is
@@ -225,27 +225,27 @@ public class MeterCommitManager {
             for (String path1 : paths) {
                 File file = new File(path1);
                 if (!file.getName().equals("")) {
-                    imageBuilder.a("pictures",
+                    imageBuilder.addFormDataPart("pictures",
                             file.getName(),
-                            aa.a(u.a("image/png"), file));
+                            RequestBody.create(MediaType.parse("image/png"), file));
                 }
             }
 
-            v requestBody = imageBuilder.a();
-            z request = new z.a_2()
-                    .a(ApiUrls.imageUploadApiUrl)
-                    .a(requestBody)
-                    .a();
-            httpClient.a(request).a(new a.f() {
+            MultipartBody requestBody = imageBuilder.build();
+            Request request = new Request.Builder()
+                    .url(ApiUrls.imageUploadApiUrl)
+                    .post(requestBody)
+                    .build();
+            httpClient.newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
-                public void a(a.e call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     handler.sendEmptyMessage(6);
                 }
 
                 @Override
-                public void a(a.e call, ab response) throws IOException {
-                    String json = response.h().g();
-                    PictureBean pictureBean = new com.a.a.e().a(json, PictureBean.class);
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                    String json = response.body().string();
+                    PictureBean pictureBean = new com.google.gson.Gson().fromJson(json, PictureBean.class);
                     List<String> pictureUrl = pictureBean.getPicUrls();
                     // 集合转换为字符串
                     StringBuilder builder = new StringBuilder();
@@ -257,21 +257,21 @@ public class MeterCommitManager {
                         }
                     }
                     System.out.println("任务 返回的图片Url ===== " + builder.toString());
-                    dataBuilder.a("picUrl", builder.toString());
-                    v requestBody = dataBuilder.a();
-                    z request1 = new z.a_2()
-                            .a(context)
-                            .a(ApiUrls.saveMeterRecordUrl)
-                            .a(requestBody)
-                            .b("Cookie", PreferenceHelper.getString2(context, "JSession"))
-                            .a();
-                    netClient.requestByMode(request1, 0, new JsonCallback() {
+                    dataBuilder.addFormDataPart("picUrl", builder.toString());
+                    MultipartBody requestBody = dataBuilder.build();
+                    Request request1 = new Request.Builder()
+                            .tag(context)
+                            .url(ApiUrls.saveMeterRecordUrl)
+                            .post(requestBody)
+                            .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                            .build();
+                    netClient.requestByMode(request1, 0, new JsonCallback<String>() {
                         @Override
-                        public void onSuccess(Object o, ab response) {
+                        public void onSuccess(String o, Response response) {
                             handleSaveResponse((String) o, response);
                         }
 
-                        public void handleSaveResponse(String json, ab response) {
+                        public void handleSaveResponse(String json, Response response) {
                             Log.e("info", "保存抄表返回数据====" + json);
                             try {
                                 // Message 4 is sent before parsing, so it also fires when the
@@ -317,21 +317,21 @@ public class MeterCommitManager {
                 }
             });
         } else {
-            v requestBody = dataBuilder.a();
-            z request = new z.a_2()
-                    .a(context)
-                    .a(ApiUrls.saveMeterRecordUrl)
-                    .a(requestBody)
-                    .b("Cookie", PreferenceHelper.getString2(context, "JSession"))
-                    .a();
-            netClient.requestByMode(request, 0, new JsonCallback() {
+            MultipartBody requestBody = dataBuilder.build();
+            Request request = new Request.Builder()
+                    .tag(context)
+                    .url(ApiUrls.saveMeterRecordUrl)
+                    .post(requestBody)
+                    .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                    .build();
+            netClient.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object o, ab response) {
+                public void onSuccess(String o, Response response) {
                     handleSaveResponse((String) o, response);
                 }
 
 
-                public void handleSaveResponse(String json, ab response) {
+                public void handleSaveResponse(String json, Response response) {
                     Log.e("info", "保存抄表返回数据==" + json);
                     try {
                         handler.sendEmptyMessage(4);
@@ -381,19 +381,19 @@ public class MeterCommitManager {
         String finishTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINESE).format(new Date());
         String url = ApiUrls.updateTaskFinishTimeUrl + "?mobile=android&task_type=2&task_id=" + taskId +
                 "&finish_time=" + finishTime;
-        z request = new z.a_2()
-                .a(url)
-                .b("Cookie", PreferenceHelper.getString2(context, "JSession"))
-                .a();
-        httpClient.a(request).a(new a.f() {
+        Request request = new Request.Builder()
+                .url(url)
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                .build();
+        httpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void a(a.e call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 System.out.println("返回e ==== " + e.getLocalizedMessage());
             }
 
             @Override
-            public void a(a.e call, ab response) throws IOException {
-                String responseString = response.h().g();
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                String responseString = response.body().string();
                 try {
                     JSONObject baseObject = new JSONObject(responseString);
                     String resultCode = baseObject.getString("resultCode");

@@ -429,9 +429,9 @@ public class OfflineSubmitter {
                             .build();
                     // Mode 0 with a JsonCallback. onSuccess hands the body to handleResponse as a
                     // String.
-                    asyncClient.requestByMode(request2, 0, new JsonCallback() {
+                    asyncClient.requestByMode(request2, 0, new JsonCallback<String>() {
                         @Override
-                        public void onSuccess(Object response, Response resposneEntity) {
+                        public void onSuccess(String response, Response resposneEntity) {
                             handleResponse((String) response, resposneEntity);
                         }
                         public void handleResponse(String json, Response resposneEntity) {
@@ -510,9 +510,9 @@ public class OfflineSubmitter {
                     .post(body2)
                     .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
                     .build();
-            asyncClient.requestByMode(request2, 0, new JsonCallback() {
+            asyncClient.requestByMode(request2, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object response, Response resposneEntity) {
+                public void onSuccess(String response, Response resposneEntity) {
                     handleResponse((String) response, resposneEntity);
                 }
 
@@ -604,7 +604,7 @@ public class OfflineSubmitter {
                         @Override
                         public void run() {
                             //判断网络，如果有网络，继续提交
-                            if (NetworkUtils.getInstance(context).isNetworkAvailable() && uploading == false) {
+                            if (NetworkUtils.getInstance(context).isConnected() && uploading == false) {
                                 uploadAll(false);//再次提交
                             }
                         }
@@ -614,7 +614,7 @@ public class OfflineSubmitter {
                         @Override
                         public void run() {
                             System.out.println("当前任务完成还有 ======== " + OfflineSubmitter.failCount + "个未提交");
-                            if (NetworkUtils.getInstance(context).isNetworkAvailable() && uploading == false) {
+                            if (NetworkUtils.getInstance(context).isConnected() && uploading == false) {
                                 uploadAll(false);//再次提交
                             }
                         }
@@ -766,9 +766,9 @@ public class OfflineSubmitter {
                             .post(body)
                             .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
                             .build();
-                    asyncClient.requestByMode(request2, 0, new JsonCallback() {
+                    asyncClient.requestByMode(request2, 0, new JsonCallback<String>() {
                         @Override
-                        public void onSuccess(Object response, Response resposneEntity) {
+                        public void onSuccess(String response, Response resposneEntity) {
                             handleResponse((String) response, resposneEntity);
                         }
                         public void handleResponse(String json, Response resposneEntity) {
@@ -833,9 +833,9 @@ public class OfflineSubmitter {
                     .post(body2)
                     .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
                     .build();
-            asyncClient.requestByMode(request2, 0, new JsonCallback() {
+            asyncClient.requestByMode(request2, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object response, Response resposneEntity) {
+                public void onSuccess(String response, Response resposneEntity) {
                     handleResponse((String) response, resposneEntity);
                 }
 
@@ -988,9 +988,9 @@ public class OfflineSubmitter {
                             .post(body)
                             .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
                             .build();
-                    asyncClient.requestByMode(request2, 0, new JsonCallback() {
+                    asyncClient.requestByMode(request2, 0, new JsonCallback<String>() {
                         @Override
-                        public void onSuccess(Object response, Response resposneEntity) {
+                        public void onSuccess(String response, Response resposneEntity) {
                             handleResponse((String) response, resposneEntity);
                         }
                         public void handleResponse(String json, Response resposneEntity) {
@@ -1076,9 +1076,9 @@ public class OfflineSubmitter {
                     .post(body2)
                     .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
                     .build();
-            asyncClient.requestByMode(request2, 0, new JsonCallback() {
+            asyncClient.requestByMode(request2, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object response, Response resposneEntity) {
+                public void onSuccess(String response, Response resposneEntity) {
                     handleResponse((String) response, resposneEntity);
                 }
 
@@ -1236,9 +1236,9 @@ public class OfflineSubmitter {
                             .post(body)
                             .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
                             .build();
-                    asyncClient.requestByMode(request2, 0, new JsonCallback() {
+                    asyncClient.requestByMode(request2, 0, new JsonCallback<String>() {
                         @Override
-                        public void onSuccess(Object response, Response resposneEntity) {
+                        public void onSuccess(String response, Response resposneEntity) {
                             handleResponse((String) response, resposneEntity);
                         }
                         public void handleResponse(String json, Response resposneEntity) {
@@ -1307,9 +1307,9 @@ public class OfflineSubmitter {
                     .post(body2)
                     .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
                     .build();
-            asyncClient.requestByMode(request4, 0, new JsonCallback() {
+            asyncClient.requestByMode(request4, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object response, Response resposneEntity) {
+                public void onSuccess(String response, Response resposneEntity) {
                     handleResponse((String) response, resposneEntity);
                 }
 
@@ -1517,7 +1517,7 @@ public class OfflineSubmitter {
                     // checked. A photo whose save then fails can no longer be uploaded again from
                     // this path.
                     if (!"".equals(currentPicturePath)) {
-                        ImageUtils.deleteImage(currentPicturePath);
+                        ImageUtils.deleteFile(currentPicturePath);
                     }
                     //这里是在子线程中，可以做一些耗时操作
                     String json = response.body().string();

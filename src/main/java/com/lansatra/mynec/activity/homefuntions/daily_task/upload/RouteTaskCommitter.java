@@ -1,11 +1,11 @@
 package com.lansatra.mynec.activity.homefuntions.daily_task.upload;
 
-import a.aa;
-import a.ab;
-import a.u;
-import a.v;
-import a.w;
-import a.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -44,11 +44,11 @@ public class RouteTaskCommitter {
     private static RouteTaskCommitter instance;
     private Context context;
     private HttpUtils requestClient;
-    private w client;
+    private OkHttpClient client;
 
     private RouteTaskCommitter(Context context) {
         this.context = context;
-        client = new w();
+        client = new OkHttpClient();
         // 初始化HttpUtil实例
         HttpUtils.HttpUtilsBuilder builder = HttpUtils.HttpUtilsBuilder.getInstance(context);
         requestClient = builder.setConnectTimeout(12000L)
@@ -215,14 +215,14 @@ public class RouteTaskCommitter {
         Log.e("info", "获取的json为====" + json);
 
         // 实例化一个上传数据的builder
-        v.a_2 builder1 = new v.a_2()
-                .a(v.e)
-                .a("mobile", "android")
-                .a("params_json", json)
-                .a("multiple", "N");
+        MultipartBody.Builder builder1 = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("mobile", "android")
+                .addFormDataPart("params_json", json)
+                .addFormDataPart("multiple", "N");
         // 实例化一个上传图片的builder
-        v.a_2 builder2 = new v.a_2()
-                .a(v.e);
+        MultipartBody.Builder builder2 = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM);
         //判断图片的路径是否为空,以决定是否执行图片上传
         String recordImg = bean.getRecordImages();
         if (!TextUtils.isEmpty(recordImg)) {
@@ -233,28 +233,27 @@ public class RouteTaskCommitter {
                 String fileName = file.getName();
                 // 文件名不为空才上传
                 if (!fileName.equals("")) {
-                    builder2.a("pictures", fileName, aa.a(u
-                            .a("image/png"), file));
+                    builder2.addFormDataPart("pictures", fileName, RequestBody.create(MediaType.parse("image/png"), file));
                 }
             }
-            v requestBody = builder2.a();
-            z request = new z.a_2()
-                    .a(ApiUrls.imageUploadApiUrl)
-                    .a(requestBody)
-                    .a();
-            new w().a(request).a(new a.f() {
+            MultipartBody requestBody = builder2.build();
+            Request request = new Request.Builder()
+                    .url(ApiUrls.imageUploadApiUrl)
+                    .post(requestBody)
+                    .build();
+            new OkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
-                public void a(a.e call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     handler.sendEmptyMessage(6);
                 }
 
                 @Override
-                public void a(a.e call, ab response) throws IOException {
-                    String result = response.h().g();
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                    String result = response.body().string();
                     Log.e("info", "图片上传成功返回数据====" + result);
                     if (!result.contains("html")) {
-                        PictureBean pictureBean = new com.a.a.e()
-                                .a(result, PictureBean.class);
+                        PictureBean pictureBean = new com.google.gson.Gson()
+                                .fromJson(result, PictureBean.class);
                         List<String> picPaths = pictureBean.getPicUrls();
                         // 拼接返回的存入服务器图片的地址,拼接规则为 "ab,bc,cd"
                         StringBuilder sb = new StringBuilder();
@@ -267,19 +266,19 @@ public class RouteTaskCommitter {
                             }
                         }
                         // 往builder1里添加图片的url
-                        builder1.a("picUrl", sb.toString());
+                        builder1.addFormDataPart("picUrl", sb.toString());
                         // 发起提交巡检工单的请求,最后的提交工单
-                        v requestBody = builder1.a();
-                        z request = new z.a_2()
-                                .a(context)
-                                .a(ApiUrls.saveRoutRecordUrl)
-                                .a(requestBody)
-                                .b("Cookie", PreferenceHelper.getString2(context, "JSession"))
-                                .a();
+                        MultipartBody requestBody = builder1.build();
+                        Request request = new Request.Builder()
+                                .tag(context)
+                                .url(ApiUrls.saveRoutRecordUrl)
+                                .post(requestBody)
+                                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                                .build();
                         requestClient.requestByMode(request, 0,
-                                new JsonCallback() {
+                                new JsonCallback<String>() {
                                     @Override
-                                    public void onSuccess(Object Obj, ab
+                                    public void onSuccess(String Obj, Response
                                             response) {
                                         handleSuccess((String) Obj, response);
                                     }
@@ -291,7 +290,7 @@ public class RouteTaskCommitter {
 
                                     public void handleSuccess(String
                                                                       responseStr,
-                                                              ab response) {
+                                                              Response response) {
                                         Log.e("info", "保存巡检返回数据====" + responseStr);
                                         if (responseStr.contains("html")) {
                                             handler.sendEmptyMessage(6);
@@ -346,21 +345,21 @@ public class RouteTaskCommitter {
                 }
             });
         } else {
-            v requestBody = builder1.a();
-            z request = new z.a_2()
-                    .a(context)
-                    .a(ApiUrls.saveRoutRecordUrl)
-                    .a(requestBody)
-                    .b("Cookie", PreferenceHelper.getString2(context, "JSession"))
-                    .a();
-            requestClient.requestByMode(request, 0, new JsonCallback() {
+            MultipartBody requestBody = builder1.build();
+            Request request = new Request.Builder()
+                    .tag(context)
+                    .url(ApiUrls.saveRoutRecordUrl)
+                    .post(requestBody)
+                    .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                    .build();
+            requestClient.requestByMode(request, 0, new JsonCallback<String>() {
 
                 @Override
                 public void serverNoData(int errorCode) {
                 }
 
                 @Override
-                public void onSuccess(Object Obj, ab response) {
+                public void onSuccess(String Obj, Response response) {
                     String result = (String) Obj;
                     if (!result.contains("html")) {
                         Log.i("info", "保存巡检返回数据====" + result);
@@ -419,18 +418,18 @@ public class RouteTaskCommitter {
         String finishTime = new SimpleDateFormat
                 ("yyyy-MM-dd HH:mm:ss", Locale.CHINESE).format(new Date());
         String url = ApiUrls.updateTaskFinishTimeUrl + "?mobile=android&task_type=1&task_id=" + taskid + "&finish_time=" + finishTime;
-        z request = new z.a_2()
-                .a(url)
-                .b("Cookie", PreferenceHelper.getString2(context, "JSession"))
-                .a();
-        client.a(request).a(new a.f() {
+        Request request = new Request.Builder()
+                .url(url)
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                .build();
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
-            public void a(a.e call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
             }
 
             @Override
-            public void a(a.e call, ab response) throws IOException {
-                String result = response.h().g();
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                String result = response.body().string();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String results = jsonObject.getString("resultCode");
@@ -466,7 +465,7 @@ public class RouteTaskCommitter {
             taskCountBean.update(taskCountBean.getId());
             boolean hasCommit = taskCountBean.isHasCommit();
             // 网络可用、全部记录设备都已提交完成且尚未上报时，上报任务完成
-            if (NetworkUtils.getInstance(context).isNetworkAvailable() && unfinishCount == 0 &&
+            if (NetworkUtils.getInstance(context).isConnected() && unfinishCount == 0 &&
                     !hasCommit) {
                 reportTaskFinished(TaskId, taskCountBean);
             }

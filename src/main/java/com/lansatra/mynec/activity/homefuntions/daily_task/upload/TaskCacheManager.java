@@ -1,16 +1,16 @@
 package com.lansatra.mynec.activity.homefuntions.daily_task.upload;
 
-import a.ab;
-import a.f;
-import a.w;
-import a.z;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import com.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.lansatra.mynec.config.ApiUrls;
 import com.lansatra.mynec.config.PreferenceHelper;
 import com.lansatra.mynec.javaBean.BuildAddressBean;
@@ -166,14 +166,14 @@ public class TaskCacheManager {
             params.put("LOCKIN_TIME", lockinTime);
         }
         String url = UrlParamHelper.getInstance(context).buildUrl(params, ApiUrls.listRoutTaskUrl);
-        z mNetInfoRequest = new z.a_2().a(context).a(url).b("Cookie", sessionId).a();
-        httpClient.requestByMode(mNetInfoRequest, 3, new JsonCallback() {
+        Request mNetInfoRequest = new Request.Builder().tag(context).url(url).addHeader("Cookie", sessionId).build();
+        httpClient.requestByMode(mNetInfoRequest, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(Object result, ab httpResponse) {
+            public void onSuccess(String result, Response httpResponse) {
                 handleResponse((String) result, httpResponse);
             }
 
-            public void handleResponse(final String result, ab httpResponse) {
+            public void handleResponse(final String result, Response httpResponse) {
                 try {
                     Log.e("info", "请求的任务====" + result);
                     JSONObject object = new JSONObject(result);
@@ -181,8 +181,8 @@ public class TaskCacheManager {
 
                     // taskList is replaced here, not appended to. Later stages and saveCache all
                     // read this new list.
-                    taskList = JsonUtils.fromJson(array, new a_2<List<TaskCacheBean>>() {
-                    }.b());
+                    taskList = JsonUtils.fromJson(array, new TypeToken<List<TaskCacheBean>>() {
+                    }.getType());
                     // 若任务为空则无需继续请求
                     if (taskList.size() == 0) {
                         // With no tasks, message 1 is sent and nothing is cleared or saved, so the
@@ -246,7 +246,7 @@ public class TaskCacheManager {
         // size is the number of tasks. It is passed down as the number of address responses to
         // wait for before the device stage starts.
         int size = taskList.size();
-        w client = new w();
+        OkHttpClient client = new OkHttpClient();
         for (int i = 0; i < size; i++) {
             TaskCacheBean taskBean = taskList.get(i); // 取出每条任务信息
             int type = taskBean.getRTASK_TYPE(); // 任务类型
@@ -270,21 +270,21 @@ public class TaskCacheManager {
                 url = ApiUrls.meterDeviceUseStateUrl + "?taskId=" + taskId + "&mobile=android";
             }
 
-            z httpRequest = new z.a_2().a(url).b("Cookie", sessionId).a();
+            Request httpRequest = new Request.Builder().url(url).addHeader("Cookie", sessionId).build();
 
             // This plain client runs outside httpClient, so release() does not cancel it. A
             // failure is only logged, so that task's address request is never made.
-            client.a(httpRequest).a(new f() {
+            client.newCall(httpRequest).enqueue(new Callback() {
                 @Override
-                public void a(a.e call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     Log.i("info", "失败====");
                 }
 
                 @Override
-                public void a(a.e call, ab httpResponse) throws IOException {
-                    String result = httpResponse.h().g();
-                    com.a.a.e gson = new com.a.a.e();
-                    CacheDeviceStateBean request = gson.a(result, CacheDeviceStateBean.class);
+                public void onResponse(okhttp3.Call call, Response httpResponse) throws IOException {
+                    String result = httpResponse.body().string();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    CacheDeviceStateBean request = gson.fromJson(result, CacheDeviceStateBean.class);
                     List<CacheDeviceStateBean.DeviceBean> device = request.getDevice();
                     // Each task's own device-state list travels with its address request. Only the
                     // call whose response completes the count passes its list on to the device
@@ -302,21 +302,21 @@ public class TaskCacheManager {
      */
     public void fetchRouteStandardsAndAddresses(HashMap<String, String> params, final int count, final List<CacheDeviceStateBean.DeviceBean> device) {
         String url = UrlParamHelper.getInstance(context).buildUrl(params, ApiUrls.getBuildingUrl);
-        z mNetInfoRequest = new z.a_2().a(context).a(url).b("Cookie", sessionId).a();
-        httpClient.requestByMode(mNetInfoRequest, 3, new JsonCallback() {
+        Request mNetInfoRequest = new Request.Builder().tag(context).url(url).addHeader("Cookie", sessionId).build();
+        httpClient.requestByMode(mNetInfoRequest, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(Object result, ab httpResponse) {
+            public void onSuccess(String result, Response httpResponse) {
                 handleResponse((String) result, httpResponse);
             }
 
-            public void handleResponse(final String result, ab httpResponse) {
+            public void handleResponse(final String result, Response httpResponse) {
                 try {
                     JSONObject object = new JSONObject(result);
                     String array = object.getString("arr0");
                     Log.i("info", "返回的地址数据===--->" + array);
 
-                    List<BuildAddressBean> list = JsonUtils.fromJson(array, new a_2<List<BuildAddressBean>>() {
-                    }.b());
+                    List<BuildAddressBean> list = JsonUtils.fromJson(array, new TypeToken<List<BuildAddressBean>>() {
+                    }.getType());
                     addressList.addAll(list);
                     for (int i = 0; i < list.size(); i++) {
                         List<BuildAddressChildBean> childBeans = list.get(i).getAddress();
@@ -415,20 +415,20 @@ public class TaskCacheManager {
         String url = UrlParamHelper.getInstance(context).buildUrl(params, ApiUrls.getRoutDeviceUrl);
         Log.i("info", "请求设备的URL====" + url);
         // The request is tagged with this manager.
-        z mNetInfoRequest = new z.a_2().a(url).a(this).b("Cookie", sessionId).a();
-        httpClient.requestByMode(mNetInfoRequest, 3, new JsonCallback() {
+        Request mNetInfoRequest = new Request.Builder().url(url).tag(this).addHeader("Cookie", sessionId).build();
+        httpClient.requestByMode(mNetInfoRequest, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(Object result, ab httpResponse) {
+            public void onSuccess(String result, Response httpResponse) {
                 handleResponse((String) result, httpResponse);
             }
 
-            public void handleResponse(final String result, ab httpResponse) {
+            public void handleResponse(final String result, Response httpResponse) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String array = jsonObject.getString("arr0");
                     System.out.println("array ===== " + array);
-                    List<DeviceListBean> list = JsonUtils.fromJson(array, new a_2<List<DeviceListBean>>() {
-                    }.b());
+                    List<DeviceListBean> list = JsonUtils.fromJson(array, new TypeToken<List<DeviceListBean>>() {
+                    }.getType());
 
                     List<DeviceListBean> deviceBeans = new ArrayList<>();
                     for (int i = 0; i < list.size(); i++) {
@@ -599,14 +599,14 @@ public class TaskCacheManager {
 
         String url = UrlParamHelper.getInstance(context).buildUrl(params, ApiUrls.getStandardOrRuleUrl);
         Log.i("info", "请求所有巡检标准url===" + url);
-        z mNetInfoRequest = new z.a_2().a(url).a(this).b("Cookie", sessionId).a();
-        httpClient.requestByMode(mNetInfoRequest, 3, new JsonCallback() {
+        Request mNetInfoRequest = new Request.Builder().url(url).tag(this).addHeader("Cookie", sessionId).build();
+        httpClient.requestByMode(mNetInfoRequest, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(Object result, ab httpResponse) {
+            public void onSuccess(String result, Response httpResponse) {
                 handleResponse((String) result, httpResponse);
             }
 
-            public void handleResponse(final String result, ab httpResponse) {
+            public void handleResponse(final String result, Response httpResponse) {
 
                 Log.i("info", "获取所有的巡检标准===" + result);
 
@@ -680,14 +680,14 @@ public class TaskCacheManager {
     private void fetchMeterRules(HashMap<String, String> params, final int deviceSize, final DeviceListBean deviceListBean) {
         String url = UrlParamHelper.getInstance(context).buildUrl(params, ApiUrls.meterTaskRuleListUrl);
 
-        z mNetInfoRequest = new z.a_2().a(url).a(this).b("Cookie", sessionId).a();
-        httpClient.requestByMode(mNetInfoRequest, 3, new JsonCallback() {
+        Request mNetInfoRequest = new Request.Builder().url(url).tag(this).addHeader("Cookie", sessionId).build();
+        httpClient.requestByMode(mNetInfoRequest, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(Object result, ab httpResponse) {
+            public void onSuccess(String result, Response httpResponse) {
                 handleResponse((String) result, httpResponse);
             }
 
-            public void handleResponse(final String result, ab httpResponse) {
+            public void handleResponse(final String result, Response httpResponse) {
 
                 try {
                     JSONObject object = new JSONObject(result);
@@ -947,14 +947,14 @@ public class TaskCacheManager {
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", "android");
         String url = UrlParamHelper.getInstance(context).buildUrl(params, ApiUrls.getRoutTimeUrl);
-        z request = new z.a_2().a(url).a(this).b("Cookie", sessionId).a();
-        httpClient.requestByMode(request, 3, new JsonCallback() {
+        Request request = new Request.Builder().url(url).tag(this).addHeader("Cookie", sessionId).build();
+        httpClient.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(Object result, ab httpResponse) {
+            public void onSuccess(String result, Response httpResponse) {
                 handleResponse((String) result, httpResponse);
             }
 
-            public void handleResponse(String result, ab httpResponse) {
+            public void handleResponse(String result, Response httpResponse) {
                 Log.e("info", "当前时间戳==" + result);
                 try {
                     JSONObject object = new JSONObject(result);

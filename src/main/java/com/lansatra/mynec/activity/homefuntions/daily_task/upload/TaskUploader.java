@@ -1,12 +1,12 @@
 package com.lansatra.mynec.activity.homefuntions.daily_task.upload;
 
-import a.aa;
-import a.ab;
-import a.p;
-import a.u;
-import a.v;
-import a.w;
-import a.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.content.Context;
 import android.os.Handler;
@@ -51,7 +51,7 @@ public class TaskUploader {
     public static int successCount;
     public static int failCount;
     private static TaskUploader instance;
-    private static w httpClient;
+    private static OkHttpClient httpClient;
 
     private Context context;
     private HttpUtils requestExecutor;
@@ -101,7 +101,7 @@ public class TaskUploader {
         this.context = context;
         // The connect, write and read timeouts are each set to 500000 ms, so a stalled save
         // request can take minutes before onFailure runs.
-        requestExecutor = HttpUtils.HttpUtilsBuilder.newBuilder(context).setConnectTimeout(500000L).setWriteTimeout(500000L).setReadTimeout(500000L).buildNew();
+        requestExecutor = HttpUtils.HttpUtilsBuilder.getInstance(context).setConnectTimeout(500000L).setWriteTimeout(500000L).setReadTimeout(500000L).buildNew();
     }
 
     /**
@@ -112,7 +112,7 @@ public class TaskUploader {
     public static TaskUploader getInstance(Context context) {
         // This runs on every call, before the null check, so requests already queued on the old
         // client keep that client while new ones use this one.
-        httpClient = new w();
+        httpClient = new OkHttpClient();
         if (instance == null) {
             instance = new TaskUploader(context);
         }
@@ -129,9 +129,9 @@ public class TaskUploader {
         Log.i(INFO, "获取的json为" + paramsJson);
         // The params builder is final and shared with the picture callback, which adds picUrl to
         // it before building the save request.
-        final v.a_2 builder = new v.a_2().a(v.e).a("mobile", "android").a("params_json", paramsJson).a("multiple", "N");
-        w client = new w();
-        v.a_2 builder1 = new v.a_2().a(v.e);
+        final MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("mobile", "android").addFormDataPart("params_json", paramsJson).addFormDataPart("multiple", "N");
+        OkHttpClient client = new OkHttpClient();
+        MultipartBody.Builder builder1 = new MultipartBody.Builder().setType(MultipartBody.FORM);
         String recordImages = routeBean.getRecordImages();
         // An empty or null picture list skips the image server and saves the record directly.
         if (!TextUtils.isEmpty(recordImages)) {
@@ -141,18 +141,18 @@ public class TaskUploader {
                 // Paths that end in a separator, or are blank between commas, give an empty file
                 // name and are skipped. A path to a file that does not exist is not checked here.
                 if (!file.getName().equals("")) {
-                    builder1.a("pictures", file.getName(), aa.a(u.a("image/png"), file));
+                    builder1.addFormDataPart("pictures", file.getName(), RequestBody.create(MediaType.parse("image/png"), file));
                 }
             }
-            v requestBody = builder1.a();
-            z request = new z.a_2().a(ApiUrls.imageUploadApiUrl).a(requestBody).a();
+            MultipartBody requestBody = builder1.build();
+            Request request = new Request.Builder().url(ApiUrls.imageUploadApiUrl).post(requestBody).build();
             // The image upload uses its own plain client, not requestExecutor, so it gets default
             // timeouts and no session cookie.
-            a.e c = client.a(request);
-            c.a(new a.f() {
+            okhttp3.Call c = client.newCall(request);
+            c.enqueue(new okhttp3.Callback() {
 
                 @Override
-                public void a(a.e call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     Log.i(INFO, "手动提交巡检图片，上传失败====");
                     onUploadFinished(false);
                     // On the last item failCount is set back to 0 after being counted. This lets
@@ -167,11 +167,11 @@ public class TaskUploader {
                 }
 
                 @Override
-                public void a(a.e call, ab response) throws IOException {
-                    String resultJson = response.h().g();
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                    String resultJson = response.body().string();
                     Log.i(INFO, "图片上传成功返回数据====" + resultJson);
 
-                    com.a.a.e gson = new com.a.a.e();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
                     // A reply that contains "html" is treated as a failed picture upload, such as
                     // an error or login page, and the record save is not attempted.
                     if (resultJson.contains("html")) {
@@ -185,7 +185,7 @@ public class TaskUploader {
                     } else {
                         // The reply is parsed into PictureBean. If getPicUrls returns null, the
                         // loop below throws and this item is never counted.
-                        PictureBean pictureBean = gson.a(resultJson, PictureBean.class);
+                        PictureBean pictureBean = gson.fromJson(resultJson, PictureBean.class);
                         List<String> picUrls = pictureBean.getPicUrls();
                         StringBuilder pictureUrl = new StringBuilder();
                         // Joins the URLs with commas and no trailing comma, for example ["a","b"]
@@ -197,20 +197,20 @@ public class TaskUploader {
                                 pictureUrl.append(picUrls.get(y) + ",");
                             }
                         }
-                        builder.a("picUrl", pictureUrl.toString());
+                        builder.addFormDataPart("picUrl", pictureUrl.toString());
 
-                        final v requestBody = builder.a();
+                        final MultipartBody requestBody = builder.build();
                         // The save request carries the session cookie, while the image upload
                         // above does not.
-                        final z request1 = new z.a_2().a(activity).a(ApiUrls.saveRoutRecordUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(activity, "JSession")).a();
+                        final Request request1 = new Request.Builder().tag(activity).url(ApiUrls.saveRoutRecordUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession")).build();
 
-                        requestExecutor.requestByMode(request1, 0, new JsonCallback() {
+                        requestExecutor.requestByMode(request1, 0, new JsonCallback<String>() {
                             @Override
-                            public void onSuccess(Object object, ab response) {
+                            public void onSuccess(String object, Response response) {
                                 parseResult((String) object, response);
                             }
 
-                            public void parseResult(String resultJson, ab response) {
+                            public void parseResult(String resultJson, Response response) {
                                 Log.i(INFO, "保存巡检返回数据====" + resultJson);
                                 // An html reply to the save is still marked committed and counted
                                 // as a success, but no record id is stored, no counts are lowered
@@ -280,16 +280,16 @@ public class TaskUploader {
                 }
             });
         } else {
-            final v requestBody = builder.a();
-            final z request = new z.a_2().a(activity).a(ApiUrls.saveRoutRecordUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(activity, "JSession")).a();
+            final MultipartBody requestBody = builder.build();
+            final Request request = new Request.Builder().tag(activity).url(ApiUrls.saveRoutRecordUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession")).build();
 
-            requestExecutor.requestByMode(request, 0, new JsonCallback() {
+            requestExecutor.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object object, ab response) {
+                public void onSuccess(String object, Response response) {
                     parseResult((String) object, response);
                 }
 
-                public void parseResult(String resultJson, ab response) {
+                public void parseResult(String resultJson, Response response) {
                     Log.e(INFO, "保存巡检返回数据====" + resultJson);
                     if (resultJson.contains("html")) {
                         long id = routeBean.getId();
@@ -353,25 +353,25 @@ public class TaskUploader {
     public void uploadDailyMeterTaskCounted(final DailyTaskSynchronizedActivity activity, final MeterCommitBean meterBean, final boolean isLast, final int position) {
         final String paramsJson = JsonUtils.toJson(meterBean);
         Log.i(INFO, "获取的json为" + paramsJson);
-        final v.a_2 builder = new v.a_2().a(v.e).a("mobile", "android").a("params_json", paramsJson).a("multiple", "N");
-        w client = new w();
-        v.a_2 builder1 = new v.a_2().a(v.e);
+        final MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("mobile", "android").addFormDataPart("params_json", paramsJson).addFormDataPart("multiple", "N");
+        OkHttpClient client = new OkHttpClient();
+        MultipartBody.Builder builder1 = new MultipartBody.Builder().setType(MultipartBody.FORM);
         String record_PICTURES = meterBean.getRECORD_PICTURES();
         if (!TextUtils.isEmpty(record_PICTURES)) {
             String[] pictures = record_PICTURES.split(",");
             for (String s : pictures) {
                 File file = new File(s);
                 if (!file.getName().equals("")) {
-                    builder1.a("pictures", file.getName(), aa.a(u.a("image/png"), file));
+                    builder1.addFormDataPart("pictures", file.getName(), RequestBody.create(MediaType.parse("image/png"), file));
                 }
             }
-            v requestBody = builder1.a();
-            z request = new z.a_2().a(ApiUrls.imageUploadApiUrl).a(requestBody).a();
-            a.e c = client.a(request);
-            c.a(new a.f() {
+            MultipartBody requestBody = builder1.build();
+            Request request = new Request.Builder().url(ApiUrls.imageUploadApiUrl).post(requestBody).build();
+            okhttp3.Call c = client.newCall(request);
+            c.enqueue(new okhttp3.Callback() {
 
                 @Override
-                public void a(a.e call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     Log.i(INFO, "手动提交抄表图片，上传失败==");
                     onUploadFinished(false);
                     if (isLast) {
@@ -383,19 +383,19 @@ public class TaskUploader {
                 }
 
                 @Override
-                public void a(a.e call, ab response) {
+                public void onResponse(okhttp3.Call call, Response response) {
                     // If reading the body fails, resultJson stays "", which does not contain
                     // "html", so parsing goes ahead on the empty string.
                     String resultJson = "";
                     try {
-                        resultJson = response.h().g();
+                        resultJson = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                         Log.e("ERRO=========", "抄表图片上传成功返回数据====" + resultJson);
                     }
                     Log.i(INFO, "图片上传成功返回数据====" + resultJson);
 
-                    com.a.a.e gson = new com.a.a.e();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
                     if (resultJson.contains("html")) {
                         onUploadFinished(false);
                         if (isLast) {
@@ -405,7 +405,7 @@ public class TaskUploader {
                             }
                         }
                     } else {
-                        PictureBean pictureBean = gson.a(resultJson, PictureBean.class);
+                        PictureBean pictureBean = gson.fromJson(resultJson, PictureBean.class);
                         List<String> picUrls = pictureBean.getPicUrls();
                         StringBuilder pictureUrl = new StringBuilder();
                         for (int y = 0; y < picUrls.size(); y++) {
@@ -415,18 +415,18 @@ public class TaskUploader {
                                 pictureUrl.append(picUrls.get(y) + ",");
                             }
                         }
-                        builder.a("picUrl", pictureUrl.toString());
+                        builder.addFormDataPart("picUrl", pictureUrl.toString());
 
-                        final v requestBody = builder.a();
-                        final z request1 = new z.a_2().a(activity).a(ApiUrls.saveMeterRecordUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(activity, "JSession")).a();
+                        final MultipartBody requestBody = builder.build();
+                        final Request request1 = new Request.Builder().tag(activity).url(ApiUrls.saveMeterRecordUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession")).build();
 
-                        requestExecutor.requestByMode(request1, 0, new JsonCallback() {
+                        requestExecutor.requestByMode(request1, 0, new JsonCallback<String>() {
                             @Override
-                            public void onSuccess(Object object, ab response) {
+                            public void onSuccess(String object, Response response) {
                                 parseResult((String) object, response);
                             }
 
-                            public void parseResult(String resultJson, ab response) {
+                            public void parseResult(String resultJson, Response response) {
                                 Log.i(INFO, "保存抄表返回数据====" + resultJson);
                                 try {
                                     // Here JSONException from the html-free branch is caught
@@ -487,15 +487,15 @@ public class TaskUploader {
                 }
             });
         } else {
-            final v requestBody = builder.a();
-            final z request = new z.a_2().a(activity).a(ApiUrls.saveMeterRecordUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(activity, "JSession")).a();
-            requestExecutor.requestByMode(request, 0, new JsonCallback() {
+            final MultipartBody requestBody = builder.build();
+            final Request request = new Request.Builder().tag(activity).url(ApiUrls.saveMeterRecordUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession")).build();
+            requestExecutor.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object object, ab response) {
+                public void onSuccess(String object, Response response) {
                     parseResult((String) object, response);
                 }
 
-                public void parseResult(String resultJson, ab response) {
+                public void parseResult(String resultJson, Response response) {
                     Log.i(INFO, "保存抄表返回数据====" + resultJson);
                     try {
                         if (resultJson.contains("html")) {
@@ -560,28 +560,28 @@ public class TaskUploader {
         final String paramsJson = JsonUtils.toJson(abnormalBean);
         Log.i(INFO, "获取的json为" + paramsJson);
         // createName and stationName are both filled from getStationName.
-        final v.a_2 builder = new v.a_2().a(v.e).a("mobile", "android").a("name", abnormalBean.getOrderName())
-                .a("address", abnormalBean.getAddress()).a("stationId", abnormalBean.getStationId()).a("createName", abnormalBean.getStationName())
-                .a("source", abnormalBean.getSource()).a("stationName", abnormalBean.getStationName()).a("memo", abnormalBean.getMemo())
-                .a("deviceId", abnormalBean.getDeviceId()).a("multiple", "N");
-        w client = new w();
-        v.a_2 builder1 = new v.a_2().a(v.e);
+        final MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("mobile", "android").addFormDataPart("name", abnormalBean.getOrderName())
+                .addFormDataPart("address", abnormalBean.getAddress()).addFormDataPart("stationId", abnormalBean.getStationId()).addFormDataPart("createName", abnormalBean.getStationName())
+                .addFormDataPart("source", abnormalBean.getSource()).addFormDataPart("stationName", abnormalBean.getStationName()).addFormDataPart("memo", abnormalBean.getMemo())
+                .addFormDataPart("deviceId", abnormalBean.getDeviceId()).addFormDataPart("multiple", "N");
+        OkHttpClient client = new OkHttpClient();
+        MultipartBody.Builder builder1 = new MultipartBody.Builder().setType(MultipartBody.FORM);
         String picturePath = abnormalBean.getPicturePath();
         if (!TextUtils.isEmpty(picturePath)) {
             String[] pictures = picturePath.split(",");
             for (String s : pictures) {
                 File file = new File(s);
                 if (!file.getName().equals("")) {
-                    builder1.a("pictures", file.getName(), aa.a(u.a("image/png"), file));
+                    builder1.addFormDataPart("pictures", file.getName(), RequestBody.create(MediaType.parse("image/png"), file));
                 }
             }
-            v requestBody = builder1.a();
-            z request = new z.a_2().a(ApiUrls.imageUploadApiUrl).a(requestBody).a();
-            a.e c = client.a(request);
-            c.a(new a.f() {
+            MultipartBody requestBody = builder1.build();
+            Request request = new Request.Builder().url(ApiUrls.imageUploadApiUrl).post(requestBody).build();
+            okhttp3.Call c = client.newCall(request);
+            c.enqueue(new okhttp3.Callback() {
 
                 @Override
-                public void a(a.e call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     Log.i(INFO, "图片上传失败==");
                     onUploadFinished(false);
                     if (isLast) {
@@ -595,8 +595,8 @@ public class TaskUploader {
                 }
 
                 @Override
-                public void a(a.e call, ab response) throws IOException {
-                    String resultJson = response.h().g();
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                    String resultJson = response.body().string();
                     Log.e(INFO, "图片上传成功返回数据==" + resultJson);
                     if (resultJson.contains("html")) {
                         onUploadFinished(false);
@@ -607,8 +607,8 @@ public class TaskUploader {
                             }
                         }
                     } else {
-                        com.a.a.e gson = new com.a.a.e();
-                        PictureBean pictureBean = gson.a(resultJson, PictureBean.class);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        PictureBean pictureBean = gson.fromJson(resultJson, PictureBean.class);
                         List<String> picUrls = pictureBean.getPicUrls();
                         StringBuilder pictureUrl = new StringBuilder();
                         for (int y = 0; y < picUrls.size(); y++) {
@@ -618,18 +618,18 @@ public class TaskUploader {
                                 pictureUrl.append(picUrls.get(y) + ",");
                             }
                         }
-                        builder.a("picUrl", pictureUrl.toString());
+                        builder.addFormDataPart("picUrl", pictureUrl.toString());
 
-                        final v requestBody = builder.a();
-                        final z request1 = new z.a_2().a(activity).a(ApiUrls.saveRoutOrderUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(activity, "JSession")).a();
+                        final MultipartBody requestBody = builder.build();
+                        final Request request1 = new Request.Builder().tag(activity).url(ApiUrls.saveRoutOrderUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession")).build();
 
-                        requestExecutor.requestByMode(request1, 0, new JsonCallback() {
+                        requestExecutor.requestByMode(request1, 0, new JsonCallback<String>() {
                             @Override
-                            public void onSuccess(Object object, ab response) {
+                            public void onSuccess(String object, Response response) {
                                 parseResult((String) object, response);
                             }
 
-                            public void parseResult(String resultJson, ab response) {
+                            public void parseResult(String resultJson, Response response) {
                                 Log.i(INFO, "保存工单返回数据" + resultJson);
                                 try {
                                     JSONObject jsonObject = new JSONObject(resultJson);
@@ -696,15 +696,15 @@ public class TaskUploader {
                 }
             });
         } else {
-            final v requestBody = builder.a();
-            final z request = new z.a_2().a(activity).a(ApiUrls.saveRoutOrderUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(activity, "JSession")).a();
-            requestExecutor.requestByMode(request, 0, new JsonCallback() {
+            final MultipartBody requestBody = builder.build();
+            final Request request = new Request.Builder().tag(activity).url(ApiUrls.saveRoutOrderUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession")).build();
+            requestExecutor.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object object, ab response) {
+                public void onSuccess(String object, Response response) {
                     parseResult((String) object, response);
                 }
 
-                public void parseResult(String resultJson, ab response) {
+                public void parseResult(String resultJson, Response response) {
                     Log.i(INFO, "保存工单返回数据" + resultJson);
                     try {
                         JSONObject jsonObject = new JSONObject(resultJson);
@@ -771,16 +771,16 @@ public class TaskUploader {
         final String paramsJson = JsonUtils.toJson(updateServerStaticBeans);
         Log.i(INFO, "更新巡检任务获取的json为" + paramsJson);
 
-        p requestBody = new p.a_2().a("mobile", "android").a("routeJson", paramsJson).a();
-        z request = new z.a_2().a(context).a(ApiUrls.updateRoutTaskStatusUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(activity, "JSession")).a();
+        FormBody requestBody = new FormBody.Builder().add("mobile", "android").add("routeJson", paramsJson).build();
+        Request request = new Request.Builder().tag(context).url(ApiUrls.updateRoutTaskStatusUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession")).build();
 
-        requestExecutor.requestByMode(request, 3, new JsonCallback() {
+        requestExecutor.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(Object object, ab response) {
+            public void onSuccess(String object, Response response) {
                 parseResult((String) object, response);
             }
 
-            public void parseResult(String resultJson, ab response) {
+            public void parseResult(String resultJson, Response response) {
             }
 
             @Override
@@ -809,16 +809,16 @@ public class TaskUploader {
         final String paramsJson = JsonUtils.toJson(updateMeterTasks);
         Log.i(INFO, "更新抄表任务获取的json为" + paramsJson);
 
-        p requestBody = new p.a_2().a("mobile", "android").a("meterJson", paramsJson).a();
-        z request = new z.a_2().a(context).a(ApiUrls.updateMeterTaskStatusUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(activity, "JSession")).a();
+        FormBody requestBody = new FormBody.Builder().add("mobile", "android").add("meterJson", paramsJson).build();
+        Request request = new Request.Builder().tag(context).url(ApiUrls.updateMeterTaskStatusUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession")).build();
 
-        requestExecutor.requestByMode(request, 3, new JsonCallback() {
+        requestExecutor.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(Object object, ab response) {
+            public void onSuccess(String object, Response response) {
                 parseResult((String) object, response);
             }
 
-            public void parseResult(String resultJson, ab response) {
+            public void parseResult(String resultJson, Response response) {
                 Log.i(INFO, "更新抄表返回数据===");
             }
 
@@ -845,19 +845,19 @@ public class TaskUploader {
                 "&TASK_ID=" + rtaskId + "&DEVICE_ID=" + deviceId + "&UN_FINISH_COUNT=" + unfinishCount +
                 "&FINISH_COUNT=" + finishCount;
 
-        z rep = new z.a_2().a(updateUrl).b("Cookie", PreferenceHelper.getString2(context, "JSession")).a();
+        Request rep = new Request.Builder().url(updateUrl).addHeader("Cookie", PreferenceHelper.getString2(context, "JSession")).build();
         // These requests use the shared static client, which getInstance replaces on every call,
         // rather than requestExecutor and its long timeouts.
-        a.e call = httpClient.a(rep);
-        call.a(new a.f() {
+        okhttp3.Call call = httpClient.newCall(rep);
+        call.enqueue(new okhttp3.Callback() {
             @Override
-            public void a(a.e call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 System.out.println("离线上传最后一条数据，失败 resultCode ==== e" + e.getLocalizedMessage());
             }
 
             @Override
-            public void a(a.e call, ab response) throws IOException {
-                String resultJs = response.h().g();
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                String resultJs = response.body().string();
                 try {
                     // The reply is only logged. A failed report is not retried and does not touch
                     // the local count rows.
@@ -879,17 +879,17 @@ public class TaskUploader {
     private void reportLastTaskCount(DataSupport json, final String taskType) {
         String updateUrl = ApiUrls.updateTaskFinishTimeUrl + "?mobile=android&task_type=" + taskType;
         String lastCountUrl = updateUrl + "&task_id=" + ((TaskCountBean) json).getRTASK_ID() + "&UN_FINISH_COUNT=" + 0;
-        z rep = new z.a_2().a(lastCountUrl).b("Cookie", PreferenceHelper.getString2(context, "JSession")).a();
-        a.e call = httpClient.a(rep);
-        call.a(new a.f() {
+        Request rep = new Request.Builder().url(lastCountUrl).addHeader("Cookie", PreferenceHelper.getString2(context, "JSession")).build();
+        okhttp3.Call call = httpClient.newCall(rep);
+        call.enqueue(new okhttp3.Callback() {
             @Override
-            public void a(a.e call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 System.out.println("离线上传最后一条数据，失败 resultCode ==== e" + e.getLocalizedMessage());
             }
 
             @Override
-            public void a(a.e call, ab response) throws IOException {
-                String resultJs = response.h().g();
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                String resultJs = response.body().string();
                 try {
                     JSONObject jsonObject = new JSONObject(resultJs);
                     String resultCode = jsonObject.getString("resultCode");
@@ -933,7 +933,7 @@ public class TaskUploader {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (NetworkUtils.getInstance(context).isNetworkAvailable() && !OfflineSubmitter.uploading) {
+                            if (NetworkUtils.getInstance(context).isConnected() && !OfflineSubmitter.uploading) {
                                 OfflineSubmitter.getInstance(context).uploadAll(false);
                             }
                         }
@@ -946,7 +946,7 @@ public class TaskUploader {
                         @Override
                         public void run() {
                             System.out.println("当前任务完成还有 ======== " + failCount + "个未提交");
-                            if (NetworkUtils.getInstance(context).isNetworkAvailable() && !OfflineSubmitter.uploading) {
+                            if (NetworkUtils.getInstance(context).isConnected() && !OfflineSubmitter.uploading) {
                                 OfflineSubmitter.getInstance(context).uploadAll(false);
                             }
                         }
@@ -1028,15 +1028,15 @@ public class TaskUploader {
     public void updateRouteTasks(final SynchronizedTaskDataActivity activity, List<UpdateServerStaticBean> updateServerStaticBeans) {
         final String paramsJson = JsonUtils.toJson(updateServerStaticBeans);
         Log.i(INFO, "更新巡检任务获取的json为" + paramsJson);
-        p requestBody = new p.a_2().a("mobile", "android").a("routeJson", paramsJson).a();
-        z request = new z.a_2().a(context).a(ApiUrls.updateRoutTaskStatusUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(activity, "JSession")).a();
-        requestExecutor.requestByMode(request, 3, new JsonCallback() {
+        FormBody requestBody = new FormBody.Builder().add("mobile", "android").add("routeJson", paramsJson).build();
+        Request request = new Request.Builder().tag(context).url(ApiUrls.updateRoutTaskStatusUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession")).build();
+        requestExecutor.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(Object object, ab response) {
+            public void onSuccess(String object, Response response) {
                 parseResult((String) object, response);
             }
 
-            public void parseResult(String resultJson, ab response) {
+            public void parseResult(String resultJson, Response response) {
             }
 
             @Override
@@ -1061,15 +1061,15 @@ public class TaskUploader {
     public void updateMeterTasks(final SynchronizedTaskDataActivity activity, List<UpdateServerStaticBean> updateMeterTasks) {
         final String paramsJson = JsonUtils.toJson(updateMeterTasks);
         Log.i(INFO, "更新抄表任务获取的json为" + paramsJson);
-        p requestBody = new p.a_2().a("mobile", "android").a("meterJson", paramsJson).a();
-        z request = new z.a_2().a(context).a(ApiUrls.updateMeterTaskStatusUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(activity, "JSession")).a();
-        requestExecutor.requestByMode(request, 3, new JsonCallback() {
+        FormBody requestBody = new FormBody.Builder().add("mobile", "android").add("meterJson", paramsJson).build();
+        Request request = new Request.Builder().tag(context).url(ApiUrls.updateMeterTaskStatusUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession")).build();
+        requestExecutor.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(Object object, ab response) {
+            public void onSuccess(String object, Response response) {
                 parseResult((String) object, response);
             }
 
-            public void parseResult(String resultJson, ab response) {
+            public void parseResult(String resultJson, Response response) {
                 Log.i(INFO, "更新抄表返回数据===");
             }
 
@@ -1094,41 +1094,41 @@ public class TaskUploader {
     public void uploadRouteTask(final SynchronizedTaskDataActivity activity, final RouteTaskCommitBean routeBean, final boolean isLast, final int position) {
         final String paramsJson = JsonUtils.toJson(routeBean);
         Log.i(INFO, "获取的json为" + paramsJson);
-        final v.a_2 builder = new v.a_2().a(v.e).a("mobile", "android").a("params_json", paramsJson).a("multiple", "N");
-        w client = new w();
-        v.a_2 builder1 = new v.a_2().a(v.e);
+        final MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("mobile", "android").addFormDataPart("params_json", paramsJson).addFormDataPart("multiple", "N");
+        OkHttpClient client = new OkHttpClient();
+        MultipartBody.Builder builder1 = new MultipartBody.Builder().setType(MultipartBody.FORM);
         String recordImages = routeBean.getRecordImages();
         if (!TextUtils.isEmpty(recordImages)) {
             String[] pictures = recordImages.split(",");
             for (String s : pictures) {
                 File file = new File(s);
                 if (!file.getName().equals("")) {
-                    builder1.a("pictures", file.getName(), aa.a(u.a("image/png"), file));
+                    builder1.addFormDataPart("pictures", file.getName(), RequestBody.create(MediaType.parse("image/png"), file));
                 }
             }
-            v requestBody = builder1.a();
-            z request = new z.a_2().a(ApiUrls.imageUploadApiUrl).a(requestBody).a();
-            a.e c = client.a(request);
-            c.a(new a.f() {
+            MultipartBody requestBody = builder1.build();
+            Request request = new Request.Builder().url(ApiUrls.imageUploadApiUrl).post(requestBody).build();
+            okhttp3.Call c = client.newCall(request);
+            c.enqueue(new okhttp3.Callback() {
 
                 @Override
-                public void a(a.e call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     // A failed picture upload is only logged, so the activity gets no result for
                     // this item.
                     Log.i(INFO, "手动提交巡检图片，上传失败====");
                 }
 
                 @Override
-                public void a(a.e call, ab response) throws IOException {
-                    String resultJson = response.h().g();
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                    String resultJson = response.body().string();
                     Log.e(INFO, "图片上传成功返回数据====" + resultJson);
                     // Unlike the save path, an html picture reply does add a failure to the shared
                     // counters.
                     if (resultJson.contains("html")) {
                         onUploadFinished(false);
                     } else {
-                        com.a.a.e gson = new com.a.a.e();
-                        PictureBean pictureBean = gson.a(resultJson, PictureBean.class);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        PictureBean pictureBean = gson.fromJson(resultJson, PictureBean.class);
                         List<String> picUrls = pictureBean.getPicUrls();
                         StringBuilder pictureUrl = new StringBuilder();
                         for (int y = 0; y < picUrls.size(); y++) {
@@ -1138,18 +1138,18 @@ public class TaskUploader {
                                 pictureUrl.append(picUrls.get(y) + ",");
                             }
                         }
-                        builder.a("picUrl", pictureUrl.toString());
+                        builder.addFormDataPart("picUrl", pictureUrl.toString());
 
-                        final v requestBody = builder.a();
-                        final z request1 = new z.a_2().a(activity).a(ApiUrls.saveRoutRecordUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(activity, "JSession")).a();
+                        final MultipartBody requestBody = builder.build();
+                        final Request request1 = new Request.Builder().tag(activity).url(ApiUrls.saveRoutRecordUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession")).build();
 
-                        requestExecutor.requestByMode(request1, 0, new JsonCallback() {
+                        requestExecutor.requestByMode(request1, 0, new JsonCallback<String>() {
                             @Override
-                            public void onSuccess(Object object, ab response) {
+                            public void onSuccess(String object, Response response) {
                                 parseResult((String) object, response);
                             }
 
-                            public void parseResult(String resultJson, ab response) {
+                            public void parseResult(String resultJson, Response response) {
                                 Log.i(INFO, "保存巡检返回数据====" + resultJson);
                                 try {
                                     JSONObject jsonObject = new JSONObject(resultJson);
@@ -1188,16 +1188,16 @@ public class TaskUploader {
                 }
             });
         } else {
-            final v requestBody = builder.a();
-            final z request = new z.a_2().a(activity).a(ApiUrls.saveRoutRecordUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(activity, "JSession")).a();
+            final MultipartBody requestBody = builder.build();
+            final Request request = new Request.Builder().tag(activity).url(ApiUrls.saveRoutRecordUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession")).build();
 
-            requestExecutor.requestByMode(request, 0, new JsonCallback() {
+            requestExecutor.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object object, ab response) {
+                public void onSuccess(String object, Response response) {
                     parseResult((String) object, response);
                 }
 
-                public void parseResult(String resultJson, ab response) {
+                public void parseResult(String resultJson, Response response) {
                     Log.e(INFO, "保存巡检返回数据====" + resultJson);
                     try {
                         JSONObject jsonObject = new JSONObject(resultJson);
@@ -1239,37 +1239,37 @@ public class TaskUploader {
     public void uploadMeterTask(final SynchronizedTaskDataActivity activity, final MeterCommitBean meterBean, final boolean isLast, final int position) {
         final String paramsJson = JsonUtils.toJson(meterBean);
         Log.i(INFO, "获取的json为" + paramsJson);
-        final v.a_2 builder = new v.a_2().a(v.e).a("mobile", "android").a("params_json", paramsJson).a("multiple", "N");
-        w client = new w();
-        v.a_2 builder1 = new v.a_2().a(v.e);
+        final MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("mobile", "android").addFormDataPart("params_json", paramsJson).addFormDataPart("multiple", "N");
+        OkHttpClient client = new OkHttpClient();
+        MultipartBody.Builder builder1 = new MultipartBody.Builder().setType(MultipartBody.FORM);
         String record_PICTURES = meterBean.getRECORD_PICTURES();
         if (!TextUtils.isEmpty(record_PICTURES)) {
             String[] pictures = record_PICTURES.split(",");
             for (String s : pictures) {
                 File file = new File(s);
                 if (!file.getName().equals("")) {
-                    builder1.a("pictures", file.getName(), aa.a(u.a("image/png"), file));
+                    builder1.addFormDataPart("pictures", file.getName(), RequestBody.create(MediaType.parse("image/png"), file));
                 }
             }
-            v requestBody = builder1.a();
-            z request = new z.a_2().a(ApiUrls.imageUploadApiUrl).a(requestBody).a();
-            a.e c = client.a(request);
-            c.a(new a.f() {
+            MultipartBody requestBody = builder1.build();
+            Request request = new Request.Builder().url(ApiUrls.imageUploadApiUrl).post(requestBody).build();
+            okhttp3.Call c = client.newCall(request);
+            c.enqueue(new okhttp3.Callback() {
 
                 @Override
-                public void a(a.e call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     Log.i(INFO, "手动提交抄表图片，上传失败==");
                 }
 
                 @Override
-                public void a(a.e call, ab response) throws IOException {
-                    String resultJson = response.h().g();
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                    String resultJson = response.body().string();
                     Log.e(INFO, "图片上传成功返回数据====" + resultJson);
                     if (resultJson.contains("html")) {
                         onUploadFinished(false);
                     } else {
-                        com.a.a.e gson = new com.a.a.e();
-                        PictureBean pictureBean = gson.a(resultJson, PictureBean.class);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        PictureBean pictureBean = gson.fromJson(resultJson, PictureBean.class);
                         List<String> picUrls = pictureBean.getPicUrls();
                         StringBuilder pictureUrl = new StringBuilder();
                         for (int y = 0; y < picUrls.size(); y++) {
@@ -1279,18 +1279,18 @@ public class TaskUploader {
                                 pictureUrl.append(picUrls.get(y) + ",");
                             }
                         }
-                        builder.a("picUrl", pictureUrl.toString());
+                        builder.addFormDataPart("picUrl", pictureUrl.toString());
 
-                        final v requestBody = builder.a();
-                        final z request1 = new z.a_2().a(activity).a(ApiUrls.saveMeterRecordUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(activity, "JSession")).a();
+                        final MultipartBody requestBody = builder.build();
+                        final Request request1 = new Request.Builder().tag(activity).url(ApiUrls.saveMeterRecordUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession")).build();
 
-                        requestExecutor.requestByMode(request1, 0, new JsonCallback() {
+                        requestExecutor.requestByMode(request1, 0, new JsonCallback<String>() {
                             @Override
-                            public void onSuccess(Object object, ab response) {
+                            public void onSuccess(String object, Response response) {
                                 parseResult((String) object, response);
                             }
 
-                            public void parseResult(String resultJson, ab response) {
+                            public void parseResult(String resultJson, Response response) {
                                 Log.i(INFO, "保存抄表返回数据====" + resultJson);
                                 try {
                                     JSONObject jsonObject = new JSONObject(resultJson);
@@ -1325,16 +1325,16 @@ public class TaskUploader {
                 }
             });
         } else {
-            final v requestBody = builder.a();
-            final z request = new z.a_2().a(activity).a(ApiUrls.saveMeterRecordUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(activity, "JSession")).a();
+            final MultipartBody requestBody = builder.build();
+            final Request request = new Request.Builder().tag(activity).url(ApiUrls.saveMeterRecordUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession")).build();
 
-            requestExecutor.requestByMode(request, 0, new JsonCallback() {
+            requestExecutor.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object object, ab response) {
+                public void onSuccess(String object, Response response) {
                     parseResult((String) object, response);
                 }
 
-                public void parseResult(String resultJson, ab response) {
+                public void parseResult(String resultJson, Response response) {
                     Log.i(INFO, "保存抄表返回数据====" + resultJson);
                     try {
                         JSONObject jsonObject = new JSONObject(resultJson);
@@ -1376,40 +1376,40 @@ public class TaskUploader {
     public void uploadAbnormalOrder(final SynchronizedTaskDataActivity activity, final AbnormalOrderBean abnormalBean, final boolean isLast, final int position) {
         final String paramsJson = JsonUtils.toJson(abnormalBean);
         Log.i(INFO, "获取的json为" + paramsJson);
-        final v.a_2 builder = new v.a_2().a(v.e).a("mobile", "android").a("name", abnormalBean.getOrderName())
-                .a("address", abnormalBean.getAddress()).a("stationId", abnormalBean.getStationId()).a("createName", abnormalBean.getStationName())
-                .a("source", abnormalBean.getSource()).a("stationName", abnormalBean.getStationName()).a("memo", abnormalBean.getMemo())
-                .a("deviceId", abnormalBean.getDeviceId()).a("multiple", "N");
-        w client = new w();
-        v.a_2 builder1 = new v.a_2().a(v.e);
+        final MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("mobile", "android").addFormDataPart("name", abnormalBean.getOrderName())
+                .addFormDataPart("address", abnormalBean.getAddress()).addFormDataPart("stationId", abnormalBean.getStationId()).addFormDataPart("createName", abnormalBean.getStationName())
+                .addFormDataPart("source", abnormalBean.getSource()).addFormDataPart("stationName", abnormalBean.getStationName()).addFormDataPart("memo", abnormalBean.getMemo())
+                .addFormDataPart("deviceId", abnormalBean.getDeviceId()).addFormDataPart("multiple", "N");
+        OkHttpClient client = new OkHttpClient();
+        MultipartBody.Builder builder1 = new MultipartBody.Builder().setType(MultipartBody.FORM);
         String picturePath = abnormalBean.getPicturePath();
         if (!TextUtils.isEmpty(picturePath)) {
             String[] pictures = picturePath.split(",");
             for (String s : pictures) {
                 File file = new File(s);
                 if (!file.getName().equals("")) {
-                    builder1.a("pictures", file.getName(), aa.a(u.a("image/png"), file));
+                    builder1.addFormDataPart("pictures", file.getName(), RequestBody.create(MediaType.parse("image/png"), file));
                 }
             }
-            v requestBody = builder1.a();
-            z request = new z.a_2().a(ApiUrls.imageUploadApiUrl).a(requestBody).a();
-            a.e c = client.a(request);
-            c.a(new a.f() {
+            MultipartBody requestBody = builder1.build();
+            Request request = new Request.Builder().url(ApiUrls.imageUploadApiUrl).post(requestBody).build();
+            okhttp3.Call c = client.newCall(request);
+            c.enqueue(new okhttp3.Callback() {
 
                 @Override
-                public void a(a.e call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     Log.i(INFO, "图片上传失败====");
                 }
 
                 @Override
-                public void a(a.e call, ab response) throws IOException {
-                    String resultJson = response.h().g();
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                    String resultJson = response.body().string();
                     Log.e(INFO, "图片上传成功返回数据==" + resultJson);
                     if (resultJson.contains("html")) {
                         onUploadFinished(false);
                     } else {
-                        com.a.a.e gson = new com.a.a.e();
-                        PictureBean pictureBean = gson.a(resultJson, PictureBean.class);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        PictureBean pictureBean = gson.fromJson(resultJson, PictureBean.class);
                         List<String> picUrls = pictureBean.getPicUrls();
                         StringBuilder pictureUrl = new StringBuilder();
                         for (int y = 0; y < picUrls.size(); y++) {
@@ -1419,18 +1419,18 @@ public class TaskUploader {
                                 pictureUrl.append(picUrls.get(y) + ",");
                             }
                         }
-                        builder.a("picUrl", pictureUrl.toString());
+                        builder.addFormDataPart("picUrl", pictureUrl.toString());
 
-                        final v requestBody = builder.a();
-                        final z request1 = new z.a_2().a(activity).a(ApiUrls.saveRoutOrderUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(activity, "JSession")).a();
+                        final MultipartBody requestBody = builder.build();
+                        final Request request1 = new Request.Builder().tag(activity).url(ApiUrls.saveRoutOrderUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession")).build();
 
-                        requestExecutor.requestByMode(request1, 0, new JsonCallback() {
+                        requestExecutor.requestByMode(request1, 0, new JsonCallback<String>() {
                             @Override
-                            public void onSuccess(Object object, ab response) {
+                            public void onSuccess(String object, Response response) {
                                 parseResult((String) object, response);
                             }
 
-                            public void parseResult(String resultJson, ab response) {
+                            public void parseResult(String resultJson, Response response) {
                                 Log.i(INFO, "保存工单返回数据" + resultJson);
                                 try {
                                     JSONObject jsonObject = new JSONObject(resultJson);
@@ -1474,15 +1474,15 @@ public class TaskUploader {
                 }
             });
         } else {
-            final v requestBody = builder.a();
-            final z request = new z.a_2().a(activity).a(ApiUrls.saveRoutOrderUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(activity, "JSession")).a();
-            requestExecutor.requestByMode(request, 0, new JsonCallback() {
+            final MultipartBody requestBody = builder.build();
+            final Request request = new Request.Builder().tag(activity).url(ApiUrls.saveRoutOrderUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession")).build();
+            requestExecutor.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object object, ab response) {
+                public void onSuccess(String object, Response response) {
                     parseResult((String) object, response);
                 }
 
-                public void parseResult(String resultJson, ab response) {
+                public void parseResult(String resultJson, Response response) {
                     Log.i(INFO, "保存工单返回数据" + resultJson);
                     try {
                         JSONObject jsonObject = new JSONObject(resultJson);
@@ -1532,25 +1532,25 @@ public class TaskUploader {
     public void uploadRouteTaskCounted(final SynchronizedTaskDataActivity activity, final RouteTaskCommitBean routeBean, final boolean isLast, final int position) {
         final String paramsJson = JsonUtils.toJson(routeBean);
         Log.i(INFO, "获取的json为" + paramsJson);
-        final v.a_2 builder = new v.a_2().a(v.e).a("mobile", "android").a("params_json", paramsJson).a("multiple", "N");
-        w client = new w();
-        v.a_2 builder1 = new v.a_2().a(v.e);
+        final MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("mobile", "android").addFormDataPart("params_json", paramsJson).addFormDataPart("multiple", "N");
+        OkHttpClient client = new OkHttpClient();
+        MultipartBody.Builder builder1 = new MultipartBody.Builder().setType(MultipartBody.FORM);
         String recordImages = routeBean.getRecordImages();
         if (!TextUtils.isEmpty(recordImages)) {
             String[] pictures = recordImages.split(",");
             for (String s : pictures) {
                 File file = new File(s);
                 if (!file.getName().equals("")) {
-                    builder1.a("pictures", file.getName(), aa.a(u.a("image/png"), file));
+                    builder1.addFormDataPart("pictures", file.getName(), RequestBody.create(MediaType.parse("image/png"), file));
                 }
             }
-            v requestBody = builder1.a();
-            z request = new z.a_2().a(ApiUrls.imageUploadApiUrl).a(requestBody).a();
-            a.e c = client.a(request);
-            c.a(new a.f() {
+            MultipartBody requestBody = builder1.build();
+            Request request = new Request.Builder().url(ApiUrls.imageUploadApiUrl).post(requestBody).build();
+            okhttp3.Call c = client.newCall(request);
+            c.enqueue(new okhttp3.Callback() {
 
                 @Override
-                public void a(a.e call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     Log.i(INFO, "手动提交巡检图片，上传失败====");
                     onUploadFinished(false);
                     if (isLast) {
@@ -1562,22 +1562,22 @@ public class TaskUploader {
                 }
 
                 @Override
-                public void a(a.e call, ab response) {
+                public void onResponse(okhttp3.Call call, Response response) {
                     String resultJson = "";
                     try {
-                        resultJson = response.h().g();
+                        resultJson = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                         Log.e("ERRO=========", "巡检图片上传成功返回数据====" + resultJson);
                     }
                     Log.e(INFO, "图片上传成功返回数据====" + resultJson);
-                    com.a.a.e gson = new com.a.a.e();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
                     if (resultJson.contains("html")) {
                         // An html picture reply counts a failure but, unlike the other paths, does
                         // not tell the activity even when this is the last item.
                         onUploadFinished(false);
                     } else {
-                        PictureBean pictureBean = gson.a(resultJson, PictureBean.class);
+                        PictureBean pictureBean = gson.fromJson(resultJson, PictureBean.class);
                         List<String> picUrls = pictureBean.getPicUrls();
                         StringBuilder pictureUrl = new StringBuilder();
                         for (int y = 0; y < picUrls.size(); y++) {
@@ -1587,18 +1587,18 @@ public class TaskUploader {
                                 pictureUrl.append(picUrls.get(y) + ",");
                             }
                         }
-                        builder.a("picUrl", pictureUrl.toString());
+                        builder.addFormDataPart("picUrl", pictureUrl.toString());
 
-                        final v requestBody = builder.a();
-                        final z request1 = new z.a_2().a(activity).a(ApiUrls.saveRoutRecordUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(activity, "JSession")).a();
+                        final MultipartBody requestBody = builder.build();
+                        final Request request1 = new Request.Builder().tag(activity).url(ApiUrls.saveRoutRecordUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession")).build();
 
-                        requestExecutor.requestByMode(request1, 0, new JsonCallback() {
+                        requestExecutor.requestByMode(request1, 0, new JsonCallback<String>() {
                             @Override
-                            public void onSuccess(Object object, ab response) {
+                            public void onSuccess(String object, Response response) {
                                 parseResult((String) object, response);
                             }
 
-                            public void parseResult(String resultJson, ab response) {
+                            public void parseResult(String resultJson, Response response) {
                                 Log.i(INFO, "保存巡检返回数据====" + resultJson);
                                 // Counting first means a reply with no arr0 adds a success but
                                 // leaves COMMIT_STATE unchanged, so the record is sent again on a
@@ -1646,16 +1646,16 @@ public class TaskUploader {
                 }
             });
         } else {
-            final v requestBody = builder.a();
-            final z request = new z.a_2().a(activity).a(ApiUrls.saveRoutRecordUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(activity, "JSession")).a();
+            final MultipartBody requestBody = builder.build();
+            final Request request = new Request.Builder().tag(activity).url(ApiUrls.saveRoutRecordUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession")).build();
 
-            requestExecutor.requestByMode(request, 0, new JsonCallback() {
+            requestExecutor.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object object, ab response) {
+                public void onSuccess(String object, Response response) {
                     parseResult((String) object, response);
                 }
 
-                public void parseResult(String resultJson, ab response) {
+                public void parseResult(String resultJson, Response response) {
                     Log.e(INFO, "保存巡检返回数据====" + resultJson);
                     onUploadFinished(true);
                     try {
@@ -1705,25 +1705,25 @@ public class TaskUploader {
     public void uploadMeterTaskCounted(final SynchronizedTaskDataActivity activity, final MeterCommitBean meterBean, final boolean isLast, final int position) {
         final String paramsJson = JsonUtils.toJson(meterBean);
         Log.i(INFO, "获取的json为" + paramsJson);
-        final v.a_2 builder = new v.a_2().a(v.e).a("mobile", "android").a("params_json", paramsJson).a("multiple", "N");
-        w client = new w();
-        v.a_2 builder1 = new v.a_2().a(v.e);
+        final MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("mobile", "android").addFormDataPart("params_json", paramsJson).addFormDataPart("multiple", "N");
+        OkHttpClient client = new OkHttpClient();
+        MultipartBody.Builder builder1 = new MultipartBody.Builder().setType(MultipartBody.FORM);
         String record_PICTURES = meterBean.getRECORD_PICTURES();
         if (!TextUtils.isEmpty(record_PICTURES)) {
             String[] pictures = record_PICTURES.split(",");
             for (String s : pictures) {
                 File file = new File(s);
                 if (!file.getName().equals("")) {
-                    builder1.a("pictures", file.getName(), aa.a(u.a("image/png"), file));
+                    builder1.addFormDataPart("pictures", file.getName(), RequestBody.create(MediaType.parse("image/png"), file));
                 }
             }
-            v requestBody = builder1.a();
-            z request = new z.a_2().a(ApiUrls.imageUploadApiUrl).a(requestBody).a();
-            a.e c = client.a(request);
-            c.a(new a.f() {
+            MultipartBody requestBody = builder1.build();
+            Request request = new Request.Builder().url(ApiUrls.imageUploadApiUrl).post(requestBody).build();
+            okhttp3.Call c = client.newCall(request);
+            c.enqueue(new okhttp3.Callback() {
 
                 @Override
-                public void a(a.e call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     Log.i(INFO, "手动提交抄表图片，上传失败==");
                     onUploadFinished(false);
                     if (isLast) {
@@ -1735,17 +1735,17 @@ public class TaskUploader {
                 }
 
                 @Override
-                public void a(a.e call, ab response) {
+                public void onResponse(okhttp3.Call call, Response response) {
                     String resultJson = "";
                     try {
-                        resultJson = response.h().g();
+                        resultJson = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                         Log.e("ERRO=========", "抄表图片上传成功返回数据====" + resultJson);
                     }
                     Log.i(INFO, "图片上传成功返回数据====" + resultJson);
 
-                    com.a.a.e gson = new com.a.a.e();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
                     if (resultJson.contains("html")) {
                         onUploadFinished(false);
                         if (isLast) {
@@ -1755,7 +1755,7 @@ public class TaskUploader {
                             }
                         }
                     } else {
-                        PictureBean pictureBean = gson.a(resultJson, PictureBean.class);
+                        PictureBean pictureBean = gson.fromJson(resultJson, PictureBean.class);
                         List<String> picUrls = pictureBean.getPicUrls();
                         StringBuilder pictureUrl = new StringBuilder();
                         for (int y = 0; y < picUrls.size(); y++) {
@@ -1765,18 +1765,18 @@ public class TaskUploader {
                                 pictureUrl.append(picUrls.get(y) + ",");
                             }
                         }
-                        builder.a("picUrl", pictureUrl.toString());
+                        builder.addFormDataPart("picUrl", pictureUrl.toString());
 
-                        final v requestBody = builder.a();
-                        final z request1 = new z.a_2().a(activity).a(ApiUrls.saveMeterRecordUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(activity, "JSession")).a();
+                        final MultipartBody requestBody = builder.build();
+                        final Request request1 = new Request.Builder().tag(activity).url(ApiUrls.saveMeterRecordUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession")).build();
 
-                        requestExecutor.requestByMode(request1, 0, new JsonCallback() {
+                        requestExecutor.requestByMode(request1, 0, new JsonCallback<String>() {
                             @Override
-                            public void onSuccess(Object object, ab response) {
+                            public void onSuccess(String object, Response response) {
                                 parseResult((String) object, response);
                             }
 
-                            public void parseResult(String resultJson, ab response) {
+                            public void parseResult(String resultJson, Response response) {
                                 Log.i(INFO, "保存抄表返回数据====" + resultJson);
                                 try {
                                     // An html save reply is taken as committed and counted as a
@@ -1837,16 +1837,16 @@ public class TaskUploader {
                 }
             });
         } else {
-            final v requestBody = builder.a();
-            final z request = new z.a_2().a(activity).a(ApiUrls.saveMeterRecordUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(activity, "JSession")).a();
+            final MultipartBody requestBody = builder.build();
+            final Request request = new Request.Builder().tag(activity).url(ApiUrls.saveMeterRecordUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession")).build();
 
-            requestExecutor.requestByMode(request, 0, new JsonCallback() {
+            requestExecutor.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object object, ab response) {
+                public void onSuccess(String object, Response response) {
                     parseResult((String) object, response);
                 }
 
-                public void parseResult(String resultJson, ab response) {
+                public void parseResult(String resultJson, Response response) {
                     Log.i(INFO, "保存抄表返回数据====" + resultJson);
                     try {
                         if (resultJson.contains("html")) {
@@ -1911,28 +1911,28 @@ public class TaskUploader {
     public void uploadAbnormalOrderCounted(final SynchronizedTaskDataActivity activity, final AbnormalOrderBean abnormalBean, final boolean isLast, final int position) {
         final String paramsJson = JsonUtils.toJson(abnormalBean);
         Log.i(INFO, "获取的json为" + paramsJson);
-        final v.a_2 builder = new v.a_2().a(v.e).a("mobile", "android").a("name", abnormalBean.getOrderName())
-                .a("address", abnormalBean.getAddress()).a("stationId", abnormalBean.getStationId()).a("createName", abnormalBean.getStationName())
-                .a("source", abnormalBean.getSource()).a("stationName", abnormalBean.getStationName()).a("memo", abnormalBean.getMemo())
-                .a("deviceId", abnormalBean.getDeviceId()).a("multiple", "N");
-        w client = new w();
-        v.a_2 builder1 = new v.a_2().a(v.e);
+        final MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("mobile", "android").addFormDataPart("name", abnormalBean.getOrderName())
+                .addFormDataPart("address", abnormalBean.getAddress()).addFormDataPart("stationId", abnormalBean.getStationId()).addFormDataPart("createName", abnormalBean.getStationName())
+                .addFormDataPart("source", abnormalBean.getSource()).addFormDataPart("stationName", abnormalBean.getStationName()).addFormDataPart("memo", abnormalBean.getMemo())
+                .addFormDataPart("deviceId", abnormalBean.getDeviceId()).addFormDataPart("multiple", "N");
+        OkHttpClient client = new OkHttpClient();
+        MultipartBody.Builder builder1 = new MultipartBody.Builder().setType(MultipartBody.FORM);
         String picturePath = abnormalBean.getPicturePath();
         if (!TextUtils.isEmpty(picturePath)) {
             String[] pictures = picturePath.split(",");
             for (String s : pictures) {
                 File file = new File(s);
                 if (!file.getName().equals("")) {
-                    builder1.a("pictures", file.getName(), aa.a(u.a("image/png"), file));
+                    builder1.addFormDataPart("pictures", file.getName(), RequestBody.create(MediaType.parse("image/png"), file));
                 }
             }
-            v requestBody = builder1.a();
-            z request = new z.a_2().a(ApiUrls.imageUploadApiUrl).a(requestBody).a();
-            a.e c = client.a(request);
-            c.a(new a.f() {
+            MultipartBody requestBody = builder1.build();
+            Request request = new Request.Builder().url(ApiUrls.imageUploadApiUrl).post(requestBody).build();
+            okhttp3.Call c = client.newCall(request);
+            c.enqueue(new okhttp3.Callback() {
 
                 @Override
-                public void a(a.e call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     Log.i(INFO, "图片上传失败====");
                     onUploadFinished(false);
                     if (isLast) {
@@ -1944,19 +1944,19 @@ public class TaskUploader {
                 }
 
                 @Override
-                public void a(a.e call, ab response) {
+                public void onResponse(okhttp3.Call call, Response response) {
                     String resultJson = "";
                     try {
-                        resultJson = response.h().g();
+                        resultJson = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                         Log.e("ERRO=========", "异常工单图片上传成功返回数据====" + resultJson);
                     }
                     Log.i(INFO, "图片上传成功返回数据==" + resultJson);
-                    com.a.a.e gson = new com.a.a.e();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
                     // There is no html check before parsing the picture reply here, so an html
                     // page makes the parse throw and the item is never counted.
-                    PictureBean pictureBean = gson.a(resultJson, PictureBean.class);
+                    PictureBean pictureBean = gson.fromJson(resultJson, PictureBean.class);
                     List<String> picUrls = pictureBean.getPicUrls();
                     StringBuilder pictureUrl = new StringBuilder();
                     for (int y = 0; y < picUrls.size(); y++) {
@@ -1966,18 +1966,18 @@ public class TaskUploader {
                             pictureUrl.append(picUrls.get(y) + ",");
                         }
                     }
-                    builder.a("picUrl", pictureUrl.toString());
+                    builder.addFormDataPart("picUrl", pictureUrl.toString());
 
-                    final v requestBody = builder.a();
-                    final z request1 = new z.a_2().a(activity).a(ApiUrls.saveRoutOrderUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(activity, "JSession")).a();
+                    final MultipartBody requestBody = builder.build();
+                    final Request request1 = new Request.Builder().tag(activity).url(ApiUrls.saveRoutOrderUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession")).build();
 
-                    requestExecutor.requestByMode(request1, 0, new JsonCallback() {
+                    requestExecutor.requestByMode(request1, 0, new JsonCallback<String>() {
                         @Override
-                        public void onSuccess(Object object, ab response) {
+                        public void onSuccess(String object, Response response) {
                             parseResult((String) object, response);
                         }
 
-                        public void parseResult(String resultJson, ab response) {
+                        public void parseResult(String resultJson, Response response) {
                             Log.i(INFO, "保存工单返回数据" + resultJson);
                             // Success is counted before parsing, as in uploadRouteTaskCounted.
                             onUploadFinished(true);
@@ -2041,15 +2041,15 @@ public class TaskUploader {
                 }
             });
         } else {
-            final v requestBody = builder.a();
-            final z request = new z.a_2().a(activity).a(ApiUrls.saveRoutOrderUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(activity, "JSession")).a();
-            requestExecutor.requestByMode(request, 0, new JsonCallback() {
+            final MultipartBody requestBody = builder.build();
+            final Request request = new Request.Builder().tag(activity).url(ApiUrls.saveRoutOrderUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession")).build();
+            requestExecutor.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object object, ab response) {
+                public void onSuccess(String object, Response response) {
                     parseResult((String) object, response);
                 }
 
-                public void parseResult(String resultJson, ab response) {
+                public void parseResult(String resultJson, Response response) {
                     Log.i(INFO, "保存工单返回数据" + resultJson);
                     onUploadFinished(true);
                     try {
@@ -2115,25 +2115,25 @@ public class TaskUploader {
     public void uploadDailyRouteTask(final DailyTaskSynchronizedActivity activity, final RouteTaskCommitBean routeBean, final boolean isLast, final int position) {
         final String paramsJson = JsonUtils.toJson(routeBean);
         Log.i(INFO, "获取的json为" + paramsJson);
-        final v.a_2 builder = new v.a_2().a(v.e).a("mobile", "android").a("params_json", paramsJson).a("multiple", "N");
-        w client = new w();
-        v.a_2 builder1 = new v.a_2().a(v.e);
+        final MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("mobile", "android").addFormDataPart("params_json", paramsJson).addFormDataPart("multiple", "N");
+        OkHttpClient client = new OkHttpClient();
+        MultipartBody.Builder builder1 = new MultipartBody.Builder().setType(MultipartBody.FORM);
         String recordImages = routeBean.getRecordImages();
         if (!TextUtils.isEmpty(recordImages)) {
             String[] pictures = recordImages.split(",");
             for (String s : pictures) {
                 File file = new File(s);
                 if (!file.getName().equals("")) {
-                    builder1.a("pictures", file.getName(), aa.a(u.a("image/png"), file));
+                    builder1.addFormDataPart("pictures", file.getName(), RequestBody.create(MediaType.parse("image/png"), file));
                 }
             }
-            v requestBody = builder1.a();
-            z request = new z.a_2().a(ApiUrls.imageUploadApiUrl).a(requestBody).a();
-            a.e c = client.a(request);
-            c.a(new a.f() {
+            MultipartBody requestBody = builder1.build();
+            Request request = new Request.Builder().url(ApiUrls.imageUploadApiUrl).post(requestBody).build();
+            okhttp3.Call c = client.newCall(request);
+            c.enqueue(new okhttp3.Callback() {
 
                 @Override
-                public void a(a.e call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     Log.i(INFO, "图片上传失败==");
                     onUploadFinished(false);
                     if (isLast) {
@@ -2145,8 +2145,8 @@ public class TaskUploader {
                 }
 
                 @Override
-                public void a(a.e call, ab response) throws IOException {
-                    String resultJson = response.h().g();
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                    String resultJson = response.body().string();
                     Log.e(INFO, "图片上传成功返回数据==" + resultJson);
 
                     if (resultJson.contains("html")) {
@@ -2158,8 +2158,8 @@ public class TaskUploader {
                             }
                         }
                     } else {
-                        com.a.a.e gson = new com.a.a.e();
-                        PictureBean pictureBean = gson.a(resultJson, PictureBean.class);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        PictureBean pictureBean = gson.fromJson(resultJson, PictureBean.class);
                         List<String> picUrls = pictureBean.getPicUrls();
                         StringBuilder pictureUrl = new StringBuilder();
                         for (int y = 0; y < picUrls.size(); y++) {
@@ -2169,18 +2169,18 @@ public class TaskUploader {
                                 pictureUrl.append(picUrls.get(y) + ",");
                             }
                         }
-                        builder.a("picUrl", pictureUrl.toString());
+                        builder.addFormDataPart("picUrl", pictureUrl.toString());
 
-                        final v requestBody = builder.a();
-                        final z request1 = new z.a_2().a(activity).a(ApiUrls.saveRoutRecordUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(activity, "JSession")).a();
+                        final MultipartBody requestBody = builder.build();
+                        final Request request1 = new Request.Builder().tag(activity).url(ApiUrls.saveRoutRecordUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession")).build();
 
-                        requestExecutor.requestByMode(request1, 0, new JsonCallback() {
+                        requestExecutor.requestByMode(request1, 0, new JsonCallback<String>() {
                             @Override
-                            public void onSuccess(Object object, ab response) {
+                            public void onSuccess(String object, Response response) {
                                 parseResult((String) object, response);
                             }
 
-                            public void parseResult(String resultJson, ab response) {
+                            public void parseResult(String resultJson, Response response) {
                                 Log.i(INFO, "保存巡检返回数据==" + resultJson);
                                 try {
                                     JSONObject jsonObject = new JSONObject(resultJson);
@@ -2227,16 +2227,16 @@ public class TaskUploader {
                 }
             });
         } else {
-            final v requestBody = builder.a();
-            final z request = new z.a_2().a(activity).a(ApiUrls.saveRoutRecordUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(activity, "JSession")).a();
+            final MultipartBody requestBody = builder.build();
+            final Request request = new Request.Builder().tag(activity).url(ApiUrls.saveRoutRecordUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession")).build();
 
-            requestExecutor.requestByMode(request, 0, new JsonCallback() {
+            requestExecutor.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object object, ab response) {
+                public void onSuccess(String object, Response response) {
                     parseResult((String) object, response);
                 }
 
-                public void parseResult(String resultJson, ab response) {
+                public void parseResult(String resultJson, Response response) {
                     Log.i(INFO, "保存巡检返回数据==" + resultJson);
                     try {
                         JSONObject jsonObject = new JSONObject(resultJson);
@@ -2289,25 +2289,25 @@ public class TaskUploader {
     public void uploadDailyMeterTask(final DailyTaskSynchronizedActivity activity, final MeterCommitBean meterBean, final boolean isLast, final int position) {
         final String paramsJson = JsonUtils.toJson(meterBean);
         Log.i(INFO, "获取的json为" + paramsJson);
-        final v.a_2 builder = new v.a_2().a(v.e).a("mobile", "android").a("params_json", paramsJson).a("multiple", "N");
-        w client = new w();
-        v.a_2 builder1 = new v.a_2().a(v.e);
+        final MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("mobile", "android").addFormDataPart("params_json", paramsJson).addFormDataPart("multiple", "N");
+        OkHttpClient client = new OkHttpClient();
+        MultipartBody.Builder builder1 = new MultipartBody.Builder().setType(MultipartBody.FORM);
         String record_PICTURES = meterBean.getRECORD_PICTURES();
         if (!TextUtils.isEmpty(record_PICTURES)) {
             String[] pictures = record_PICTURES.split(",");
             for (String s : pictures) {
                 File file = new File(s);
                 if (!file.getName().equals("")) {
-                    builder1.a("pictures", file.getName(), aa.a(u.a("image/png"), file));
+                    builder1.addFormDataPart("pictures", file.getName(), RequestBody.create(MediaType.parse("image/png"), file));
                 }
             }
-            v requestBody = builder1.a();
-            z request = new z.a_2().a(ApiUrls.imageUploadApiUrl).a(requestBody).a();
-            a.e c = client.a(request);
-            c.a(new a.f() {
+            MultipartBody requestBody = builder1.build();
+            Request request = new Request.Builder().url(ApiUrls.imageUploadApiUrl).post(requestBody).build();
+            okhttp3.Call c = client.newCall(request);
+            c.enqueue(new okhttp3.Callback() {
 
                 @Override
-                public void a(a.e call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     Log.i(INFO, "图片上传失败==");
                     onUploadFinished(false);
                     if (isLast) {
@@ -2319,8 +2319,8 @@ public class TaskUploader {
                 }
 
                 @Override
-                public void a(a.e call, ab response) throws IOException {
-                    String resultJson = response.h().g();
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                    String resultJson = response.body().string();
                     Log.e(INFO, "图片上传成功返回数据==" + resultJson);
                     if (resultJson.contains("html")) {
                         onUploadFinished(false);
@@ -2331,8 +2331,8 @@ public class TaskUploader {
                             }
                         }
                     } else {
-                        com.a.a.e gson = new com.a.a.e();
-                        PictureBean pictureBean = gson.a(resultJson, PictureBean.class);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        PictureBean pictureBean = gson.fromJson(resultJson, PictureBean.class);
                         List<String> picUrls = pictureBean.getPicUrls();
                         StringBuilder pictureUrl = new StringBuilder();
                         for (int y = 0; y < picUrls.size(); y++) {
@@ -2342,18 +2342,18 @@ public class TaskUploader {
                                 pictureUrl.append(picUrls.get(y) + ",");
                             }
                         }
-                        builder.a("picUrl", pictureUrl.toString());
+                        builder.addFormDataPart("picUrl", pictureUrl.toString());
 
-                        final v requestBody = builder.a();
-                        final z request1 = new z.a_2().a(activity).a(ApiUrls.saveMeterRecordUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(activity, "JSession")).a();
+                        final MultipartBody requestBody = builder.build();
+                        final Request request1 = new Request.Builder().tag(activity).url(ApiUrls.saveMeterRecordUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession")).build();
 
-                        requestExecutor.requestByMode(request1, 0, new JsonCallback() {
+                        requestExecutor.requestByMode(request1, 0, new JsonCallback<String>() {
                             @Override
-                            public void onSuccess(Object object, ab response) {
+                            public void onSuccess(String object, Response response) {
                                 parseResult((String) object, response);
                             }
 
-                            public void parseResult(String resultJson, ab response) {
+                            public void parseResult(String resultJson, Response response) {
                                 Log.i(INFO, "保存抄表返回数据==" + resultJson);
                                 try {
                                     JSONObject jsonObject = new JSONObject(resultJson);
@@ -2399,15 +2399,15 @@ public class TaskUploader {
                 }
             });
         } else {
-            final v requestBody = builder.a();
-            final z request = new z.a_2().a(activity).a(ApiUrls.saveMeterRecordUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(activity, "JSession")).a();
-            requestExecutor.requestByMode(request, 0, new JsonCallback() {
+            final MultipartBody requestBody = builder.build();
+            final Request request = new Request.Builder().tag(activity).url(ApiUrls.saveMeterRecordUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession")).build();
+            requestExecutor.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object object, ab response) {
+                public void onSuccess(String object, Response response) {
                     parseResult((String) object, response);
                 }
 
-                public void parseResult(String resultJson, ab response) {
+                public void parseResult(String resultJson, Response response) {
                     Log.i(INFO, "保存抄表返回数据==" + resultJson);
                     try {
                         JSONObject jsonObject = new JSONObject(resultJson);
@@ -2454,28 +2454,28 @@ public class TaskUploader {
     public void uploadDailyAbnormalOrderCounted(final DailyTaskSynchronizedActivity activity, final AbnormalOrderBean abnormalBean, final boolean isLast, final int position) {
         final String paramsJson = JsonUtils.toJson(abnormalBean);
         Log.i(INFO, "获取的json为" + paramsJson);
-        final v.a_2 builder = new v.a_2().a(v.e).a("mobile", "android").a("name", abnormalBean.getOrderName())
-                .a("address", abnormalBean.getAddress()).a("stationId", abnormalBean.getStationId()).a("createName", abnormalBean.getStationName())
-                .a("source", abnormalBean.getSource()).a("stationName", abnormalBean.getStationName()).a("memo", abnormalBean.getMemo())
-                .a("deviceId", abnormalBean.getDeviceId()).a("multiple", "N");
-        w client = new w();
-        v.a_2 builder1 = new v.a_2().a(v.e);
+        final MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("mobile", "android").addFormDataPart("name", abnormalBean.getOrderName())
+                .addFormDataPart("address", abnormalBean.getAddress()).addFormDataPart("stationId", abnormalBean.getStationId()).addFormDataPart("createName", abnormalBean.getStationName())
+                .addFormDataPart("source", abnormalBean.getSource()).addFormDataPart("stationName", abnormalBean.getStationName()).addFormDataPart("memo", abnormalBean.getMemo())
+                .addFormDataPart("deviceId", abnormalBean.getDeviceId()).addFormDataPart("multiple", "N");
+        OkHttpClient client = new OkHttpClient();
+        MultipartBody.Builder builder1 = new MultipartBody.Builder().setType(MultipartBody.FORM);
         String picturePath = abnormalBean.getPicturePath();
         if (!TextUtils.isEmpty(picturePath)) {
             String[] pictures = picturePath.split(",");
             for (String s : pictures) {
                 File file = new File(s);
                 if (!file.getName().equals("")) {
-                    builder1.a("pictures", file.getName(), aa.a(u.a("image/png"), file));
+                    builder1.addFormDataPart("pictures", file.getName(), RequestBody.create(MediaType.parse("image/png"), file));
                 }
             }
-            v requestBody = builder1.a();
-            z request = new z.a_2().a(ApiUrls.imageUploadApiUrl).a(requestBody).a();
-            a.e c = client.a(request);
-            c.a(new a.f() {
+            MultipartBody requestBody = builder1.build();
+            Request request = new Request.Builder().url(ApiUrls.imageUploadApiUrl).post(requestBody).build();
+            okhttp3.Call c = client.newCall(request);
+            c.enqueue(new okhttp3.Callback() {
 
                 @Override
-                public void a(a.e call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     Log.i(INFO, "图片上传失败====");
                     onUploadFinished(false);
                     if (isLast) {
@@ -2487,10 +2487,10 @@ public class TaskUploader {
                 }
 
                 @Override
-                public void a(a.e call, ab response) {
+                public void onResponse(okhttp3.Call call, Response response) {
                     String resultJson = "";
                     try {
-                        resultJson = response.h().g();
+                        resultJson = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                         Log.e("ERRO=========", "异常工单图片上传成功返回数据====" + resultJson);
@@ -2505,8 +2505,8 @@ public class TaskUploader {
                             }
                         }
                     } else {
-                        com.a.a.e gson = new com.a.a.e();
-                        PictureBean pictureBean = gson.a(resultJson, PictureBean.class);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        PictureBean pictureBean = gson.fromJson(resultJson, PictureBean.class);
                         List<String> picUrls = pictureBean.getPicUrls();
                         StringBuilder pictureUrl = new StringBuilder();
                         for (int y = 0; y < picUrls.size(); y++) {
@@ -2516,18 +2516,18 @@ public class TaskUploader {
                                 pictureUrl.append(picUrls.get(y) + ",");
                             }
                         }
-                        builder.a("picUrl", pictureUrl.toString());
+                        builder.addFormDataPart("picUrl", pictureUrl.toString());
 
-                        final v requestBody = builder.a();
-                        final z request1 = new z.a_2().a(activity).a(ApiUrls.saveRoutOrderUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(activity, "JSession")).a();
+                        final MultipartBody requestBody = builder.build();
+                        final Request request1 = new Request.Builder().tag(activity).url(ApiUrls.saveRoutOrderUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession")).build();
 
-                        requestExecutor.requestByMode(request1, 0, new JsonCallback() {
+                        requestExecutor.requestByMode(request1, 0, new JsonCallback<String>() {
                             @Override
-                            public void onSuccess(Object object, ab response) {
+                            public void onSuccess(String object, Response response) {
                                 parseResult((String) object, response);
                             }
 
-                            public void parseResult(String resultJson, ab response) {
+                            public void parseResult(String resultJson, Response response) {
                                 Log.i(INFO, "保存工单返回数据" + resultJson);
                                 // An html reply counts as a success here while the order stays
                                 // stored, so the same order is sent again on the next pass.
@@ -2600,15 +2600,15 @@ public class TaskUploader {
                 }
             });
         } else {
-            final v requestBody = builder.a();
-            final z request = new z.a_2().a(activity).a(ApiUrls.saveRoutOrderUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(activity, "JSession")).a();
-            requestExecutor.requestByMode(request, 0, new JsonCallback() {
+            final MultipartBody requestBody = builder.build();
+            final Request request = new Request.Builder().tag(activity).url(ApiUrls.saveRoutOrderUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession")).build();
+            requestExecutor.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object object, ab response) {
+                public void onSuccess(String object, Response response) {
                     parseResult((String) object, response);
                 }
 
-                public void parseResult(String resultJson, ab response) {
+                public void parseResult(String resultJson, Response response) {
                     Log.i(INFO, "保存工单返回数据" + resultJson);
                     if (resultJson.contains("html")) {
                         onUploadFinished(true);
@@ -2685,25 +2685,25 @@ public class TaskUploader {
     public void uploadRouteTaskToHandler(final Handler handler, final RouteTaskCommitBean routeBean, final boolean isLast, final int position) {
         final String paramsJson = JsonUtils.toJson(routeBean);
         Log.i(INFO, "获取的json为" + paramsJson);
-        final v.a_2 builder = new v.a_2().a(v.e).a("mobile", "android").a("params_json", paramsJson).a("multiple", "N");
-        w client = new w();
-        v.a_2 builder1 = new v.a_2().a(v.e);
+        final MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("mobile", "android").addFormDataPart("params_json", paramsJson).addFormDataPart("multiple", "N");
+        OkHttpClient client = new OkHttpClient();
+        MultipartBody.Builder builder1 = new MultipartBody.Builder().setType(MultipartBody.FORM);
         String recordImages = routeBean.getRecordImages();
         if (!TextUtils.isEmpty(recordImages)) {
             String[] pictures = recordImages.split(",");
             for (String s : pictures) {
                 File file = new File(s);
                 if (!file.getName().equals("")) {
-                    builder1.a("pictures", file.getName(), aa.a(u.a("image/png"), file));
+                    builder1.addFormDataPart("pictures", file.getName(), RequestBody.create(MediaType.parse("image/png"), file));
                 }
             }
-            v requestBody = builder1.a();
-            z request = new z.a_2().a(ApiUrls.imageUploadApiUrl).a(requestBody).a();
-            a.e c = client.a(request);
-            c.a(new a.f() {
+            MultipartBody requestBody = builder1.build();
+            Request request = new Request.Builder().url(ApiUrls.imageUploadApiUrl).post(requestBody).build();
+            okhttp3.Call c = client.newCall(request);
+            c.enqueue(new okhttp3.Callback() {
 
                 @Override
-                public void a(a.e call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     Log.i(INFO, "手动提交巡检图片，上传失败====");
                     // Failures before the last item send nothing. The last one sets the shared
                     // failCount back to 0 and tells the handler.
@@ -2714,16 +2714,16 @@ public class TaskUploader {
                 }
 
                 @Override
-                public void a(a.e call, ab response) throws IOException {
-                    String resultJson = response.h().g();
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                    String resultJson = response.body().string();
                     Log.e(INFO, "图片上传成功返回数据====" + resultJson);
                     if (resultJson.contains("html")) {
                         // An html picture reply here adds a failure to the shared batch counters
                         // and sends no handler message.
                         onUploadFinished(false);
                     } else {
-                        com.a.a.e gson = new com.a.a.e();
-                        PictureBean pictureBean = gson.a(resultJson, PictureBean.class);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        PictureBean pictureBean = gson.fromJson(resultJson, PictureBean.class);
                         List<String> picUrls = pictureBean.getPicUrls();
                         StringBuilder pictureUrl = new StringBuilder();
                         for (int y = 0; y < picUrls.size(); y++) {
@@ -2733,20 +2733,20 @@ public class TaskUploader {
                                 pictureUrl.append(picUrls.get(y) + ",");
                             }
                         }
-                        builder.a("picUrl", pictureUrl.toString());
+                        builder.addFormDataPart("picUrl", pictureUrl.toString());
 
-                        final v requestBody = builder.a();
+                        final MultipartBody requestBody = builder.build();
                         // Handler variants build the request with the stored context, since there
                         // is no activity to pass.
-                        final z request1 = new z.a_2().a(context).a(ApiUrls.saveRoutRecordUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(context, "JSession")).a();
+                        final Request request1 = new Request.Builder().tag(context).url(ApiUrls.saveRoutRecordUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(context, "JSession")).build();
 
-                        requestExecutor.requestByMode(request1, 0, new JsonCallback() {
+                        requestExecutor.requestByMode(request1, 0, new JsonCallback<String>() {
                             @Override
-                            public void onSuccess(Object object, ab response) {
+                            public void onSuccess(String object, Response response) {
                                 parseResult((String) object, response);
                             }
 
-                            public void parseResult(String resultJson, ab response) {
+                            public void parseResult(String resultJson, Response response) {
                                 Log.i(INFO, "保存巡检返回数据====" + resultJson);
                                 try {
                                     JSONObject jsonObject = new JSONObject(resultJson);
@@ -2779,16 +2779,16 @@ public class TaskUploader {
                 }
             });
         } else {
-            final v requestBody = builder.a();
-            final z request = new z.a_2().a(context).a(ApiUrls.saveRoutRecordUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(context, "JSession")).a();
+            final MultipartBody requestBody = builder.build();
+            final Request request = new Request.Builder().tag(context).url(ApiUrls.saveRoutRecordUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(context, "JSession")).build();
 
-            requestExecutor.requestByMode(request, 0, new JsonCallback() {
+            requestExecutor.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object object, ab response) {
+                public void onSuccess(String object, Response response) {
                     parseResult((String) object, response);
                 }
 
-                public void parseResult(String resultJson, ab response) {
+                public void parseResult(String resultJson, Response response) {
                     Log.e(INFO, "保存巡检返回数据====" + resultJson);
                     try {
                         JSONObject jsonObject = new JSONObject(resultJson);
@@ -2842,25 +2842,25 @@ public class TaskUploader {
     public void uploadMeterTaskToHandler(Handler handler, final MeterCommitBean meterBean, final boolean isLast, final int position) {
         final String paramsJson = JsonUtils.toJson(meterBean);
         Log.i(INFO, "获取的json为" + paramsJson);
-        final v.a_2 builder = new v.a_2().a(v.e).a("mobile", "android").a("params_json", paramsJson).a("multiple", "N");
-        w client = new w();
-        v.a_2 builder1 = new v.a_2().a(v.e);
+        final MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("mobile", "android").addFormDataPart("params_json", paramsJson).addFormDataPart("multiple", "N");
+        OkHttpClient client = new OkHttpClient();
+        MultipartBody.Builder builder1 = new MultipartBody.Builder().setType(MultipartBody.FORM);
         String record_PICTURES = meterBean.getRECORD_PICTURES();
         if (!TextUtils.isEmpty(record_PICTURES)) {
             String[] pictures = record_PICTURES.split(",");
             for (String s : pictures) {
                 File file = new File(s);
                 if (!file.getName().equals("")) {
-                    builder1.a("pictures", file.getName(), aa.a(u.a("image/png"), file));
+                    builder1.addFormDataPart("pictures", file.getName(), RequestBody.create(MediaType.parse("image/png"), file));
                 }
             }
-            v requestBody = builder1.a();
-            z request = new z.a_2().a(ApiUrls.imageUploadApiUrl).a(requestBody).a();
-            a.e c = client.a(request);
-            c.a(new a.f() {
+            MultipartBody requestBody = builder1.build();
+            Request request = new Request.Builder().url(ApiUrls.imageUploadApiUrl).post(requestBody).build();
+            okhttp3.Call c = client.newCall(request);
+            c.enqueue(new okhttp3.Callback() {
 
                 @Override
-                public void a(a.e call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     Log.i(INFO, "手动提交抄表图片，上传失败==");
                     if (isLast) {
                         failCount = 0;
@@ -2869,14 +2869,14 @@ public class TaskUploader {
                 }
 
                 @Override
-                public void a(a.e call, ab response) throws IOException {
-                    String resultJson = response.h().g();
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                    String resultJson = response.body().string();
                     Log.e(INFO, "图片上传成功返回数据====" + resultJson);
                     if (resultJson.contains("html")) {
                         onUploadFinished(false);
                     } else {
-                        com.a.a.e gson = new com.a.a.e();
-                        PictureBean pictureBean = gson.a(resultJson, PictureBean.class);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        PictureBean pictureBean = gson.fromJson(resultJson, PictureBean.class);
                         List<String> picUrls = pictureBean.getPicUrls();
                         StringBuilder pictureUrl = new StringBuilder();
                         for (int y = 0; y < picUrls.size(); y++) {
@@ -2886,18 +2886,18 @@ public class TaskUploader {
                                 pictureUrl.append(picUrls.get(y) + ",");
                             }
                         }
-                        builder.a("picUrl", pictureUrl.toString());
+                        builder.addFormDataPart("picUrl", pictureUrl.toString());
 
-                        final v requestBody = builder.a();
-                        final z request1 = new z.a_2().a(context).a(ApiUrls.saveMeterRecordUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(context, "JSession")).a();
+                        final MultipartBody requestBody = builder.build();
+                        final Request request1 = new Request.Builder().tag(context).url(ApiUrls.saveMeterRecordUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(context, "JSession")).build();
 
-                        requestExecutor.requestByMode(request1, 0, new JsonCallback() {
+                        requestExecutor.requestByMode(request1, 0, new JsonCallback<String>() {
                             @Override
-                            public void onSuccess(Object object, ab response) {
+                            public void onSuccess(String object, Response response) {
                                 parseResult((String) object, response);
                             }
 
-                            public void parseResult(String resultJson, ab response) {
+                            public void parseResult(String resultJson, Response response) {
                                 Log.i(INFO, "保存抄表返回数据====" + resultJson);
                                 try {
                                     JSONObject jsonObject = new JSONObject(resultJson);
@@ -2930,15 +2930,15 @@ public class TaskUploader {
                 }
             });
         } else {
-            final v requestBody = builder.a();
-            final z request = new z.a_2().a(context).a(ApiUrls.saveMeterRecordUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(context, "JSession")).a();
-            requestExecutor.requestByMode(request, 0, new JsonCallback() {
+            final MultipartBody requestBody = builder.build();
+            final Request request = new Request.Builder().tag(context).url(ApiUrls.saveMeterRecordUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(context, "JSession")).build();
+            requestExecutor.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object object, ab response) {
+                public void onSuccess(String object, Response response) {
                     parseResult((String) object, response);
                 }
 
-                public void parseResult(String resultJson, ab response) {
+                public void parseResult(String resultJson, Response response) {
                     Log.i(INFO, "保存抄表返回数据====" + resultJson);
                     try {
                         JSONObject jsonObject = new JSONObject(resultJson);
@@ -2977,28 +2977,28 @@ public class TaskUploader {
     public void uploadAbnormalOrderToHandler(final Handler handler, final AbnormalOrderBean abnormalBean, final boolean isLast, final int position) {
         final String paramsJson = JsonUtils.toJson(abnormalBean);
         Log.i(INFO, "获取的json为" + paramsJson);
-        final v.a_2 builder = new v.a_2().a(v.e).a("mobile", "android").a("name", abnormalBean.getOrderName())
-                .a("address", abnormalBean.getAddress()).a("stationId", abnormalBean.getStationId()).a("createName", abnormalBean.getStationName())
-                .a("source", abnormalBean.getSource()).a("stationName", abnormalBean.getStationName()).a("memo", abnormalBean.getMemo())
-                .a("deviceId", abnormalBean.getDeviceId()).a("multiple", "N");
-        w client = new w();
-        v.a_2 builder1 = new v.a_2().a(v.e);
+        final MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("mobile", "android").addFormDataPart("name", abnormalBean.getOrderName())
+                .addFormDataPart("address", abnormalBean.getAddress()).addFormDataPart("stationId", abnormalBean.getStationId()).addFormDataPart("createName", abnormalBean.getStationName())
+                .addFormDataPart("source", abnormalBean.getSource()).addFormDataPart("stationName", abnormalBean.getStationName()).addFormDataPart("memo", abnormalBean.getMemo())
+                .addFormDataPart("deviceId", abnormalBean.getDeviceId()).addFormDataPart("multiple", "N");
+        OkHttpClient client = new OkHttpClient();
+        MultipartBody.Builder builder1 = new MultipartBody.Builder().setType(MultipartBody.FORM);
         String picturePath = abnormalBean.getPicturePath();
         if (!TextUtils.isEmpty(picturePath)) {
             String[] pictures = picturePath.split(",");
             for (String s : pictures) {
                 File file = new File(s);
                 if (!file.getName().equals("")) {
-                    builder1.a("pictures", file.getName(), aa.a(u.a("image/png"), file));
+                    builder1.addFormDataPart("pictures", file.getName(), RequestBody.create(MediaType.parse("image/png"), file));
                 }
             }
-            v requestBody = builder1.a();
-            z request = new z.a_2().a(ApiUrls.imageUploadApiUrl).a(requestBody).a();
-            a.e c = client.a(request);
-            c.a(new a.f() {
+            MultipartBody requestBody = builder1.build();
+            Request request = new Request.Builder().url(ApiUrls.imageUploadApiUrl).post(requestBody).build();
+            okhttp3.Call c = client.newCall(request);
+            c.enqueue(new okhttp3.Callback() {
 
                 @Override
-                public void a(a.e call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     Log.i(INFO, "图片上传失败====");
                     if (isLast) {
                         failCount = 0;
@@ -3007,14 +3007,14 @@ public class TaskUploader {
                 }
 
                 @Override
-                public void a(a.e call, ab response) throws IOException {
-                    String resultJson = response.h().g();
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                    String resultJson = response.body().string();
                     Log.e(INFO, "图片上传成功返回数据==" + resultJson);
                     if (resultJson.contains("html")) {
                         onUploadFinished(false);
                     } else {
-                        com.a.a.e gson = new com.a.a.e();
-                        PictureBean pictureBean = gson.a(resultJson, PictureBean.class);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        PictureBean pictureBean = gson.fromJson(resultJson, PictureBean.class);
                         List<String> picUrls = pictureBean.getPicUrls();
                         StringBuilder pictureUrl = new StringBuilder();
                         for (int y = 0; y < picUrls.size(); y++) {
@@ -3024,18 +3024,18 @@ public class TaskUploader {
                                 pictureUrl.append(picUrls.get(y) + ",");
                             }
                         }
-                        builder.a("picUrl", pictureUrl.toString());
+                        builder.addFormDataPart("picUrl", pictureUrl.toString());
 
-                        final v requestBody = builder.a();
-                        final z request1 = new z.a_2().a(context).a(ApiUrls.saveRoutOrderUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(context, "JSession")).a();
+                        final MultipartBody requestBody = builder.build();
+                        final Request request1 = new Request.Builder().tag(context).url(ApiUrls.saveRoutOrderUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(context, "JSession")).build();
 
-                        requestExecutor.requestByMode(request1, 0, new JsonCallback() {
+                        requestExecutor.requestByMode(request1, 0, new JsonCallback<String>() {
                             @Override
-                            public void onSuccess(Object object, ab response) {
+                            public void onSuccess(String object, Response response) {
                                 parseResult((String) object, response);
                             }
 
-                            public void parseResult(String resultJson, ab response) {
+                            public void parseResult(String resultJson, Response response) {
                                 Log.i(INFO, "保存工单返回数据" + resultJson);
                                 try {
                                     JSONObject jsonObject = new JSONObject(resultJson);
@@ -3084,15 +3084,15 @@ public class TaskUploader {
                 }
             });
         } else {
-            final v requestBody = builder.a();
-            final z request = new z.a_2().a(context).a(ApiUrls.saveRoutOrderUrl).a(requestBody).b("Cookie", PreferenceHelper.getString2(context, "JSession")).a();
-            requestExecutor.requestByMode(request, 0, new JsonCallback() {
+            final MultipartBody requestBody = builder.build();
+            final Request request = new Request.Builder().tag(context).url(ApiUrls.saveRoutOrderUrl).post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(context, "JSession")).build();
+            requestExecutor.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object object, ab response) {
+                public void onSuccess(String object, Response response) {
                     parseResult((String) object, response);
                 }
 
-                public void parseResult(String resultJson, ab response) {
+                public void parseResult(String resultJson, Response response) {
                     Log.i(INFO, "保存工单返回数据" + resultJson);
                     try {
                         JSONObject jsonObject = new JSONObject(resultJson);

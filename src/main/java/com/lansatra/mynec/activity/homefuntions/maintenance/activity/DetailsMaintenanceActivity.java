@@ -45,10 +45,8 @@ import com.lansatra.mynec.activity.homefuntions.maintenance.cache.sql.Maintenanc
 import com.lansatra.mynec.activity.homefuntions.maintenance.sync.MaintenanceCommitModel;
 import com.lansatra.mynec.base.BaseActivity;
 import com.lansatra.mynec.config.PreferenceHelper;
-import com.lansatra.mynec.image.ToastHelper;
-import com.lansatra.mynec.image.WatermarkUtils;
 import com.lansatra.mynec.image.XmlCharUtils;
-import com.lansatra.mynec.utils.ImageUtils;
+import com.lansatra.mynec.image.ImageUtils;
 import com.lansatra.mynec.utils.NetworkUtils;
 import com.lansatra.mynec.utils.ToastUtils;
 import com.lansatra.mynec.view.LoadingDialog;
@@ -110,9 +108,9 @@ public class DetailsMaintenanceActivity extends BaseActivity {
             switch (msg.what) {
                 case 0:
                     if (progressDialog == null) {
-                        progressDialog = LoadingDialog.createDialog(DetailsMaintenanceActivity.this);
+                        progressDialog = LoadingDialog.create(DetailsMaintenanceActivity.this);
                     }
-                    progressDialog.setLoadingText("正在压缩图片");
+                    progressDialog.setMessage("正在压缩图片");
                     progressDialog.show();
                     break;
                 case 1:
@@ -123,7 +121,7 @@ public class DetailsMaintenanceActivity extends BaseActivity {
                     finishWithUpdate();
                     break;
                 case 2:  //保存至本地任务中
-                    ToastHelper.showToast(DetailsMaintenanceActivity.this, "记录已保存至本地");
+                    com.lansatra.mynec.image.ToastUtils.showToast(DetailsMaintenanceActivity.this, "记录已保存至本地");
                     finishWithUpdate();
                     break;
                 case 3:
@@ -136,10 +134,10 @@ public class DetailsMaintenanceActivity extends BaseActivity {
                     photoAdapter.notifyDataSetChanged();
                     break;
                 case 4:
-                    ToastUtils.show("提交成功!");
+                    ToastUtils.showToast("提交成功!");
                     break;
                 case 6:
-                    ToastUtils.show("提交失败!!!请检查网络状态!");
+                    ToastUtils.showToast("提交失败!!!请检查网络状态!");
                     break;
             }
         }
@@ -277,7 +275,7 @@ public class DetailsMaintenanceActivity extends BaseActivity {
         for (int i = lists.size() - 1; i > 0; i--) {
             ImageView view = new ImageView(DetailsMaintenanceActivity.this);
             Glide.with(DetailsMaintenanceActivity.this).load(lists.get(i)).
-                    a(R.mipmap.default_photo).into(view);
+                    placeholder(R.mipmap.default_photo).into(view);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -418,7 +416,7 @@ public class DetailsMaintenanceActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == takePhotoRequest) {
-                String photoPath = WatermarkUtils.saveBitmap(this, BitmapFactory.decodeFile(ImageUtils.getPathFromUri(this, Uri.fromFile(tempFile))), System.currentTimeMillis() + ".png");
+                String photoPath = ImageUtils.saveBitmap(this, BitmapFactory.decodeFile(ImageUtils.getPathFromUri(this, Uri.fromFile(tempFile))), System.currentTimeMillis() + ".png");
                 String cuTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                 WaterBackground waterBackground = new WaterBackground(this);
                 waterBackground.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -429,7 +427,7 @@ public class DetailsMaintenanceActivity extends BaseActivity {
                 // The watermark view is drawn to a bitmap with the capture time plus the user and
                 // task names, and that bitmap is merged into the compressed photo.
                 Bitmap tempBitmap = ImageUtils.viewToBitmap(waterBackground);
-                String selectPhotoNameOf_7 = WatermarkUtils.compressWatermarkFile(tempBitmap, photoPath);
+                String selectPhotoNameOf_7 = ImageUtils.compressWatermarkFile(tempBitmap, photoPath);
                 photoPaths.add(selectPhotoNameOf_7);
                 photoAdapter.notifyDataSetChanged();
             } else {
@@ -452,7 +450,7 @@ public class DetailsMaintenanceActivity extends BaseActivity {
                     @Override
                     public void run() {
                         handler.sendEmptyMessage(0);
-                        WatermarkUtils.compressWithWatermark(tempBitmap, selectPhotos, timestamp, new WatermarkUtils.ImageCallback() {
+                        ImageUtils.compressWithWatermark(tempBitmap, selectPhotos, timestamp, new ImageUtils.ImageCallback() {
                             @Override
                             public void onImagesReady(List<String> selectPhotoNames) {
                                 // This callback can run off the main thread, so photoPaths is
@@ -475,7 +473,7 @@ public class DetailsMaintenanceActivity extends BaseActivity {
         // Input containing invalid characters is rejected outright, and the bean keeps its earlier
         // result text.
         if (XmlCharUtils.hasInvalidChars(resultTemp)) {
-            ToastUtils.show("请输入正确的维保记录!");
+            ToastUtils.showToast("请输入正确的维保记录!");
             return;
         } else {
             String result = XmlCharUtils.removeInvalidChars(resultTemp);

@@ -1,13 +1,13 @@
 package com.lansatra.mynec.activity.homefuntions.maintenance.activity;
 
-import a.aa;
-import a.ab;
-import a.e;
-import a.f;
-import a.u;
-import a.v;
-import a.w;
-import a.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -99,7 +99,7 @@ public class DeviceMaintenanceActivity extends BaseActivity {
     public void initPage(Bundle savedInstanceState) {
         // Registers for EventBus before any event can arrive; onDestroy unregisters it so the
         // finished activity is not kept as a subscriber.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         tv_title.setText("设备列表");
         titleView.setVisibility(View.VISIBLE);
         tvRightLinke.setVisibility(View.GONE);
@@ -151,28 +151,28 @@ public class DeviceMaintenanceActivity extends BaseActivity {
 //                    上传方法
             picturePath = photoWallBean.getPicture_path();
             final File file = new File(picturePath);
-            v requestBody = new v.a_2()
-                    .a(v.e)
-                    .a("pictures", file.getName(), aa.a(u.a("image/png"), file))
-                    .a();
-            z request = new z.a_2().a(ApiUrls.imageUploadApiUrl).a(requestBody).a();
+            MultipartBody requestBody = new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("pictures", file.getName(), RequestBody.create(MediaType.parse("image/png"), file))
+                    .build();
+            Request request = new Request.Builder().url(ApiUrls.imageUploadApiUrl).post(requestBody).build();
 
             // Each timeout is 100000 ms, that is 100 s. The second request below uses the same
             // client.
-            final w client = new w().y()
-                    .a(100000, TimeUnit.MILLISECONDS)
-                    .b(100000, TimeUnit.MILLISECONDS)
-                    .c(100000, TimeUnit.MILLISECONDS)
-                    .c();
+            final OkHttpClient client = new OkHttpClient().newBuilder()
+                    .connectTimeout(100000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(100000, TimeUnit.MILLISECONDS)
+                    .readTimeout(100000, TimeUnit.MILLISECONDS)
+                    .build();
             // Both callbacks run on a background thread, not on the UI thread.
-            client.a(request).a(new f() {
+            client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     System.out.println("上传二维码返回失败response ====" + e);
                 }
 
                 @Override
-                public void a(e call, ab response) {
+                public void onResponse(Call call, Response response) {
                     //删除图片文件
                     if (!"".equals(picturePath)) {
                         ImageUtils.deleteFile(picturePath);
@@ -181,12 +181,12 @@ public class DeviceMaintenanceActivity extends BaseActivity {
                     try {
                         // If reading the body fails, msg stays null and goes into the parse on the
                         // next line.
-                        msg = response.h().g();
+                        msg = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                         Log.e("ERRO=========", "二维码上传成功返回数据====" + msg);
                     }
-                    PictureBean pictureBean = new com.a.a.e().a(msg, PictureBean.class);
+                    PictureBean pictureBean = new com.google.gson.Gson().fromJson(msg, PictureBean.class);
                     List<String> picUrls = pictureBean.getPicUrls();
 
                     String pictureUrl = "";
@@ -200,8 +200,8 @@ public class DeviceMaintenanceActivity extends BaseActivity {
                     String buildID0 = photoWallBean.getBuildID();
                     // The date goes through formatDate twice: once from a string and once back to
                     // a string.
-                    String starttime = DateUtils.formatDate(DateUtils.formatDate(s));
-                    String task_etime = DateUtils.formatDate(DateUtils.formatDate(e));
+                    String starttime = DateUtils.formatDashDate(DateUtils.parseDashDate(s));
+                    String task_etime = DateUtils.formatDashDate(DateUtils.parseDashDate(e));
 
                     //上传维保二维码
                     String uploadMaintenanceURL = ApiUrls.saveAppPictureUrl + "?mobile=android&person_name=" + username + "" + "&person_id="
@@ -221,16 +221,16 @@ public class DeviceMaintenanceActivity extends BaseActivity {
                             && !TextUtils.isEmpty(rpId)
                             && !TextUtils.isEmpty(stationId)) {
                         // Sends the stored session cookie taken from the "JSession" preference.
-                        z requestPicture = new z.a_2().a(uploadMaintenanceURL).b("Cookie", PreferenceHelper.getString2(DeviceMaintenanceActivity.this, "JSession")).a();
-                        client.a(requestPicture).a(new f() {
+                        Request requestPicture = new Request.Builder().url(uploadMaintenanceURL).addHeader("Cookie", PreferenceHelper.getString2(DeviceMaintenanceActivity.this, "JSession")).build();
+                        client.newCall(requestPicture).enqueue(new Callback() {
                             @Override
-                            public void a(e call, IOException e) {
+                            public void onFailure(Call call, IOException e) {
                                 System.out.println("上传二维码图片数据e====" + e);
                             }
 
                             @Override
-                            public void a(e call, ab response) throws IOException {
-                                String body = response.h().g();
+                            public void onResponse(Call call, Response response) throws IOException {
+                                String body = response.body().string();
                                 try {
                                     JSONObject jsonObject = new JSONObject(body);
                                     String resultCode = jsonObject.getString("resultCode");
@@ -331,7 +331,7 @@ public class DeviceMaintenanceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

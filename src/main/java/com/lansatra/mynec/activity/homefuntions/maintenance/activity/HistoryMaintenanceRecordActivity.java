@@ -117,7 +117,7 @@ public class HistoryMaintenanceRecordActivity extends BaseActivity {
         final List<ImageView> list = new ArrayList<>();
         for (int i = 0; i < photoPathArrayList.size(); i++) {
             ImageView imageView = new ImageView(HistoryMaintenanceRecordActivity.this);
-            Glide.a(HistoryMaintenanceRecordActivity.this).a(photoPathArrayList.get(i)).a(R.mipmap.default_photo).a(imageView);
+            Glide.with(HistoryMaintenanceRecordActivity.this).load(photoPathArrayList.get(i)).placeholder(R.mipmap.default_photo).into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

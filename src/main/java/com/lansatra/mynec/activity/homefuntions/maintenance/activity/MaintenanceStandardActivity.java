@@ -48,7 +48,7 @@ import com.lansatra.mynec.activity.homefuntions.maintenance.sync.MaintenanceComm
 import com.lansatra.mynec.base.BaseActivity;
 import com.lansatra.mynec.config.PreferenceHelper;
 import com.lansatra.mynec.image.StringCleaner;
-import com.lansatra.mynec.utils.ImageUtils;
+import com.lansatra.mynec.image.ImageUtils;
 import com.lansatra.mynec.utils.NetworkUtils;
 import com.lansatra.mynec.utils.ToastUtils;
 import com.lansatra.mynec.view.WaterBackground;
@@ -344,7 +344,7 @@ public class MaintenanceStandardActivity extends BaseActivity {
         if (standardList.size() > 0) {
             rl_cover.setVisibility(View.GONE);
             rl_recordTask_top.setVisibility(View.VISIBLE);
-            adapter.setData(standardList);
+            adapter.setBeans(standardList);
             adapter.notifyDataSetChanged();
             tv_name.setText(deviceName);
             for (int i = 0; i < standardList.size(); i++) {
@@ -527,9 +527,9 @@ public class MaintenanceStandardActivity extends BaseActivity {
                                 // Input text and the important flag are read by the same position
                                 // as the row. Only input rows are saved, and each one sends a
                                 // handler message keyed by position.
-                                String editText = adapter.results[position];
+                                String editText = adapter.remarks[position];
                                 String ImportantFlag;
-                                if (adapter.importantFlags.get(position)) {
+                                if (adapter.checkStates.get(position)) {
                                     ImportantFlag = "Y";
                                 } else {
                                     ImportantFlag = "N";
@@ -621,9 +621,9 @@ public class MaintenanceStandardActivity extends BaseActivity {
             if (requestCode == requestTakePhoto) {
                 // The camera wrote into tempFile, so it is decoded from there, saved as a PNG,
                 // then combined with a watermark showing the time, the user and the task.
-                Bitmap sourceBitmap = BitmapFactory.decodeFile(ImageUtils.getRealPathFromUri(this, Uri.fromFile(tempFile)));
+                Bitmap sourceBitmap = BitmapFactory.decodeFile(ImageUtils.getPathFromUri(this, Uri.fromFile(tempFile)));
                 //根据原图路径保存bitmap并得到文件保存路径
-                String path = com.lansatra.mynec.image.WatermarkImageUtils.saveBitmap(this, sourceBitmap, System.currentTimeMillis() + ".png");
+                String path = ImageUtils.saveBitmap(this, sourceBitmap, System.currentTimeMillis() + ".png");
 
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String currentTime = simpleDateFormat.format(new Date());
@@ -633,7 +633,7 @@ public class MaintenanceStandardActivity extends BaseActivity {
                 waterTxt.setWatermark(currentTime+" (维保任务)", username + " " + taskName, "#ffffff");
                 //生成一张带有水印的Bitmap
                 Bitmap watermarkBitmap = ImageUtils.viewToBitmap(waterTxt);
-                String watermarkPath = com.lansatra.mynec.image.WatermarkImageUtils.compressWatermarkFile(watermarkBitmap, path);
+                String watermarkPath = ImageUtils.compressWatermarkFile(watermarkBitmap, path);
                 // Assumes photoMap already holds a list for groupPosition. It throws if that row
                 // has no entry.
                 photoMap.get(groupPosition).add(watermarkPath);
@@ -659,7 +659,7 @@ public class MaintenanceStandardActivity extends BaseActivity {
                     @Override
                     public void run() {
                         handler.sendEmptyMessage(0);
-                        com.lansatra.mynec.image.WatermarkImageUtils.compressWithWatermark(watermarkBitmap, selectedPhotos, timestamp, new com.lansatra.mynec.image.WatermarkImageUtils.ImageCallback() {
+                        ImageUtils.compressWithWatermark(watermarkBitmap, selectedPhotos, timestamp, new ImageUtils.ImageCallback() {
                             @Override
                             public void onImagesReady(List<String> waterPhotos) {
                                 photoMap.get(groupPosition).addAll(waterPhotos);
@@ -800,7 +800,7 @@ public class MaintenanceStandardActivity extends BaseActivity {
         } else {
             // A new timestamp-named JPEG in the image folder on external storage. The directory is
             // created if needed.
-            tempFile = new File(ImageUtils.ensureDirectory(
+            tempFile = new File(ImageUtils.getDirectory(
                     Environment.getExternalStorageDirectory().getPath() + "/image/"),
                     System.currentTimeMillis() + ".jpg");
         }
@@ -888,7 +888,7 @@ public class MaintenanceStandardActivity extends BaseActivity {
         for (int i = photos.size() - 1;i > 0;i--) {
             ImageView imageView = new ImageView(this);
             // Shows the default photo while the image loads. Tapping any page closes the preview.
-            Glide.with(this).load(photos.get(i)).a(R.mipmap.default_photo).into(imageView);
+            Glide.with(this).load(photos.get(i)).placeholder(R.mipmap.default_photo).into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

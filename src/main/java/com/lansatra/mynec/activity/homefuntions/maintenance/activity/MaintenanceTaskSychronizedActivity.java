@@ -26,7 +26,6 @@ import com.lansatra.mynec.config.AppConfig;
 import com.lansatra.mynec.image.ToastUtils;
 import com.lansatra.mynec.utils.NetworkUtils;
 import com.lansatra.mynec.utils.NetworkUtils2;
-import com.lansatra.mynec.utils.ToastUtil;
 import com.lansatra.mynec.view.RadarRound;
 import com.lansatra.mynec.view.svprogresshud.ProgressHud;
 
@@ -133,7 +132,7 @@ public class MaintenanceTaskSychronizedActivity extends BaseActivity implements 
     public void onClick(View v) {
         NetworkUtils.getInstance(this).refresh();
         //判断网络是否连接
-        boolean wifiPresent = NetworkUtils2.isConnected(this);
+        boolean wifiPresent = NetworkUtils2.isNetworkConnected(this);
         autoCommitting = taskSyncManager.uploading;
         // Uploads count as finished when success plus fail equals total; a finished run with
         // failures clears the uploading flag so the buttons are not blocked by a dead upload.
@@ -147,7 +146,7 @@ public class MaintenanceTaskSychronizedActivity extends BaseActivity implements 
 
                 //检查网络的连接
                 if (!wifiPresent) {
-                    ToastUtil.show("请检查网络连接");
+                    com.lansatra.mynec.utils.ToastUtils.showToast("请检查网络连接");
                     return;
                 }
                 tv_commit.setBackgroundResource(R.drawable.bg_commit_unenable);
@@ -162,7 +161,7 @@ public class MaintenanceTaskSychronizedActivity extends BaseActivity implements 
 
                 //检查网络的连接
                 if (!wifiPresent) {
-                    ToastUtil.show("请检查网络连接");
+                    com.lansatra.mynec.utils.ToastUtils.showToast("请检查网络连接");
                     return;
                 }
                 if (!autoCommitting) {
@@ -294,7 +293,7 @@ public class MaintenanceTaskSychronizedActivity extends BaseActivity implements 
         taskSyncManager.uploading = false;
         //结束轮询加载
         roundScan.toggleScan();
-        ToastUtil.show("任务数据提交成功");
+        com.lansatra.mynec.utils.ToastUtils.showToast("任务数据提交成功");
         tv_update.setClickable(true);
     }
 
@@ -327,7 +326,7 @@ public class MaintenanceTaskSychronizedActivity extends BaseActivity implements 
                 progressHud.dismiss();
                 tv_commit.setBackgroundResource(R.drawable.bg_update);
                 tv_commit.setClickable(true);
-                ToastUtil.show("数据更新成功");
+                com.lansatra.mynec.utils.ToastUtils.showToast("数据更新成功");
             }
         } else {
             progressHud.getProgressBar().setProgress(100);
@@ -335,7 +334,7 @@ public class MaintenanceTaskSychronizedActivity extends BaseActivity implements 
             progressHud.dismiss();
             tv_update.setBackgroundResource(R.drawable.bg_update);
             tv_update.setClickable(true);
-            ToastUtil.show("暂无数据可更新");
+            com.lansatra.mynec.utils.ToastUtils.showToast("暂无数据可更新");
         }
     }
 

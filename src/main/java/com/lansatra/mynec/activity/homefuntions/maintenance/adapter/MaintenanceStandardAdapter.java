@@ -386,7 +386,7 @@ public class MaintenanceStandardAdapter extends BaseAdapter {
             // stored, so the previous remark stays and a toast is shown instead.
             String remark = s.toString().trim();
             if(XmlCharUtils.hasInvalidChars(remark)){
-                ToastUtils.show("请输入正确的巡检记录!");
+                ToastUtils.showToast("请输入正确的巡检记录!");
             }else{
                 remarks[focusedPosition] = remark;
             }

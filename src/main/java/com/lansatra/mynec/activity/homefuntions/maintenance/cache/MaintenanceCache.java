@@ -1,7 +1,7 @@
 package com.lansatra.mynec.activity.homefuntions.maintenance.cache;
 
-import a.ab;
-import a.z;
+import okhttp3.Response;
+import okhttp3.Request;
 
 import android.content.Context;
 import android.os.Handler;
@@ -32,8 +32,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.litepal.crud.DataSupport;
 
-import com.a.a.Gson;
-import com.a.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 维保数据缓存类
@@ -68,7 +68,7 @@ public class MaintenanceCache {
     private MaintenanceCache(Context context) {
         this.context = context;
         //获取请求的实例对象
-        requestClient = HttpUtils.HttpUtilsBuilder.newBuilder(context)
+        requestClient = HttpUtils.HttpUtilsBuilder.getInstance(context)
                 .setConnectTimeout(500000L)//设置连接超时
                 .setWriteTimeout(500000L)//设置写入超时
                 .setReadTimeout(500000L)//设置读取超时
@@ -111,7 +111,7 @@ public class MaintenanceCache {
         String stationId = PreferenceHelper.getString2(context, "stationId");
         String pageRoleList = PreferenceHelper.getString2(context, "pageRoleList", "");
         List<UserMessageBean> rolelist = new Gson().fromJson(pageRoleList, new TypeToken<List<UserMessageBean>>() {
-        }.b());
+        }.getType());
         StringBuilder roleIds = new StringBuilder();
         String isManage = null;
         // With no roles stored, the user is treated as manager ("1"). Otherwise "1" holds only
@@ -162,14 +162,14 @@ public class MaintenanceCache {
                 .buildUrl(maps, ApiUrls.newListMaintenanceTaskUrl);
         Log.i("info", "请求维保任务的url" + url);
         //创建请求
-        z Httprequest = new z.a_2()
-                .a(context)
-                .a(url)
-                .b("Cookie", sessionCookie)
-                .a();
+        Request Httprequest = new Request.Builder()
+                .tag(context)
+                .url(url)
+                .addHeader("Cookie", sessionCookie)
+                .build();
 
         //发起请求
-        requestClient = HttpUtils.HttpUtilsBuilder.newBuilder(context).build();
+        requestClient = HttpUtils.HttpUtilsBuilder.getInstance(context).build();
         // The HttpUtils built in the constructor with long timeouts is replaced here by a default
         // one. All later stages use this new client.
         requestClient.requestByMode(Httprequest, 3, new JsonCallback<String>() {
@@ -184,7 +184,7 @@ public class MaintenanceCache {
             }
 
             @Override
-            public void onSuccess(String result, ab httpResponse) {
+            public void onSuccess(String result, Response httpResponse) {
 
                 Log.e("info", "请求维保数据缓存====" + result);
 
@@ -194,7 +194,7 @@ public class MaintenanceCache {
                     JSONObject object = new JSONObject(result);//这里使用JsonObject是为了获取arr0
                     String arr = object.getString("arr0");
                     maintenanceTasks = JsonUtils.fromJson(arr, new TypeToken<List<MaintenanceTaskBean>>() {
-                    }.b());
+                    }.getType());
                     // The old rows are removed here, before any new counts are written. An empty
                     // task list skips both the delete and the cascade, and sends message 0 right
                     // away.
@@ -248,11 +248,11 @@ public class MaintenanceCache {
                 buildUrl(maps, ApiUrls.getMaintenanceBuildingUrl);
 
         //创建请求
-        z request = new z.a_2()
-                .a(url)
-                .a(context)
-                .b("Cookie", sessionCookie)
-                .a();
+        Request request = new Request.Builder()
+                .url(url)
+                .tag(context)
+                .addHeader("Cookie", sessionCookie)
+                .build();
         requestClient.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
             public void serverNoData(int resultCode) {
@@ -263,7 +263,7 @@ public class MaintenanceCache {
             }
 
             @Override
-            public void onSuccess(String result, ab httpResponse) {
+            public void onSuccess(String result, Response httpResponse) {
                 //请求成功回调
                 Log.i("info", "地址信息" + result);
                 try {
@@ -272,7 +272,7 @@ public class MaintenanceCache {
                     String buildStr = object.getString("arr0");
                     List<BuildMaintenanceBean> list = JsonUtils.fromJson(buildStr,
                             new TypeToken<List<BuildMaintenanceBean>>() {
-                            }.b());
+                            }.getType());
                     buildList.addAll(list);
                     for (BuildMaintenanceBean bean : list) {
                         List<AddressMaintenanceBean> addressList = bean.getAddress();
@@ -340,11 +340,11 @@ public class MaintenanceCache {
                 .buildUrl(maps, ApiUrls.getMaintenanceDeviceUrl);
         Log.i("info", "获取设备时的url" + url);
         //创建请求
-        z request = new z.a_2()
-                .a(url)
-                .a(this)
-                .b("Cookie", sessionCookie)
-                .a();
+        Request request = new Request.Builder()
+                .url(url)
+                .tag(this)
+                .addHeader("Cookie", sessionCookie)
+                .build();
         requestClient.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
             public void serverNoData(int resultCode) {
@@ -356,7 +356,7 @@ public class MaintenanceCache {
             }
 
             @Override
-            public void onSuccess(String result, ab httpResponse) {
+            public void onSuccess(String result, Response httpResponse) {
                 Log.i("info", "设备信息===" + result);
                 //数据解析和其他的处理
                 try {
@@ -365,7 +365,7 @@ public class MaintenanceCache {
                     String deviceString = object.getString("arr0");
                     List<DeviceMaintenanceBean> list = JsonUtils.fromJson(deviceString,
                             new TypeToken<List<DeviceMaintenanceBean>>() {
-                            }.b());
+                            }.getType());
                     MaintenanceCache.this.deviceList.addAll(list);
                     for (int k = 0; k < list.size(); k++) {
                         DeviceMaintenanceBean bean = list.get(k);
@@ -425,11 +425,11 @@ public class MaintenanceCache {
                 .buildUrl(maps, ApiUrls.getMaintenanceStandardUrl);
         Log.i("info", "请求所有巡检标准url===" + url);
         //创建请求
-        z request = new z.a_2()
-                .a(url)
-                .a(this)
-                .b("Cookie", sessionCookie)
-                .a();
+        Request request = new Request.Builder()
+                .url(url)
+                .tag(this)
+                .addHeader("Cookie", sessionCookie)
+                .build();
         requestClient.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
             public void serverNoData(int resultCode) {
@@ -441,7 +441,7 @@ public class MaintenanceCache {
             }
 
             @Override
-            public void onSuccess(String result, ab httpResponse) {
+            public void onSuccess(String result, Response httpResponse) {
                 //数据解析和其他的处理
                 Log.i("info", "获取所有的维保标准===" + result);
                 try {
@@ -450,7 +450,7 @@ public class MaintenanceCache {
                     String standardStr = object.getString("arr0");
                     List<MaintenanceStandardBean> list = JsonUtils.fromJson(standardStr,
                             new TypeToken<List<MaintenanceStandardBean>>() {
-                            }.b());
+                            }.getType());
                     standardList.addAll(list);
                     standardDoneCount++;//规则请求完成数+1
                     // Each device gets exactly one standards request. saveAllData runs only once
@@ -508,11 +508,11 @@ public class MaintenanceCache {
         maps.put("mobile", "android");
         String url = UrlParamHelper.getInstance(context)
                 .buildUrl(maps, ApiUrls.getRoutTimeUrl);
-        z request = new z.a_2()
-                .a(url)
-                .a(this)
-                .b("Cookie", sessionCookie)
-                .a();
+        Request request = new Request.Builder()
+                .url(url)
+                .tag(this)
+                .addHeader("Cookie", sessionCookie)
+                .build();
         requestClient.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
             public void serverNoData(int resultCode) {
@@ -524,7 +524,7 @@ public class MaintenanceCache {
             }
 
             @Override
-            public void onSuccess(String result, ab httpResponse) {
+            public void onSuccess(String result, Response httpResponse) {
                 //数据解析和其他的处理
                 Log.i("info", "当前时间戳==" + result);
                 try {

@@ -208,9 +208,9 @@ public class MaintenanceCommitUploader {
                             .post(multipartBody)
                             .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
                             .build();
-                    client.requestByMode(request, 0, new JsonCallback() {
+                    client.requestByMode(request, 0, new JsonCallback<String>() {
                         @Override
-                        public void onSuccess(Object result, Response response) {
+                        public void onSuccess(String result, Response response) {
                             handleResult((String) result, response);
                         }
 
@@ -262,9 +262,9 @@ public class MaintenanceCommitUploader {
                     .post(multipartBody)
                     .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
                     .build();
-            client.requestByMode(request, 0, new JsonCallback() {
+            client.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object result, Response response) {
+                public void onSuccess(String result, Response response) {
                     handleResult((String) result, response);
                 }
 
@@ -358,9 +358,9 @@ public class MaintenanceCommitUploader {
                 .post(body)
                 .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
                 .build();
-        client.requestByMode(request, 3, new JsonCallback() {
+        client.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(Object result, Response response) {
+            public void onSuccess(String result, Response response) {
                 handleResult((String) result, response);
             }
 

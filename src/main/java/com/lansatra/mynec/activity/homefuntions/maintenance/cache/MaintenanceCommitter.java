@@ -1,13 +1,13 @@
 package com.lansatra.mynec.activity.homefuntions.maintenance.cache;
 
-import a.aa;
-import a.ab;
-import a.f;
-import a.p;
-import a.u;
-import a.v;
-import a.w;
-import a.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.content.Context;
 import android.os.Handler;
@@ -78,14 +78,14 @@ public class MaintenanceCommitter {
         httpClient = HttpUtils.HttpUtilsBuilder.getInstance(activity)
                 .setConnectTimeout(5000000L).setWriteTimeout(5000000L).setReadTimeout(500000L)
                 .buildNew();
-        final v.a_2 formBuilder = new v.a_2()
-                .a(v.e)
-                .a("mobile", "android")
-                .a("params_json", bean)
-                .a("multiple", "Y");
+        final MultipartBody.Builder formBuilder = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("mobile", "android")
+                .addFormDataPart("params_json", bean)
+                .addFormDataPart("multiple", "Y");
 
-        final v.a_2 builder = new v.a_2()
-                .a(v.e);
+        final MultipartBody.Builder builder = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM);
 
         String image_path = commitBean.getPIC_PATH();
 
@@ -95,26 +95,26 @@ public class MaintenanceCommitter {
             for (String path : split) {
                 File file = new File(path);
                 if (!file.getName().equals("")) {
-                    builder.a("pictures", file.getName(), aa.a(u.a("image/png"), file));
+                    builder.addFormDataPart("pictures", file.getName(), RequestBody.create(MediaType.parse("image/png"), file));
                 }
             }
-            w client = new w()
-                    .y()
-                    .a(100000L, TimeUnit.MILLISECONDS)
-                    .b(100000L, TimeUnit.MILLISECONDS)
-                    .c(100000L, TimeUnit.MILLISECONDS).c();
-            final v requestBody = builder.a();
-            z request = new z.a_2()
-                    .a(ApiUrls.imageUploadApiUrl)
-                    .a(requestBody)
-                    .a();
+            OkHttpClient client = new OkHttpClient()
+                    .newBuilder()
+                    .connectTimeout(100000L, TimeUnit.MILLISECONDS)
+                    .writeTimeout(100000L, TimeUnit.MILLISECONDS)
+                    .readTimeout(100000L, TimeUnit.MILLISECONDS).build();
+            final MultipartBody requestBody = builder.build();
+            Request request = new Request.Builder()
+                    .url(ApiUrls.imageUploadApiUrl)
+                    .post(requestBody)
+                    .build();
 
             // The image upload uses its own client with no Cookie header, separate from
             // httpClient.
-            final a.e call = client.a(request);
-            call.a(new f() {
+            final okhttp3.Call call = client.newCall(request);
+            call.enqueue(new Callback() {
                 @Override
-                public void a(a.e call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     Log.i("info", "图片上传失败==");
                     onUploadFinished(false);
                     // After a failed image upload, the activity is told only when notify is set;
@@ -125,11 +125,11 @@ public class MaintenanceCommitter {
                 }
 
                 @Override
-                public void a(a.e call, ab response) throws IOException {
-                    final String result = response.h().g();
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                    final String result = response.body().string();
                     Log.i("info", "图片上传成功返回数据==" + result);
-                    com.a.a.e gson = new com.a.a.e();
-                    PictureBean pictureBean = gson.a(result, PictureBean.class);
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    PictureBean pictureBean = gson.fromJson(result, PictureBean.class);
                     List<String> picUrls = pictureBean.getPicUrls();
                     StringBuilder sb = new StringBuilder();
                     // Joins the returned picture URLs with commas and no trailing comma, e.g. [u1,
@@ -141,22 +141,22 @@ public class MaintenanceCommitter {
                             sb.append(picUrls.get(i)).append(",");
                         }
                     }
-                    formBuilder.a("picUrl", sb.toString());
-                    v body = formBuilder.a();
+                    formBuilder.addFormDataPart("picUrl", sb.toString());
+                    MultipartBody body = formBuilder.build();
                     String sessionCookie = PreferenceHelper.getString2(activity, "JSession");
-                    z httpRequest = new z.a_2()
-                            .a(activity)
-                            .a(ApiUrls.saveMaintenanceRecordUrl)
-                            .a(body)
-                            .b("Cookie", sessionCookie)
-                            .a();
-                    httpClient.requestByMode(httpRequest, 0, new JsonCallback() {
+                    Request httpRequest = new Request.Builder()
+                            .tag(activity)
+                            .url(ApiUrls.saveMaintenanceRecordUrl)
+                            .post(body)
+                            .addHeader("Cookie", sessionCookie)
+                            .build();
+                    httpClient.requestByMode(httpRequest, 0, new JsonCallback<String>() {
                         @Override
-                        public void onSuccess(Object result, ab response) {
+                        public void onSuccess(String result, Response response) {
                             handleResponse((String) result, response);
                         }
 
-                        public void handleResponse(String result, ab httpResponse) {
+                        public void handleResponse(String result, Response httpResponse) {
                             Log.i("info", "维保返回数据==" + result);
                             // Counted as a success before the body is parsed, so a malformed
                             // response still counts as uploaded, even though COMMMIT_STATE stays
@@ -200,20 +200,20 @@ public class MaintenanceCommitter {
             /****
              * 没有图片
              ****/
-            v body = formBuilder.a();
-            z httpRequest = new z.a_2()
-                    .a(activity)
-                    .a(ApiUrls.saveMaintenanceRecordUrl)
-                    .a(body)
-                    .b("Cookie", sessionCookie)
-                    .a();
-            httpClient.requestByMode(httpRequest, 0, new JsonCallback() {
+            MultipartBody body = formBuilder.build();
+            Request httpRequest = new Request.Builder()
+                    .tag(activity)
+                    .url(ApiUrls.saveMaintenanceRecordUrl)
+                    .post(body)
+                    .addHeader("Cookie", sessionCookie)
+                    .build();
+            httpClient.requestByMode(httpRequest, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object result, ab response) {
+                public void onSuccess(String result, Response response) {
                     handleResponse((String) result, response);
                 }
 
-                public void handleResponse(String result, ab httpResponse) {
+                public void handleResponse(String result, Response httpResponse) {
                     Log.i("info", "维保同步界面 返回数据====" + result);
                     onUploadFinished(true);
                     try {
@@ -312,27 +312,27 @@ public class MaintenanceCommitter {
 
         // Sent as a form body with taskId and deviceId; this uses httpClient, which is only set
         // once commit has run.
-        p formBody = new p.a_2()
-                .a("mobile", "android")
-                .a("task_id", taskId)//任务ID
-                .a("device_ids", deviceId)//设备ID
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("mobile", "android")
+                .add("task_id", taskId)//任务ID
+                .add("device_ids", deviceId)//设备ID
+                .build();
 
         String sessionCookie = PreferenceHelper.getString2(activity, "JSession");
 
-        z mHttpRequest = new z.a_2()
-                .a(ApiUrls.updateMaintenanceStatusUrl)
-                .a(formBody)
-                .b("Cookie", sessionCookie)
-                .a();
+        Request mHttpRequest = new Request.Builder()
+                .url(ApiUrls.updateMaintenanceStatusUrl)
+                .post(formBody)
+                .addHeader("Cookie", sessionCookie)
+                .build();
 
-        httpClient.requestByMode(mHttpRequest, 3, new JsonCallback() {
+        httpClient.requestByMode(mHttpRequest, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(Object result, ab response) {
+            public void onSuccess(String result, Response response) {
                 handleResponse((String) result, response);
             }
 
-            public void handleResponse(String result, ab httpResponse) {
+            public void handleResponse(String result, Response httpResponse) {
 
             }
 

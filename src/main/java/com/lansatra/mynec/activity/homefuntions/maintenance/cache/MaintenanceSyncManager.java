@@ -1,7 +1,7 @@
 package com.lansatra.mynec.activity.homefuntions.maintenance.cache;
 
-import a.ab;
-import a.z;
+import okhttp3.Response;
+import okhttp3.Request;
 
 import android.content.Context;
 import android.util.Log;
@@ -103,8 +103,8 @@ public class MaintenanceSyncManager {
         String sessionSensor2 = PreferenceHelper.getString2(context, "pageRoleList", "");
         // Roles are read from the JSON saved under "pageRoleList"; an empty string gives no roles,
         // and isManage stays "1".
-        List<UserMessageBean> rolelist = new com.a.a.e().a(sessionSensor2, new com.a.a.c.a_2<List<UserMessageBean>>() {
-        }.b());
+        List<UserMessageBean> rolelist = new com.google.gson.Gson().fromJson(sessionSensor2, new com.google.gson.reflect.TypeToken<List<UserMessageBean>>() {
+        }.getType());
         StringBuilder sb = new StringBuilder();
         String isManage = "1";
         if (rolelist != null && rolelist.size() > 0) {
@@ -156,29 +156,29 @@ public class MaintenanceSyncManager {
         String url = UrlParamHelper.getInstance(context).buildUrl(params, ApiUrls.newListMaintenanceTaskUrl);
         Log.i("info", "请求维保任务的url" + url);
 
-        z request = new z.a_2()
-                .a(context)
-                .a(url)
-                .b("Cookie", sessionCookie)
-                .a();
+        Request request = new Request.Builder()
+                .tag(context)
+                .url(url)
+                .addHeader("Cookie", sessionCookie)
+                .build();
 
         // This replaces the long-timeout client built in the constructor with the default build;
         // later requests in the chain use this one.
         httpClient = HttpUtils.HttpUtilsBuilder
                 .getInstance(context)
                 .build();
-        httpClient.requestByMode(request, 3, new JsonCallback() {
+        httpClient.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(Object result, ab response) {
+            public void onSuccess(String result, Response response) {
                 handleResponse((String) result, response);
             }
 
-            public void handleResponse(String result, ab httpResponse) {
+            public void handleResponse(String result, Response httpResponse) {
                 try {
                     JSONObject object = new JSONObject(result);
                     String arr0 = object.getString("arr0");
-                    taskBeans = JsonUtils.fromJson(arr0, new com.a.a.c.a_2<List<MaintenanceTaskBean>>() {
-                            }.b()
+                    taskBeans = JsonUtils.fromJson(arr0, new com.google.gson.reflect.TypeToken<List<MaintenanceTaskBean>>() {
+                            }.getType()
                     );
                     // Old rows for these task ids are deleted before any new data arrives. If a
                     // later step fails, the tasks stay deleted locally until a later sync saves
@@ -239,22 +239,22 @@ public class MaintenanceSyncManager {
      */
     private void requestBuilds(HashMap<String, String> params, final int size) {
         String buildUrl = UrlParamHelper.getInstance(context).buildUrl(params, ApiUrls.getMaintenanceBuildingUrl);
-        z httpRequest = new z.a_2().a(buildUrl).a(context).b("Cookie", sessionCookie).a();
+        Request httpRequest = new Request.Builder().url(buildUrl).tag(context).addHeader("Cookie", sessionCookie).build();
 
-        httpClient.requestByMode(httpRequest, 3, new JsonCallback() {
+        httpClient.requestByMode(httpRequest, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(Object result, ab response) {
+            public void onSuccess(String result, Response response) {
                 handleResponse((String) result, response);
             }
 
-            public void handleResponse(String result, ab httpResponse) {
+            public void handleResponse(String result, Response httpResponse) {
                 Log.i("info", "地址信息" + result);
                 try {
                     JSONObject object = new JSONObject(result);
                     String arr0 = object.getString("arr0");
-                    List<BuildMaintenanceBean> bean = JsonUtils.fromJson(arr0, new com.a.a.c.a_2<List<BuildMaintenanceBean>>() {
+                    List<BuildMaintenanceBean> bean = JsonUtils.fromJson(arr0, new com.google.gson.reflect.TypeToken<List<BuildMaintenanceBean>>() {
                             }
-                                    .b()
+                                    .getType()
                     );
                     // Each response adds its addresses to addressBeans, and that total later gates
                     // the device stage.
@@ -321,24 +321,24 @@ public class MaintenanceSyncManager {
      */
     private void requestDeviceList(HashMap<String, String> params) {
         String devUrl = UrlParamHelper.getInstance(context).buildUrl(params, ApiUrls.getMaintenanceDeviceUrl);
-        z devRequest = new z.a_2().a(devUrl).a(this)
-                .b("Cookie", sessionCookie).a();
-        httpClient.requestByMode(devRequest, 3, new JsonCallback() {
+        Request devRequest = new Request.Builder().url(devUrl).tag(this)
+                .addHeader("Cookie", sessionCookie).build();
+        httpClient.requestByMode(devRequest, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(Object result, ab response) {
+            public void onSuccess(String result, Response response) {
                 handleResponse((String) result, response);
             }
 
-            public void handleResponse(String result, ab httpResponse) {
+            public void handleResponse(String result, Response httpResponse) {
                 Log.i("info", "设备信息===" + result);
                 try {
 
                     JSONObject object = new JSONObject(result);
                     String arr0 = object.getString("arr0");
 
-                    List<DeviceMaintenanceBean> bean = JsonUtils.fromJson(arr0, new com.a.a.c.a_2<List<DeviceMaintenanceBean>>() {
+                    List<DeviceMaintenanceBean> bean = JsonUtils.fromJson(arr0, new com.google.gson.reflect.TypeToken<List<DeviceMaintenanceBean>>() {
                             }
-                                    .b()
+                                    .getType()
                     );
                     deviceBeans.addAll(bean);
                     deviceDoneCount++;
@@ -391,23 +391,23 @@ public class MaintenanceSyncManager {
     private void requestStandards(HashMap<String, String> params) {
         String standardListUrl = UrlParamHelper.getInstance(context).buildUrl(params, ApiUrls.getMaintenanceStandardUrl);
         Log.i("info", "请求所有巡检标准url===" + standardListUrl);
-        z httpRequest = new z.a_2().a(standardListUrl).a(this).b("Cookie", sessionCookie).a();
-        httpClient.requestByMode(httpRequest, 3, new JsonCallback() {
+        Request httpRequest = new Request.Builder().url(standardListUrl).tag(this).addHeader("Cookie", sessionCookie).build();
+        httpClient.requestByMode(httpRequest, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(Object result, ab response) {
+            public void onSuccess(String result, Response response) {
                 handleResponse((String) result, response);
             }
 
-            public void handleResponse(String result, ab httpResponse) {
+            public void handleResponse(String result, Response httpResponse) {
                 Log.i("info", "获取所有的维保标准===" + result);
 
                 try {
                     JSONObject object = new JSONObject(result);
                     String arr0 = object.getString("arr0");
 
-                    List<MaintenanceStandardBean> bean = JsonUtils.fromJson(arr0, new com.a.a.c.a_2<List<MaintenanceStandardBean>>() {
+                    List<MaintenanceStandardBean> bean = JsonUtils.fromJson(arr0, new com.google.gson.reflect.TypeToken<List<MaintenanceStandardBean>>() {
                             }
-                                    .b()
+                                    .getType()
                     );
                     standardBeans.addAll(bean);
                     standardDoneCount++;
@@ -481,16 +481,16 @@ public class MaintenanceSyncManager {
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", "android");
         String url = UrlParamHelper.getInstance(context).buildUrl(params, ApiUrls.getRoutTimeUrl);
-        z httpRequest = new z.a_2().a(url).a(this).b("Cookie", sessionCookie).a();
-        httpClient.requestByMode(httpRequest, 3, new JsonCallback() {
+        Request httpRequest = new Request.Builder().url(url).tag(this).addHeader("Cookie", sessionCookie).build();
+        httpClient.requestByMode(httpRequest, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(Object result, ab response) {
+            public void onSuccess(String result, Response response) {
                 handleResponse((String) result, response);
             }
 
             // Takes LOCKIN_TIME from the first element of "arr0"; an empty array throws
             // JSONException and the stored time is left unchanged.
-            public void handleResponse(String result, ab httpResponse) {
+            public void handleResponse(String result, Response httpResponse) {
                 Log.i("info", "当前时间戳==" + result);
                 try {
                     JSONObject object = new JSONObject(result);

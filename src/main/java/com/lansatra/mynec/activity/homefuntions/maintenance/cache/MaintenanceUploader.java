@@ -65,7 +65,7 @@ public class MaintenanceUploader {
     }
     private MaintenanceUploader(Context context){
         this.context = context;
-        httpClient = HttpUtils.HttpUtilsBuilder.create(context)
+        httpClient = HttpUtils.HttpUtilsBuilder.getInstance(context)
                 .setConnectTimeout(10000000L)
                 .setWriteTimeout(1000000L)
                 .setReadTimeout(1000000L)
@@ -204,9 +204,9 @@ public class MaintenanceUploader {
                             .post(formBody)
                             .header("Cookie", PreferenceHelper.getString2(context,"JSession"))
                             .build();
-                    httpClient.requestByMode(request, 0, new JsonCallback() {
+                    httpClient.requestByMode(request, 0, new JsonCallback<String>() {
                         @Override
-                        public void onSuccess(Object data, Response response) {
+                        public void onSuccess(String data, Response response) {
                             handleSuccess((String) data, response);
                         }
 
@@ -268,9 +268,9 @@ public class MaintenanceUploader {
                     .post(formBody)
                     .header("Cookie", PreferenceHelper.getString2(context,"JSession"))
                     .build();
-            httpClient.requestByMode(request, 0, new JsonCallback() {
+            httpClient.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object data, Response response) {
+                public void onSuccess(String data, Response response) {
                     handleSuccess((String) data, response);
                 }
 
@@ -423,9 +423,9 @@ public class MaintenanceUploader {
                 .post(formBody)
                 .header("Cookie", PreferenceHelper.getString2(context,"JSession"))
                 .build();
-        httpClient.requestByMode(request, 3, new JsonCallback() {
+        httpClient.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(Object data, Response response) {
+            public void onSuccess(String data, Response response) {
                 handleSuccess((String) data, response);
             }
 

@@ -82,8 +82,8 @@ public class CurrentMaintenanceFragment extends BaseFragment {
             // The dialog is created once and reused, so repeated initPage calls only show it
             // again.
             if (loadingDialog == null) {
-                loadingDialog = LoadingDialog.createDialog(getActivity());
-                loadingDialog.setLoadingText("正在初始化维保数据");
+                loadingDialog = LoadingDialog.create(getActivity());
+                loadingDialog.setMessage("正在初始化维保数据");
             }
             loadingDialog.show();
         } else {
@@ -338,7 +338,7 @@ public class CurrentMaintenanceFragment extends BaseFragment {
             lv_refresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             lv_refresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                 @Override
-                public void a(PullToRefreshBase<ListView> refreshView) {
+                public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                     // The list is emptied first so the view shows no rows while message 2 triggers
                     // the reload.
                     if (currentUserTasks != null && currentUserTasks.size() > 0) {
@@ -352,7 +352,7 @@ public class CurrentMaintenanceFragment extends BaseFragment {
                 }
 
                 @Override
-                public void b(PullToRefreshBase<ListView> refreshView) {
+                public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 }
             });
@@ -398,7 +398,7 @@ public class CurrentMaintenanceFragment extends BaseFragment {
                     loadTasks();
                     if (lv_refresh != null) {
                  		// Called after the reload to end the refresh state on the list.
-                 		lv_refresh.j();
+                 		lv_refresh.onRefreshComplete();
                     }
                     break;
                 default:

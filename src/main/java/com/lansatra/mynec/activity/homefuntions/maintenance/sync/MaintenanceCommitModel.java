@@ -130,9 +130,9 @@ public class MaintenanceCommitModel {
                             RequestBody requestBody = formBuilder.build();
                             Request.Builder rb = new Request.Builder().tag(context).url(ApiUrls.SAVE_MAINTENANCE)
                                     .post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]));
-                            httpClient.requestByMode(rb.build(), 0, new JsonCallback() {
+                            httpClient.requestByMode(rb.build(), 0, new JsonCallback<String>() {
                                 @Override
-                                public void onSuccess(Object responseObj, Response response) {
+                                public void onSuccess(String responseObj, Response response) {
                                     String saveResponse = (String) responseObj;
                                     Log.e("NetSaveMaintenanceModel", "保存维保返回数据====" + saveResponse);
                                     // A reply containing "html" is dropped without sending any
@@ -186,9 +186,9 @@ public class MaintenanceCommitModel {
             RequestBody requestBody = formBuilder.build();
             Request.Builder rb = new Request.Builder().tag(context).url(ApiUrls.SAVE_MAINTENANCE)
                     .post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]));
-            httpClient.requestByMode(rb.build(), 0, new JsonCallback() {
+            httpClient.requestByMode(rb.build(), 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(Object responseObj, Response response) {
+                public void onSuccess(String responseObj, Response response) {
                     String saveResponse = (String) responseObj;
                     Log.e("NetSaveMaintenanceModel", "保存维保返回数据成功====" + saveResponse);
                     // The result of this check is discarded, so HTML replies fall through to the
@@ -360,7 +360,7 @@ public class MaintenanceCommitModel {
             // The finish report is sent only when the network is up and this call brought or left
             // the count at 0. A task that reaches 0 while offline is not reported here, and a
             // later call with the count already at 0 reports it again.
-            if (NetworkUtils.getInstance(appContext).isNetworkAvailable()) {
+            if (NetworkUtils.getInstance(appContext).isConnected()) {
                 if (unfinishCount == 0) {
                     /**
                      * 任务完成

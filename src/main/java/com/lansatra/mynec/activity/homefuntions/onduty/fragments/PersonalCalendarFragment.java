@@ -214,7 +214,7 @@ public class PersonalCalendarFragment extends BaseFragment{
         String endTime = string_month + "/" + daysOfMonth + "/" + currentYear;
 
         String stationId = PreferenceHelper.getString2(getActivity(), "stationId");
-        HttpModel.getInstance(getActivity()).queryPersonalDuty( handler, startTime, endTime, stationId, daysOfMonth);
+        HttpModel.obtain(getActivity()).queryPersonalDuty( handler, startTime, endTime, stationId, daysOfMonth);
 
         // loadingDialog is created in initPage, so this must not run before initPage; the dialog
         // is closed in handler.

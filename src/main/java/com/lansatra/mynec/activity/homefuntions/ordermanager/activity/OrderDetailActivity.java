@@ -264,7 +264,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             // characters. A path shorter than 28 characters throws here.
             String modifyUrl = picLists.get(i).getPICTURE_PATH().substring(28);
             String imageUrl = ApiUrls.imageBaseUrl + "/data" + modifyUrl;
-            Glide.with(this).load(imageUrl).a(R.mipmap.default_photo).into(iv);
+            Glide.with(this).load(imageUrl).placeholder(R.mipmap.default_photo).into(iv);
             viewList.add(iv);
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.lansatra.mynec.R;
 import com.lansatra.mynec.config.ApiUrls;
 import com.lansatra.mynec.javaBean.OrderDetailBean;
@@ -70,7 +70,7 @@ public class OrderDetailPhotoAdapter extends BaseAdapter {
         String photoPath = photoList.get(position).getPICTURE_PATH().substring(28);
         // The image is loaded at 120 by 120, and the default photo is shown both while it loads
         // and when loading fails.
-        e_2.b(context).a(ApiUrls.imageBaseUrl + "/data" + photoPath).a(120, 120).a(R.mipmap.default_photo).b(R.mipmap.default_photo).a().a(holder.imageView);
+        Glide.with(context).load(ApiUrls.imageBaseUrl + "/data" + photoPath).override(120, 120).placeholder(R.mipmap.default_photo).error(R.mipmap.default_photo).dontAnimate().into(holder.imageView);
         return convertView;
     }
 

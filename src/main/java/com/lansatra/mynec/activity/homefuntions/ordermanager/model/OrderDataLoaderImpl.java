@@ -1,8 +1,8 @@
 package com.lansatra.mynec.activity.homefuntions.ordermanager.model;
 
-import a.ab;
-import a.p;
-import a.z;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import android.content.Context;
 import android.os.Handler;
@@ -28,28 +28,28 @@ public class OrderDataLoaderImpl implements OrderDataLoader
 	{
 		Log.i("info", "WORKORDER_ID===" + workOrderId);
 		// The form carries the platform tag and the requested work order id.
-		p formBody = new p.a_2()
-				.a("mobile", "android")
-				.a("WORKORDER_ID", workOrderId)
-				.a();
-		z request = new z.a_2()
-				.a(context)
-				.a(url)
-				.a(formBody)
-				.b("Cookie", PreferenceHelper.getString(context, "JSession"))
-				.a();
-		HttpUtils.HttpUtilsBuilder.with(context)
-				.timeout(5000000L)
+		FormBody formBody = new FormBody.Builder()
+				.add("mobile", "android")
+				.add("WORKORDER_ID", workOrderId)
+				.build();
+		Request request = new Request.Builder()
+				.tag(context)
+				.url(url)
+				.post(formBody)
+				.addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+				.build();
+		HttpUtils.HttpUtilsBuilder.getInstance(context)
+				.setConnectTimeout(5000000L)
 				.build()
-				.execute(request, 3, new JsonCallback()
+				.requestByMode(request, 3, new JsonCallback<OrderDetailBean>()
 				{
 					@Override
-					public void onSuccess(Object respondObject, ab response)
+					public void onSuccess(OrderDetailBean respondObject, Response response)
 					{
 						handleData((OrderDetailBean) respondObject, response);
 					}
 
-					public void handleData(OrderDetailBean orderDetailBean, ab response)
+					public void handleData(OrderDetailBean orderDetailBean, Response response)
 					{
 						List<OrderDetailBean.Arr0Bean> arr0 = orderDetailBean.getArr0();
 						// A null or empty list is reported the same way as a network failure.

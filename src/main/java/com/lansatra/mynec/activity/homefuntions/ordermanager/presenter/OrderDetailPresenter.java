@@ -79,7 +79,7 @@ public class OrderDetailPresenter
 			else if (msg.what == 1)
 			{
 				// Shown both for empty data and for a network failure.
-				ToastUtils.show("连接失败，请重新连接");
+				ToastUtils.showToast("连接失败，请重新连接");
 			}
 		}
 	};

@@ -41,7 +41,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.lansatra.mynec.R;
-import com.lansatra.mynec.adapter.PhotoGridAdapter;
+import com.lansatra.mynec.activity.homefuntions.daily_task.adapter.PhotoGridAdapter;
 import com.lansatra.mynec.activity.SelectPhotosActivity;
 import com.lansatra.mynec.activity.homefuntions.ordermanager.activity.OrderListActivity;
 import com.lansatra.mynec.activity.homefuntions.ordermanager.work.order.LoadingDialogHelper;
@@ -109,8 +109,8 @@ public class AppointWorkActivity extends BaseActivity {
     private boolean uploadCancelled = false;//是否上传取消
     private boolean submitting = false;//是否正在上传
     private String stationId = "";//服务站id
-    private com.bigkoo.pickerview.a_2 appointTimePicker;
-    private com.bigkoo.pickerview.a_2 remindTimePicker;
+    private com.bigkoo.pickerview.TimePickerView appointTimePicker;
+    private com.bigkoo.pickerview.TimePickerView remindTimePicker;
     private PhotoGridAdapter photoAdapter;
     private List<String> photoPaths;
 
@@ -133,7 +133,7 @@ public class AppointWorkActivity extends BaseActivity {
     private void initPhotoGrid() {
         photoPaths = new ArrayList<String>();
         photoPaths.add("");
-        photoAdapter = new PhotoGridAdapter(this, photoPaths);
+        photoAdapter = new PhotoGridAdapter(this, photoPaths, 1);
         appoinWorkGridView1.setAdapter(photoAdapter);// 设置图片适配器
         initPhotoSelectDialog();
     }
@@ -149,16 +149,16 @@ public class AppointWorkActivity extends BaseActivity {
         dispatchId = intent.getStringExtra("DISPATCH_ID");
         stationId = intent.getStringExtra("STATIONID");
 
-        appointTimePicker = new com.bigkoo.pickerview.a_2(this, com.bigkoo.pickerview.a_2.b_2.ALL);//预约时间选择器
+        appointTimePicker = new com.bigkoo.pickerview.TimePickerView(this, com.bigkoo.pickerview.TimePickerView.Type.ALL);//预约时间选择器
         Calendar calendar = Calendar.getInstance();
         // Both pickers offer years from the current year up to 50 years ahead.
-        appointTimePicker.a(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 50);//设置可选的时间范围
-        appointTimePicker.a(new Date());
-        appointTimePicker.a(false);
-        appointTimePicker.b(true);
-        appointTimePicker.a(new com.bigkoo.pickerview.a_2.a_3() {
+        appointTimePicker.setRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 50);//设置可选的时间范围
+        appointTimePicker.setTime(new Date());
+        appointTimePicker.setCyclic(false);
+        appointTimePicker.setCancelable(true);
+        appointTimePicker.setOnTimeSelectListener(new com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 // A date earlier than "now" is rejected with a toast and leaves the text
                 // unchanged, so the field keeps its previous value or stays empty.
                 if (date.before(new Date())) {
@@ -167,14 +167,14 @@ public class AppointWorkActivity extends BaseActivity {
                     tvAppointTime.setText(formatDate(date));
             }
         });
-        remindTimePicker = new com.bigkoo.pickerview.a_2(this, com.bigkoo.pickerview.a_2.b_2.ALL);//提醒时间选择器
-        remindTimePicker.a(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 50);//设置可选的时间范围
-        remindTimePicker.a(new Date());
-        remindTimePicker.a(false);
-        remindTimePicker.b(true);
-        remindTimePicker.a(new com.bigkoo.pickerview.a_2.a_3() {
+        remindTimePicker = new com.bigkoo.pickerview.TimePickerView(this, com.bigkoo.pickerview.TimePickerView.Type.ALL);//提醒时间选择器
+        remindTimePicker.setRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 50);//设置可选的时间范围
+        remindTimePicker.setTime(new Date());
+        remindTimePicker.setCyclic(false);
+        remindTimePicker.setCancelable(true);
+        remindTimePicker.setOnTimeSelectListener(new com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 if (date.before(new Date()) && date.before(new Date())) {
                     ToastUtils.showToast(AppointWorkActivity.this, "提醒时间只能选择未来时间");
                 } else
@@ -274,7 +274,7 @@ public class AppointWorkActivity extends BaseActivity {
             ImageView imageView = new ImageView(this);
             Glide.with(this)
                     .load(photoPaths.get(i))
-                    .a(R.mipmap.default_photo)
+                    .placeholder(R.mipmap.default_photo)
                     .into(imageView);
             imageView.setOnClickListener(
                     new View.OnClickListener() {
@@ -624,10 +624,10 @@ public class AppointWorkActivity extends BaseActivity {
     public void onClick(View view) {//点击事件
         switch (view.getId()) {
             case R.id.tv_appoint_time:
-                appointTimePicker.d();
+                appointTimePicker.show();
                 break;
             case R.id.tv_remind_time:
-                remindTimePicker.d();
+                remindTimePicker.show();
                 break;
             case R.id.bt_appoin_work_ok:// 预约按钮
                 // While a compress-and-upload is in progress, extra submit taps are ignored. The

@@ -1,8 +1,8 @@
 package com.lansatra.mynec.activity.homefuntions.ordermanager.work;
 
-import a.ab;
-import a.p;
-import a.z;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -76,7 +76,7 @@ public class UserContactsActivity extends BaseActivity {
                 adapter.refreshList(contacts);
             } else if (msg.what == 1) {
 
-                ToastUtils.show("连接失败，请重新连接");
+                ToastUtils.showToast("连接失败，请重新连接");
             } else {
                 Toast.makeText(UserContactsActivity.this, R.string.server_failed, Toast.LENGTH_SHORT).show();
             }
@@ -237,11 +237,11 @@ public class UserContactsActivity extends BaseActivity {
             @Override
             public void run() {
                 String url = ApiUrls.getUserUrl;
-                p form = new p.a_2().a("mobile", "mobile")
-                        .a("STATIONID", stationId).a();
-                z request = new z.a_2().a(this).a(url).a(form).b("Cookie", PreferenceHelper.getString2(UserContactsActivity.this, "JSession", new String[0])).a();
-                HttpUtils.HttpUtilsBuilder.getInstance(UserContactsActivity.this).build().requestByMode(request, 3, new JsonCallback() {
-                    public void onSuccess(Object json, ab response) {
+                FormBody form = new FormBody.Builder().add("mobile", "mobile")
+                        .add("STATIONID", stationId).build();
+                Request request = new Request.Builder().tag(this).url(url).post(form).addHeader("Cookie", PreferenceHelper.getString2(UserContactsActivity.this, "JSession", new String[0])).build();
+                HttpUtils.HttpUtilsBuilder.getInstance(UserContactsActivity.this).build().requestByMode(request, 3, new JsonCallback<String>() {
+                    public void onSuccess(String json, Response response) {
                         String listUserStr = (String) json;
                         try {
                             JSONObject objectList = new JSONObject(listUserStr);
@@ -346,7 +346,7 @@ public class UserContactsActivity extends BaseActivity {
                 if (contact.number2 == null || contact.name2 == null) {
                     continue;
                 }
-                if (contact.phoneNumber.contains(number) || contact.name2.contains(string)) {
+                if (contact.digits.contains(number) || contact.name2.contains(string)) {
                     // contains relies on SortModel equality to skip duplicates.
                     if (!filterList.contains(contact)) {
                         filterList.add(contact);
@@ -362,7 +362,7 @@ public class UserContactsActivity extends BaseActivity {
                 // 匹配姓名
                 if (contact.name2.toLowerCase(Locale.CHINESE).contains(string.toLowerCase(Locale.CHINESE))
                         // 匹配拼音
-                        || contact.pinyin.toLowerCase(Locale.CHINESE).replace(" ", "").contains(string.toLowerCase(Locale.CHINESE))
+                        || contact.tag.toLowerCase(Locale.CHINESE).replace(" ", "").contains(string.toLowerCase(Locale.CHINESE))
                         || contact.sortKeys.fullPinyin.toLowerCase(Locale.CHINESE).contains(string.toLowerCase(Locale.CHINESE))
                         || contact.sortKeys.initial.toLowerCase(Locale.CHINESE).contains(string.toLowerCase(Locale.CHINESE))) {
                     if (!filterList.contains(contact)) {

@@ -38,7 +38,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.lansatra.mynec.R;
-import com.lansatra.mynec.adapter.PhotoGridAdapter;
+import com.lansatra.mynec.activity.homefuntions.daily_task.adapter.PhotoGridAdapter;
 import com.lansatra.mynec.activity.SelectPhotosActivity;
 import com.lansatra.mynec.activity.homefuntions.ordermanager.activity.OrderListActivity;
 import com.lansatra.mynec.activity.homefuntions.ordermanager.work.order.LoadingDialogHelper;
@@ -127,7 +127,7 @@ public class WaitWorkActivity extends BaseActivity {
         // paths are appended after it, so photoPaths.size() is always one more than the number of
         // chosen photos.
         photoPaths.add("");
-        photoAdapter = new PhotoGridAdapter(this, photoPaths);
+        photoAdapter = new PhotoGridAdapter(this, photoPaths, 1);
         waitWorkGridView1.setAdapter(photoAdapter);
         tvTitleBar.setText("待料");
         initPhotoDialog();

@@ -1,7 +1,7 @@
 package com.lansatra.mynec.activity.homefuntions.reportingmanager.fragment;
 
-import a.ab;
-import a.z;
+import okhttp3.Response;
+import okhttp3.Request;
 
 import android.os.Bundle;
 import android.view.View;
@@ -73,20 +73,20 @@ public class DeviceReportFragment extends BaseFragment {
         // Unlike the other reports, this one fetches its data right here instead of through
         // RecordListPresenter.
         String url = UrlParamHelper.getInstance(getActivity()).buildUrl(params, ApiUrls.dailyDeviceUrl);
-        z request = new z.a_2()
-                .a(getActivity())
-                .a(url)
-                .b("Cookie", PreferenceHelper.getString2(getActivity(), "JSession", new String[0]))
-                .a();
+        Request request = new Request.Builder()
+                .tag(getActivity())
+                .url(url)
+                .addHeader("Cookie", PreferenceHelper.getString2(getActivity(), "JSession", new String[0]))
+                .build();
         // The result is cast to DeviceStaticBean, so the callback type must match the response
         // bean.
-        httpUtils.requestByMode(request, 3, new JsonCallback() {
+        httpUtils.requestByMode(request, 3, new JsonCallback<DeviceStaticBean>() {
             @Override
-            public void onSuccess(Object o, ab httpResponse) {
+            public void onSuccess(DeviceStaticBean o, Response httpResponse) {
                 handleSuccess((DeviceStaticBean) o, httpResponse);
             }
 
-            public void handleSuccess(DeviceStaticBean staticBean, ab httpResponse) {
+            public void handleSuccess(DeviceStaticBean staticBean, Response httpResponse) {
                 List<DeviceStaticBean.Arr0Bean> arr0 = staticBean.getArr0();
 
                 // Starting at 1 keeps max positive when the list is empty or every count is zero.

@@ -1,7 +1,7 @@
 package com.lansatra.mynec.activity.homefuntions.reportingmanager.fragment;
 
-import a.ab;
-import a.z;
+import okhttp3.Response;
+import okhttp3.Request;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -65,18 +65,18 @@ public class WorkHoursReportFragment extends BaseFragment {
     private void loadStatistics() {
         HttpUtils httpClient = HttpUtils.HttpUtilsBuilder.getInstance(getActivity()).build();
         String url = UrlParamHelper.getInstance(getActivity()).buildUrl(params ,ApiUrls.dailyWorkTimeUrl);
-        z request = new z.a_2().a(getActivity())
-                .a(url)
-                .b("Cookie", PreferenceHelper.getString2(getActivity(), "JSession"))
-                .a();
-        httpClient.requestByMode(request, 3, new JsonCallback() {
+        Request request = new Request.Builder().tag(getActivity())
+                .url(url)
+                .addHeader("Cookie", PreferenceHelper.getString2(getActivity(), "JSession"))
+                .build();
+        httpClient.requestByMode(request, 3, new JsonCallback<HoursStaticBean>() {
             @Override
-            public void onSuccess(Object o, ab response) {
+            public void onSuccess(HoursStaticBean o, Response response) {
                 HoursStaticBean result = (HoursStaticBean) o;
                 handleStatistics(result, response);
             }
 
-            public void handleStatistics(HoursStaticBean hoursAnalysis, ab response) {
+            public void handleStatistics(HoursStaticBean hoursAnalysis, Response response) {
                 List<HoursStaticBean.Arr0Bean> arr0_list = hoursAnalysis.getArr0();
                 List<WorkingHoursBean> items = new ArrayList();
                 //数据集合

@@ -1,7 +1,7 @@
 package com.lansatra.mynec.activity.homefuntions.reportingmanager.recordlist;
 
-import a.ab;
-import a.z;
+import okhttp3.Response;
+import okhttp3.Request;
 
 import android.content.Context;
 import android.util.Log;
@@ -55,20 +55,20 @@ public class RecordListModel implements RequestManager {
         Log.i("info", "获取的url" + build);
         // The stored session id is sent as the Cookie header to carry the login session.
         String session = PreferenceHelper.getString2(context, "JSession", new String[0]);
-        z httpRequest = new z.a_2()
-                .a(context)
-                .a(build)
-                .b("Cookie", session)
-                .a();
+        Request httpRequest = new Request.Builder()
+                .tag(context)
+                .url(build)
+                .addHeader("Cookie", session)
+                .build();
         // Mode 3 is passed on unchanged, and the result arrives as a RecoderListBean.
-        client.requestByMode(httpRequest, 3, new JsonCallback() {
+        client.requestByMode(httpRequest, 3, new JsonCallback<RecoderListBean>() {
 
             @Override
-            public void onSuccess(Object o, ab httpResponse) {
+            public void onSuccess(RecoderListBean o, Response httpResponse) {
                 handleSuccess((RecoderListBean) o, httpResponse);
             }
 
-            public void handleSuccess(RecoderListBean stationDetailsBean, ab response) {
+            public void handleSuccess(RecoderListBean stationDetailsBean, Response response) {
                 callback.onSuccess(stationDetailsBean);
             }
 

@@ -1,10 +1,10 @@
 package com.lansatra.mynec.activity.homefuntions.staffclock.activity;
 
-import a.ab;
-import a.e;
-import a.f;
-import a.w;
-import a.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -44,7 +44,6 @@ import com.lansatra.mynec.image.ToastUtils;
 import com.lansatra.mynec.javaBean.ClockDistanceBean;
 import com.lansatra.mynec.javaBean.DutyStaffBean;
 import com.lansatra.mynec.utils.GpsUtils;
-import com.lansatra.mynec.utils.ToastHelper;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -212,24 +211,24 @@ public class NewStaffClockActivity  extends FragmentActivity implements PageList
                         dialog.setSureListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                new w().a(new z.a_2()
-                                        .a(ApiUrls.updateAbsenceUrl + "?dutyIds=" + dutyIds + "&mobile=android")
-                                        .b("Cookie", PreferenceHelper.getString2(NewStaffClockActivity.this, "JSession"))
-                                        .a())
-                                        .a(new f() {
+                                new OkHttpClient().newCall(new Request.Builder()
+                                        .url(ApiUrls.updateAbsenceUrl + "?dutyIds=" + dutyIds + "&mobile=android")
+                                        .addHeader("Cookie", PreferenceHelper.getString2(NewStaffClockActivity.this, "JSession"))
+                                        .build())
+                                        .enqueue(new Callback() {
                                             @Override
-                                            public void a(e call, IOException e) {
+                                            public void onFailure(Call call, IOException e) {
                                                 Log.i("info", "失败==");
                                                 dialog.dismiss();
                                             }
 
                                             @Override
-                                            public void a(e call, ab response) {
+                                            public void onResponse(Call call, Response response) {
                                                 try {
                                                     // The body is read here, and this read is what can
                                                     // throw; if it does, message 1 is never sent and the
                                                     // dialog stays open.
-                                                    Log.i("info", "成功返回数据==" + response.h().g());
+                                                    Log.i("info", "成功返回数据==" + response.body().string());
                                                     handler.sendEmptyMessage(1);
                                                     dialog.dismiss();
                                                 } catch (IOException e) {
@@ -384,10 +383,10 @@ public class NewStaffClockActivity  extends FragmentActivity implements PageList
             // ignored without feedback.
             switch (response.getInt("code")) {
                 case 0: // 请求成功
-                    com.a.a.e gson = new com.a.a.e();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
                     // The result string is parsed into the bean; updateDutyList then reads it
                     // without a null check.
-                    dutyStaffBean = gson.a(response.getString("result"), DutyStaffBean.class);
+                    dutyStaffBean = gson.fromJson(response.getString("result"), DutyStaffBean.class);
                     updateDutyList(dutyStaffBean, flag);
                     break;
                 case -1:
@@ -474,30 +473,30 @@ public class NewStaffClockActivity  extends FragmentActivity implements PageList
      */
     private void requestClockDistance(double latitude, double longitude) {
         String stationId = PreferenceHelper.getString2(this, "stationId");
-        new w().a(new z.a_2()
-                .a(ApiUrls.distanceUrl + "?latitude=" + latitude + "&longitude=" + longitude + "&stationId=" + stationId + "&mobile=android")
-                .b("Cookie", PreferenceHelper.getString2(this, "JSession"))
-                .a())
-                .a(new f() {
+        new OkHttpClient().newCall(new Request.Builder()
+                .url(ApiUrls.distanceUrl + "?latitude=" + latitude + "&longitude=" + longitude + "&stationId=" + stationId + "&mobile=android")
+                .addHeader("Cookie", PreferenceHelper.getString2(this, "JSession"))
+                .build())
+                .enqueue(new Callback() {
                     @Override
-                    public void a(e call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         Log.i("info", "失败==");
                     }
 
                     @Override
-                    public void a(e call, ab response) {
+                    public void onResponse(Call call, Response response) {
                         String data = null;
                         try {
                             // If reading fails, data stays null and is still handed to the parser
                             // below.
-                            data = response.h().g();
+                            data = response.body().string();
 
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
 
                         Log.i("info", "成功返回数据==" + data);
-                        ClockDistanceBean clockDistanceBean = new com.a.a.e().a(data, ClockDistanceBean.class);
+                        ClockDistanceBean clockDistanceBean = new com.google.gson.Gson().fromJson(data, ClockDistanceBean.class);
                         List<ClockDistanceBean.ResultBean.Arr0Bean> arr0 = clockDistanceBean.getResult().getArr0();
 
                         // Without an area entry no message is sent, so the address, the adapter
@@ -530,16 +529,16 @@ public class NewStaffClockActivity  extends FragmentActivity implements PageList
             // because the outer test excludes it.
             if (null != location && location.getLocType() != BDLocation.TypeServerError) {
                 if (location.getLocType() == BDLocation.TypeOffLineLocation) {
-                    ToastHelper.show("离线定位成功，离线定位结果也是有效的");
+                    com.lansatra.mynec.utils.ToastUtils.showToast("离线定位成功，离线定位结果也是有效的");
                 } else if (location.getLocType() == BDLocation.TypeServerError) {
-                    ToastHelper.show("服务端网络定位失败，可以反馈IMEI号和大体定位时间到loc-bugs@baidu.com，会有人追查原因");
+                    com.lansatra.mynec.utils.ToastUtils.showToast("服务端网络定位失败，可以反馈IMEI号和大体定位时间到loc-bugs@baidu.com，会有人追查原因");
                 } else if (location.getLocType() == BDLocation.TypeNetWorkException) {
-                    ToastHelper.show("网络不同导致定位失败，请检查网络是否通畅");
+                    com.lansatra.mynec.utils.ToastUtils.showToast("网络不同导致定位失败，请检查网络是否通畅");
                 } else if (location.getLocType() == BDLocation.TypeCriteriaException) {
-                    ToastHelper.show("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
+                    com.lansatra.mynec.utils.ToastUtils.showToast("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
                 }
             } else {
-                ToastHelper.show("GPS信号弱，暂时无法定位");
+                com.lansatra.mynec.utils.ToastUtils.showToast("GPS信号弱，暂时无法定位");
             }
 
             // A non-null fix of any type, even a failed one, still moves the map and triggers the

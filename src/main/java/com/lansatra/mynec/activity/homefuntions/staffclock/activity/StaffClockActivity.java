@@ -17,7 +17,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lansatra.mynec.R;
@@ -100,7 +100,7 @@ public class StaffClockActivity extends BaseActivity implements PageListener {
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 //下拉刷新
                 presenter.requestData(null, 1);
-                refreshView.j();
+                refreshView.onRefreshComplete();
             }
         });
     }
@@ -182,8 +182,8 @@ public class StaffClockActivity extends BaseActivity implements PageListener {
                 case 0:
                     // The result field is itself a JSON string, parsed into DutyStaffBean by the
                     // JSON library class e.
-                    e jsonParser = new e();
-                    DutyStaffBean dutyBean = jsonParser.a(mJson.getString("result"),
+                    Gson jsonParser = new Gson();
+                    DutyStaffBean dutyBean = jsonParser.fromJson(mJson.getString("result"),
                             DutyStaffBean.class);
                     showDutyInfo(dutyBean,requestCode);
                     break;

@@ -1,8 +1,8 @@
 package com.lansatra.mynec.activity.homefuntions.ordermanager.fragment.request;
 
-import a.ab;
-import a.p;
-import a.z;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import android.content.Context;
 
@@ -31,17 +31,17 @@ public class WorkOrderRequest implements RequestManager {
 		String pageNo = map.get("pageNo");
 		// Form fields come from the map keys "type" and "pageNo"; a missing key gives a null value
 		// in the form.
-		p form = new p.a_2().a("mobile","android").a("WORKORDER_STATUS", type).a("pageNo",pageNo).a();
-		z request = new z.a_2()
-				.a(context)
-				.a(ApiUrls.findWorkOrdersUrl)
-				.a(form).b("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0])).a();
+		FormBody form = new FormBody.Builder().add("mobile","android").add("WORKORDER_STATUS", type).add("pageNo",pageNo).build();
+		Request request = new Request.Builder()
+				.tag(context)
+				.url(ApiUrls.findWorkOrdersUrl)
+				.post(form).addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0])).build();
 		// The session cookie from preferences is what identifies the user, so an empty stored
 		// value sends the request without a session.
-		apiClient.requestByMode(request, 3, new JsonCallback() {
+		apiClient.requestByMode(request, 3, new JsonCallback<OrderItemBean>() {
 
 			@Override
-			public void onSuccess(Object json, ab response) {
+			public void onSuccess(OrderItemBean json, Response response) {
 				// The callback expects the parsed json to be an OrderItemBean; any other type
 				// fails the cast here.
 				OrderItemBean ordersBeen = (OrderItemBean) json;

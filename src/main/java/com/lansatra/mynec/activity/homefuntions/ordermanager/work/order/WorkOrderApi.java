@@ -1,14 +1,14 @@
 package com.lansatra.mynec.activity.homefuntions.ordermanager.work.order;
 
-import a.Call;
-import a.Callback;
-import a.FormBody;
-import a.MediaType;
-import a.MultipartBody;
-import a.OkHttpClient;
-import a.Request;
-import a.RequestBody;
-import a.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -17,12 +17,12 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.Gson;
+import com.google.gson.Gson;
 import com.lansatra.mynec.R;
 import com.lansatra.mynec.activity.homefuntions.ordermanager.work.directory.SortModel;
 import com.lansatra.mynec.activity.homefuntions.ordermanager.work.finishwork.FinishWorkActivity;
 import com.lansatra.mynec.config.ApiUrls;
-import com.lansatra.mynec.config.PreferenceHelper2;
+import com.lansatra.mynec.config.PreferenceHelper;
 import com.lansatra.mynec.javaBean.CreateOrderInitBean;
 import com.lansatra.mynec.javaBean.PictureBean;
 import com.lansatra.mynec.network.HttpUtils;
@@ -44,7 +44,7 @@ public class WorkOrderApi {
     LoadingDialogHelper loader = new LoadingDialogHelper();
     Dialog loadingDialog;
 
-    private static final MediaType MEDIA_TYPE_PNG = MediaType.a("image/png");
+    private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
 
     /**
      * 获取创建工单的信息
@@ -55,17 +55,17 @@ public class WorkOrderApi {
     public void getOrderInit(final Handler handler, Context context, String url, String stationId) {
 
         FormBody formBody = new FormBody.Builder()
-                .a("mobile", "android")
-                .a("station_id", stationId)
-                .a();
+                .add("mobile", "android")
+                .add("station_id", stationId)
+                .build();
 
         //拼接请求
         Request request = new Request.Builder()
-                .a((Object) context)
-                .a(url)
-                .a(formBody)
-                .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
-                .a();
+                .tag((Object) context)
+                .url(url)
+                .post(formBody)
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                .build();
 
         //发送请求
         HttpUtils.HttpUtilsBuilder.getInstance(context).build().requestByMode(request, 0, new JsonCallback<CreateOrderInitBean>() {
@@ -110,27 +110,27 @@ public class WorkOrderApi {
         // Order fields shared by both branches. picUrl is added later, and only when images were
         // uploaded.
         final MultipartBody.Builder builder = new MultipartBody.Builder()
-                .a(MultipartBody.e)
-                .a("mobile", "android")
-                .a("name", title)
-                .a("stationId", stationId)
-                .a("DEVICENO", String.valueOf(deviceId))
-                .a("stationName", stationName)
-                .a("address", address)
-                .a("createName", name)
-                .a("source", createSource);
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("mobile", "android")
+                .addFormDataPart("name", title)
+                .addFormDataPart("stationId", stationId)
+                .addFormDataPart("DEVICENO", String.valueOf(deviceId))
+                .addFormDataPart("stationName", stationName)
+                .addFormDataPart("address", address)
+                .addFormDataPart("createName", name)
+                .addFormDataPart("source", createSource);
         // This client allows 100000 ms, 100 seconds, for each of its three timeouts, so slow image
         // uploads are not cut short. It is used only for the image upload, not for the order
         // request.
-        final OkHttpClient httpClient = new OkHttpClient().y()
-                .a(100000, TimeUnit.MILLISECONDS)
-                .b(100000, TimeUnit.MILLISECONDS)
-                .c(100000, TimeUnit.MILLISECONDS)
-                .c();
+        final OkHttpClient httpClient = new OkHttpClient().newBuilder()
+                .connectTimeout(100000, TimeUnit.MILLISECONDS)
+                .writeTimeout(100000, TimeUnit.MILLISECONDS)
+                .readTimeout(100000, TimeUnit.MILLISECONDS)
+                .build();
 
         //设置上传图片的MultipartBuilder
         MultipartBody.Builder fileBody = new MultipartBody.Builder()
-                .a(MultipartBody.e);
+                .setType(MultipartBody.FORM);
         // With one or more paths, the images go up first and the order is only submitted from
         // inside the upload callback, because the order body needs the returned picUrl list. With
         // null or an empty list the order is sent at once without a picUrl field.
@@ -141,32 +141,32 @@ public class WorkOrderApi {
                 // A path whose file name is empty adds no part. The other paths are each sent as
                 // image/png under the same "pictures" field, whatever their real format.
                 if (!f.getName().equals("")) {
-                    fileBody.a("pictures", f.getName(),
-                            RequestBody.a(MEDIA_TYPE_PNG, f));
+                    fileBody.addFormDataPart("pictures", f.getName(),
+                            RequestBody.create(MEDIA_TYPE_PNG, f));
                 }
             }
-            MultipartBody body = fileBody.a();
+            MultipartBody body = fileBody.build();
             Request request = new Request.Builder()
-                    .a(ApiUrls.imageUploadApiUrl)
-                    .a(body)
-                    .a();
+                    .url(ApiUrls.imageUploadApiUrl)
+                    .post(body)
+                    .build();
             // If the image upload fails, only a log line is written: the order request is never
             // sent and the handler gets no message, so a caller waiting on the handler hears
             // nothing.
-            httpClient.a(request).a(new Callback() {
+            httpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(Call call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     Log.e("info", "图片上传失败==");
                 }
 
                 @Override
-                public void a(Call call, Response response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     // The whole response body is read as a string and parsed as PictureBean. A
                     // non-JSON body or a null picture list throws here, so no order is sent and
                     // the handler gets no message.
-                    String result = response.h().g();
+                    String result = response.body().string();
                     Log.i("info", "图片上传成功返回数据==" + result);
-                    List<String> imageList = new Gson().a(result, PictureBean.class).getPicUrls();
+                    List<String> imageList = new Gson().fromJson(result, PictureBean.class).getPicUrls();
                     // The returned URLs are joined with commas and no trailing separator, e.g.
                     // [u1, u2, u3] gives "u1,u2,u3". An empty list gives an empty picUrl.
                     StringBuilder s1 = new StringBuilder();
@@ -179,17 +179,17 @@ public class WorkOrderApi {
                     }
                     // builder is shared with the outer method and gets picUrl only here, after the
                     // upload returns; it must be added before builder.a() builds the body.
-                    builder.a("picUrl", s1.toString());
+                    builder.addFormDataPart("picUrl", s1.toString());
 
-                    MultipartBody body = builder.a();
+                    MultipartBody body = builder.build();
 
                     //拼接请求
                     Request request = new Request.Builder()
-                            .a((Object) context)
-                            .a(url)  //创建工单地址
-                            .a(body)
-                            .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
-                            .a();
+                            .tag((Object) context)
+                            .url(url)  //创建工单地址
+                            .post(body)
+                            .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                            .build();
 
                     //发送请求
                     httpUtils.requestByMode(request, 0, new JsonCallback<String>() {
@@ -227,15 +227,15 @@ public class WorkOrderApi {
                 }
             });
         } else {
-            MultipartBody body = builder.a();
+            MultipartBody body = builder.build();
 
             //拼接请求
             Request request = new Request.Builder()
-                    .a((Object) context)
-                    .a(url)  //创建工单地址
-                    .a(body)
-                    .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
-                    .a();
+                    .tag((Object) context)
+                    .url(url)  //创建工单地址
+                    .post(body)
+                    .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                    .build();
 
             //发送请求
             httpUtils.requestByMode(request, 0, new JsonCallback<String>() {
@@ -284,24 +284,24 @@ public class WorkOrderApi {
 
 
         final MultipartBody.Builder builder = new MultipartBody.Builder()
-                .a(MultipartBody.e)
-                .a("mobile", "android")
-                .a("name", title)
-                .a("stationId", stationId)
-                .a("DEVICENO", String.valueOf(deviceId))
-                .a("stationName", stationName)
-                .a("address", address)
-                .a("createName", name)
-                .a("source", createSource);
-        final OkHttpClient httpClient = new OkHttpClient().y()
-                .a(100000, TimeUnit.MILLISECONDS)
-                .b(100000, TimeUnit.MILLISECONDS)
-                .c(100000, TimeUnit.MILLISECONDS)
-                .c();
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("mobile", "android")
+                .addFormDataPart("name", title)
+                .addFormDataPart("stationId", stationId)
+                .addFormDataPart("DEVICENO", String.valueOf(deviceId))
+                .addFormDataPart("stationName", stationName)
+                .addFormDataPart("address", address)
+                .addFormDataPart("createName", name)
+                .addFormDataPart("source", createSource);
+        final OkHttpClient httpClient = new OkHttpClient().newBuilder()
+                .connectTimeout(100000, TimeUnit.MILLISECONDS)
+                .writeTimeout(100000, TimeUnit.MILLISECONDS)
+                .readTimeout(100000, TimeUnit.MILLISECONDS)
+                .build();
 
         //设置上传图片的MultipartBuilder
         MultipartBody.Builder fileBody = new MultipartBody.Builder()
-                .a(MultipartBody.e);
+                .setType(MultipartBody.FORM);
         // This branch needs at least two paths; a single path skips the image upload and submits
         // the order with no picUrl field, unlike the other upload methods, which take one path or
         // more.
@@ -310,26 +310,26 @@ public class WorkOrderApi {
             for (String path : bitmapStr2) {
                 File f = new File(path);
                 if (!f.getName().equals("")) {
-                    fileBody.a("pictures", f.getName(),
-                            RequestBody.a(MEDIA_TYPE_PNG, f));
+                    fileBody.addFormDataPart("pictures", f.getName(),
+                            RequestBody.create(MEDIA_TYPE_PNG, f));
                 }
             }
-            MultipartBody body = fileBody.a();
+            MultipartBody body = fileBody.build();
             Request request = new Request.Builder()
-                    .a(ApiUrls.imageUploadApiUrl)
-                    .a(body)
-                    .a();
-            httpClient.a(request).a(new Callback() {
+                    .url(ApiUrls.imageUploadApiUrl)
+                    .post(body)
+                    .build();
+            httpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(Call call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     Log.e("info", "图片上传失败==");
                 }
 
                 @Override
-                public void a(Call call, Response response) throws IOException {
-                    String result = response.h().g();
+                public void onResponse(Call call, Response response) throws IOException {
+                    String result = response.body().string();
                     Log.i("info", "图片上传成功返回数据==" + result);
-                    List<String> imageList = new Gson().a(result, PictureBean.class).getPicUrls();
+                    List<String> imageList = new Gson().fromJson(result, PictureBean.class).getPicUrls();
                     StringBuilder s1 = new StringBuilder();
                     for (int i = 0; i < imageList.size(); i++) {
                         if (i == imageList.size() - 1) {
@@ -338,17 +338,17 @@ public class WorkOrderApi {
                             s1.append(imageList.get(i)).append(",");
                         }
                     }
-                    builder.a("picUrl", s1.toString());
+                    builder.addFormDataPart("picUrl", s1.toString());
 
-                    MultipartBody body = builder.a();
+                    MultipartBody body = builder.build();
 
                     //拼接请求
                     Request request = new Request.Builder()
-                            .a((Object) context)
-                            .a(url)  //创建工单地址
-                            .a(body)
-                            .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
-                            .a();
+                            .tag((Object) context)
+                            .url(url)  //创建工单地址
+                            .post(body)
+                            .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                            .build();
 
                     //发送请求
                     httpUtils.requestByMode(request, 0, new JsonCallback<String>() {
@@ -397,15 +397,15 @@ public class WorkOrderApi {
                 }
             });
         } else {
-            MultipartBody body = builder.a();
+            MultipartBody body = builder.build();
 
             //拼接请求
             Request request = new Request.Builder()
-                    .a((Object) context)
-                    .a(url)  //创建工单地址
-                    .a(body)
-                    .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
-                    .a();
+                    .tag((Object) context)
+                    .url(url)  //创建工单地址
+                    .post(body)
+                    .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                    .build();
 
             //发送请求
             httpUtils.requestByMode(request, 0, new JsonCallback<String>() {
@@ -469,19 +469,19 @@ public class WorkOrderApi {
         // replaced on every call, so those toasts use the most recent caller's context.
         this.context = context;
         final MultipartBody.Builder builder = new MultipartBody.Builder()
-                .a(MultipartBody.e)
-                .a("mobile", "Android")
-                .a("STATIONID", stationId)
-                .a("WORKORDER_ID", routId)
-                .a("DISPATCH_ID", dispatchId)
-                .a("type", reportType)
-                .a("content", content);   //巡检描述
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("mobile", "Android")
+                .addFormDataPart("STATIONID", stationId)
+                .addFormDataPart("WORKORDER_ID", routId)
+                .addFormDataPart("DISPATCH_ID", dispatchId)
+                .addFormDataPart("type", reportType)
+                .addFormDataPart("content", content);   //巡检描述
         // Default client with default timeouts, unlike the 100-second client in the order uploads.
         final OkHttpClient httpClient = new OkHttpClient();
 
         //设置上传图片的MultipartBuilder
         MultipartBody.Builder fileBody = new MultipartBody.Builder()
-                .a(MultipartBody.e);
+                .setType(MultipartBody.FORM);
         // Same two-step flow: images are uploaded first when there are any, then the record is
         // submitted with picUrl added to the shared builder.
         if (bitmapStr2s != null && bitmapStr2s.size() > 0) {
@@ -489,28 +489,28 @@ public class WorkOrderApi {
             for (String path : bitmapStr2s) {
                 File f = new File(path);
                 if (!f.getName().equals("")) {
-                    fileBody.a("pictures", f.getName(),
-                            RequestBody.a(MEDIA_TYPE_PNG, f));
+                    fileBody.addFormDataPart("pictures", f.getName(),
+                            RequestBody.create(MEDIA_TYPE_PNG, f));
                 }
             }
-            MultipartBody body = fileBody.a();
+            MultipartBody body = fileBody.build();
             Request request = new Request.Builder()
-                    .a(ApiUrls.imageUploadApiUrl)
-                    .a(body)
-                    .a();
+                    .url(ApiUrls.imageUploadApiUrl)
+                    .post(body)
+                    .build();
             // An upload failure is only logged; the record is not submitted and the handler gets
             // no message.
-            httpClient.a(request).a(new Callback() {
+            httpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(Call call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     Log.i("info", "图片上传失败==");
                 }
 
                 @Override
-                public void a(Call call, Response response) throws IOException {
-                    String result = response.h().g();
+                public void onResponse(Call call, Response response) throws IOException {
+                    String result = response.body().string();
                     Log.i("info", "图片上传成功返回数据==" + result);
-                    List<String> imageList = new Gson().a(result, PictureBean.class).getPicUrls();
+                    List<String> imageList = new Gson().fromJson(result, PictureBean.class).getPicUrls();
                     StringBuilder s1 = new StringBuilder();
                     for (int i = 0; i < imageList.size(); i++) {
                         if (i == imageList.size() - 1) {
@@ -519,17 +519,17 @@ public class WorkOrderApi {
                             s1.append(imageList.get(i)).append(",");
                         }
                     }
-                    builder.a("picUrl", s1.toString());
+                    builder.addFormDataPart("picUrl", s1.toString());
 
-                    MultipartBody body = builder.a();
+                    MultipartBody body = builder.build();
 
                     //拼接请求
                     Request request = new Request.Builder()
-                            .a((Object) context)
-                            .a(url)  // 提交巡检图片的地址
-                            .a(body)
-                            .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
-                            .a();
+                            .tag((Object) context)
+                            .url(url)  // 提交巡检图片的地址
+                            .post(body)
+                            .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                            .build();
 
                     //发送请求
                     httpUtils.requestByMode(request, 0, new JsonCallback<String>() {
@@ -560,15 +560,15 @@ public class WorkOrderApi {
                 }
             });
         } else {
-            MultipartBody body = builder.a();
+            MultipartBody body = builder.build();
 
             //拼接请求
             Request request = new Request.Builder()
-                    .a((Object) context)
-                    .a(url)  // 提交巡检图片的地址
-                    .a(body)
-                    .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
-                    .a();
+                    .tag((Object) context)
+                    .url(url)  // 提交巡检图片的地址
+                    .post(body)
+                    .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                    .build();
 
             //发送请求
             httpUtils.requestByMode(request, 0, new JsonCallback<String>() {
@@ -612,47 +612,47 @@ public class WorkOrderApi {
 
         this.context = context;
         final MultipartBody.Builder builder = new MultipartBody.Builder()
-                .a(MultipartBody.e)
-                .a("mobile", "Android")
-                .a("STATIONID", stationId)
-                .a("WORKORDER_ID", orderId)
-                .a("DISPATCH_ID", dispatchId)
-                .a("BOOK_REASON", reportType)
-                .a("BOOK_TIME", bookTime)
-                .a("BOOK_ALARMTIME", remindTime)
-                .a("content", content);
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("mobile", "Android")
+                .addFormDataPart("STATIONID", stationId)
+                .addFormDataPart("WORKORDER_ID", orderId)
+                .addFormDataPart("DISPATCH_ID", dispatchId)
+                .addFormDataPart("BOOK_REASON", reportType)
+                .addFormDataPart("BOOK_TIME", bookTime)
+                .addFormDataPart("BOOK_ALARMTIME", remindTime)
+                .addFormDataPart("content", content);
         final OkHttpClient httpClient = new OkHttpClient();
 
         //设置上传图片的MultipartBuilder
         MultipartBody.Builder fileBody = new MultipartBody.Builder()
-                .a(MultipartBody.e);
+                .setType(MultipartBody.FORM);
         if (bitmapStr2s != null && bitmapStr2s.size() > 0) {
             //上传图片
             for (String path:bitmapStr2s) {
                 File f = new File(path);
                 if (!f.getName().equals("")) {
-                    fileBody.a("pictures", f.getName(),
-                            RequestBody.a(MEDIA_TYPE_PNG, f));
+                    fileBody.addFormDataPart("pictures", f.getName(),
+                            RequestBody.create(MEDIA_TYPE_PNG, f));
                 }
             }
-            MultipartBody body = fileBody.a();
+            MultipartBody body = fileBody.build();
             Request request = new Request.Builder()
-                    .a(ApiUrls.imageUploadApiUrl)
-                    .a(body)
-                    .a();
+                    .url(ApiUrls.imageUploadApiUrl)
+                    .post(body)
+                    .build();
             // An upload failure is only logged; the booking is not submitted and the handler gets
             // no message.
-            httpClient.a(request).a(new Callback() {
+            httpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(Call call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     Log.i("info", "图片上传失败==");
                 }
 
                 @Override
-                public void a(Call call, Response response) throws IOException {
-                    String result = response.h().g();
+                public void onResponse(Call call, Response response) throws IOException {
+                    String result = response.body().string();
                     Log.i("info", "图片上传成功返回数据==" + result);
-                    List<String> imageList = new Gson().a(result, PictureBean.class).getPicUrls();
+                    List<String> imageList = new Gson().fromJson(result, PictureBean.class).getPicUrls();
                     StringBuilder s1 = new StringBuilder();
                     for (int i = 0; i < imageList.size(); i++) {
                         if (i == imageList.size() - 1) {
@@ -661,17 +661,17 @@ public class WorkOrderApi {
                             s1.append(imageList.get(i)).append(",");
                         }
                     }
-                    builder.a("picUrl", s1.toString());
+                    builder.addFormDataPart("picUrl", s1.toString());
 
-                    MultipartBody body = builder.a();
+                    MultipartBody body = builder.build();
 
                     //拼接请求
                     Request request = new Request.Builder()
-                            .a((Object) context)
-                            .a(url)
-                            .a(body)
-                            .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
-                            .a();
+                            .tag((Object) context)
+                            .url(url)
+                            .post(body)
+                            .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                            .build();
 
                     //发送请求
                     httpUtils.requestByMode(request, 0, new JsonCallback<String>() {
@@ -703,15 +703,15 @@ public class WorkOrderApi {
                 }
             });
         } else {
-            MultipartBody body = builder.a();
+            MultipartBody body = builder.build();
 
             //拼接请求
             Request request = new Request.Builder()
-                    .a((Object) context)
-                    .a(url)
-                    .a(body)
-                    .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
-                    .a();
+                    .tag((Object) context)
+                    .url(url)
+                    .post(body)
+                    .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                    .build();
 
             //发送请求
             httpUtils.requestByMode(request, 0, new JsonCallback<String>() {
@@ -779,22 +779,22 @@ public class WorkOrderApi {
 
 
         FormBody formBody = new FormBody.Builder()
-                .a("mobile", "Android")
-                .a("STATIONID", stationId)
-                .a("WORKORDER_ID", routeId)
-                .a("DISPATCH_ID", dispatchId)
-                .a("content", content)
-                .a("UserId", ids)
-                .a("UserName", names)
-                .a();
+                .add("mobile", "Android")
+                .add("STATIONID", stationId)
+                .add("WORKORDER_ID", routeId)
+                .add("DISPATCH_ID", dispatchId)
+                .add("content", content)
+                .add("UserId", ids)
+                .add("UserName", names)
+                .build();
 
         //拼接请求
         Request request = new Request.Builder()
-                .a(this)
-                .a(url)
-                .a(formBody)
-                .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
-                .a();
+                .tag(this)
+                .url(url)
+                .post(formBody)
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                .build();
 
         //发送请求
         HttpUtils.HttpUtilsBuilder.getInstance(context).build().requestByMode(request, 0, new JsonCallback<String>() {
@@ -836,23 +836,23 @@ public class WorkOrderApi {
         this.context = context;
         // The dialog is stored in a field, so the shown dialog is the one dismissed in every
         // callback below. A second call before the reply replaces the field.
-        loadingDialog = loader.createDialog(context, "正在上传...");
+        loadingDialog = loader.createLoadingDialog(context, "正在上传...");
         loadingDialog.show();
         FormBody formBody = new FormBody.Builder()
-                .a("mobile", "Android")
-                .a("STATIONID", stationId)
-                .a("WORKORDER_ID", orderId)
-                .a("DISPATCH_WORKERID", workerId)
-                .a("DISPATCH_WORKERNAME", workerName)
-                .a();
+                .add("mobile", "Android")
+                .add("STATIONID", stationId)
+                .add("WORKORDER_ID", orderId)
+                .add("DISPATCH_WORKERID", workerId)
+                .add("DISPATCH_WORKERNAME", workerName)
+                .build();
 
         //拼接请求
         Request request = new Request.Builder()
-                .a((Object) context)
-                .a(url)
-                .a(formBody)
-                .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
-                .a();
+                .tag((Object) context)
+                .url(url)
+                .post(formBody)
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                .build();
 
         //发送请求
         HttpUtils.HttpUtilsBuilder.getInstance(context).build().requestByMode(request, 0, new JsonCallback<String>() {
@@ -892,20 +892,20 @@ public class WorkOrderApi {
 
         this.context = context;
         FormBody formBody = new FormBody.Builder()
-                .a("mobile", "Android")
-                .a("STATIONID", stationId)
-                .a("WORKORDER_ID", orderId)
-                .a("DISPATCH_WORKERID", workerId)
-                .a("DISPATCH_WORKERNAME", workerName)
-                .a();
+                .add("mobile", "Android")
+                .add("STATIONID", stationId)
+                .add("WORKORDER_ID", orderId)
+                .add("DISPATCH_WORKERID", workerId)
+                .add("DISPATCH_WORKERNAME", workerName)
+                .build();
 
         //拼接请求
         Request request = new Request.Builder()
-                .a((Object) context)
-                .a(url)
-                .a(formBody)
-                .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
-                .a();
+                .tag((Object) context)
+                .url(url)
+                .post(formBody)
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                .build();
 
         //发送请求
         HttpUtils.HttpUtilsBuilder.getInstance(context).build().requestByMode(request, 0, new JsonCallback<String>() {
@@ -943,17 +943,17 @@ public class WorkOrderApi {
         this.context = context;
         String url = ApiUrls.initWorkOrderInfoUrl;
         FormBody formBody = new FormBody.Builder()
-                .a("mobile", "android")
-                .a("workorderId", routeId)
-                .a();
+                .add("mobile", "android")
+                .add("workorderId", routeId)
+                .build();
 
         //拼接请求
         Request request = new Request.Builder()
-                .a(this)
-                .a(url)
-                .a(formBody)
-                .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
-                .a();
+                .tag(this)
+                .url(url)
+                .post(formBody)
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                .build();
 
         //发送请求
         HttpUtils.HttpUtilsBuilder.getInstance(context).build().requestByMode(request, 3, new JsonCallback<String>() {
@@ -992,22 +992,22 @@ public class WorkOrderApi {
 
         this.context = context;
         // The dialog is created but never shown or dismissed in this method.
-        loadingDialog = loader.createDialog(context, "正在上传...");
+        loadingDialog = loader.createLoadingDialog(context, "正在上传...");
         String url = ApiUrls.goHomeUrl;
         FormBody formBody = new FormBody.Builder()
-                .a("mobile", "Android")
-                .a("STATIONID", stationId)
-                .a("WORKORDER_ID", routeId)
-                .a("DISPATCH_ID", dispatchId)
-                .a();
+                .add("mobile", "Android")
+                .add("STATIONID", stationId)
+                .add("WORKORDER_ID", routeId)
+                .add("DISPATCH_ID", dispatchId)
+                .build();
 
         //拼接请求
         Request request = new Request.Builder()
-                .a(this)
-                .a(url)
-                .a(formBody)
-                .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
-                .a();
+                .tag(this)
+                .url(url)
+                .post(formBody)
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                .build();
 
         //发送请求
         HttpUtils.HttpUtilsBuilder.getInstance(context).build().requestByMode(request, 0, new JsonCallback<String>() {
@@ -1046,19 +1046,19 @@ public class WorkOrderApi {
         this.context = context;
         String url = ApiUrls.takingUrl;
         FormBody formBody = new FormBody.Builder()
-                .a("mobile", "Android")
-                .a("STATIONID", stationId)
-                .a("WORKORDER_ID", routeId)
-                .a("DISPATCH_ID", dispatchId)
-                .a();
+                .add("mobile", "Android")
+                .add("STATIONID", stationId)
+                .add("WORKORDER_ID", routeId)
+                .add("DISPATCH_ID", dispatchId)
+                .build();
 
         //拼接请求
         Request request = new Request.Builder()
-                .a(this)
-                .a(url)
-                .a(formBody)
-                .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
-                .a();
+                .tag(this)
+                .url(url)
+                .post(formBody)
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                .build();
 
         //发送请求
         HttpUtils.HttpUtilsBuilder.getInstance(context).build().requestByMode(request, 0, new JsonCallback<String>() {
@@ -1121,47 +1121,47 @@ public class WorkOrderApi {
 
         // users：执行人Id  names：执行人Name
         final MultipartBody.Builder builder = new MultipartBody.Builder()
-                .a(MultipartBody.e)
-                .a("mobile", "android")
-                .a("STATIONID", stationId)
-                .a("WORKORDER_ID", routeId)
-                .a("DISPATCH_ID", dispatchId)
-                .a("ids", users)
-                .a("names", names)
-                .a("content", content);
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("mobile", "android")
+                .addFormDataPart("STATIONID", stationId)
+                .addFormDataPart("WORKORDER_ID", routeId)
+                .addFormDataPart("DISPATCH_ID", dispatchId)
+                .addFormDataPart("ids", users)
+                .addFormDataPart("names", names)
+                .addFormDataPart("content", content);
         final OkHttpClient httpClient = new OkHttpClient();
 
         //设置上传图片的MultipartBuilder
         MultipartBody.Builder fileBody = new MultipartBody.Builder()
-                .a(MultipartBody.e);
+                .setType(MultipartBody.FORM);
         if (bitmapStrs != null && bitmapStrs.size() > 0) {
             //上传图片
             Log.i("tag", "up==" + bitmapStrs.size());
             for (String path:bitmapStrs) {
                 File f = new File(path);
                 if (!f.getName().equals("")) {
-                    fileBody.a("pictures", f.getName(),
-                            RequestBody.a(MEDIA_TYPE_PNG, f));
+                    fileBody.addFormDataPart("pictures", f.getName(),
+                            RequestBody.create(MEDIA_TYPE_PNG, f));
                 }
             }
-            MultipartBody body = fileBody.a();
+            MultipartBody body = fileBody.build();
             Request request = new Request.Builder()
-                    .a(ApiUrls.imageUploadApiUrl)
-                    .a(body)
-                    .a();
+                    .url(ApiUrls.imageUploadApiUrl)
+                    .post(body)
+                    .build();
             // An upload failure is only logged; the finish record is not submitted and the handler
             // gets no message.
-            httpClient.a(request).a(new Callback() {
+            httpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(Call call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     Log.i("info", "图片上传失败==");
                 }
 
                 @Override
-                public void a(Call call, Response response) throws IOException {
-                    String result = response.h().g();
+                public void onResponse(Call call, Response response) throws IOException {
+                    String result = response.body().string();
                     Log.i("info", "图片上传成功返回数据==" + result);
-                    List<String> imageList = new Gson().a(result, PictureBean.class).getPicUrls();
+                    List<String> imageList = new Gson().fromJson(result, PictureBean.class).getPicUrls();
                     StringBuilder s1 = new StringBuilder();
                     for (int i = 0; i < imageList.size(); i++) {
                         if (i == imageList.size() - 1) {
@@ -1170,17 +1170,17 @@ public class WorkOrderApi {
                             s1.append(imageList.get(i)).append(",");
                         }
                     }
-                    builder.a("picUrl", s1.toString());
+                    builder.addFormDataPart("picUrl", s1.toString());
 
-                    MultipartBody body = builder.a();
+                    MultipartBody body = builder.build();
 
                     //拼接请求
                     Request request = new Request.Builder()
-                            .a((Object) context)
-                            .a(url)
-                            .a(body)
-                            .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
-                            .a();
+                            .tag((Object) context)
+                            .url(url)
+                            .post(body)
+                            .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                            .build();
 
                     //发送请求
                     httpUtils.requestByMode(request, 0, new JsonCallback<String>() {
@@ -1215,15 +1215,15 @@ public class WorkOrderApi {
                 }
             });
         } else {
-            MultipartBody body = builder.a();
+            MultipartBody body = builder.build();
 
             //拼接请求
             Request request = new Request.Builder()
-                    .a((Object) context)
-                    .a(url)
-                    .a(body)
-                    .b("Cookie", PreferenceHelper2.getString2(context, "JSession"))
-                    .a();
+                    .tag((Object) context)
+                    .url(url)
+                    .post(body)
+                    .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
+                    .build();
 
             //发送请求
             httpUtils.requestByMode(request, 0, new JsonCallback<String>() {

@@ -45,7 +45,7 @@ import com.lansatra.mynec.activity.SelectPhotosActivity;
 import com.lansatra.mynec.activity.homefuntions.ordermanager.activity.OrderDetailActivity;
 import com.lansatra.mynec.activity.homefuntions.ordermanager.work.order.LoadingDialogHelper;
 import com.lansatra.mynec.activity.homefuntions.ordermanager.work.order.WorkOrderApi;
-import com.lansatra.mynec.adapter.PhotoGridAdapter;
+import com.lansatra.mynec.activity.homefuntions.daily_task.adapter.PhotoGridAdapter;
 import com.lansatra.mynec.base.BaseActivity;
 import com.lansatra.mynec.config.ApiUrls;
 import com.lansatra.mynec.config.RequestCanceller;
@@ -150,7 +150,7 @@ public class ReturnWorkActivity extends BaseActivity implements ReturnWorkView {
         selectedPhotos = new ArrayList<>();
         //添加一个空项以配合照片适配器
         selectedPhotos.add("");
-        photoAdapter = new PhotoGridAdapter(this, selectedPhotos);
+        photoAdapter = new PhotoGridAdapter(this, selectedPhotos, 1);
         returnWorkGridView1.setAdapter(photoAdapter);
         //初始化照片选择对话框
         initPhotoDialog();
@@ -217,7 +217,7 @@ public class ReturnWorkActivity extends BaseActivity implements ReturnWorkView {
             ImageView imageView = new ImageView(this);
             Glide.with(this)
                     .load(showImgs.get(i))
-                    .a(R.mipmap.default_photo)
+                    .placeholder(R.mipmap.default_photo)
                     .into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -522,7 +522,7 @@ public class ReturnWorkActivity extends BaseActivity implements ReturnWorkView {
             WorkOrderApi api = new WorkOrderApi();
             // The result arrives through uiHandler; "chargeback" is the type sent with these
             // pictures.
-            api.uploadPictures(uiHandler, httpClient, ReturnWorkActivity.this, workOrderId, stationId, dispatchId,
+            api.submitWorkRecord(uiHandler, httpClient, ReturnWorkActivity.this, workOrderId, stationId, dispatchId,
                     ApiUrls.savePictureUrl, "chargeback", images, getReturnContent());
         }
 

@@ -1,8 +1,8 @@
 package com.lansatra.mynec.activity.homefuntions.ordermanager.work.utils;
 
-import a.ab;
-import a.p;
-import a.z;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -256,25 +256,25 @@ public class SendWorkActivity extends BaseActivity {
             @Override
             public void run() {
                 final String url = ApiUrls.getUserUrl;
-                p body = new p.a_2()
-                        .a("mobile", "mobile")
-                        .a("STATIONID", stationId)
-                        .a();
-                z request = new z.a_2()
-                        .a(this)
-                        .a(url)
-                        .a(body)
-                        .b("Cookie", PreferenceHelper.getString(SendWorkActivity.this, "JSession", new String[0]))
-                        .a();
+                FormBody body = new FormBody.Builder()
+                        .add("mobile", "mobile")
+                        .add("STATIONID", stationId)
+                        .build();
+                Request request = new Request.Builder()
+                        .tag(this)
+                        .url(url)
+                        .post(body)
+                        .addHeader("Cookie", PreferenceHelper.getString2(SendWorkActivity.this, "JSession", new String[0]))
+                        .build();
                 HttpUtils.HttpUtilsBuilder.getInstance(SendWorkActivity.this)
                         .build()
-                        .requestByMode(request, 3, new JsonCallback() {
+                        .requestByMode(request, 3, new JsonCallback<String>() {
                             @Override
-                            public void onSuccess(Object result, ab response) {
+                            public void onSuccess(String result, Response response) {
                                 parseResponse((String) result, response);
                             }
 
-                            public void parseResponse(String result, ab response) {
+                            public void parseResponse(String result, Response response) {
                                 Log.i("tag", "zz===" + result);
                                 try {
                                     JSONObject obj = new JSONObject(result);
