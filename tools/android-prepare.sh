@@ -34,7 +34,7 @@ unzip -qo $T/aars/main/com.github.chrisbanes.pulltorefresh.library-*.apklib -d $
 mkdir -p $T/generated-sources/pulltorefresh
 cp -r $PTR/src/* $T/generated-sources/pulltorefresh/
 # PullToRefreshWebView needs FloatMath, which Android 15 lacks; the app does not use it.
-rm -f $T/generated-sources/pulltorefresh/com/handmark/pulltorefresh/library/PullToRefreshWebView*.java
+find $T/generated-sources/pulltorefresh -name 'PullToRefreshWebView*.java' -delete
 RES_ARGS+=(-S $PTR/res)
 EXTRA+=(com.handmark.pulltorefresh.library)
 ASSETS=()

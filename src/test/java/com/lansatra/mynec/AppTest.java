@@ -2,12 +2,18 @@ package com.lansatra.mynec;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import backend.BackendServer;
 
+import com.lansatra.mynec.activity.LoginActivity;
+import com.lansatra.mynec.activity.MainActivity;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
@@ -24,6 +30,28 @@ public abstract class AppTest {
     @Before
     public void resetServer() {
         server.reset();
+    }
+
+    /** Logs in on the launcher screen and opens the screen that the login starts (MainActivity). */
+    protected static MainActivity login(String name, String password) {
+        LoginActivity login = loginScreen(name, password);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** The seeded user zhangsan (manager of stations 1 and 2). */
+    protected static MainActivity login() {
+        return login("zhangsan", "123456");
+    }
+
+    /** Opens the login screen, fills in name and password and presses the login button. */
+    protected static LoginActivity loginScreen(String name, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_username)).setText(name);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+        login.findViewById(R.id.bt_do_login).performClick();
+        return login;
     }
 
     /** Runs the main looper until the condition holds; network replies arrive on other threads. */

@@ -10,7 +10,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.lansatra.mynec.R;
-import com.lansatra.mynec.adapter.TitledFragmentPagerAdapter;
+import com.lansatra.mynec.activity.homefuntions.daily_task.adapter.TaskPagerAdapter;
 import com.lansatra.mynec.base.BaseActivity;
 import com.lansatra.mynec.fragment.FromMeApprovalFragment;
 import com.lansatra.mynec.fragment.SendToMeApprovalFragment;
@@ -40,7 +40,7 @@ public class ApprovalActivity extends BaseActivity {
     private WaitApprovalFragment waitApprovalFragment;
     private SendToMeApprovalFragment sendToMeFragment;
     private List<Fragment> fragments;
-    private TitledFragmentPagerAdapter pagerAdapter;
+    private TaskPagerAdapter pagerAdapter;
 
     @Override
     public int getLayoutId() {
@@ -58,7 +58,7 @@ public class ApprovalActivity extends BaseActivity {
         // Tab labels pair with fragments by position: index 0 is the fromMe list, 1 the wait list,
         // 2 the sendToMe list.
         String [] titles = {"我发起","待我审批","抄送给我"};
-        pagerAdapter = new TitledFragmentPagerAdapter(getSupportFragmentManager(),fragments,titles);
+        pagerAdapter = new TaskPagerAdapter(getSupportFragmentManager(),fragments,titles);
         vpApproval.setAdapter(pagerAdapter);
         tlApproval.setupWithViewPager(vpApproval);
         // Runs after setupWithViewPager, so tab titles come from the same adapter that backs the

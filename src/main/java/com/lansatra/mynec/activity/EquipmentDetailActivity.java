@@ -153,7 +153,7 @@ public class EquipmentDetailActivity extends BaseActivity implements EquipmentDe
             tvEqDetailScannerUseState.setText(bean.getUse_state());
             tvEqDetailScannerEquipmentState.setText(bean.getDevice_state());
             //使用年限
-            String useDate = bean.getUse_date();
+            double useDate = bean.getUse_date();
             // Shows the service life rounded to two places, using the default locale's decimal
             // mark. For example, "3.456" becomes "3.46", and "3.46年" is displayed.
             String result = String.format("%.2f",Double.valueOf(useDate));

@@ -41,7 +41,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.lansatra.mynec.R;
-import com.lansatra.mynec.adapter.StationAdapter;
+import com.lansatra.mynec.activity.main.station.StationAdapter;
 import com.lansatra.mynec.base.BaseActivity;
 import com.lansatra.mynec.broadcast.CleanDateService;
 import com.lansatra.mynec.broadcast.ConnectionChangeReceiver;

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -111,7 +112,7 @@ public class NoticeDetailActivity extends BaseActivity implements PageListener {
         noticeContent = getIntent().getStringExtra("noticeContent");
         String noticeId = getIntent().getStringExtra("noticeId");
 
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("mobile", "android");
         params.put("notice_id", noticeId);
         noticeRequester.requestData(params, 0);
@@ -223,7 +224,8 @@ public class NoticeDetailActivity extends BaseActivity implements PageListener {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(filePath)), end);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(FileProvider.getUriForFile(this, "com.lansatra.mynec.fileprovider", new File(filePath)), end);
         startActivity(intent);
     }
 

@@ -11,7 +11,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.lansatra.mynec.R;
-import com.lansatra.mynec.adapter.TabFragmentPagerAdapter;
+import com.lansatra.mynec.activity.homefuntions.reportingmanager.adapter.ReportPagerAdapter;
 import com.lansatra.mynec.base.BaseActivity;
 import com.lansatra.mynec.fragment.MeterOperaFragment;
 import com.lansatra.mynec.fragment.OrderOperaFragment;
@@ -33,7 +33,7 @@ public class OperationRecordActivity extends BaseActivity {
     private RoutOperaFragment routFragment;
     private MeterOperaFragment meterFragment;
     private OrderOperaFragment orderFragment;
-    private TabFragmentPagerAdapter pagerAdapter;
+    private ReportPagerAdapter pagerAdapter;
     private List<Fragment> fragments;
     /**
      * Static, so the last opened record's device id stays visible to the fragments while they are
@@ -61,7 +61,7 @@ public class OperationRecordActivity extends BaseActivity {
         deviceId=getIntent().getStringExtra("deviceId");
         Log.i("tag","----"+deviceId);
 
-        pagerAdapter = new TabFragmentPagerAdapter(getSupportFragmentManager(), fragments);
+        pagerAdapter = new ReportPagerAdapter(getSupportFragmentManager(), fragments);
         vpOperaRecord.setAdapter(pagerAdapter);
         tlOperaRecord.setupWithViewPager(vpOperaRecord);
         // Tab order follows the list order: route, meter, then order records.

@@ -66,6 +66,8 @@ public class PickPhotoActivity extends AppCompatActivity {
         photoList = new ArrayList<>();
         //添加一个空的占位项
         photoList.add("");
+        photoAdapter = new PhotoGridAdapter(this, photoList, 1);
+        gvPhoto.setAdapter(photoAdapter);
         initDialog();
     }
 

@@ -28,6 +28,7 @@ public class SelectPhotosActivity extends BaseActivity {
 
     /** 每次最多带 5 张照片 */
     private static final int MAX_PHOTOS = 5;
+    private static final int PREVIEW_REQUEST = 1;
 
     private Button btConfirm;
     private final List<String> photos = new ArrayList<>();
@@ -75,16 +76,40 @@ public class SelectPhotosActivity extends BaseActivity {
         btConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 一张没选时当作取消
+                confirm();
+            }
+        });
+        // 预览选中的照片（PreviewActivity），在预览里确定等于这里确定
+        findViewById(R.id.tv_select_photos_preview).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
                 if (!selected.isEmpty()) {
-                    Intent intent = new Intent();
-                    intent.putStringArrayListExtra("pickPhotos", selected);
-                    setResult(RESULT_OK, intent);
+                    Intent intent = new Intent(SelectPhotosActivity.this, PreviewActivity.class);
+                    intent.putStringArrayListExtra("previewList", selected);
+                    startActivityForResult(intent, PREVIEW_REQUEST);
                 }
-                finish();
             }
         });
         updateConfirm();
+    }
+
+    private void confirm() {
+        // 一张没选时当作取消
+        if (!selected.isEmpty()) {
+            Intent intent = new Intent();
+            intent.putStringArrayListExtra("pickPhotos", selected);
+            setResult(RESULT_OK, intent);
+        }
+        finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // PreviewActivity 返回 0 并带 Intent 表示确定，1 表示返回继续选；按系统返回键时没有 Intent
+        if (requestCode == PREVIEW_REQUEST && resultCode == 0 && data != null) {
+            confirm();
+        }
     }
 
     /** 查询相册里的全部图片，最新的在前 */

@@ -272,7 +272,8 @@ public class DeviceStopDialog extends Dialog {
 
                     // When stopping a device this calls the start endpoint, and
                     // enableDeviceRecords calls the stop endpoint; that pairing must stay as it is
-                    // unless the server meaning of the two URLs changes.
+                    // unless the server meaning of the two URLs changes (start = disableDeviceUrl,
+                    // stop = enableDeviceUrl, as ConnectionChangeReceiver replays them offline).
                     requestStartDevice(device.getDEVICE_ID());
                 } else {
                     //无网络时将 设备当前状态 加入到数据库
@@ -708,7 +709,7 @@ public class DeviceStopDialog extends Dialog {
     public void requestStopDevice(final int deviceId) {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url(ApiUrls.STOP_DEVICE_URL + "?deviceIds=" + deviceId + "&mobile=android")
+                .url(ApiUrls.enableDeviceUrl + "?deviceIds=" + deviceId + "&mobile=android")
                 .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
                 .build();
         Call call = client.newCall(request);
@@ -731,7 +732,7 @@ public class DeviceStopDialog extends Dialog {
 
     public void requestStartDevice(final int deviceId) {
         OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder().url(ApiUrls.START_DEVICE_URL + "?deviceIds=" + deviceId + "&mobile=android")
+        Request request = new Request.Builder().url(ApiUrls.disableDeviceUrl + "?deviceIds=" + deviceId + "&mobile=android")
                 .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
                 .build();
 

@@ -21,7 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lansatra.mynec.R;
 import com.lansatra.mynec.adapter.FragmentListPagerAdapter;
 import com.lansatra.mynec.adapter.FunctionGridAdapter;
-import com.lansatra.mynec.adapter.TaskListAdapter;
+import com.lansatra.mynec.adapter.NoticeAdapter;
 import com.lansatra.mynec.activity.ApprovalActivity;
 import com.lansatra.mynec.activity.LoadUrlActivity;
 import com.lansatra.mynec.activity.NoticeDetailActivity;
@@ -91,7 +91,7 @@ public class HomePageFragment extends BaseFragment implements PageListener {
     private List<TaskCacheBean> taskList = new ArrayList<>();
     private int currentPage = 1;
     private HttpUtils dataManager;
-    private TaskListAdapter taskListAdapter;
+    private NoticeAdapter taskListAdapter;
     private TaskDataPresenter presenter;
     private Context context3;
     private String point;
@@ -142,7 +142,7 @@ public class HomePageFragment extends BaseFragment implements PageListener {
         svHomePage.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         ScrollView refreshableView = svHomePage.getRefreshableView();
         refreshableView.smoothScrollTo(0, 0);
-        taskListAdapter = new TaskListAdapter(getContext(), noticeList);
+        taskListAdapter = new NoticeAdapter(getContext(), noticeList);
 
         lvTaskListView.setAdapter(taskListAdapter);
 
@@ -153,7 +153,7 @@ public class HomePageFragment extends BaseFragment implements PageListener {
         requestParams.put("currentPage", "" + currentPage);
         //表示第一次请求数据
         presenter.requestData(requestParams, 7);
-        presenter.fetchTaskStats(getContext(), ApiUrls.WORK_ORDER_COUNT_URL);
+        presenter.fetchTaskStats(getContext(), ApiUrls.workOrderCountUrl);
     }
 
     public void setupViewPagers() {

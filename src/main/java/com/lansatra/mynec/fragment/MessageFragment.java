@@ -21,13 +21,13 @@ import com.lansatra.mynec.activity.DetailsApprovalActivity;
 import com.lansatra.mynec.activity.NoticeDetailActivity;
 import com.lansatra.mynec.activity.homefuntions.ordermanager.activity.OrderDetailActivity;
 import com.lansatra.mynec.base.BaseFragment;
-import com.lansatra.mynec.config.ApiConfig;
+import com.lansatra.mynec.config.ApiUrls;
 import com.lansatra.mynec.config.PreferenceHelper;
-import com.lansatra.mynec.http.HttpCallback;
+import com.lansatra.mynec.network.JsonCallback;
 import com.lansatra.mynec.network.HttpUtils;
 import com.lansatra.mynec.javaBean.MessageBean;
 import com.lansatra.mynec.image.ToastUtils;
-import com.lansatra.mynec.util.UrlUtil;
+import com.lansatra.mynec.image.UrlParamHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -151,12 +151,12 @@ public class MessageFragment extends BaseFragment {
      */
     public void loadMessages(HashMap<String, String> params) {
         HttpUtils httpUtils = HttpUtils.HttpUtilsBuilder.getInstance(getActivity()).build();
-        String url = UrlUtil.getInstance(getActivity()).buildUrl(params, ApiConfig.MESSAGE_LIST_URL);
+        String url = UrlParamHelper.getInstance(getActivity()).buildUrl(params, ApiUrls.getMessageUrl);
         // The stored session cookie is attached so the server accepts the request.
         Request request = new Request.Builder().tag(getActivity())
                 .url(url).addHeader("Cookie", PreferenceHelper.getString2(getActivity(), "JSession", new String[0]))
                 .build();
-        httpUtils.requestByMode(request, 3, new HttpCallback<MessageBean>() {
+        httpUtils.requestByMode(request, 3, new JsonCallback<MessageBean>() {
             @Override
             public void onSuccess(MessageBean result, Response response) {
                 listView.onRefreshComplete();

@@ -137,24 +137,21 @@ public class ScannerFragment extends BaseFragment {
                 .permission.CAMERA);
         if (requestCode == requestCodeSampling) {
             if (permissionResult != PackageManager.PERMISSION_GRANTED) {
-                // Requesting through the activity delivers the result to the activity's callback.
-                // This fragment's onRequestPermissionsResult runs only if the activity forwards
-                // it.
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest
+                requestPermissions(new String[]{Manifest
                         .permission.CAMERA}, requestCodeSampling);
             } else {
                 openScanner(requestCodeSampling);
             }
         } else if (requestCode == requestCodeEquipment) {
             if (permissionResult != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest
+                requestPermissions(new String[]{Manifest
                         .permission.CAMERA}, requestCodeEquipment);
             } else {
                 openScanner(requestCodeEquipment);
             }
         } else {
             if (permissionResult != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest
+                requestPermissions(new String[]{Manifest
                         .permission.CAMERA}, requestCodeWatch);
             } else {
                 openScanner(requestCodeWatch);

@@ -29,4 +29,20 @@ public class UrlParamHelper {
         }
         return urlSb.substring(0, urlSb.length() - 1);
     }
+
+    /** 去掉数组中 index 处的一项，返回新数组（列表删掉一行后，按行存的数组跟着缩短） */
+    public String[] removeStringAt(String[] array, int index) {
+        String[] out = new String[array.length - 1];
+        System.arraycopy(array, 0, out, 0, index);
+        System.arraycopy(array, index + 1, out, index, array.length - index - 1);
+        return out;
+    }
+
+    /** 同 removeStringAt，用于 boolean 数组 */
+    public boolean[] removeBooleanAt(boolean[] array, int index) {
+        boolean[] out = new boolean[array.length - 1];
+        System.arraycopy(array, 0, out, 0, index);
+        System.arraycopy(array, index + 1, out, index, array.length - index - 1);
+        return out;
+    }
 }

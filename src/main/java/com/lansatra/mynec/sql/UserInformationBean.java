@@ -10,9 +10,13 @@ public class UserInformationBean extends DataSupport {
     private String userNo;
     private String session;
     private String pageRoleList;
+    /** Time stamp of the last route/meter task download (getRoutTimeUrl), sent back as LOCKIN_TIME. */
+    private String LOCKIN_TIME;
+    /** The same for maintenance tasks. */
+    private String MATENANCE_LOCKIN_TIME;
 
-    public long getId() {
-        return id;
+    public int getId() {
+        return (int) id;
     }
 
     public void setId(long id) {
@@ -65,5 +69,21 @@ public class UserInformationBean extends DataSupport {
 
     public void setPageRoleList(String pageRoleList) {
         this.pageRoleList = pageRoleList;
+    }
+
+    public String getLOCKIN_TIME() {
+        return LOCKIN_TIME;
+    }
+
+    public void setLOCKIN_TIME(String LOCKIN_TIME) {
+        this.LOCKIN_TIME = LOCKIN_TIME;
+    }
+
+    public String getMATENANCE_LOCKIN_TIME() {
+        return MATENANCE_LOCKIN_TIME;
+    }
+
+    public void setMATENANCE_LOCKIN_TIME(String MATENANCE_LOCKIN_TIME) {
+        this.MATENANCE_LOCKIN_TIME = MATENANCE_LOCKIN_TIME;
     }
 }

@@ -840,8 +840,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             intent.putExtra("AID", result);
             startActivity(intent);
         } else if ("deviceStartOrStop".equals(turnFrom)) {
-            // Address codes are rejected for device start and stop, yet the photo record below is
-            // still written.
+            // Address codes are rejected for device start and stop.
             Toast.makeText(this, "无效二维码！", Toast.LENGTH_SHORT).show();
 
         } else if ("AddressMaintenanceInformation".equals(turnFrom)) {
@@ -861,9 +860,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             intent.putExtra("rpId", rpId);
             startActivity(intent);
         }
-        // This runs for every turnFrom branch that did not return, and the background thread reads
-        // addressChild, so it assumes the lookup above succeeded.
-        resolveAddressAndSave(result, barcode, true, type);//保存扫码记录到本地
+        // Only a task's scan (with its task id) keeps a photo record; the background thread reads
+        // the task's address looked up above.
+        if (taskId != null) resolveAddressAndSave(result, barcode, true, type);//保存扫码记录到本地
         finish();
     }
 
@@ -981,7 +980,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 photoBean.setUpLoadCount(1);
                 photoBean.setCreateTime(currentDate);
 
-                LogUtils.d(getClass(), "扫码的当前时间====" + currentDate + ",二维码的宽 = " + bitmap.getWidth() + "高 =" + bitmap.getHeight());
+                LogUtils.log(getClass(), "扫码的当前时间====" + currentDate + ",二维码的宽 = " + bitmap.getWidth() + "高 =" + bitmap.getHeight());
                 // The intermediate bitmaps are recycled once the file is written; the original
                 // barcode bitmap is left to the caller.
                 bitmap1.recycle();

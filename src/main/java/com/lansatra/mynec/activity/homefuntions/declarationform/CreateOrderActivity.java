@@ -92,7 +92,7 @@ public class CreateOrderActivity extends BaseActivity {
     Spinner spCreateOrderBuild;
     /**
      * Holds the photo-source bottom sheet until a commit starts. CompressUploadTask then replaces
-     * it with the compression dialog and sets it to null when compression ends.
+     * it with the compression dialog and rebuilds the sheet when compression ends.
      */
     private Dialog compressDialog;
     @Bind(R.id.tv_create_order_create_person)
@@ -633,9 +633,8 @@ public class CreateOrderActivity extends BaseActivity {
                         ImageUtils.cancelled = true;
                         submitting = false;
                         compressDialog.dismiss();
-                        // The dialog field is set to null, so the sheet must be rebuilt before it
-                        // can be shown again.
-                        compressDialog = null;
+                        // The photo-source sheet is rebuilt in the field.
+                        initPhotoDialog();
                         Toast.makeText(CreateOrderActivity.this, "已停止压缩！", Toast.LENGTH_SHORT).show();
                     }
                     return false;
@@ -658,7 +657,7 @@ public class CreateOrderActivity extends BaseActivity {
 
         protected void uploadOrder(List<String> result) {
             compressDialog.dismiss();
-            compressDialog = null;
+            initPhotoDialog();
             // Must be set before the request goes out, so the handler treats the reply as the
             // upload result.
             uploadStarted = true;

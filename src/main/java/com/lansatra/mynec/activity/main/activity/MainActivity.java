@@ -494,7 +494,7 @@ public class MainActivity extends BaseActivity implements MenuView {
     private void takePhoto() {
         Intent botoIntent = new Intent();
         PhotoFileCreator fileCreator = new PhotoFileCreator();
-        photoFile = fileCreator.createFile();
+        photoFile = fileCreator.createPhotoFile();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             photoUri = FileProvider.getUriForFile(this, "com.lansatra.mynec.fileprovider", photoFile);
         } else {

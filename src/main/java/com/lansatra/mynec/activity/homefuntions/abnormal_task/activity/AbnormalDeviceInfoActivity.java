@@ -354,7 +354,7 @@ public class AbnormalDeviceInfoActivity extends BaseActivity implements View.OnC
                 dialog = dialogHelper.createLoadingDialog(this, "正在提交...");
                 dialog.show();
                 pendingAction = "接单";
-                api.startWork(handler, this, workOrderId, stationId, dispatchId);
+                api.startWork(handler, this, workOrderId, dispatchId, stationId);
                 break;
             case R.id.bt_item_order_detail_reminder:
                 intent.setClass(this, PressWorkActivity.class);

@@ -132,7 +132,7 @@ public class DailyTaskSynchronizedActivity extends BaseActivity implements View.
     public void resetProgress() {
         progressValue = 0;
         progressHud.getProgressBar().setProgress(progressValue);
-        progressHud.setMessage("进度 " + progressValue + "%", ProgressHud.HudStyle.Black);
+        progressHud.showWithProgress("进度 " + progressValue + "%", ProgressHud.HudStyle.Black);
     }
 
     @Override
@@ -474,7 +474,7 @@ public class DailyTaskSynchronizedActivity extends BaseActivity implements View.
                 disableCommit();
             }
             progressHud.getProgressBar().setProgress(updateStep * 25);
-            progressHud.setMessage("进度 " + updateStep * 25 + "%");
+            progressHud.setText("进度 " + updateStep * 25 + "%");
             if (updateStep == 4) {//所有，4/4
                 progressHud.dismiss();
                 tv_commit.setBackgroundResource(R.drawable.bg_update);
@@ -483,7 +483,7 @@ public class DailyTaskSynchronizedActivity extends BaseActivity implements View.
             }
         } else {//失败或者无进度
             progressHud.getProgressBar().setProgress(100);
-            progressHud.setMessage("进度100%");
+            progressHud.setText("进度100%");
             progressHud.dismiss();
             tv_update.setBackgroundResource(R.drawable.bg_update);
             tv_update.setClickable(true);

@@ -36,7 +36,6 @@ import com.lansatra.mynec.base.callback.PageListener;
 import com.lansatra.mynec.config.ApiUrls;
 import com.lansatra.mynec.config.PreferenceHelper;
 import com.lansatra.mynec.image.ImageUtils;
-import com.lansatra.mynec.image.MessageUtils;
 import com.lansatra.mynec.image.UrlParamHelper;
 import com.lansatra.mynec.image.XmlCharUtils;
 import com.lansatra.mynec.javaBean.CanApprovalBean;
@@ -212,11 +211,11 @@ public class OvertimeTaskApprovalActivity extends BaseActivity implements PageLi
                 // Approver ids come only from loadApprovers; if that request fails or returns
                 // nothing, submitting stays blocked here.
                 if (approvalPersonIds == null || "".equals(approvalPersonIds)) {
-                    MessageUtils.show(this, "请选择审批人！");
+                    ToastUtils.showToast("请选择审批人！");
                     return;
                 }
                 if (reason == null || "".equals(reason)) {
-                    MessageUtils.show(this, "请填写超时原因！");
+                    ToastUtils.showToast("请填写超时原因！");
                     return;
                 }
                 progressDialog.show();
@@ -424,13 +423,13 @@ public class OvertimeTaskApprovalActivity extends BaseActivity implements PageLi
             ToastUtils.showToast("提交成功！");
             updateTaskCache();
         } else {
-            MessageUtils.show(this, "上传失败,请检查网络");
+            ToastUtils.showToast("上传失败,请检查网络");
         }
     }
 
     @Override
     public void onFailed() {
-        MessageUtils.show(this, "上传失败,请检查网络");
+        ToastUtils.showToast("上传失败,请检查网络");
     }
 
 

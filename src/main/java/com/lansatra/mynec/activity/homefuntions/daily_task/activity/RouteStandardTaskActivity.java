@@ -49,7 +49,6 @@ import com.lansatra.mynec.activity.homefuntions.daily_task.adapter.RouteStandard
 import com.lansatra.mynec.base.BaseActivity;
 import com.lansatra.mynec.config.PreferenceHelper;
 import com.lansatra.mynec.dialog.TaskRemindDialog;
-import com.lansatra.mynec.image.HintUtils;
 import com.lansatra.mynec.image.XmlCharUtils;
 import com.lansatra.mynec.javaBean.BuildAddressBean;
 import com.lansatra.mynec.javaBean.BuildAddressChildBean;
@@ -668,7 +667,7 @@ public class RouteStandardTaskActivity extends BaseActivity {
             // An enabled ("启用") standard needs a check result; that item is skipped and no message
             // is sent for it.
             if (checkResult == null || "".equals(checkResult)) {
-                HintUtils.showHint(this, "请确认是否异常");
+                ToastUtils.showToast("请确认是否异常");
                 return;
             }
         }
@@ -788,7 +787,7 @@ public class RouteStandardTaskActivity extends BaseActivity {
     public void commitStandard(RouteStandardsChildBean currentStandard, List<String> photos, int position, String remarks, String checkResult) {
         if ("启用".equals(currentStandard.getUSE_STATE())) {
             if (checkResult == null || "".equals(checkResult)) {
-                HintUtils.showHint(this, "请确认是否异常");
+                ToastUtils.showToast("请确认是否异常");
                 return;
             }
         }

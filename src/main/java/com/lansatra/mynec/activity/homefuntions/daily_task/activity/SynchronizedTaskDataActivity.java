@@ -27,7 +27,6 @@ import com.lansatra.mynec.javaBean.MeterRuleChildBean;
 import com.lansatra.mynec.javaBean.RouteStandardsChildBean;
 import com.lansatra.mynec.javaBean.RouteTaskCommitBean;
 import com.lansatra.mynec.javaBean.UpdateServerStaticBean;
-import com.lansatra.mynec.notice.NoticeUtils;
 import com.lansatra.mynec.sql.TaskCountBean;
 import com.lansatra.mynec.utils.NetworkUtils2;
 import com.lansatra.mynec.utils.NetworkUtils;
@@ -128,7 +127,7 @@ public class SynchronizedTaskDataActivity extends BaseActivity {
     @OnClick({R.id.tv_sychronized_task_cancel, R.id.tv_sychronized_task_commit, R.id.tv_sychronized_task_update})
     public void onClick(View view){
         NetworkUtils net = NetworkUtils.getInstance(context);
-        net.check();
+        net.refresh();
         boolean networkState2 = NetworkUtils2.isNetworkConnected(context);
         autoCommitting = OfflineSubmitter.uploading;
         // When every item has reported back and some failed, the shared uploading flag is cleared
@@ -199,7 +198,7 @@ public class SynchronizedTaskDataActivity extends BaseActivity {
                 TaskUploader.getInstance(this).uploadAbnormalOrder(this, abnormalOrderList.get(0), true, 3);
             }
         } else {
-            NoticeUtils.show(this, "暂无数据可提交");
+            ToastUtils.showToast("暂无数据可提交");
         }
     }
 
@@ -235,7 +234,7 @@ public class SynchronizedTaskDataActivity extends BaseActivity {
                 TaskUploader.getInstance(this).uploadAbnormalOrderCounted(this, abnormalOrderList.get(0), true, 3);
             }
         } else {
-            NoticeUtils.show(this, "暂无数据可提交");
+            ToastUtils.showToast("暂无数据可提交");
         }
     }
 
@@ -471,7 +470,7 @@ public class SynchronizedTaskDataActivity extends BaseActivity {
     private void updateData(){
         // Refuses to update while a manual commit (state 1) is in progress.
         if (commitState == 1){  // 正在提交
-            NoticeUtils.show(this, "系统正在提交数据,请稍后更新");
+            ToastUtils.showToast("系统正在提交数据,请稍后更新");
         }else {
             loadUnsubmittedData();
             if (needCommitCount > 0){

@@ -101,7 +101,7 @@ public class TaskRequester implements RequestManager {
         Request request = new Request.Builder()
                 .tag(context)
                 .post(build)
-                .url(ApiUrls.reRequestTaskUrl)
+                .url(ApiUrls.drawTaskUrl)
                 .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
                 .build();
         httpClient.requestByMode(request,3, new JsonCallback<String>() {

@@ -282,7 +282,7 @@ public class DailyTaskUploader {
             }
             MultipartBody requestBody = multipartBodyBuilder.build();
             Request networkRequest = new Request.Builder()
-                    .url(ApiUrls.UPLOAD_PICTURES)
+                    .url(ApiUrls.imageUploadApiUrl)
                     .post(requestBody)
                     .build();
             //先提交图片
@@ -317,7 +317,7 @@ public class DailyTaskUploader {
                     MultipartBody body = f.build();
                     Request request = new Request.Builder()
                             .tag(context)
-                            .url(ApiUrls.SAVE_ROUTE_RECORD)
+                            .url(ApiUrls.saveRoutRecordUrl)
                             .post(body)
                             .addHeader("Cookie", PreferenceHelper.getString2
                                     (context, "JSession", new String[0]))
@@ -381,7 +381,7 @@ public class DailyTaskUploader {
             MultipartBody body = f.build();
             Request request = new Request.Builder()
                     .tag(context)
-                    .url(ApiUrls.SAVE_ROUTE_RECORD)
+                    .url(ApiUrls.saveRoutRecordUrl)
                     .post(body)
                     .addHeader("Cookie", PreferenceHelper.getString2
                             (context, "JSession", new String[0]))
@@ -457,7 +457,7 @@ public class DailyTaskUploader {
             }
             MultipartBody requestBody = multipartBodyBuilder.build();
             Request networkRequest = new Request.Builder()
-                    .url(ApiUrls.UPLOAD_PICTURES)
+                    .url(ApiUrls.imageUploadApiUrl)
                     .post(requestBody)
                     .build();
             //先提交图片
@@ -488,7 +488,7 @@ public class DailyTaskUploader {
                     MultipartBody body = f.build();
                     Request request = new Request.Builder()
                             .tag(context)
-                            .url(ApiUrls.SAVE_METER_RECORD)
+                            .url(ApiUrls.saveMeterRecordUrl)
                             .post(body)
                             .addHeader("Cookie", PreferenceHelper.getString2
                                     (context, "JSession", new String[0]))
@@ -539,7 +539,7 @@ public class DailyTaskUploader {
             MultipartBody body = f.build();
             Request request = new Request.Builder()
                     .tag(context)
-                    .url(ApiUrls.SAVE_METER_RECORD)
+                    .url(ApiUrls.saveMeterRecordUrl)
                     .post(body)
                     .addHeader("Cookie", PreferenceHelper.getString2
                             (context, "JSession", new String[0]))
@@ -610,7 +610,7 @@ public class DailyTaskUploader {
             }
             MultipartBody requestBody = multipartBodyBuilder.build();
             Request networkRequest = new Request.Builder()
-                    .url(ApiUrls.UPLOAD_PICTURES)
+                    .url(ApiUrls.imageUploadApiUrl)
                     .post(requestBody)
                     .build();
             //先提交图片
@@ -641,7 +641,7 @@ public class DailyTaskUploader {
                     MultipartBody body = f.build();
                     Request request = new Request.Builder()
                             .tag(context)
-                            .url(ApiUrls.SAVE_MAINTENANCE_RECORD)
+                            .url(ApiUrls.saveMaintenanceRecordUrl)
                             .post(body)
                             .addHeader("Cookie", PreferenceHelper.getString2
                                     (context, "JSession", new String[0]))
@@ -692,7 +692,7 @@ public class DailyTaskUploader {
             MultipartBody body = f.build();
             Request request = new Request.Builder()
                     .tag(context)
-                    .url(ApiUrls.SAVE_MAINTENANCE_RECORD)
+                    .url(ApiUrls.saveMaintenanceRecordUrl)
                     .post(body)
                     .addHeader("Cookie", PreferenceHelper.getString2
                             (context, "JSession", new String[0]))
@@ -773,7 +773,7 @@ public class DailyTaskUploader {
             }
             MultipartBody requestBody = multipartBodyBuilder.build();
             Request networkRequest = new Request.Builder()
-                    .url(ApiUrls.UPLOAD_PICTURES)
+                    .url(ApiUrls.imageUploadApiUrl)
                     .post(requestBody)
                     .build();
             //先提交图片
@@ -806,7 +806,7 @@ public class DailyTaskUploader {
                     MultipartBody body = f.build();
                     Request request = new Request.Builder()
                             .tag(context)
-                            .url(ApiUrls.SAVE_ABNORMAL_ORDER)
+                            .url(ApiUrls.saveRoutOrderUrl)
                             .post(body)
                             .addHeader("Cookie", PreferenceHelper.getString2
                                     (context, "JSession", new String[0]))
@@ -882,7 +882,7 @@ public class DailyTaskUploader {
             MultipartBody body = f.build();
             Request request = new Request.Builder()
                     .tag(context)
-                    .url(ApiUrls.SAVE_ABNORMAL_ORDER)
+                    .url(ApiUrls.saveRoutOrderUrl)
                     .post(body)
                     .addHeader("Cookie", PreferenceHelper.getString2
                             (context, "JSession", new String[0]))
@@ -992,7 +992,7 @@ public class DailyTaskUploader {
                 .build();
         Request request = new Request.Builder()
                 .tag(context)
-                .url(ApiUrls.UPDATE_ROUTE_STATISTICS)
+                .url(ApiUrls.updateRoutTaskStatusUrl)
                 .post(body)
                 .addHeader("Cookie", PreferenceHelper.getString2
                         (context, "JSession", new String[0]))
@@ -1029,7 +1029,7 @@ public class DailyTaskUploader {
                 .build();
         Request request = new Request.Builder()
                 .tag(context)
-                .url(ApiUrls.UPDATE_METER_STATISTICS)
+                .url(ApiUrls.updateMeterTaskStatusUrl)
                 .post(body)
                 .addHeader("Cookie", PreferenceHelper.getString2
                         (context, "JSession", new String[0]))
@@ -1066,7 +1066,7 @@ public class DailyTaskUploader {
                 .build();
         Request request = new Request.Builder()
                 .tag(context)
-                .url(ApiUrls.SUBMIT_MAINTENANCE_DEVICES)
+                .url(ApiUrls.updateMaintenanceStatusUrl)
                 .post(body)
                 .addHeader("Cookie", PreferenceHelper.getString2
                         (context, "JSession", new String[0]))

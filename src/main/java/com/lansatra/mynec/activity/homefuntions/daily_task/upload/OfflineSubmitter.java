@@ -1561,7 +1561,7 @@ public class OfflineSubmitter {
                                 !TextUtils.isEmpty(photoWallBean.getRpId()) &&
                                 !TextUtils.isEmpty(photoWallBean.getStationId())) {
                             Request request = new Request.Builder()
-                                    .url(ApiUrls.saveQrCodeRecordUrl + urlPar)
+                                    .url(ApiUrls.saveAppPictureUrl + urlPar)
                                     .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
                                     .build();
                             Call call1 = uploadClient.newCall(request);

@@ -97,13 +97,12 @@ public class AddressMaintenanceActivity extends BaseActivity {
             if (usrIds.contains(",")) {//判断是id数组
                 String[] ids = usrIds.split(",");
                 // Reaching the current user breaks out of the loop while the scanner keeps its
-                // state; any earlier mismatching ID hides it unless the user is the last ID in the
-                // list.
+                // state; reaching the last ID without a match hides it.
                 for (int i = 0; i < ids.length; i++) {
                     if (userNo.equals(ids[i])) {//当前用户在任务人员之列，保留扫一扫
                         break;
-                    } else if (!userNo.equals(ids[ids.length - 1])) {
-                        //当前用户不是最后一位任务人员，隐藏扫一扫
+                    } else if (i == ids.length - 1) {
+                        //当前用户不在任务人员之列，隐藏扫一扫
                         iv_scanner.setVisibility(View.GONE);
                     }
                 }

@@ -47,7 +47,7 @@ import com.lansatra.mynec.activity.homefuntions.maintenance.cache.sql.Maintenanc
 import com.lansatra.mynec.activity.homefuntions.maintenance.sync.MaintenanceCommitModel;
 import com.lansatra.mynec.base.BaseActivity;
 import com.lansatra.mynec.config.PreferenceHelper;
-import com.lansatra.mynec.image.StringCleaner;
+import com.lansatra.mynec.image.XmlCharUtils;
 import com.lansatra.mynec.image.ImageUtils;
 import com.lansatra.mynec.utils.NetworkUtils;
 import com.lansatra.mynec.utils.ToastUtils;
@@ -817,7 +817,7 @@ public class MaintenanceStandardActivity extends BaseActivity {
         }
         commitBean = new MaintenanceCommitBean();
         // Invalid characters are stripped from the input before it is stored.
-        String matterResult = StringCleaner.removeInvalidChars(editString);
+        String matterResult = XmlCharUtils.removeInvalidChars(editString);
         standardBean = maintenanceStandardBean;
         standardMap.put(position,standardBean);
         commitBean.setDEVICE_ID(standardBean.getDEVICE_ID());

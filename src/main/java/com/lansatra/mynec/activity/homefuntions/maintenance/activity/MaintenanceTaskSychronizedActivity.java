@@ -22,7 +22,7 @@ import com.lansatra.mynec.activity.homefuntions.maintenance.cache.MaintenanceSyn
 import com.lansatra.mynec.activity.homefuntions.maintenance.cache.sql.DeviceMaintenanceBean;
 import com.lansatra.mynec.activity.homefuntions.maintenance.cache.sql.MaintenanceCommitBean;
 import com.lansatra.mynec.base.BaseActivity;
-import com.lansatra.mynec.config.AppConfig;
+import com.lansatra.mynec.config.PreferenceHelper;
 import com.lansatra.mynec.image.ToastUtils;
 import com.lansatra.mynec.utils.NetworkUtils;
 import com.lansatra.mynec.utils.NetworkUtils2;
@@ -91,7 +91,7 @@ public class MaintenanceTaskSychronizedActivity extends BaseActivity implements 
         String title = getIntent().getStringExtra("title");
         tvTitleBar.setText(title);
         //获取用户信息
-        userNo = AppConfig.getString(this, "userNo", new String[0]);
+        userNo = PreferenceHelper.getString2(this, "userNo", new String[0]);
 
         taskSyncManager = OfflineSubmitter.getInstance(this);
         taskCounter = TaskUploader.getInstance(this);

@@ -22,7 +22,7 @@ import com.lansatra.mynec.activity.homefuntions.maintenance.cache.sql.Maintenanc
 import com.lansatra.mynec.activity.homefuntions.maintenance.fragments.AllMaintenanceFragment;
 import com.lansatra.mynec.activity.homefuntions.maintenance.fragments.CurrentMaintenanceFragment;
 import com.lansatra.mynec.activity.homefuntions.maintenance.fragments.OvertimeMaintenanceFragment;
-import com.lansatra.mynec.adapter.TitledFragmentPagerAdapter;
+import com.lansatra.mynec.activity.homefuntions.daily_task.adapter.TaskPagerAdapter;
 import com.lansatra.mynec.base.BaseActivity;
 
 import java.text.SimpleDateFormat;
@@ -40,7 +40,7 @@ public class TaskMaintenanceActivity extends BaseActivity {
     @Bind(R.id.vp_vp_with_tab)
     ViewPager vpApproval;
     private List<Fragment> fragments;
-    private TitledFragmentPagerAdapter pagerAdapter;
+    private TaskPagerAdapter pagerAdapter;
 
     private CurrentMaintenanceFragment currentFragment;
     private AllMaintenanceFragment allFragment;
@@ -83,7 +83,7 @@ public class TaskMaintenanceActivity extends BaseActivity {
         // The titles line up by index with the fragments added in initFragments, so both lists
         // must keep the same order and length.
         String[] titles = new String[]{"当前任务", "所有任务", "超时任务"};
-        pagerAdapter = new TitledFragmentPagerAdapter(getSupportFragmentManager(), fragments, titles);
+        pagerAdapter = new TaskPagerAdapter(getSupportFragmentManager(), fragments, titles);
 
         vpApproval.setAdapter(pagerAdapter);
         tlApproval.setupWithViewPager(vpApproval);

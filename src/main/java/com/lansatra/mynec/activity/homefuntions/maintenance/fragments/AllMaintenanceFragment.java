@@ -311,7 +311,7 @@ public class AllMaintenanceFragment extends BaseFragment {
                         intent.putExtra("startTime", startTime);
                         intent.putExtra("endTime", endTime);
                         intent.putExtra("stationname", stationName);
-                        intent.putExtra("stationId", stationId);
+                        intent.putExtra("stationID", stationId);
                         intent.putExtra("rpId", rpId);
                         startActivity(intent);
                     }

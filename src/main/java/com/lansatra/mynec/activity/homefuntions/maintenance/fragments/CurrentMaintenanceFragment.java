@@ -77,7 +77,7 @@ public class CurrentMaintenanceFragment extends BaseFragment {
         NetworkUtils networkUtils = NetworkUtils.getInstance(getActivity());
         // The upload reports back through handler, whose messages dismiss the dialog and reload;
         // without a connection the list is still built from local data below.
-        if (networkUtils.isNetworkConnected()) {
+        if (networkUtils.isConnected()) {
             MaintenanceCommitUploader.getInstance(getActivity()).startUpload(handler);
             // The dialog is created once and reused, so repeated initPage calls only show it
             // again.
@@ -329,7 +329,7 @@ public class CurrentMaintenanceFragment extends BaseFragment {
                         intent.putExtra("startTime", startTime);
                         intent.putExtra("endTime", endTime);
                         intent.putExtra("stationname", stationname);
-                        intent.putExtra("stationId", stationId);
+                        intent.putExtra("stationID", stationId);
                         intent.putExtra("rpId", rpId);
                         startActivity(intent);
                     }

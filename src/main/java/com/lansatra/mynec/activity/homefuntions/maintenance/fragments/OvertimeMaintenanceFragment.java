@@ -149,7 +149,6 @@ public class OvertimeMaintenanceFragment extends BaseFragment {
                     intent.putExtra("startTime", stime);
                     intent.putExtra("endTime", etime);
                     intent.putExtra("stationname", stationname);
-                    // Sent under the key "stationID", while the current list sends "stationId".
                     intent.putExtra("stationID", stationID);
                     intent.putExtra("rpId", rpId);
                     startActivity(intent);

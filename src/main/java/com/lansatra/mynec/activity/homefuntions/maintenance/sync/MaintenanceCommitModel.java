@@ -97,7 +97,7 @@ public class MaintenanceCommitModel {
                 }
             }
             RequestBody requestBodyA = builder.build();
-            okHttpClient.newCall(new Request.Builder().url(ApiUrls.UPLOAD_PICTURES).post(requestBodyA).build())
+            okHttpClient.newCall(new Request.Builder().url(ApiUrls.imageUploadApiUrl).post(requestBodyA).build())
                     .enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
@@ -128,7 +128,7 @@ public class MaintenanceCommitModel {
                             // is saved only after the pictures have URLs. If the upload fails,
                             // message 6 is sent and nothing is saved.
                             RequestBody requestBody = formBuilder.build();
-                            Request.Builder rb = new Request.Builder().tag(context).url(ApiUrls.SAVE_MAINTENANCE)
+                            Request.Builder rb = new Request.Builder().tag(context).url(ApiUrls.saveMaintenanceRecordUrl)
                                     .post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]));
                             httpClient.requestByMode(rb.build(), 0, new JsonCallback<String>() {
                                 @Override
@@ -184,7 +184,7 @@ public class MaintenanceCommitModel {
                     });
         } else {
             RequestBody requestBody = formBuilder.build();
-            Request.Builder rb = new Request.Builder().tag(context).url(ApiUrls.SAVE_MAINTENANCE)
+            Request.Builder rb = new Request.Builder().tag(context).url(ApiUrls.saveMaintenanceRecordUrl)
                     .post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]));
             httpClient.requestByMode(rb.build(), 0, new JsonCallback<String>() {
                 @Override
@@ -380,7 +380,7 @@ public class MaintenanceCommitModel {
         String finishTime = simpleDateFormat.format(new Date());
         // task_type=0 is sent as a fixed value. finishTime contains a space and goes into the
         // query string unencoded.
-        String url = ApiUrls.COMMIT_TASK_FINISH + "?mobile=android&task_type=0&task_id=" + taskCount.getRTASK_ID() + "&finish_time="
+        String url = ApiUrls.updateTaskFinishTimeUrl + "?mobile=android&task_type=0&task_id=" + taskCount.getRTASK_ID() + "&finish_time="
                 + finishTime;
         Request request = new Request.Builder().url(url)
                 .addHeader("Cookie", PreferenceHelper.getString2(appContext, "JSession", new String[0])).build();

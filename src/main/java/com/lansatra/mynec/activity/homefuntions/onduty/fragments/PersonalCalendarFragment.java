@@ -206,7 +206,7 @@ public class PersonalCalendarFragment extends BaseFragment{
         // whether February ends on 28 or 29.
         boolean isLeapYear = calendarUtils.isLeapYear(currentYear); //检查当前年份是否为闰年
 
-        int daysOfMonth = new CalendarUtil().daysInMonth(isLeapYear, currentMonth);   //获取指定年份月份天数
+        int daysOfMonth = new CalendarUtil().getDaysOfMonth(isLeapYear, currentMonth);   //获取指定年份月份天数
 
         // The dates go out as MM/dd/yyyy; for example, February 2024 becomes "02/01/2024" to
         // "02/29/2024".

@@ -124,7 +124,7 @@ public class PressWorkActivity extends BaseActivity {
 
                     // selectedUsers is null until contacts have been picked, and it is passed on
                     // as is.
-                    api.assignWorkers(handler, this, workOrderId, dispatchId, stationId, ApiUrls.pressWorkUrl, selectedUsers, newString);
+                    api.assignWorkers(handler, this, workOrderId, dispatchId, stationId, ApiUrls.saveReminderUrl, selectedUsers, newString);
 
                 } else {
                     Toast.makeText(this, "请填写原因", Toast.LENGTH_SHORT).show();

@@ -319,7 +319,7 @@ public class UserContactsActivity extends BaseActivity {
     private String getSortLetter(String name) {
         String sortString = "#";
         if (name != null) {
-            String pinyin = characterParser.toPinyin(name);
+            String pinyin = characterParser.getPinyin(name);
             // Only the first pinyin character decides the group; substring throws if toPinyin
             // returns an empty string.
             String firstLetter = pinyin.substring(0, 1).toUpperCase(Locale.CHINESE);

@@ -17,7 +17,7 @@ import com.lansatra.mynec.config.ApiUrls;
 import com.lansatra.mynec.config.PreferenceHelper;
 import com.lansatra.mynec.image.ToastUtils;
 import com.lansatra.mynec.image.UrlParamHelper;
-import com.lansatra.mynec.javaBean.DeviceStaticBean;
+import com.lansatra.mynec.javaBean.StaticDeviceBean;
 import com.lansatra.mynec.javaBean.WorkingHoursBean;
 import com.lansatra.mynec.network.HttpUtils;
 import com.lansatra.mynec.network.JsonCallback;
@@ -78,21 +78,21 @@ public class DeviceReportFragment extends BaseFragment {
                 .url(url)
                 .addHeader("Cookie", PreferenceHelper.getString2(getActivity(), "JSession", new String[0]))
                 .build();
-        // The result is cast to DeviceStaticBean, so the callback type must match the response
+        // The result is cast to StaticDeviceBean, so the callback type must match the response
         // bean.
-        httpUtils.requestByMode(request, 3, new JsonCallback<DeviceStaticBean>() {
+        httpUtils.requestByMode(request, 3, new JsonCallback<StaticDeviceBean>() {
             @Override
-            public void onSuccess(DeviceStaticBean o, Response httpResponse) {
-                handleSuccess((DeviceStaticBean) o, httpResponse);
+            public void onSuccess(StaticDeviceBean o, Response httpResponse) {
+                handleSuccess((StaticDeviceBean) o, httpResponse);
             }
 
-            public void handleSuccess(DeviceStaticBean staticBean, Response httpResponse) {
-                List<DeviceStaticBean.Arr0Bean> arr0 = staticBean.getArr0();
+            public void handleSuccess(StaticDeviceBean staticBean, Response httpResponse) {
+                List<StaticDeviceBean.Arr0Bean> arr0 = staticBean.getArr0();
 
                 // Starting at 1 keeps max positive when the list is empty or every count is zero.
                 int max = 1;
 
-                for (DeviceStaticBean.Arr0Bean bean : arr0) {
+                for (StaticDeviceBean.Arr0Bean bean : arr0) {
                     int count = bean.getCount();
                     if (count>max){
                         max = count;

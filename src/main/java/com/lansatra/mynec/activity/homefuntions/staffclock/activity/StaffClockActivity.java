@@ -126,7 +126,7 @@ public class StaffClockActivity extends BaseActivity implements PageListener {
             // Nothing is sent here, so the guard is released or the button would stay locked.
             clocking=false;
         } else {
-            HashMap<String, Object> map = new HashMap<>();
+            HashMap<String, String> map = new HashMap<>();
             map.put("mobile", "android");
             String staffBtnText = btMarkStaffClock.getText().toString();
             // Any label other than the exact clock-in text means clock-out (2); an empty label

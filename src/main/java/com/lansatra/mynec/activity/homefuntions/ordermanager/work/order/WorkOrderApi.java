@@ -150,13 +150,13 @@ public class WorkOrderApi {
                     .url(ApiUrls.imageUploadApiUrl)
                     .post(body)
                     .build();
-            // If the image upload fails, only a log line is written: the order request is never
-            // sent and the handler gets no message, so a caller waiting on the handler hears
-            // nothing.
+            // If the image upload fails, the order request is never sent and the handler gets
+            // message 1.
             httpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.e("info", "图片上传失败==");
+                    handler.sendEmptyMessage(1);
                 }
 
                 @Override
@@ -323,6 +323,7 @@ public class WorkOrderApi {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.e("info", "图片上传失败==");
+                    handler.sendEmptyMessage(1);
                 }
 
                 @Override
@@ -498,12 +499,12 @@ public class WorkOrderApi {
                     .url(ApiUrls.imageUploadApiUrl)
                     .post(body)
                     .build();
-            // An upload failure is only logged; the record is not submitted and the handler gets
-            // no message.
+            // On an upload failure the record is not submitted and the handler gets message 1.
             httpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.i("info", "图片上传失败==");
+                    handler.sendEmptyMessage(1);
                 }
 
                 @Override
@@ -640,12 +641,12 @@ public class WorkOrderApi {
                     .url(ApiUrls.imageUploadApiUrl)
                     .post(body)
                     .build();
-            // An upload failure is only logged; the booking is not submitted and the handler gets
-            // no message.
+            // On an upload failure the booking is not submitted and the handler gets message 1.
             httpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.i("info", "图片上传失败==");
+                    handler.sendEmptyMessage(1);
                 }
 
                 @Override
@@ -1149,12 +1150,13 @@ public class WorkOrderApi {
                     .url(ApiUrls.imageUploadApiUrl)
                     .post(body)
                     .build();
-            // An upload failure is only logged; the finish record is not submitted and the handler
-            // gets no message.
+            // On an upload failure the finish record is not submitted and the handler gets
+            // message 1.
             httpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.i("info", "图片上传失败==");
+                    handler.sendEmptyMessage(1);
                 }
 
                 @Override

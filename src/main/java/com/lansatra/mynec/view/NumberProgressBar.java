@@ -1,0 +1,36 @@
+package com.lansatra.mynec.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+/**
+ * 带百分比数字的水平进度条（同步页面的更新进度）：setProgress / incrementProgressBy，最大值 100。
+ */
+public class NumberProgressBar extends ProgressBar {
+
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public NumberProgressBar(Context context) {
+        this(context, null);
+    }
+
+    public NumberProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs, android.R.attr.progressBarStyleHorizontal);
+        setMax(100);
+        textPaint.setColor(Color.DKGRAY);
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        textPaint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
+    }
+
+    @Override
+    protected synchronized void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        int percent = getMax() == 0 ? 0 : getProgress() * 100 / getMax();
+        float y = getHeight() / 2f - (textPaint.descent() + textPaint.ascent()) / 2f;
+        canvas.drawText(percent + "%", getWidth() / 2f, y, textPaint);
+    }
+}
