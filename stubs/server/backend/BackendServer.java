@@ -41,10 +41,13 @@ public final class BackendServer {
     private BackendServer(int port) throws IOException {
         // Each app area registers its endpoints here, one line per area.
         CoreEndpoints.register(this);
+        DutyEndpoints.register(this);
         OrderEndpoints.register(this);
         HomeEndpoints.register(this);
         MainEndpoints.register(this);
         EquipEndpoints.register(this);
+        DailyEndpoints.register(this);
+        MaintEndpoints.register(this);
 
         reset();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);

@@ -31,7 +31,8 @@ import java.util.zip.ZipOutputStream;
  * epoch-ms times}: a task is the user's when its RTASK_RECEIVER/MTASK_RECEIVER is the user or empty,
  * "exceptionDevices" {stationId, userId, workorderId ("-1": no order yet), deviceId, deviceName, ...
  * the fields of ExceptionDeviceBean},
- * "deviceSwitches" {deviceId, useState "50" enabled / "51" disabled, time}: the switches received,
+ * "deviceSwitches" {deviceId, useState "50" enabled / "51" disabled, time}: the switches received
+ * (they also set use_state on the "devices" row of that device_id),
  * "approvals" {approval_id, USER_ID, applicant_time, approval_reason, approval_person,
  * approval_copyper, approval_type, approval_typename, approval_name, copyname, approval_status
  * "110" waiting, approval_statusname}: applications sent from the busy-state screen.
@@ -205,13 +206,18 @@ public final class MainEndpoints {
         return Reply.okArr0(rows);
     }
 
-    /** GET ?deviceIds=<id>&mobile=android: recorded in "deviceSwitches"; raw {"code":0}. */
+    /**
+     * GET ?deviceIds=<id>&mobile=android: recorded in "deviceSwitches", and the use_state of the
+     * "devices" row (the equipment area's) follows; raw {"code":0}.
+     */
     static Reply switchDevice(BackendServer s, Req req, String useState) {
         JsonObject sw = new JsonObject();
         sw.addProperty("deviceId", req.param("deviceIds"));
         sw.addProperty("useState", useState);
         sw.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         s.store.insert("deviceSwitches", sw, "id");
+        JsonObject device = s.store.find("devices", "device_id", req.param("deviceIds"));
+        if (device != null) device.addProperty("use_state", useState);
         JsonObject body = new JsonObject();
         body.addProperty("code", 0);
         return Reply.raw(body);

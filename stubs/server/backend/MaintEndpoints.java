@@ -20,8 +20,8 @@ import java.util.regex.Pattern;
 
 /**
  * Maintenance area: maintenance tasks (activity/homefuntions/maintenance: MaintenanceCache,
- * MaintenanceSyncManager, the uploaders) and the abnormal screens (abnormal_task: overdue tasks and
- * abnormal devices).
+ * MaintenanceSyncManager, the uploaders). The abnormal screens (abnormal_task) use MainEndpoints'
+ * overdue tasks and abnormal devices, OrderEndpoints' work orders and image server.
  * <p>
  * Collections (seed/maint.json):
  * "maintTasks" {MTASK_ID, MTASK_NAME, MTASK_STIME, MTASK_ETIME, MTASK_ITEM (station id), MTASK_ESTATE
@@ -35,18 +35,16 @@ import java.util.regex.Pattern;
  * PIC_PATH_STANDARD};
  * "maintRecords" (written): the MaintenanceCommitBean fields as sent in params_json, plus MRECORD_ID,
  * picUrl, multiple, savedBy;
- * "overtimeTasks" {RTASK_* or MTASK_* fields of AbnormalTaskBean.DataBean; RTASK_ITEM/MTASK_ITEM is the
- * station id};
- * "exceptionDevices" {stationId + the ExceptionDeviceBean fields (workorderId "-1" = no order yet)}.
+ * "taskFinishes" (written) {task_type (0 maintenance, 1 route, 2 meter), task_id, finish_time,
+ * UN_FINISH_COUNT}; "qrPictures" (written): the QR photo records as sent to saveAppPicture.
  * <p>
  * Counts are worked out from the rows: a device's all_count is its standards that are not 操作项,
  * record_count the ones recorded in maintRecords; an address adds up its devices. Standards already
  * recorded are no longer handed out, and a record marks its task as changed (updatedAt), so the next
  * task list sent with LOCKIN_TIME returns it again.
  * <p>
- * Times in the seed may be written relative to the day the server answers: "today 08:00",
- * "today+1 08:00", "today-2 17:30"; they go out as "yyyy-MM-dd HH:mm" (maintenance tasks) or as
- * epoch milliseconds (overdue tasks, which the app reads so).
+ * Task times in the seed may be written relative to the day the server answers: "today 08:00",
+ * "today+1 08:00", "today-2 17:30"; they go out as "yyyy-MM-dd HH:mm".
  */
 public final class MaintEndpoints {
     private MaintEndpoints() {
@@ -59,8 +57,11 @@ public final class MaintEndpoints {
         s.on("/appMainTenanceTask/getStandard", req -> standards(s, req));
         s.on("/apiMainTenanceTask/saveRecord", req -> saveRecord(s, req));
         s.on("/appMainTenanceTask/updateMaintenanceCountAndStatus", req -> updateStatus(s, req));
-        s.on("/appOutTimeRoutTask/getOutTimeTaskByUserId", req -> overtimeTasks(s, req));
-        s.on("/routEDevice/listExceptionDevices", req -> exceptionDevices(s, req));
+        // Also used by the daily tasks (route and meter): the time stamp, a task's finish time and
+        // the QR photo record of an address.
+        s.on("/appRoutTask/getTime", req -> time());
+        s.on("/appRoutTask/updateTaskFinishTime", req -> finishTime(s, req));
+        s.on("/appRoutTask/saveAppPicture", req -> savePicture(s, req));
     }
 
     private static final Pattern RELATIVE = Pattern.compile("today([+-]\\d+)? (\\d{2}:\\d{2})");
@@ -69,12 +70,6 @@ public final class MaintEndpoints {
     static String minutes(String value) {
         Date d = relative(value);
         return d == null ? value : new SimpleDateFormat("yyyy-MM-dd HH:mm").format(d);
-    }
-
-    /** A seed time as epoch milliseconds (text); values that are no relative time stay as they are. */
-    static String millis(String value) {
-        Date d = relative(value);
-        return d == null ? value : String.valueOf(d.getTime());
     }
 
     private static Date relative(String value) {
@@ -263,29 +258,45 @@ public final class MaintEndpoints {
         return Reply.emptyOk();
     }
 
-    private static final List<String> TASK_TIMES = Arrays.asList(
-            "RTASK_STIME", "RTASK_ETIME", "RTASK_CREATE_TIME", "MTASK_STIME", "MTASK_ETIME", "MTASK_CREATE_TIME");
+    /** GET mobile -> {"arr0":[{"LOCKIN_TIME":now}]}: the stamp sent back as LOCKIN_TIME by the next task list. */
+    static Reply time() {
+        JsonObject t = new JsonObject();
+        t.addProperty("LOCKIN_TIME", now());
+        JsonArray arr0 = new JsonArray();
+        arr0.add(t);
+        return Reply.okArr0(arr0);
+    }
 
-    /** GET stationId, userId, mobile -> raw {"code":"0","data":[overdue tasks of the station]}. */
-    static Reply overtimeTasks(BackendServer s, Req req) {
-        String stationId = req.param("stationId");
-        JsonArray data = new JsonArray();
-        for (JsonObject t : s.store.where("overtimeTasks", o -> same(o, "RTASK_ITEM", stationId) || same(o, "MTASK_ITEM", stationId))) {
-            JsonObject task = t.deepCopy();
-            for (String f : TASK_TIMES) {
-                if (t.has(f)) task.addProperty(f, millis(Store.str(t, f)));
-            }
-            data.add(task);
+    /**
+     * GET mobile, task_type, task_id, finish_time, UN_FINISH_COUNT: kept in "taskFinishes"; a
+     * maintenance task (type 0) turns 已完成 with that finish time. -> raw {"resultCode":"0"}.
+     */
+    static Reply finishTime(BackendServer s, Req req) {
+        JsonObject f = new JsonObject();
+        for (String k : new String[]{"task_type", "task_id", "finish_time", "UN_FINISH_COUNT"}) f.addProperty(k, req.param(k));
+        s.store.insert("taskFinishes", f, null);
+        JsonObject task = "0".equals(req.param("task_type")) ? s.store.find("maintTasks", "MTASK_ID", req.param("task_id")) : null;
+        if (task != null) {
+            task.addProperty("MTASK_ESTATE", "已完成");
+            task.addProperty("finishTime", req.param("finish_time"));
+            task.addProperty("updatedAt", now());
         }
         JsonObject body = new JsonObject();
-        body.addProperty("code", "0");
-        body.add("data", data);
+        body.addProperty("resultCode", "0");
         return Reply.raw(body);
     }
 
-    /** GET mobile, userId, stationId -> {"arr0":[abnormal devices of the station]}. */
-    static Reply exceptionDevices(BackendServer s, Req req) {
-        String stationId = req.param("stationId");
-        return Reply.okArr0(s.store.where("exceptionDevices", o -> same(o, "stationId", stationId)));
+    /**
+     * GET mobile, person_name, person_id, task_id, address_code, address_id, address_name, device_id,
+     * qr_code_picture, rp_id, station_id, task_stime, task_etime, task_name, create_time, task_type,
+     * build_id: kept in "qrPictures". -> raw {"resultCode":"0"}.
+     */
+    static Reply savePicture(BackendServer s, Req req) {
+        JsonObject p = new JsonObject();
+        for (Map.Entry<String, String> e : req.params().entrySet()) p.addProperty(e.getKey(), e.getValue());
+        s.store.insert("qrPictures", p, "id");
+        JsonObject body = new JsonObject();
+        body.addProperty("resultCode", "0");
+        return Reply.raw(body);
     }
 }

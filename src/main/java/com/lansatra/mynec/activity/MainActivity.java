@@ -308,8 +308,8 @@ public class MainActivity extends BaseActivity implements UpdateView {
 
     //切换工作状态
     private void toggleWorkState() {
-        // workState is only ever set to "空闲" in onStatusChanged. While it holds any other value,
-        // including null at start, clicking does nothing.
+        // workState is the status of the last menu load or "空闲" after a switch. While it holds any
+        // other value, clicking does nothing.
         if ("繁忙".equals(workState)) //点击繁忙，取消繁忙
             presenter.requestStatus();
         else if ("空闲".equals(workState)) {
@@ -330,10 +330,11 @@ public class MainActivity extends BaseActivity implements UpdateView {
         if (arr0 != null) {
             // Only the first entry is read. An empty but non-null list throws here.
             MenuInfoBean.Arr0Bean arr0Bean = arr0.get(0);
+            workState = arr0Bean.getStatus();
             String workType = arr0Bean.getPersonStatus();
             if (tvLeftMenuWorkState != null) {
                 // Status "1" shows on-duty and "2" shows leave. Every other value, null included,
-                // shows off-duty. These labels never set workState.
+                // shows off-duty.
                 if ("1".equals(workType)) {
                     tvLeftMenuWorkState.setText("上班");
 

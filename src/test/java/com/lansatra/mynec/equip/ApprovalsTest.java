@@ -35,11 +35,6 @@ import java.util.List;
 /** Job 1 (the three approval lists, paged) and job 2 (deciding an approval). */
 public class ApprovalsTest extends EquipTest {
 
-    private ApprovalActivity openApprovals() {
-        signIn();
-        return Robolectric.buildActivity(ApprovalActivity.class).setup().get();
-    }
-
     private static PullToRefreshListView list(ApprovalActivity screen, Class<? extends Fragment> tab) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(f) && f.getView() != null) {

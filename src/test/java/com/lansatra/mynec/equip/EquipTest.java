@@ -1,12 +1,22 @@
 package com.lansatra.mynec.equip;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -15,9 +25,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lansatra.mynec.AppTest;
 import com.lansatra.mynec.R;
-import com.lansatra.mynec.config.PreferenceHelper;
+import com.lansatra.mynec.activity.ApprovalActivity;
+import com.lansatra.mynec.activity.MainActivity;
+import com.lansatra.mynec.fragment.HomeFunctionTwoFragment;
+import com.lansatra.mynec.fragment.ScannerFragment;
 import com.lansatra.mynec.utils.scanner.CaptureActivity;
 
+import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
@@ -28,25 +43,72 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Helpers of the approval, equipment and scanner tests: the preferences a login leaves, the lists
- * of the pull-to-refresh screens, and a camera that shows a QR code.
+ * Helpers of the approval, equipment and scanner tests: the main screen the login opens and the
+ * ways from it, the lists of the pull-to-refresh screens, and a camera that shows a QR code.
  */
 public abstract class EquipTest extends AppTest {
 
     protected final Context context = RuntimeEnvironment.getApplication();
 
-    /** The preferences a login of the seeded user leaves, with a live session on the stand-in. */
-    protected void signIn(String loginName, String userNo, String username) {
-        PreferenceHelper.saveString(context, "userNo", userNo);
-        PreferenceHelper.saveString(context, "username", username);
-        PreferenceHelper.saveString(context, "stationId", "1");
-        PreferenceHelper.saveString(context, "stationName", "东区物业服务站");
-        PreferenceHelper.saveString(context, "JSession", "JSESSIONID=" + server.newSession(loginName));
+    /**
+     * ButterKnife's click debouncing re-enables clicks from a task on the main looper; a test that
+     * ends before that task runs would leave every later debounced click ignored.
+     */
+    @Before
+    public void enableDebouncedClicks() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
-    /** zhangsan (1001): approver of lisi's and wangwu's applications. */
-    protected void signIn() {
-        signIn("zhangsan", "1001", "张三");
+    /**
+     * Logs in as zhangsan (userNo 1001, approver of lisi's and wangwu's applications): the main
+     * screen, with what it started on opening (its permission request) set aside.
+     */
+    protected static MainActivity openMain() {
+        MainActivity main = login();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the system's permission dialog
+        }
+        return main;
+    }
+
+    /** A page of the main screen (a tab, or a page inside one), once it is there. */
+    protected static <T extends Fragment> T page(MainActivity main, Class<T> type) {
+        waitFor(() -> find(main.getSupportFragmentManager(), type) != null
+                && find(main.getSupportFragmentManager(), type).getView() != null);
+        return find(main.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            if (f.isAdded()) {
+                T child = find(f.getChildFragmentManager(), type);
+                if (child != null) return child;
+            }
+        }
+        return null;
+    }
+
+    /** Home: the 审批 tile of the second function page opens the approvals. */
+    protected static ApprovalActivity openApprovals() {
+        MainActivity main = openMain();
+        GridView tiles = (GridView) page(main, HomeFunctionTwoFragment.class).getView().findViewById(R.id.gv_home_one_functions);
+        tiles.performItemClick(tiles.getAdapter().getView(1, null, tiles), 1, tiles.getAdapter().getItemId(1));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(ApprovalActivity.class, next).setup().get();
+    }
+
+    /**
+     * The scanner tab's card (cv_equipment_scanner_fragment: start or stop a device,
+     * cv_watch_scanner_fragment: look a code up), with the camera allowed.
+     */
+    protected static CaptureActivity openScannerFromTab(int card) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = openMain();
+        main.findViewById(R.id.rb_mainActivity_scanner).performClick();
+        page(main, ScannerFragment.class).getView().findViewById(card).performClick();
+        return openScanner(shadowOf(main).getNextStartedActivity());
     }
 
     /** The app's adapter behind a pull-to-refresh list (which adds its loading header and footer). */
@@ -70,7 +132,7 @@ public abstract class EquipTest extends AppTest {
     }
 
     /** The phone's back camera. */
-    protected static void installBackCamera() {
+    private static void installBackCamera() {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         info.orientation = 90;
@@ -78,12 +140,27 @@ public abstract class EquipTest extends AppTest {
     }
 
     /** The preview surface appears, as the system reports it once the scanner is shown. */
-    protected static void surfaceCreated(CaptureActivity capture) {
+    private static void surfaceCreated(CaptureActivity capture) {
         SurfaceView view = (SurfaceView) capture.findViewById(R.id.capture_preview_view);
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
+    }
+
+    /** The scanner opened by an intent, with the camera's surface shown. */
+    protected static CaptureActivity openScanner(Intent intent) {
+        installBackCamera();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+        surfaceCreated(capture);
+        return capture;
+    }
+
+    /** Shows the code to the camera; returns the screen the scanner opens (null: none). */
+    protected static Intent scan(CaptureActivity capture, String code) throws Exception {
+        showQrCode(capture, code);
+        waitFor(capture::isFinishing);
+        return shadowOf(capture).getNextStartedActivity();
     }
 
     /**

@@ -42,15 +42,14 @@ public class OperationRecordsTest extends EquipTest {
     }
 
     @Test
-    public void operationRecordsOfADeviceShowByKind() {
-        signIn();
-        Intent intent = new Intent(context, EquipmentDetailActivity.class).putExtra("FID", "101").putExtra("isScanner", false);
+    public void operationRecordsOfADeviceShowByKind() throws Exception {
+        Intent intent = scan(openScannerFromTab(R.id.cv_watch_scanner_fragment), "F0000701");
         EquipmentDetailActivity detail = Robolectric.buildActivity(EquipmentDetailActivity.class, intent).setup().get();
         TextView name = (TextView) detail.findViewById(R.id.tv_eq_detail_scanner_name);
         waitFor(() -> name.getText().length() > 0);
         detail.findViewById(R.id.tv_right_text_title_bar).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
-        assertEquals("101", next.getStringExtra("deviceId"));
+        assertEquals("701", next.getStringExtra("deviceId"));
 
         OperationRecordActivity records = Robolectric.buildActivity(OperationRecordActivity.class, next).setup().get();
         ViewPager pager = (ViewPager) records.findViewById(R.id.vp_vp_with_tab);
@@ -71,6 +70,6 @@ public class OperationRecordsTest extends EquipTest {
         waitFor(() -> count(orders) == 1);
         assertEquals("李四", row(orders, 0).getWORKERNAME());
         assertEquals("workorder", server.received("/appdevice/getDeviceRecord").get(2).param("type"));
-        assertEquals("101", server.received("/appdevice/getDeviceRecord").get(2).param("DEVICE_ID"));
+        assertEquals("701", server.received("/appdevice/getDeviceRecord").get(2).param("DEVICE_ID"));
     }
 }

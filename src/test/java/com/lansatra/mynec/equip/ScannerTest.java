@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -17,11 +16,9 @@ import com.lansatra.mynec.activity.EquipmentDetailActivity;
 import com.lansatra.mynec.activity.EquipmentListActivity;
 import com.lansatra.mynec.activity.EquipmentOperaActivity;
 import com.lansatra.mynec.javaBean.EquipmentListBean;
-import com.lansatra.mynec.utils.scanner.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -30,43 +27,22 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class ScannerTest extends EquipTest {
 
-    /** The scanner as the scanner tab's cards open it, with the camera's surface shown. */
-    private CaptureActivity openScanner(Intent intent) {
-        installBackCamera();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
-        surfaceCreated(capture);
-        return capture;
-    }
-
-    private CaptureActivity openScanner(String turnFrom) {
-        signIn();
-        return openScanner(new Intent(context, CaptureActivity.class).putExtra("turnFrom", turnFrom));
-    }
-
-    /** Shows the code to the camera; returns the screen the scanner opens (null: none). */
-    private static Intent scan(CaptureActivity capture, String code) throws Exception {
-        showQrCode(capture, code);
-        waitFor(capture::isFinishing);
-        return shadowOf(capture).getNextStartedActivity();
-    }
-
     private static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
     public void scanningADeviceCodeShowsTheDevice() throws Exception {
-        Intent next = scan(openScanner("扫码查看"), "F0000101");
+        Intent next = scan(openScannerFromTab(R.id.cv_watch_scanner_fragment), "F0000701");
         assertEquals(EquipmentDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("F0000101", next.getStringExtra("FID"));
+        assertEquals("F0000701", next.getStringExtra("FID"));
         assertTrue(next.getBooleanExtra("isScanner", false));
 
         EquipmentDetailActivity detail = Robolectric.buildActivity(EquipmentDetailActivity.class, next).setup().get();
         waitFor(() -> text(detail, R.id.tv_eq_detail_scanner_name).length() > 0);
-        assertEquals("F0000101", server.received("/appdevice/scanCode").get(0).param("FID"));
+        assertEquals("F0000701", server.received("/appdevice/scanCode").get(0).param("FID"));
         assertEquals("1号冷水机组", text(detail, R.id.tv_eq_detail_scanner_name));
-        assertEquals("101", text(detail, R.id.tv_eq_detail_scanner_no));
+        assertEquals("701", text(detail, R.id.tv_eq_detail_scanner_no));
         assertEquals("开利", text(detail, R.id.tv_eq_detail_scanner_brand));
         assertEquals("东区/A座/B1冷冻机房", text(detail, R.id.tv_eq_detail_scanner_install_address));
         assertEquals("李四", text(detail, R.id.tv_eq_detail_scanner_charge));
@@ -78,9 +54,9 @@ public class ScannerTest extends EquipTest {
 
     @Test
     public void scanningAnAddressCodeListsItsDevices() throws Exception {
-        Intent next = scan(openScanner("扫码查看"), "A0000011");
+        Intent next = scan(openScannerFromTab(R.id.cv_watch_scanner_fragment), "A0000071");
         assertEquals(EquipmentListActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("A0000011", next.getStringExtra("AID"));
+        assertEquals("A0000071", next.getStringExtra("AID"));
 
         EquipmentListActivity list = Robolectric.buildActivity(EquipmentListActivity.class, next).setup().get();
         PullToRefreshListView devices = (PullToRefreshListView) list.findViewById(R.id.lv_pull_to_refresh);
@@ -88,24 +64,24 @@ public class ScannerTest extends EquipTest {
         assertEquals("1号冷冻水泵", ((EquipmentListBean.Arr0Bean) rows(devices).getItem(1)).getDEVICE_NAME());
         tapRow(devices, 1);
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
-        assertEquals("102", detailIntent.getStringExtra("FID"));
+        assertEquals("702", detailIntent.getStringExtra("FID"));
         assertFalse(detailIntent.getBooleanExtra("isScanner", true));
 
         EquipmentDetailActivity detail = Robolectric.buildActivity(EquipmentDetailActivity.class, detailIntent).setup().get();
         waitFor(() -> text(detail, R.id.tv_eq_detail_scanner_name).length() > 0);
-        assertEquals("102", server.received("/appdevice/deviceInfo").get(0).param("DEVICE_ID"));
+        assertEquals("702", server.received("/appdevice/deviceInfo").get(0).param("DEVICE_ID"));
         assertEquals("1号冷冻水泵", text(detail, R.id.tv_eq_detail_scanner_name));
         assertEquals("备用", text(detail, R.id.tv_eq_detail_scanner_use_state));
     }
 
     @Test
     public void scanningADeviceToStartOrStopItSavesItsStates() throws Exception {
-        Intent next = scan(openScanner("deviceStartOrStop"), "F0000103");
+        Intent next = scan(openScannerFromTab(R.id.cv_equipment_scanner_fragment), "F0000703");
         assertEquals(EquipmentOperaActivity.class.getName(), next.getComponent().getClassName());
 
         EquipmentOperaActivity opera = Robolectric.buildActivity(EquipmentOperaActivity.class, next).setup().get();
         waitFor(() -> text(opera, R.id.tv_device_start_or_stop_name).length() > 0);
-        assertEquals("F0000103", server.received("/appdevice/findDeviceInfor").get(0).param("device_code"));
+        assertEquals("F0000703", server.received("/appdevice/findDeviceInfor").get(0).param("device_code"));
         assertEquals("2号变压器", text(opera, R.id.tv_device_start_or_stop_name));
         assertTrue(((RadioButton) opera.findViewById(R.id.rb_device_use_state_start_or_stop_stop)).isChecked());
         assertTrue(((RadioButton) opera.findViewById(R.id.rb_device_state_start_or_stop_unnormal)).isChecked());
@@ -117,16 +93,16 @@ public class ScannerTest extends EquipTest {
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("50", server.received("/appdevice/updateDeviceInfor").get(0).param("use_state"));
         assertEquals("57", server.received("/appdevice/updateDeviceInfor").get(0).param("device_state"));
-        assertEquals("50", server.store.find("devices", "device_id", "103").get("use_state").getAsString());
-        assertEquals("57", server.store.find("devices", "device_id", "103").get("device_state").getAsString());
+        assertEquals("50", server.store.find("devices", "device_id", "703").get("use_state").getAsString());
+        assertEquals("57", server.store.find("devices", "device_id", "703").get("device_state").getAsString());
     }
 
     @Test
     public void codesThatAreNotTheAppsOrNotForThisScanAreRefused() throws Exception {
-        assertNull(scan(openScanner("扫码查看"), "https://www.example.com/F0000101"));
+        assertNull(scan(openScannerFromTab(R.id.cv_watch_scanner_fragment), "https://www.example.com/F0000701"));
         assertEquals("无效二维码", ShadowToast.getTextOfLatestToast());
 
-        assertNull(scan(openScanner("deviceStartOrStop"), "A0000011"));
+        assertNull(scan(openScannerFromTab(R.id.cv_equipment_scanner_fragment), "A0000071"));
         assertEquals("无效二维码！", ShadowToast.getTextOfLatestToast());
         assertTrue(server.received("/appdevice/scanCode").isEmpty());
     }

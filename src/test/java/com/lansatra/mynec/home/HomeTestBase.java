@@ -12,10 +12,15 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
+import java.lang.reflect.Field;
+
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lansatra.mynec.AppTest;
 import com.lansatra.mynec.activity.MainActivity;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -25,6 +30,17 @@ abstract class HomeTestBase extends AppTest {
 
     protected ActivityController<MainActivity> mainController;
     protected MainActivity main;
+
+    /**
+     * ButterKnife's click debouncing re-enables clicks from a task on the main looper; a test that
+     * ends before that task runs would leave every later debounced click ignored.
+     */
+    @Before
+    public void enableDebouncedClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
 
     /** Logs in as zhangsan (stations 1 and 2, userNo 1001) and opens the main screen the login starts. */
     protected MainActivity openMain() {
@@ -65,7 +81,8 @@ abstract class HomeTestBase extends AppTest {
     /** The class name of the next screen an activity started (consumes it). */
     protected static String nextScreen(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
+        if (intent == null) return null;
+        return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.toString();
     }
 
     /** Pulls a pull-to-refresh view down (true) or up (false) far enough to refresh, as a finger would. */

@@ -5,14 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.lansatra.mynec.R;
 import com.lansatra.mynec.fragment.ScannerFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Job 7: the scanner tab (ScannerFragment): its cards open the scanner once the camera is allowed. */
 public class ScannerTabTest extends HomeTestBase {
@@ -25,12 +23,12 @@ public class ScannerTabTest extends HomeTestBase {
         main.findViewById(R.id.rb_mainActivity_scanner).performClick();
         View tab = page(ScannerFragment.class).getView();
 
-        // Not yet allowed: the card asks for the camera; allowing it opens the scanner.
+        // Not yet allowed: the card asks for the camera; once the user allows it, the scanner opens.
         tab.findViewById(R.id.cv_equipment_scanner_fragment).performClick();
-        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).getNextStartedActivity().getAction());
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent device = shadowOf(main).getNextStartedActivity();
         assertEquals(CAPTURE, device.getComponent().getClassName());
         assertEquals("deviceStartOrStop", device.getStringExtra("turnFrom"));
@@ -40,6 +38,7 @@ public class ScannerTabTest extends HomeTestBase {
         assertEquals(CAPTURE, watch.getComponent().getClassName());
         assertEquals("扫码查看", watch.getStringExtra("turnFrom"));
 
+        waitFor(() -> true);
         tab.findViewById(R.id.cv_sampling_scanner_fragment).performClick();
         waitForToast("此功能尚在开发中，敬请期待！");
         assertEquals(null, shadowOf(main).getNextStartedActivity());
@@ -50,8 +49,7 @@ public class ScannerTabTest extends HomeTestBase {
         openMain();
         main.findViewById(R.id.rb_mainActivity_scanner).performClick();
         page(ScannerFragment.class).getView().findViewById(R.id.cv_watch_scanner_fragment).performClick();
-        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(main).getNextStartedActivity(); // the system's permission dialog, answered "deny"
         waitForToast("扫码功能需要开启这些权限，否则无法正常使用！");
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }

@@ -1,0 +1,178 @@
+package com.lansatra.mynec.maint;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lansatra.mynec.AppTest;
+import com.lansatra.mynec.R;
+import com.lansatra.mynec.activity.MainActivity;
+import com.lansatra.mynec.fragment.HomeFunctionOneFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** Helpers of the maintenance area's tests: the screens as a user reaches them, taps, pulls, the server's rows. */
+abstract class MaintTestBase extends AppTest {
+
+    /** Home function tiles (HomeFunctionOneFragment): 维保运行 and 异常管理. */
+    static final int TILE_MAINTENANCE = 1;
+    static final int TILE_ABNORMAL = 6;
+
+    static final Context app = RuntimeEnvironment.getApplication();
+
+    /** Logs in (zhangsan: manager of stations 1 and 2, userNo 1001) and taps a home function tile. */
+    static Activity openFromHome(int tile) {
+        return openFromHome("zhangsan", "123456", tile);
+    }
+
+    static Activity openFromHome(String name, String password, int tile) {
+        MainActivity main = login(name, password);
+        waitFor(() -> find(main.getSupportFragmentManager(), HomeFunctionOneFragment.class) != null
+                && find(main.getSupportFragmentManager(), HomeFunctionOneFragment.class).getView() != null);
+        GridView grid = find(main.getSupportFragmentManager(), HomeFunctionOneFragment.class).getView()
+                .findViewById(R.id.gv_home_two_functions);
+        tap(grid, tile);
+        return next(main);
+    }
+
+    /** Starts the screen an activity asked for last (setup through onResume), as the system would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        return start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Hands a finished screen's result back to the screen that started it for a result. */
+    static void deliverResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+    }
+
+    /** The first fragment of a type among the fragments of a manager and their children, once it has a view. */
+    static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
+        waitFor(() -> find(manager, type) != null && find(manager, type).getView() != null);
+        return find(manager, type);
+    }
+
+    static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            if (f.isAdded()) {
+                T child = find(f.getChildFragmentManager(), type);
+                if (child != null) return child;
+            }
+        }
+        return null;
+    }
+
+    /** The list inside a fragment's pull-to-refresh view. */
+    static ListView rows(Fragment fragment) {
+        return refresh(fragment).getRefreshableView();
+    }
+
+    static PullToRefreshListView refresh(Fragment fragment) {
+        return fragment.getView().findViewById(R.id.lv_pull_to_refresh);
+    }
+
+    /** Taps a row or tile of a list or grid (position counts the list's header rows). */
+    static void tap(AdapterView<?> view, int position) {
+        ListAdapter adapter = (ListAdapter) view.getAdapter();
+        View row = adapter.getView(position, null, view);
+        view.performItemClick(row, position, adapter.getItemId(position));
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(View view) {
+        return view.getVisibility() == View.VISIBLE;
+    }
+
+    static void waitForToast(String text) {
+        waitFor(() -> ShadowToast.showedToast(text));
+    }
+
+    /** Pulls a pull-to-refresh view down far enough to refresh, as a finger would. */
+    static void pullDown(PullToRefreshBase<?> view) {
+        float x = view.getWidth() / 2f;
+        float from = view.getHeight() * 0.2f;
+        float step = view.getHeight() * 0.1f;
+        long t = SystemClock.uptimeMillis();
+        send(view, MotionEvent.ACTION_DOWN, t, x, from);
+        for (int i = 1; i <= 6; i++) {
+            send(view, MotionEvent.ACTION_MOVE, t + i * 16, x, from + i * step);
+        }
+        send(view, MotionEvent.ACTION_UP, t + 7 * 16, x, from + 6 * step);
+    }
+
+    private static void send(View view, int action, long time, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(time, time, action, x, y, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Takes the phone off the network (each test starts online). */
+    static void offline() {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+    }
+
+    /** A real photo file (a small PNG) in the app's files folder. */
+    static String photo(String name) {
+        File file = new File(app.getFilesDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 120, 30));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** The server's row of a maintenance task. */
+    static JsonObject task(String id) {
+        return server.store.find("maintTasks", "MTASK_ID", id);
+    }
+}
