@@ -1,12 +1,13 @@
 #!/bin/bash
 # Unpacks the AAR and apklib dependencies that maven-dependency-plugin copied to target/aars,
-# puts their classes on the class path (target/classes, test AARs in target/test-classes),
+# puts their classes on the class path (target/classes; test AARs in target/test-aar-classes, which
+# surefire adds to the tests' class path),
 # and runs aapt over the app's and the libraries' resources to make R and resources.ap_.
 set -e
 cd "$(dirname "$0")/.."
 T=${1:-target}
 rm -rf $T/aar-unpacked $T/generated-sources/r $T/generated-sources/pulltorefresh
-mkdir -p $T/aar-unpacked $T/classes $T/test-classes $T/generated-sources/r $T/android $T/test-config/com/android/tools
+mkdir -p $T/aar-unpacked $T/classes $T/test-aar-classes $T/generated-sources/r $T/android $T/test-config/com/android/tools
 RES_ARGS=()
 EXTRA=()
 unpack() { # $1 aar file, $2 classes dir
@@ -27,7 +28,7 @@ unpack() { # $1 aar file, $2 classes dir
 }
 for aar in $T/aars/main/*.aar; do unpack "$aar" $T/classes; done
 # Test scope copies every AAR again: only those that main lacks (androidx.test) are unpacked.
-for aar in $T/aars/test/*.aar; do [ -f "$T/aars/main/$(basename "$aar")" ] || unpack "$aar" $T/test-classes; done
+for aar in $T/aars/test/*.aar; do [ -f "$T/aars/main/$(basename "$aar")" ] || unpack "$aar" $T/test-aar-classes; done
 # PullToRefresh ships as an apklib: its sources are compiled with the app, its res go to aapt.
 PTR=$T/aar-unpacked/pulltorefresh
 unzip -qo $T/aars/main/com.github.chrisbanes.pulltorefresh.library-*.apklib -d $PTR

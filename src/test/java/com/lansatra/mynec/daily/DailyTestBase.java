@@ -24,7 +24,13 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.lansatra.mynec.AppTest;
 import com.lansatra.mynec.R;
 import com.lansatra.mynec.activity.MainActivity;
+import com.lansatra.mynec.activity.homefuntions.daily_task.activity.AddressInformationActivity;
 import com.lansatra.mynec.activity.homefuntions.daily_task.activity.DailyTaskSynchronizedActivity;
+import com.lansatra.mynec.activity.homefuntions.daily_task.activity.DeviceListActivity;
+import com.lansatra.mynec.activity.homefuntions.daily_task.activity.RouteStandardTaskActivity;
+import com.lansatra.mynec.activity.homefuntions.daily_task.adapter.RouteStandardExpandAdapter;
+import com.lansatra.mynec.javaBean.RouteTaskCommitBean;
+import android.widget.ExpandableListView;
 import com.lansatra.mynec.activity.homefuntions.daily_task.activity.TaskActivity;
 import com.lansatra.mynec.activity.homefuntions.daily_task.upload.DailyTaskUploader;
 import com.lansatra.mynec.activity.homefuntions.daily_task.upload.OfflineSubmitter;
@@ -34,7 +40,11 @@ import com.lansatra.mynec.activity.homefuntions.daily_task.upload.MeterCommitMan
 import com.lansatra.mynec.activity.homefuntions.daily_task.upload.RouteTaskCommitter;
 import com.lansatra.mynec.activity.homefuntions.daily_task.request.OrderUploadHelper;
 import com.lansatra.mynec.fragment.HomePageFragment;
+import com.lansatra.mynec.activity.homefuntions.daily_task.fragments.CurrentTaskFragment;
+import com.lansatra.mynec.javaBean.DeviceListBean;
 import com.lansatra.mynec.javaBean.TaskCacheBean;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import android.widget.ListView;
 import com.lansatra.mynec.sql.UserInformationBean;
 import com.lansatra.mynec.utils.scanner.CaptureActivity;
 
@@ -62,6 +72,7 @@ abstract class DailyTestBase extends AppTest {
 
     protected final Context context = RuntimeEnvironment.getApplication();
     protected ActivityController<TaskActivity> tasksController;
+    protected ActivityController<DeviceListActivity> devicesController;
 
     /**
      * The uploaders are process-wide singletons holding the first Context and a static "uploading"
@@ -210,5 +221,74 @@ abstract class DailyTestBase extends AppTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * Downloads the tasks, opens a current task (its buildings), scans an address's QR code there
+     * and opens the devices the scanner shows (started by scanning, so they can be recorded).
+     */
+    protected DeviceListActivity scanAddress(TaskActivity tasks, String taskId, String addressCode) throws Exception {
+        download(tasks);
+        AddressInformationActivity addresses = openTask(tasks, taskId);
+        addresses.findViewById(R.id.iv_task_detail_scanner).performClick();
+        Intent devices = scan(next(addresses), addressCode);
+        devicesController = Robolectric.buildActivity(DeviceListActivity.class, devices).setup();
+        return devicesController.get();
+    }
+
+    /** Taps a task on the current tasks and opens its buildings and addresses. */
+    protected AddressInformationActivity openTask(TaskActivity tasks, String taskId) {
+        ListView current = ((PullToRefreshListView) find(tasks.getSupportFragmentManager(), CurrentTaskFragment.class)
+                .getView().findViewById(R.id.lv_pull_to_refresh)).getRefreshableView();
+        int row = -1;
+        for (int i = 1; i < current.getAdapter().getCount() && row < 0; i++) {
+            Object item = current.getAdapter().getItem(i);
+            if (item instanceof TaskCacheBean && taskId.equals(((TaskCacheBean) item).getRTASK_ID())) row = i;
+        }
+        tap(current, row);
+        return Robolectric.buildActivity(AddressInformationActivity.class, next(tasks)).setup().get();
+    }
+
+    /** Taps a device on the device list; returns the screen it starts (inspection or meter reading). */
+    protected static Intent openDevice(DeviceListActivity devices, String deviceCode) {
+        ListView list = ((PullToRefreshListView) devices.findViewById(R.id.lv_pull_to_refresh)).getRefreshableView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof DeviceListBean && deviceCode.equals(((DeviceListBean) item).getDEVICE_CODE())) {
+                tap(list, i);
+                return next(devices);
+            }
+        }
+        throw new AssertionError("no device " + deviceCode);
+    }
+
+    /** Types into a field of a list row as a finger and the keyboard do (touch, focus, text). */
+    protected static void type(android.widget.EditText field, String text) {
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, 1, 0);
+        field.dispatchTouchEvent(up);
+        up.recycle();
+        field.requestFocus();
+        field.setText(text);
+        waitFor(() -> true);
+    }
+
+    /**
+     * Inspects standard 外观 of 1#变压器 (task 301, its address scanned) with the network off: the
+     * record is kept on the phone. Returns the task screen.
+     */
+    protected TaskActivity inspectOffline() throws Exception {
+        TaskActivity tasks = openTasks();
+        Intent open = openDevice(scanAddress(tasks, "301", "ADDR-0011"), "DEV-0101");
+        RouteStandardTaskActivity inspection = Robolectric.buildActivity(RouteStandardTaskActivity.class, open).setup().get();
+        network(false);
+        ExpandableListView standards = inspection.findViewById(R.id.elv_record_task_polling);
+        RouteStandardExpandAdapter adapter = (RouteStandardExpandAdapter) standards.getExpandableListAdapter();
+        View item = adapter.getChildView(0, 0, true, null, standards);
+        item.findViewById(R.id.bt_item_polling_standard_save).performClick();
+        waitFor(() -> DataSupport.where("STANDARD_ID = ?", "1001").findFirst(RouteTaskCommitBean.class) != null);
+        org.junit.Assert.assertEquals(2, DataSupport.where("STANDARD_ID = ?", "1001").findFirst(RouteTaskCommitBean.class).getCOMMIT_STATE());
+        org.junit.Assert.assertTrue(server.received("/apiRoutTask/saveRoutRecord").isEmpty());
+        return tasks;
     }
 }

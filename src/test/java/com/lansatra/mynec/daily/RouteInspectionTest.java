@@ -44,31 +44,16 @@ import backend.Req;
  */
 public class RouteInspectionTest extends DailyTestBase {
 
-    /** From the current tasks: task 301, its address 1号楼B1配电室 scanned, device 1#变压器 opened. */
+    /** Task 301: its buildings, its address 1号楼B1配电室 scanned, device 1#变压器 opened. */
     private RouteStandardTaskActivity openDevice101(TaskActivity tasks) throws Exception {
-        download(tasks);
-        PullToRefreshListView current = find(tasks.getSupportFragmentManager(), CurrentTaskFragment.class).getView()
-                .findViewById(R.id.lv_pull_to_refresh);
-        tap(current.getRefreshableView(), row(current.getRefreshableView(), "301"));
-        AddressInformationActivity addresses = Robolectric.buildActivity(AddressInformationActivity.class, next(tasks)).setup().get();
-        ExpandableListView buildings = addresses.findViewById(R.id.elv_address_manage);
-        assertEquals(1, buildings.getExpandableListAdapter().getGroupCount());
-        assertEquals(2, buildings.getExpandableListAdapter().getChildrenCount(0));
-
-        addresses.findViewById(R.id.iv_task_detail_scanner).performClick();
-        Intent scanner = next(addresses);
-        assertEquals(CaptureActivity.class.getName(), scanner.getComponent().getClassName());
-        Intent devicesIntent = scan(scanner, "ADDR-0011");
-        assertEquals(DeviceListActivity.class.getName(), devicesIntent.getComponent().getClassName());
-        assertTrue(devicesIntent.getBooleanExtra("isScanner", false));
-        DeviceListActivity devices = Robolectric.buildActivity(DeviceListActivity.class, devicesIntent).setup().get();
+        DeviceListActivity devices = scanAddress(tasks, "301", "ADDR-0011");
         ListView list = ((PullToRefreshListView) devices.findViewById(R.id.lv_pull_to_refresh)).getRefreshableView();
-        assertEquals(3, list.getAdapter().getCount()); // the header, 1#变压器 and 低压配电柜
-        int row = "DEV-0101".equals(((DeviceListBean) list.getAdapter().getItem(1)).getDEVICE_CODE()) ? 1 : 2;
-        tap(list, row);
-        Intent standardsIntent = next(devices);
-        assertEquals(RouteStandardTaskActivity.class.getName(), standardsIntent.getComponent().getClassName());
-        return Robolectric.buildActivity(RouteStandardTaskActivity.class, standardsIntent).setup().get();
+        // The list's loading header and footer around 1#变压器 and 低压配电柜.
+        assertEquals(4, list.getAdapter().getCount());
+        assertTrue(devices.getIntent().getBooleanExtra("isScanner", false));
+        Intent standards = openDevice(devices, "DEV-0101");
+        assertEquals(RouteStandardTaskActivity.class.getName(), standards.getComponent().getClassName());
+        return Robolectric.buildActivity(RouteStandardTaskActivity.class, standards).setup().get();
     }
 
     @Test
@@ -115,13 +100,5 @@ public class RouteInspectionTest extends DailyTestBase {
         // The device is done: the screen goes on with the next device at the address.
         waitFor(() -> ShadowToast.showedToast("当前巡检设备为：低压配电柜"));
         assertEquals(2, DataSupport.where("RTASK_ID = ? and DEVICE_CODE = ?", "301", "DEV-0101").findFirst(DeviceListBean.class).getRecord_count());
-    }
-
-    /** The list position (header included) of a task's row. */
-    static int row(ListView list, String taskId) {
-        for (int i = 1; i < list.getAdapter().getCount(); i++) {
-            if (taskId.equals(((com.lansatra.mynec.javaBean.TaskCacheBean) list.getAdapter().getItem(i)).getRTASK_ID())) return i;
-        }
-        throw new AssertionError("no row for task " + taskId);
     }
 }

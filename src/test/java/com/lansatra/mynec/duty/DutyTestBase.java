@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -24,14 +25,18 @@ import com.lansatra.mynec.activity.MainActivity;
 import com.lansatra.mynec.fragment.HomeFunctionOneFragment;
 import com.lansatra.mynec.fragment.HomeFunctionTwoFragment;
 import com.lansatra.mynec.fragment.HomePageFragment;
+import com.lansatra.mynec.network.HttpUtils;
+import com.lansatra.mynec.request.HttpModel;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** Helpers of the duty area's tests: the home tiles, the server's clock, the date picker. */
@@ -40,8 +45,21 @@ abstract class DutyTestBase extends AppTest {
     protected final Context context = RuntimeEnvironment.getApplication();
     protected MainActivity main;
 
+    /**
+     * HttpModel keeps the first context it is given (a static) and reads the session from it; in
+     * the app that is one process, here each test has its own application: start it afresh.
+     */
+    @Before
+    public void forgetHttpModel() throws Exception {
+        Field shared = HttpModel.class.getDeclaredField("getInstance");
+        shared.setAccessible(true);
+        shared.set(null, null);
+    }
+
     @After
     public void clearSettings() {
+        // runs what the test left queued (ButterKnife re-enables its clicks with a posted runnable)
+        shadowOf(Looper.getMainLooper()).idle();
         for (String key : new String[]{"backend.now", "baidu.latitude", "baidu.longitude", "baidu.location.off"}) {
             System.clearProperty(key);
         }
@@ -86,6 +104,13 @@ abstract class DutyTestBase extends AppTest {
             }
         }
         throw new AssertionError("no home tile " + tile);
+    }
+
+    /** Waits until the app's shared HTTP client has no call left and runs what the replies posted. */
+    protected void settle() {
+        okhttp3.Dispatcher calls = HttpUtils.HttpUtilsBuilder.getInstance(context).build().getClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        waitFor(() -> true);
     }
 
     static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {

@@ -116,7 +116,8 @@ public class StaffClockTest extends DutyTestBase {
         ListView list = clock.findViewById(R.id.lv_duty_staff_clock_info);
         row(list, 0).findViewById(R.id.btn_sb).performClick();
         waitFor(() -> server.received("/appperson/updateNewClock").size() == 1);
-        waitFor(() -> true);
+        long replied = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > replied);
         assertFalse(ShadowToast.showedToast("打卡成功"));
         assertEquals("07:41:00", dutyRecord("2025-03-10", "1").get("shangb").getAsString());
         assertEquals("未打卡", text(row(list, 0), R.id.tv_duty_staff_go_to_work));

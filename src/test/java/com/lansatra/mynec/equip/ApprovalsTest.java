@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,24 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Req;
 
-import java.util.List;
 
 /** Job 1 (the three approval lists, paged) and job 2 (deciding an approval). */
 public class ApprovalsTest extends EquipTest {
-
-    private static PullToRefreshListView list(ApprovalActivity screen, Class<? extends Fragment> tab) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(f) && f.getView() != null) {
-                return (PullToRefreshListView) f.getView().findViewById(R.id.lv_pull_to_refresh);
-            }
-        }
-        throw new AssertionError(tab.getSimpleName() + " is not shown");
-    }
-
-    private static int count(PullToRefreshListView list) {
-        BaseAdapter rows = rows(list);
-        return rows == null ? -1 : rows.getCount();
-    }
 
     private static ApprovalListBean.Arr0Bean row(PullToRefreshListView list, int i) {
         return (ApprovalListBean.Arr0Bean) rows(list).getItem(i);
@@ -62,7 +45,7 @@ public class ApprovalsTest extends EquipTest {
             a.addProperty("approval_reason", "培训" + i);
             a.addProperty("approval_person", "1003");
             a.addProperty("approval_type", "115");
-            a.addProperty("approval_typename", "繁忙审批");
+            a.addProperty("approval_typename", "繁忙");
             a.addProperty("approval_name", "张三");
             a.addProperty("approval_status", "111");
             a.addProperty("approval_statusname", "已通过");
@@ -113,7 +96,7 @@ public class ApprovalsTest extends EquipTest {
         waitFor(() -> count(waiting) == 2);
         DetailsApprovalActivity detail = openFirstWaiting(screen, waiting);
         assertEquals("申请人: 李四", ((TextView) detail.findViewById(R.id.tv_details_approval_proposer)).getText().toString());
-        assertEquals("繁忙审批审批", ((TextView) detail.findViewById(R.id.tv_title_bar)).getText().toString());
+        assertEquals("繁忙审批", ((TextView) detail.findViewById(R.id.tv_title_bar)).getText().toString());
         assertEquals("申请原因 : 配合设备年检，需全天在冷冻机房",
                 ((TextView) detail.findViewById(R.id.tv_details_approval_reason)).getText().toString());
 
@@ -170,7 +153,6 @@ public class ApprovalsTest extends EquipTest {
         waitFor(() -> approver.getText().length() > 0);
         assertEquals("王五", approver.getText().toString());
         assertEquals(android.view.View.GONE, detail.findViewById(R.id.ll_approval_operate).getVisibility());
-        List<Req> decided = server.received("/appApproval/updateStatueById");
-        assertTrue(decided.isEmpty());
+        assertTrue(server.received("/appApproval/updateStatueById").isEmpty());
     }
 }

@@ -10,6 +10,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -109,6 +110,21 @@ public abstract class EquipTest extends AppTest {
         main.findViewById(R.id.rb_mainActivity_scanner).performClick();
         page(main, ScannerFragment.class).getView().findViewById(card).performClick();
         return openScanner(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The list of a screen's tab (a fragment of the screen's pager), once the tab is shown. */
+    protected static PullToRefreshListView list(FragmentActivity screen, Class<? extends Fragment> tab) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f) && f.getView() != null) {
+                return (PullToRefreshListView) f.getView().findViewById(R.id.lv_pull_to_refresh);
+            }
+        }
+        throw new AssertionError(tab.getSimpleName() + " is not shown");
+    }
+
+    /** How many rows a pull-to-refresh list shows (-1: no adapter yet). */
+    protected static int count(PullToRefreshListView list) {
+        return rows(list) == null ? -1 : rows(list).getCount();
     }
 
     /** The app's adapter behind a pull-to-refresh list (which adds its loading header and footer). */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -23,19 +22,6 @@ import org.robolectric.Robolectric;
 
 /** Job 6: a device's inspection, meter and work-order records, from its detail screen. */
 public class OperationRecordsTest extends EquipTest {
-
-    private static PullToRefreshListView list(OperationRecordActivity screen, Class<? extends Fragment> tab) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(f) && f.getView() != null) {
-                return (PullToRefreshListView) f.getView().findViewById(R.id.lv_pull_to_refresh);
-            }
-        }
-        throw new AssertionError(tab.getSimpleName() + " is not shown");
-    }
-
-    private static int count(PullToRefreshListView list) {
-        return rows(list) == null ? -1 : rows(list).getCount();
-    }
 
     private static OperaRecordBean.Arr0Bean row(PullToRefreshListView list, int i) {
         return (OperaRecordBean.Arr0Bean) rows(list).getItem(i);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -11,8 +12,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -27,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Helpers of the home area's tests: the main screen as the login opens it, its tabs, taps and pulls. */
 abstract class HomeTestBase extends AppTest {
+
+    private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
 
     protected ActivityController<MainActivity> mainController;
     protected MainActivity main;
@@ -78,11 +83,35 @@ abstract class HomeTestBase extends AppTest {
         view.performItemClick(row, position, adapter.getItemId(position));
     }
 
-    /** The class name of the next screen an activity started (consumes it). */
-    protected static String nextScreen(Activity activity) {
+    /**
+     * The next screen started (consumed), passing over the system's permission dialogs (the main
+     * screen's version check asks for permissions whenever its reply comes).
+     */
+    protected static Intent next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        if (intent == null) return null;
-        return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.toString();
+        while (intent != null && PERMISSIONS.equals(intent.getAction())) {
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    /** Waits for the next screen started (consumed). */
+    protected static Intent waitForNext(Activity activity) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = next(activity)) != null);
+        return started[0];
+    }
+
+    /** The class name of the next screen started (consumed), or null. */
+    protected static String nextScreen(Activity activity) {
+        Intent intent = next(activity);
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Scrolls a list to its last (true) or first (false) row and lets it lay out. */
+    protected static void scroll(ListView rows, boolean toEnd) {
+        rows.setSelection(toEnd ? rows.getAdapter().getCount() - rows.getFooterViewsCount() - 1 : rows.getHeaderViewsCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Pulls a pull-to-refresh view down (true) or up (false) far enough to refresh, as a finger would. */

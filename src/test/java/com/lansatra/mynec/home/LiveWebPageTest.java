@@ -28,7 +28,7 @@ public class LiveWebPageTest extends HomeTestBase {
         openMain();
         GridView grid = page(HomePageFragment.class).getView().findViewById(R.id.gv_home_page_functions);
         tap(grid, 6); // 实时监测
-        LoadUrlActivity web = Robolectric.buildActivity(LoadUrlActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        LoadUrlActivity web = Robolectric.buildActivity(LoadUrlActivity.class, next(main)).setup().get();
         WebView view = web.findViewById(R.id.wv_load_url);
         String url = shadowOf(view).getLastLoadedUrl();
         assertEquals(ApiUrls.baseUrl + "/appRun/index.html?stationIds=1,2", url);
@@ -46,7 +46,7 @@ public class LiveWebPageTest extends HomeTestBase {
         assertTrue(web.isFinishing());
 
         tap(grid, 6);
-        LoadUrlActivity again = Robolectric.buildActivity(LoadUrlActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        LoadUrlActivity again = Robolectric.buildActivity(LoadUrlActivity.class, next(main)).setup().get();
         assertEquals(ApiUrls.baseUrl + "/appRun/index.html?stationIds=1,2&buildId=12",
                 shadowOf(again.<WebView>findViewById(R.id.wv_load_url)).getLastLoadedUrl());
     }

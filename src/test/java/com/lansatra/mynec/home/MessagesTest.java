@@ -30,34 +30,31 @@ public class MessagesTest extends HomeTestBase {
         int header = rows.getHeaderViewsCount();
         assertEquals("公告消息", item(rows, header).getMessageType());
         tap(rows, header);
-        Intent notice = shadowOf(main).getNextStartedActivity();
+        Intent notice = next(main);
         assertEquals("com.lansatra.mynec.activity.NoticeDetailActivity", notice.getComponent().getClassName());
         assertEquals("12", notice.getStringExtra("noticeId"));
         assertTrue(notice.getStringExtra("noticeContent").contains("物业费收缴说明"));
         for (int i = 1; i <= 3; i++) {
             tap(rows, header + i);
-            Intent order = shadowOf(main).getNextStartedActivity();
+            Intent order = next(main);
             assertEquals("com.lansatra.mynec.activity.homefuntions.ordermanager.activity.OrderDetailActivity", order.getComponent().getClassName());
             assertEquals(item(rows, header + i).getMessageId(), order.getStringExtra("orderId"));
         }
         tap(rows, header + 4);
-        Intent approval = shadowOf(main).getNextStartedActivity();
+        Intent approval = next(main);
         assertEquals("com.lansatra.mynec.activity.DetailsApprovalActivity", approval.getComponent().getClassName());
         assertEquals(5, approval.getIntExtra("approvalId", 0));
         assertTrue(approval.getBooleanExtra("isHidden", false));
 
-        rows.setSelection(rows.getAdapter().getCount() - 1);
-        waitFor(() -> true);
+        scroll(rows, true);
         pull(list, false);
         waitFor(() -> count(rows) == 11);
         assertEquals("2", server.received("/appMessage/getMessage").get(1).param("page"));
-        rows.setSelection(rows.getAdapter().getCount() - 1);
-        waitFor(() -> true);
+        scroll(rows, true);
         pull(list, false);
         waitForToast("已加载完毕");
 
-        rows.setSelection(0);
-        waitFor(() -> true);
+        scroll(rows, false);
         pull(list, true);
         waitFor(() -> server.received("/appMessage/getMessage").size() == 4);
         waitFor(() -> count(rows) == 10);

@@ -32,7 +32,7 @@ public class MoreFunctionsTest extends HomeTestBase {
         openMain();
         GridView grid = page(HomePageFragment.class).getView().findViewById(R.id.gv_home_page_functions);
         tap(grid, grid.getAdapter().getCount() - 1);
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = next(main);
         MoreFunctionsActivity more = Robolectric.buildActivity(MoreFunctionsActivity.class, intent).setup().get();
         ListView list = more.findViewById(R.id.lv_more_functions);
         assertEquals(10, list.getAdapter().getCount());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -34,7 +33,7 @@ public class NoticesTest extends HomeTestBase {
     public void allNoticesPageByPageAndOpenOne() throws Exception {
         openMain();
         page(HomePageFragment.class).getView().findViewById(R.id.tv_more_notice_home_page).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = next(main);
         assertEquals(NoticeMoreActivity.class.getName(), intent.getComponent().getClassName());
         NoticeMoreActivity more = Robolectric.buildActivity(NoticeMoreActivity.class, intent).setup().get();
         PullToRefreshListView list = more.findViewById(R.id.lv_pull_to_refresh);
@@ -43,21 +42,19 @@ public class NoticesTest extends HomeTestBase {
         waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 10);
         assertEquals("公告列表", ((TextView) more.findViewById(R.id.tv_title_bar)).getText().toString());
 
-        rows.setSelection(rows.getAdapter().getCount() - 1);
-        waitFor(() -> true);
+        scroll(rows, true);
         pull(list, false);
         waitFor(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 12);
         assertEquals("2", server.received("/appNotice/noticeList").get(2).param("currentPage"));
         assertEquals("1", server.received("/appNotice/noticeList").get(2).param("notice_station"));
 
-        rows.setSelection(rows.getAdapter().getCount() - 1);
-        waitFor(() -> true);
+        scroll(rows, true);
         pull(list, false);
         waitForToast("暂无推送消息");
         assertEquals("3", server.received("/appNotice/noticeList").get(3).param("currentPage"));
 
         tap(rows, header);
-        Intent detail = shadowOf(more).getNextStartedActivity();
+        Intent detail = next(more);
         assertEquals(NoticeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("12", detail.getStringExtra("noticeId"));
         assertTrue(detail.getStringExtra("noticeContent").contains("物业费收缴说明"));
@@ -70,7 +67,7 @@ public class NoticesTest extends HomeTestBase {
         waitFor(() -> notices.getAdapter().getCount() == 10);
         tap(notices, 0);
         NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+                next(main)).setup().get();
         assertTrue(shadowOf(detail.<android.webkit.WebView>findViewById(R.id.wv_notice_detail))
                 .getLastLoadDataWithBaseURL().data.contains("<h3>物业费收缴说明</h3>"));
         ListView files = detail.findViewById(R.id.lv_notice_file);
@@ -81,8 +78,7 @@ public class NoticesTest extends HomeTestBase {
         View pdf = files.getAdapter().getView(0, null, files);
         assertEquals("收费标准.pdf", ((TextView) pdf.findViewById(R.id.tv_notice_file_name)).getText().toString());
         pdf.performClick();
-        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        Intent open = shadowOf(detail).getNextStartedActivity();
+        Intent open = waitForNext(detail);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/pdf", open.getType());
         File saved = new File(new File(Environment.getExternalStorageDirectory(), "Acme文档"), "收费标准.pdf");

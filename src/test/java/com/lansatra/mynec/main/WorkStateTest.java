@@ -53,6 +53,7 @@ public class WorkStateTest extends MainTestBase {
 
         ((EditText) busy.findViewById(R.id.et_busy_approval_reason)).setText("配电房抢修");
         busy.findViewById(R.id.bt_busy_approval_commit).performClick();
+        try { waitFor(() -> !server.received("/appApp/saveApproval").isEmpty()); } catch (AssertionError e) { Object m = com.lansatra.mynec.request.HttpModel.obtain(busy); try { java.lang.reflect.Field f = m.getClass().getDeclaredField("requestClient"); f.setAccessible(true); com.lansatra.mynec.network.HttpUtils h = (com.lansatra.mynec.network.HttpUtils) f.get(m); java.lang.reflect.Field c = m.getClass().getDeclaredField("context"); c.setAccessible(true); System.out.println("DEBUG same=" + (h == com.lansatra.mynec.network.HttpUtils.HttpUtilsBuilder.getInstance(busy).build()) + " ctx=" + c.get(m) + " running=" + h.getClient().dispatcher().runningCallsCount() + " queued=" + h.getClient().dispatcher().queuedCallsCount() + " toast=" + ShadowToast.getTextOfLatestToast() + " n=" + ShadowToast.shownToastCount()); } catch (Exception x) { x.printStackTrace(); } throw e; }
         waitFor(busy::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, shadowOf(busy).getResultCode());

@@ -67,7 +67,9 @@ public class MaintenanceTasksTest extends MaintTestBase {
 
     @Test
     public void currentTasksDownloadTheStationsTasksAndListTheUsersOwn() {
-        TaskMaintenanceActivity home = (TaskMaintenanceActivity) openFromHome(TILE_MAINTENANCE);
+        TaskMaintenanceActivity home;
+        try { home = (TaskMaintenanceActivity) openFromHome(TILE_MAINTENANCE); } catch (Throwable t) {
+            System.out.println("DEBUG received=" + server.received() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); throw t; }
         CurrentMaintenanceFragment current = fragment(home.getSupportFragmentManager(), CurrentMaintenanceFragment.class);
         waitFor(() -> DataSupport.findAll(MaintenanceStandardBean.class).size() == 6);
 

@@ -46,7 +46,6 @@ public class AppointWaitReturnTest extends OrdersTestBase {
         type(appoint, R.id.appoin_press_work_text, "业主明早在家");
         pickFromAlbum(appoint, R.id.appoin_work_gridView1);
         answerAlbum(appoint, photo("lamp.png"));
-        System.out.println("DBG grid=" + ((android.widget.GridView) appoint.findViewById(R.id.appoin_work_gridView1)).getAdapter().getCount() + " t=" + text(appoint, R.id.tv_appoint_time) + " r=" + text(appoint, R.id.tv_remind_time));
         click(appoint, R.id.bt_appoin_work_ok);
         waitForToast("预约成功！");
 

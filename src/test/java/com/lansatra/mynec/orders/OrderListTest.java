@@ -39,7 +39,16 @@ public class OrderListTest extends OrdersTestBase {
         AllOrderListFragment all = find(list.getSupportFragmentManager(), AllOrderListFragment.class);
         PullToRefreshListView allView = all.getView().findViewById(R.id.lv_pull_to_refresh);
         waitFor(() -> allView.getRefreshableView().getAdapter().getCount() == 12);
+        ListView allRows = allView.getRefreshableView();
+        allRows.setSelection(allRows.getAdapter().getCount() - 1);
+        settle();
+        System.out.println("DBG last=" + allRows.getLastVisiblePosition() + " h=" + allView.getHeight() + " req=" + allRows.isLayoutRequested() + " shown=" + allRows.isShown() + " attached=" + allRows.isAttachedToWindow());
+        android.view.View root = list.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(root.getWidth(), android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(root.getHeight(), android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        System.out.println("DBG2 last=" + allRows.getLastVisiblePosition());
         pull(allView, false);
+        settle();
         waitFor(() -> allView.getRefreshableView().getAdapter().getCount() == 14);
         assertEquals("2", server.received("/appWorkOrderInfo/findAllByParam").stream()
                 .filter(r -> "全部".equals(r.param("WORKORDER_STATUS"))).reduce((a, b) -> b).get().param("pageNo"));

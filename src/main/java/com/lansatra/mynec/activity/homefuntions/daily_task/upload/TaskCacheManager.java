@@ -629,11 +629,12 @@ public class TaskCacheManager {
                     standardCount++;
 
                     // When the last response is a standard, the post-processing runs with that
-                    // response's device. This handler posts the message without checking whether
-                    // handler is null or sendMessages is set.
+                    // response's device.
                     if (ruleResponseCount == size) {
                         Log.i("info====", "请求巡检标准次数" + ruleResponseCount + "  设备数 " + size);
-                        handler.sendEmptyMessage(0);
+                        if (handler != null && sendMessages) {
+                            handler.sendEmptyMessage(0);
+                        }
 
                         completedCount++;
                         // The device passed here supplies the counts written into every stop

@@ -77,6 +77,7 @@ public class WorkHoursReportFragment extends BaseFragment {
             }
 
             public void handleStatistics(HoursStaticBean hoursAnalysis, Response response) {
+                ll_static.removeAllViews();
                 List<HoursStaticBean.Arr0Bean> arr0_list = hoursAnalysis.getArr0();
                 List<WorkingHoursBean> items = new ArrayList();
                 //数据集合

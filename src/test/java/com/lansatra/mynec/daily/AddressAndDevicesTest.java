@@ -1,0 +1,119 @@
+package com.lansatra.mynec.daily;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lansatra.mynec.R;
+import com.lansatra.mynec.activity.homefuntions.daily_task.activity.AddressInformationActivity;
+import com.lansatra.mynec.activity.homefuntions.daily_task.activity.DeviceListActivity;
+import com.lansatra.mynec.activity.homefuntions.daily_task.activity.RouteStandardTaskActivity;
+import com.lansatra.mynec.activity.homefuntions.daily_task.activity.TaskActivity;
+import com.lansatra.mynec.activity.homefuntions.daily_task.adapter.RouteStandardExpandAdapter;
+import com.lansatra.mynec.dialog.TaskRemindDialog;
+import com.lansatra.mynec.javaBean.BuildAddressChildBean;
+import com.lansatra.mynec.sql.PhotoWallBean;
+
+import org.junit.Test;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Issue 7 job 5: a task's buildings and addresses (AddressInformationActivity), the devices at an
+ * address (DeviceListActivity), the photo of a scanned address's QR code, and the reminder of the
+ * other tasks at an address once its devices are done (TaskRemindDialog).
+ */
+public class AddressAndDevicesTest extends DailyTestBase {
+
+    @Test
+    public void aTasksAddressesOpenTheirDevicesReadOnlyWhenNotScanned() {
+        TaskActivity tasks = openTasks();
+        download(tasks);
+        AddressInformationActivity addresses = openTask(tasks, "301");
+        assertEquals("1号楼配电及水箱巡检", ((TextView) addresses.findViewById(R.id.tv_task_detail_title)).getText().toString());
+        ExpandableListView list = addresses.findViewById(R.id.elv_address_manage);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        assertEquals("1号楼", adapter.getGroup(0));
+        BuildAddressChildBean room = (BuildAddressChildBean) adapter.getChild(0, 0);
+        assertEquals("1号楼B1配电室", room.getADDRESS_NAME());
+        assertEquals(3, room.getUnfinishCount());
+
+        list.expandGroup(0);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        list.performItemClick(adapter.getChildView(0, 0, false, null, list), flat, 0);
+        Intent devicesIntent = next(addresses);
+        assertEquals(DeviceListActivity.class.getName(), devicesIntent.getComponent().getClassName());
+        assertFalse(devicesIntent.getBooleanExtra("isScanner", true));
+        DeviceListActivity devices = Robolectric.buildActivity(DeviceListActivity.class, devicesIntent).setup().get();
+        RouteStandardTaskActivity inspection = Robolectric.buildActivity(RouteStandardTaskActivity.class,
+                openDevice(devices, "DEV-0101")).setup().get();
+        ExpandableListView standards = inspection.findViewById(R.id.elv_record_task_polling);
+        View item = ((RouteStandardExpandAdapter) standards.getExpandableListAdapter()).getChildView(0, 0, true, null, standards);
+        // Not started by a scan: nothing can be recorded.
+        assertEquals(View.GONE, item.findViewById(R.id.bt_item_polling_standard_save).getVisibility());
+        assertEquals(View.GONE, inspection.findViewById(R.id.btn_save).getVisibility());
+    }
+
+    @Test
+    public void aScannedAddressPhotoTakenOfflineIsRecordedOnTheServerLater() throws Exception {
+        TaskActivity tasks = openTasks();
+        download(tasks);
+        AddressInformationActivity addresses = openTask(tasks, "301");
+        network(false);
+        addresses.findViewById(R.id.iv_task_detail_scanner).performClick();
+        Intent devices = scan(next(addresses), "ADDR-0011");
+        Robolectric.buildActivity(DeviceListActivity.class, devices).setup();
+        waitFor(() -> DataSupport.where("addressCode = ?", "ADDR-0011").findFirst(PhotoWallBean.class) != null);
+        assertEquals(1, DataSupport.where("addressCode = ?", "ADDR-0011").findFirst(PhotoWallBean.class).getUpLoadCount());
+
+        network(true);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> DataSupport.where("addressCode = ?", "ADDR-0011").findFirst(PhotoWallBean.class).getUpLoadCount() == 2);
+        JsonObject recorded = server.store.find("qrPictures", "address_code", "ADDR-0011");
+        assertEquals("301", recorded.get("task_id").getAsString());
+        assertEquals("1001", recorded.get("person_id").getAsString());
+        assertTrue(recorded.get("qr_code_picture").getAsString().startsWith("upload/img/"));
+    }
+
+    @Test
+    public void whenEveryDeviceOfAScannedAddressIsDoneTheMeterTaskThereIsOffered() throws Exception {
+        TaskActivity tasks = openTasks();
+        DeviceListActivity devices = scanAddress(tasks, "301", "ADDR-0011");
+        RouteStandardTaskActivity inspection = Robolectric.buildActivity(RouteStandardTaskActivity.class,
+                openDevice(devices, "DEV-0101")).setup().get();
+        ExpandableListView standards = inspection.findViewById(R.id.elv_record_task_polling);
+        RouteStandardExpandAdapter adapter = (RouteStandardExpandAdapter) standards.getExpandableListAdapter();
+        for (String standard : new String[]{"1001", "1002"}) {
+            adapter.getChildView(0, 0, true, null, standards).findViewById(R.id.bt_item_polling_standard_save).performClick();
+            waitFor(() -> server.store.find("routeRecords", "STANDARD_ID", standard) != null);
+        }
+        // The screen goes on with 低压配电柜, the other device at the address.
+        waitFor(() -> ShadowToast.showedToast("当前巡检设备为：低压配电柜"));
+        waitFor(() -> ((RouteStandardExpandAdapter) standards.getExpandableListAdapter()).getGroupCount() == 1);
+        ((RouteStandardExpandAdapter) standards.getExpandableListAdapter()).getChildView(0, 0, true, null, standards)
+                .findViewById(R.id.bt_item_polling_standard_save).performClick();
+        waitFor(() -> server.store.find("routeRecords", "STANDARD_ID", "1003") != null);
+
+        // Back on the device list: every device is done, and 配电室电表抄表 (401) waits at this address.
+        devicesController.pause().stop().restart().resume();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TaskRemindDialog && ShadowDialog.getLatestDialog().isShowing());
+        TaskRemindDialog remind = (TaskRemindDialog) ShadowDialog.getLatestDialog();
+        assertEquals("当前地址有1个未完成抄表任务，是否处理？", ((TextView) remind.findViewById(R.id.tv_immediate_content)).getText().toString());
+        remind.findViewById(R.id.btn_ok).performClick();
+        Intent meter = next(devices);
+        assertEquals(DeviceListActivity.class.getName(), meter.getComponent().getClassName());
+        assertEquals("401", meter.getStringExtra("taskId"));
+        assertEquals(2, meter.getIntExtra("type", 0));
+        assertEquals("ADDR-0011", meter.getStringExtra("addressCode"));
+    }
+}

@@ -1,0 +1,50 @@
+package com.lansatra.mynec.daily;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lansatra.mynec.R;
+import com.lansatra.mynec.activity.homefuntions.daily_task.activity.DailyTaskSynchronizedActivity;
+import com.lansatra.mynec.activity.homefuntions.daily_task.activity.TaskActivity;
+import com.lansatra.mynec.javaBean.RouteTaskCommitBean;
+
+import org.junit.Test;
+import org.litepal.crud.DataSupport;
+
+/** Issue 7 job 4: the sync screen (DailyTaskSynchronizedActivity) sends the pending records and the task statistics. */
+public class SyncScreenTest extends DailyTestBase {
+
+    @Test
+    public void syncScreenCommitsThePendingRecordsThenTheTaskStatistics() throws Exception {
+        TaskActivity tasks = inspectOffline();
+        network(true);
+        DailyTaskSynchronizedActivity sync = openSync(tasks);
+        assertEquals("您有1条数据待提交！", ((TextView) sync.findViewById(R.id.tv_synchronized_alarm)).getText().toString());
+
+        sync.findViewById(R.id.tv_sychronized_task_commit).performClick();
+        waitForToast("任务数据提交成功");
+        assertTrue(DataSupport.where("COMMIT_STATE != 1 and data_type = 2").find(RouteTaskCommitBean.class).isEmpty());
+        assertEquals("1001", server.store.find("routeRecords", "STANDARD_ID", "1001").get("STANDARD_ID").getAsString());
+        waitFor(() -> !server.store.all("taskStatistics").isEmpty());
+        JsonObject statistics = server.store.all("taskStatistics").get(0);
+        assertEquals("301", statistics.get("TASK_ID").getAsString());
+        assertEquals("101", statistics.get("DEVICE_ID").getAsString());
+        // 温度 is left on the device, 外观 is recorded.
+        assertEquals(1, statistics.get("UN_FINISH_COUNT").getAsInt());
+        assertEquals(1, statistics.get("FINISH_COUNT").getAsInt());
+    }
+
+    @Test
+    public void syncScreenWithoutNetworkSendsNothing() throws Exception {
+        TaskActivity tasks = inspectOffline();
+        DailyTaskSynchronizedActivity sync = openSync(tasks);
+        sync.findViewById(R.id.tv_sychronized_task_commit).performClick();
+        waitForToast("请检查网络连接");
+        sync.findViewById(R.id.tv_sychronized_task_update).performClick();
+        assertTrue(server.received("/apiRoutTask/saveRoutRecord").isEmpty());
+        assertEquals(1, server.received("/appRoutTask/listTask").size());
+    }
+}
