@@ -46,7 +46,8 @@ import java.util.Set;
  * TASK_ID, DEVICE_ID, UN_FINISH_COUNT, FINISH_COUNT}, "deviceProgress" (updateCount),
  * "routeApprovals" {task_id, approval_type, approval_reason, approval_person,
  * approval_copyper, station_id, userNo, status}. Orders sent from records go to the orders area's
- * "orders" (OrderEndpoints.newOrder), and their id is written on the record.</li>
+ * "orders" (OrderEndpoints.newOrder); their id is written on the record and on the device's
+ * open rows of the main area's "exceptionDevices".</li>
  * </ul>
  * The time stamp (getTime), a task's finish time (updateTaskFinishTime, kept in "taskFinishes") and
  * the QR photo of an address (saveAppPicture, kept in "qrPictures") are served by MaintEndpoints.
@@ -384,7 +385,8 @@ public final class DailyEndpoints {
     /**
      * POST multipart mobile, name, address, stationId, createName, source ("1" inspection, "2" meter),
      * stationName, memo, deviceId, [precordId | mrecordId], [picUrl]: a new work order in the orders
-     * area; its id goes on the record it came from. Answers {"arr0":[{"workorder_id": id}]}.
+     * area; its id goes on the record it came from and on the device's abnormal records that had no
+     * order yet. Answers {"arr0":[{"workorder_id": id}]}.
      */
     static Reply saveOrder(BackendServer s, Req req) {
         if (req.user() == null) return Reply.loginExpired();
@@ -395,6 +397,10 @@ public final class DailyEndpoints {
                 : req.param("mrecordId") != null ? s.store.find("meterRecords", "MRECORD_ID", req.param("mrecordId")) : null;
         if (record != null) {
             record.addProperty(req.param("precordId") != null ? "PRECORD_WORKORDER_ID" : "MRECORD_WORKORDER_ID", orderId);
+        }
+        // The device's abnormal records without an order (the main area's "exceptionDevices") get it.
+        for (JsonObject d : s.store.where("exceptionDevices", "deviceId", req.param("deviceId"))) {
+            if ("-1".equals(Store.str(d, "workorderId"))) d.addProperty("workorderId", orderId);
         }
         JsonObject r = new JsonObject();
         r.addProperty("workorder_id", orderId);
@@ -432,13 +438,14 @@ public final class DailyEndpoints {
 
     /**
      * POST multipart mobile, task_id, approval_reason, approval_person, approval_type (113 route, 114
-     * meter), approval_copyper, station_id: an approval request for an overdue task, 待审批; result {}.
+     * meter), approval_copyper, station_id: an approval request for an overdue task (one of these
+     * tasks, or one of the main area's "overdueTasks"), 待审批; result {}.
      */
     static Reply saveApproval(BackendServer s, Req req) {
         JsonObject user = req.user();
         if (user == null) return Reply.loginExpired();
         String reason = req.param("approval_reason");
-        if (task(s, req.param("task_id")) == null || reason == null || reason.isEmpty()) return Reply.noData();
+        if (req.param("task_id") == null || reason == null || reason.isEmpty()) return Reply.noData();
         JsonObject o = new JsonObject();
         for (String f : new String[]{"task_id", "approval_type", "approval_reason", "approval_person", "approval_copyper", "station_id"}) {
             o.addProperty(f, req.param(f));

@@ -17,8 +17,9 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Duty area: the duty roster (onduty/), staff clock-in and leave (staffclock/), the clock state read
- * by the main screen, and the six daily reports (reportingmanager/).
+ * Duty area: the duty roster (onduty/), staff clock-in and leave (staffclock/) and the six daily
+ * reports (reportingmanager/). The clock state the main screen asks for (findPersonClockInfor) is
+ * served by MainEndpoints from the "users" row, which clocking here keeps up to date.
  *
  * Collections (seed/duty.json):
  * "dutyShifts" {bantype, bantname, start "HH:mm", end "HH:mm" (an end not after the start is on the
@@ -30,9 +31,9 @@ import java.util.Objects;
  * time it is asked for; clock-ins, clock-outs and leave are kept here;
  * "clockAreas" {stationid, BUILDING_NAME, latitude, longitude, radius (m)}: where clocking in counts
  * as inside the station's area;
- * "reportPatrolTasks", "reportMeterTasks" {stationid, date, finished} and "reportAlarms" {stationid,
- * date, handled}: the day's tasks and alarms the reports count. The reports also read other areas'
- * collections: "orders" (orders area), "devices" (equipment area), "exceptionDevices" (main area).
+ * "reportAlarms" {stationid, date "yyyy-MM-dd", handled}: the alarms the alarm report counts. The
+ * other reports read other areas' collections: "routeTasks" and "meterTasks" (daily area), "orders"
+ * (orders area), "devices" (equipment area), "exceptionDevices" (main area).
  * Clocking in and out and leave also set the "users" row's isclock and personStatus ("1" on duty,
  * "2" on leave, "0" off duty), which the main area's endpoints report to the main screen.
  *
@@ -65,9 +66,9 @@ public final class DutyEndpoints {
         s.on("/appperson/updateNewClock", req -> newClock(s, req));
         s.on("/appperson/updateClockInfor", req -> oldClock(s, req));
         s.on("/appperson/updateAbsence", req -> absence(s, req));
-        s.on("/appDaily/appRout", req -> taskReport(s, req, "reportPatrolTasks", true));
+        s.on("/appDaily/appRout", req -> taskReport(s, req, DailyEndpoints.ROUTE));
         // The app's meter-reading tab (MeterReportFragment) asks this path for its figures.
-        s.on("/appDaily/appApproval", req -> taskReport(s, req, "reportMeterTasks", false));
+        s.on("/appDaily/appApproval", req -> taskReport(s, req, DailyEndpoints.METER));
         s.on("/appDaily/appWorkorder", req -> orderReport(s, req));
         s.on("/appDaily/appAlarm", req -> alarmReport(s, req));
         s.on("/appDaily/appDevice", req -> deviceReport(s, req));
@@ -280,19 +281,15 @@ public final class DutyEndpoints {
 
     /**
      * GET mobile, stationid, thisTime (yyyy-MM-dd, also unpadded) -> [{finish, nofinish, allCount}
-     * of the day's tasks, the same of the device faults found on the day's tasks (handled = sent as a
-     * work order)]. A day without data gives zeros. Tasks: own "reportPatrolTasks" /
-     * "reportMeterTasks" {stationid, date, finished}; faults: the main area's "exceptionDevices"
-     * (rout "1" = found on a patrol, else on meter reading; handled when workorderId is not "-1").
+     * of the day's tasks, the same of the device faults found that day (handled = sent as a work
+     * order)]. A day without data gives zeros. Tasks: the daily area's "routeTasks" / "meterTasks"
+     * starting that day at the station, finished when all their standards / rules are recorded
+     * (DailyEndpoints.state); faults: the main area's "exceptionDevices" (rout "1" = found on a
+     * patrol, else on meter reading; handled when workorderId is not "-1").
      */
-    static Reply taskReport(BackendServer s, Req req, String tasks, boolean patrol) {
+    static Reply taskReport(BackendServer s, Req req, String kind) {
         String station = req.param("stationid"), day = reportDay(req.param("thisTime"));
-        int all = 0, done = 0;
-        for (JsonObject r : s.store.where(tasks, "stationid", station)) {
-            if (!day.equals(Store.str(r, "date"))) continue;
-            all++;
-            if (bool(r, "finished")) done++;
-        }
+        boolean patrol = DailyEndpoints.ROUTE.equals(kind);
         int faults = 0, handled = 0;
         for (JsonObject r : s.store.where("exceptionDevices", "stationId", station)) {
             if (!dayOf(Store.str(r, "checkTime")).equals(day) || patrol != "1".equals(Store.str(r, "rout"))) continue;
@@ -300,7 +297,7 @@ public final class DutyEndpoints {
             if (!"-1".equals(Store.str(r, "workorderId"))) handled++;
         }
         JsonArray arr0 = new JsonArray();
-        arr0.add(counts(done, all));
+        arr0.add(counts(finishedTasks(s, kind, station, day), tasksOf(s, kind, station, day).size()));
         arr0.add(counts(handled, faults));
         return Reply.okArr0(arr0);
     }
@@ -368,18 +365,29 @@ public final class DutyEndpoints {
             if ("7".equals(Store.str(o, "WORKORDER_STATUS")) && dayOf(Store.str(o, "FINISH_TIME")).equals(day)) orders++;
         }
         JsonObject row = new JsonObject();
-        row.addProperty("pollingList", finishedTasks(s, "reportPatrolTasks", station, day));
+        row.addProperty("pollingList", finishedTasks(s, DailyEndpoints.ROUTE, station, day));
         row.addProperty("workerList", orders);
-        row.addProperty("meterReadList", finishedTasks(s, "reportMeterTasks", station, day));
+        row.addProperty("meterReadList", finishedTasks(s, DailyEndpoints.METER, station, day));
         JsonArray arr0 = new JsonArray();
         arr0.add(row);
         return Reply.okArr0(arr0);
     }
 
-    private static int finishedTasks(BackendServer s, String tasks, String station, String day) {
+    /** The daily area's route or meter tasks of a station starting on a day. */
+    private static List<JsonObject> tasksOf(BackendServer s, String kind, String station, String day) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : s.store.where(kind, "stationId", station)) {
+            if (DailyEndpoints.time(Store.str(t, "RTASK_STIME")).toLocalDate().toString().equals(day)) out.add(t);
+        }
+        return out;
+    }
+
+    /** How many of them are finished (route state 108, meter 127). */
+    private static int finishedTasks(BackendServer s, String kind, String station, String day) {
         int n = 0;
-        for (JsonObject r : s.store.where(tasks, "stationid", station)) {
-            if (day.equals(Store.str(r, "date")) && bool(r, "finished")) n++;
+        for (JsonObject t : tasksOf(s, kind, station, day)) {
+            String state = DailyEndpoints.state(s, t, kind);
+            if ("108".equals(state) || "127".equals(state)) n++;
         }
         return n;
     }

@@ -15,13 +15,12 @@ import java.util.List;
 
 /**
  * Home area: notices and their attachments, the message list, the work-order statistics of the
- * home card and the live-monitoring web page.
+ * home card (counted from the order area's "orders" {WORKORDER_STATUS, WORKORDER_CREATETIME
+ * [, WORKORDER_ENDTIME]}) and the live-monitoring web page.
  * Collections:
  * "notices" {notice_id, notice_station, notice_title, notice_content (HTML), notice_time "yyyy-MM-dd HH:mm"},
  * "noticeFiles" {notice_id, file_name, file_path (below /appNotice/file/), text or base64 (the bytes)},
  * "messages" {userno, messageId, messageType, messageTitle, pushContent, pushTime},
- * "homeOrders" {WORKORDER_ID, WORKORDER_STATUS, WORKORDER_CREATETIME [, WORKORDER_ENDTIME]}: counted
- * only while no "orders" collection (the order area's) exists,
  * "monitorBuildings" {buildId, stationId, buildName} (the buildings of the live-monitoring page).
  */
 public final class HomeEndpoints {
@@ -115,7 +114,6 @@ public final class HomeEndpoints {
         LocalDate day = date == null || date.isEmpty() ? LocalDate.now() : LocalDate.parse(date, DAY);
         String prefix = day.format(DAY);
         List<JsonObject> orders = s.store.all("orders");
-        if (orders.isEmpty()) orders = s.store.all("homeOrders");
         LocalDateTime now = LocalDateTime.now();
         int finished = 0, unfinished = 0, expired = 0;
         for (JsonObject o : orders) {

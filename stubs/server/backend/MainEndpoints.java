@@ -38,6 +38,8 @@ import java.util.zip.ZipOutputStream;
  * "110" waiting, approval_statusname}: applications sent from the busy-state screen.
  */
 public final class MainEndpoints {
+    /** The largest head picture the server takes; a larger upload is refused (HTTP 413, an HTML page). */
+    static final int MAX_PICTURE_BYTES = 1024 * 1024;
     /** approval_status of an application nobody has decided yet (111 agreed, 112 refused). */
     static final String WAITING = "110";
 
@@ -142,7 +144,8 @@ public final class MainEndpoints {
 
     /**
      * POST multipart mobile, userno, pictures (the file): kept in "images" as
-     * head/<userno>_<n>.<ext>, which becomes the user's headUrl; result the new headUrl.
+     * head/<userno>_<n>.<ext>, which becomes the user's headUrl; result the new headUrl. A picture
+     * over MAX_PICTURE_BYTES is refused with the server's HTML error page (HTTP 413).
      */
     static Reply updateHeadPicture(BackendServer s, Req req) {
         JsonObject user = req.user();
@@ -152,6 +155,9 @@ public final class MainEndpoints {
         JsonObject owner = userNo == null ? null : s.store.find("users", "userNo", userNo);
         if (pictures.isEmpty() || owner == null) return Reply.noData();
         Req.Part picture = pictures.get(0);
+        if (picture.bytes.length > MAX_PICTURE_BYTES) {
+            return Reply.text(413, "<html><body><h1>413 Request Entity Too Large</h1></body></html>");
+        }
         String name = picture.filename == null ? "" : picture.filename;
         String ext = name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".png";
         String path = "head/" + userNo + "_" + s.store.nextId("images", "id") + ext;
@@ -291,7 +297,8 @@ public final class MainEndpoints {
      */
     static Reply approvalPerson(BackendServer s, Req req) {
         if (req.user() == null) return Reply.loginExpired();
-        JsonObject user = s.store.find("users", "userNo", req.param("USER_ID"));
+        // The overdue-task approval (OvertimeTaskApprovalActivity) sends station_id only: the session's user.
+        JsonObject user = req.param("USER_ID") == null ? req.user() : s.store.find("users", "userNo", req.param("USER_ID"));
         JsonObject leader = user == null ? null : s.store.find("users", "userNo", Store.str(user, "leaderNo"));
         if (leader == null) return Reply.noData();
         JsonObject copy = s.store.find("users", "userNo", Store.str(user, "copyNo"));

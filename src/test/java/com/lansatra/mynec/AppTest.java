@@ -8,6 +8,8 @@ import android.widget.EditText;
 
 import backend.BackendServer;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.lansatra.mynec.activity.LoginActivity;
 import com.lansatra.mynec.activity.MainActivity;
 
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -28,8 +31,13 @@ public abstract class AppTest {
     protected static final BackendServer server = BackendServer.start();
 
     @Before
-    public void resetServer() {
+    public void resetServer() throws Exception {
         server.reset();
+        // ButterKnife turns clicks back on from a task on the main looper; a test that ends before
+        // it runs would leave every later test's clicks ignored.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** Logs in on the launcher screen and opens the screen that the login starts (MainActivity). */

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.google.gson.JsonObject;
 import com.lansatra.mynec.R;
 import com.lansatra.mynec.activity.homefuntions.reportingmanager.ReportingActivity;
 import com.lansatra.mynec.activity.homefuntions.reportingmanager.fragment.DeviceReportFragment;
@@ -76,22 +77,50 @@ public class ReportsTest extends DutyTestBase {
         assertTrue(reports.isFinishing());
     }
 
-    @Test
-    public void patrolReportOfAChosenDay() {
-        View page = openReport(0, RoutReportFragment.class, "/appDaily/appRout");
-        pickDay(page, R.id.iv_calendar_complete_select, "/appDaily/appRout", 2024, 3, 9);
-        assertEquals("2024-3-9", server.received("/appDaily/appRout").get(1).param("thisTime"));
-        assertEquals("1", server.received("/appDaily/appRout").get(1).param("stationid"));
-        // 4 patrol tasks that day, 3 finished; 3 faults found, 1 sent as a work order
-        assertArrayEquals(new String[]{"3", "1", "4", "75.00%", "25.00%", "100%"}, texts(page, COMPLETE));
-        assertArrayEquals(new String[]{"1", "2", "3", "33.33%", "66.67%", "100%"}, texts(page, DISPOSAL));
-        assertEquals("累计未处理巡检异常 : 2 条", text(page, R.id.tv_view_report_disposal_bottom));
+    /**
+     * Today's patrol task 301 and meter task 401 of station 1 (daily.json) are done: a record for
+     * each of their standards / rules, as the daily area's uploads store them.
+     */
+    private static void finishTodaysTasks() {
+        for (String standard : new String[]{"1001", "1002", "1003", "1004"}) {
+            server.store.insert("routeRecords", record("RTASK_ID", "301", "STANDARD_ID", standard), null);
+        }
+        for (String rule : new String[]{"2001", "2002"}) {
+            server.store.insert("meterRecords", record("MTASK_ID", "401", "RULE_ID", rule), null);
+        }
+    }
+
+    private static JsonObject record(String task, String taskId, String item, String itemId) {
+        JsonObject r = new JsonObject();
+        r.addProperty(task, taskId);
+        r.addProperty(item, itemId);
+        return r;
     }
 
     @Test
-    public void meterReportOfAChosenDay() {
+    public void patrolReportOfTodayAndOfAChosenDay() {
+        finishTodaysTasks();
+        View page = openReport(0, RoutReportFragment.class, "/appDaily/appRout");
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+                server.received("/appDaily/appRout").get(0).param("thisTime"));
+        assertEquals("1", server.received("/appDaily/appRout").get(0).param("stationid"));
+        // today's patrol tasks 301 (done) and 302; no fault found today
+        assertArrayEquals(new String[]{"1", "1", "2", "50.00%", "50.00%", "100%"}, texts(page, COMPLETE));
+        assertEquals("0%", text(page, R.id.tv_view_report_disposal_all_percent));
+
+        pickDay(page, R.id.iv_calendar_complete_select, "/appDaily/appRout", 2024, 3, 9);
+        assertEquals("2024-3-9", server.received("/appDaily/appRout").get(1).param("thisTime"));
+        // 3 faults found on the patrol that day, 1 sent as a work order
+        assertArrayEquals(new String[]{"1", "2", "3", "33.33%", "66.67%", "100%"}, texts(page, DISPOSAL));
+        assertEquals("累计未处理巡检异常 : 2 条", text(page, R.id.tv_view_report_disposal_bottom));
+        assertEquals("0", text(page, R.id.tv_view_report_complete_all_num));
+    }
+
+    @Test
+    public void meterReportOfToday() {
+        finishTodaysTasks();
         View page = openReport(1, MeterReportFragment.class, "/appDaily/appApproval");
-        pickDay(page, R.id.iv_calendar_complete_select, "/appDaily/appApproval", 2024, 3, 9);
+        // today's meter tasks 401 (done) and 402
         assertArrayEquals(new String[]{"1", "1", "2", "50.00%", "50.00%", "100%"}, texts(page, COMPLETE));
         assertEquals("0%", text(page, R.id.tv_view_report_disposal_all_percent));
         assertEquals("累计未处理抄表异常 : 0 条", text(page, R.id.tv_view_report_disposal_bottom));
@@ -125,26 +154,27 @@ public class ReportsTest extends DutyTestBase {
     }
 
     @Test
-    public void workHoursOfAChosenDayAndOfADayWithout() throws Exception {
+    public void workHoursOfTodayAndOfADayWithout() throws Exception {
+        finishTodaysTasks();
         View page = openReport(5, WorkHoursReportFragment.class, "/appDaily/appWorkTime");
         LinearLayout charts = page.findViewById(R.id.ll_working_hours_static);
-        pickDay(page, R.id.iv_calendar_workHours_select, "/appDaily/appWorkTime", 2024, 3, 9);
-        assertEquals("2024-03-9", server.received("/appDaily/appWorkTime").get(1).param("thisTime"));
         waitFor(() -> charts.getChildCount() == 1);
         assertArrayEquals(new String[]{"巡检", "工单", "抄表"}, labels(charts.getChildAt(0)));
         // a day without finished work: its (empty) figures replace the chart
         pickDay(page, R.id.iv_calendar_workHours_select, "/appDaily/appWorkTime", 2024, 1, 1);
+        assertEquals("2024-01-1", server.received("/appDaily/appWorkTime").get(1).param("thisTime"));
         assertEquals(0, charts.getChildCount());
     }
 
     @Test
     public void aDayWithoutDataGivesEmptyFigures() {
         View page = openReport(0, RoutReportFragment.class, "/appDaily/appRout");
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
-                server.received("/appDaily/appRout").get(0).param("thisTime"));
+        pickDay(page, R.id.iv_calendar_complete_select, "/appDaily/appRout", 2024, 1, 1);
+        assertEquals("2024-1-1", server.received("/appDaily/appRout").get(1).param("thisTime"));
         assertArrayEquals(new String[]{"0", "0", "0", "0%"},
                 new String[]{text(page, R.id.tv_view_report_haveComplete_num), text(page, R.id.tv_view_report_unComplete_num),
                         text(page, R.id.tv_view_report_complete_all_num), text(page, R.id.tv_view_report_complete_all_percent)});
+        assertEquals("0", text(page, R.id.tv_view_report_disposal_all_num));
         assertEquals("累计未处理巡检异常 : 0 条", text(page, R.id.tv_view_report_disposal_bottom));
     }
 

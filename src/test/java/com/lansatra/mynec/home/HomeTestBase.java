@@ -14,16 +14,12 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lansatra.mynec.AppTest;
 import com.lansatra.mynec.activity.MainActivity;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -35,17 +31,6 @@ abstract class HomeTestBase extends AppTest {
 
     protected ActivityController<MainActivity> mainController;
     protected MainActivity main;
-
-    /**
-     * ButterKnife's click debouncing re-enables clicks from a task on the main looper; a test that
-     * ends before that task runs would leave every later debounced click ignored.
-     */
-    @Before
-    public void enableDebouncedClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     /** Logs in as zhangsan (stations 1 and 2, userNo 1001) and opens the main screen the login starts. */
     protected MainActivity openMain() {

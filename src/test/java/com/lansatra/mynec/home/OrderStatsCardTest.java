@@ -64,7 +64,6 @@ public class OrderStatsCardTest extends HomeTestBase {
 
     @Test
     public void aDayWithoutOrdersShowsZeros() {
-        order("7", "2001-01-01 08:00", null); // keeps the orders collection non-empty
         openMain();
         View card = page(OneVpFragment.class).getView();
         waitFor(() -> "0%".equals(text(card, R.id.tv_done_rate_num)));

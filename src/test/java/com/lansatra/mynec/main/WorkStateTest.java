@@ -24,7 +24,7 @@ public class WorkStateTest extends MainTestBase {
     public void aBusyStateIsEndedOnTheServer() {
         user("zhangsan").addProperty("status", "繁忙");
         openMain();
-        main.findViewById(R.id.tv_left_menu_work_state).performClick();
+        click(main, R.id.tv_left_menu_work_state);
         waitFor(() -> "空闲".equals(text(R.id.tv_left_menu_work_state)));
         assertEquals("您已切换为空闲状态", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.received("/appperson/updatePerState").size());
@@ -34,7 +34,7 @@ public class WorkStateTest extends MainTestBase {
     @Test
     public void aFreeStateAppliesToBeBusyWithTheApproverAndReason() {
         openMain();
-        main.findViewById(R.id.tv_left_menu_work_state).performClick();
+        click(main, R.id.tv_left_menu_work_state);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(BusyApproveActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals("115", started.intent.getStringExtra("type"));
@@ -47,13 +47,12 @@ public class WorkStateTest extends MainTestBase {
         assertEquals("李四", text(busy, R.id.tv_busy_approval_copy_name));
 
         // no reason: nothing is sent
-        busy.findViewById(R.id.bt_busy_approval_commit).performClick();
+        click(busy, R.id.bt_busy_approval_commit);
         assertEquals("请填写原因！", ShadowToast.getTextOfLatestToast());
         assertTrue(server.received("/appApp/saveApproval").isEmpty());
 
         ((EditText) busy.findViewById(R.id.et_busy_approval_reason)).setText("配电房抢修");
-        busy.findViewById(R.id.bt_busy_approval_commit).performClick();
-        try { waitFor(() -> !server.received("/appApp/saveApproval").isEmpty()); } catch (AssertionError e) { Object m = com.lansatra.mynec.request.HttpModel.obtain(busy); try { java.lang.reflect.Field f = m.getClass().getDeclaredField("requestClient"); f.setAccessible(true); com.lansatra.mynec.network.HttpUtils h = (com.lansatra.mynec.network.HttpUtils) f.get(m); java.lang.reflect.Field c = m.getClass().getDeclaredField("context"); c.setAccessible(true); System.out.println("DEBUG same=" + (h == com.lansatra.mynec.network.HttpUtils.HttpUtilsBuilder.getInstance(busy).build()) + " ctx=" + c.get(m) + " running=" + h.getClient().dispatcher().runningCallsCount() + " queued=" + h.getClient().dispatcher().queuedCallsCount() + " toast=" + ShadowToast.getTextOfLatestToast() + " n=" + ShadowToast.shownToastCount()); } catch (Exception x) { x.printStackTrace(); } throw e; }
+        click(busy, R.id.bt_busy_approval_commit);
         waitFor(busy::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, shadowOf(busy).getResultCode());

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.lansatra.mynec.R;
@@ -32,8 +34,9 @@ public class MaintenanceTasksTest extends MaintTestBase {
 
     private static String names(ListView list) {
         StringBuilder out = new StringBuilder();
-        for (int i = 1; i < list.getAdapter().getCount(); i++) { // row 0 is the pull-to-refresh header
-            out.append(out.length() == 0 ? "" : ",").append(((MaintenanceTaskBean) list.getAdapter().getItem(i)).getMTASK_NAME());
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            out.append(out.length() == 0 ? "" : ",").append(((MaintenanceTaskBean) rows.getItem(i)).getMTASK_NAME());
         }
         return out.toString();
     }
@@ -67,9 +70,7 @@ public class MaintenanceTasksTest extends MaintTestBase {
 
     @Test
     public void currentTasksDownloadTheStationsTasksAndListTheUsersOwn() {
-        TaskMaintenanceActivity home;
-        try { home = (TaskMaintenanceActivity) openFromHome(TILE_MAINTENANCE); } catch (Throwable t) {
-            System.out.println("DEBUG received=" + server.received() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); throw t; }
+        TaskMaintenanceActivity home = (TaskMaintenanceActivity) openFromHome(TILE_MAINTENANCE);
         CurrentMaintenanceFragment current = fragment(home.getSupportFragmentManager(), CurrentMaintenanceFragment.class);
         waitFor(() -> DataSupport.findAll(MaintenanceStandardBean.class).size() == 6);
 
@@ -83,17 +84,17 @@ public class MaintenanceTasksTest extends MaintTestBase {
         waitFor(() -> DataSupport.where("loginName = ?", "zhangsan").findFirst(UserInformationBean.class)
                 .getMATENANCE_LOCKIN_TIME() != null);
         // The current tab lists zhangsan's task that runs now.
-        waitFor(() -> rows(current).getAdapter().getCount() == 2);
+        waitFor(() -> items(rows(current)) == 1);
         assertEquals("1号楼配电房月度维保", names(rows(current)));
 
         // All tasks of today at the station, and the overdue one.
         ViewPager pager = home.findViewById(R.id.vp_vp_with_tab);
         pager.setCurrentItem(1);
         AllMaintenanceFragment all = fragment(home.getSupportFragmentManager(), AllMaintenanceFragment.class);
-        waitFor(() -> rows(all).getAdapter() != null && rows(all).getAdapter().getCount() == 4);
+        waitFor(() -> items(rows(all)) == 3);
         pager.setCurrentItem(2);
         OvertimeMaintenanceFragment overdue = fragment(home.getSupportFragmentManager(), OvertimeMaintenanceFragment.class);
-        waitFor(() -> rows(overdue).getAdapter() != null && rows(overdue).getAdapter().getCount() == 2);
+        waitFor(() -> items(rows(overdue)) == 1);
         assertEquals("水泵房季度维保", names(rows(overdue)));
         assertNotNull(all);
     }

@@ -5,14 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
+import android.view.MotionEvent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lansatra.mynec.R;
 import com.lansatra.mynec.activity.homefuntions.ordermanager.activity.OrderDetailActivity;
 import com.lansatra.mynec.activity.homefuntions.ordermanager.work.PressWorkActivity;
 import com.lansatra.mynec.activity.homefuntions.ordermanager.work.UserContactsActivity;
+import com.lansatra.mynec.activity.homefuntions.ordermanager.work.directory.SideBar;
 import com.lansatra.mynec.activity.homefuntions.ordermanager.work.directory.SortModel;
 import com.lansatra.mynec.activity.homefuntions.ordermanager.work.utils.SendWorkActivity;
 
@@ -36,7 +36,12 @@ public class DispatchAndPressTest extends OrdersTestBase {
         assertEquals("L", ((SortModel) people.getAdapter().getItem(0)).sortLetter);
         assertEquals("13800000002", ((SortModel) people.getAdapter().getItem(0)).number2);
 
-        // The side bar's Z jumps to 张三; searching "z" leaves only him.
+        // Touching Z on the side bar shows the letter; searching "z" leaves only 张三.
+        SideBar bar = send.findViewById(R.id.sidrbar);
+        MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 25.5f / 27, 0);
+        bar.dispatchTouchEvent(touch);
+        assertEquals("Z", text(send, R.id.dialog));
+        assertTrue(shown(send, R.id.dialog));
         type(send, R.id.et_search, "z");
         assertEquals(1, people.getAdapter().getCount());
         type(send, R.id.et_search, "");

@@ -40,13 +40,8 @@ public class OrderListTest extends OrdersTestBase {
         PullToRefreshListView allView = all.getView().findViewById(R.id.lv_pull_to_refresh);
         waitFor(() -> allView.getRefreshableView().getAdapter().getCount() == 12);
         ListView allRows = allView.getRefreshableView();
-        allRows.setSelection(allRows.getAdapter().getCount() - 1);
+        allRows.setSelection(allRows.getAdapter().getCount() - 2); // the last row (the footer can't be selected)
         settle();
-        System.out.println("DBG last=" + allRows.getLastVisiblePosition() + " h=" + allView.getHeight() + " req=" + allRows.isLayoutRequested() + " shown=" + allRows.isShown() + " attached=" + allRows.isAttachedToWindow());
-        android.view.View root = list.getWindow().getDecorView();
-        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(root.getWidth(), android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(root.getHeight(), android.view.View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, root.getWidth(), root.getHeight());
-        System.out.println("DBG2 last=" + allRows.getLastVisiblePosition());
         pull(allView, false);
         settle();
         waitFor(() -> allView.getRefreshableView().getAdapter().getCount() == 14);

@@ -753,7 +753,7 @@ public class DailyTaskUploader {
         f.addFormDataPart("name", abnormalOrder.getOrderName());
         f.addFormDataPart("address", abnormalOrder.getAddress());
         f.addFormDataPart("stationId", abnormalOrder.getStationId());
-        f.addFormDataPart("createName", abnormalOrder.getStationName());
+        f.addFormDataPart("createName", abnormalOrder.getCreateName());
         f.addFormDataPart("source", abnormalOrder.getSource());
         f.addFormDataPart("stationName", abnormalOrder.getStationName());
         f.addFormDataPart("memo", abnormalOrder.getMemo());

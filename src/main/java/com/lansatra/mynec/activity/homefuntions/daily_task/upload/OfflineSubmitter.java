@@ -907,7 +907,7 @@ public class OfflineSubmitter {
                 .addFormDataPart("name", bean.getOrderName())
                 .addFormDataPart("address", bean.getAddress())
                 .addFormDataPart("stationId", bean.getStationId())
-                .addFormDataPart("createName", bean.getStationName())
+                .addFormDataPart("createName", bean.getCreateName())
                 .addFormDataPart("source", bean.getSource())
                 .addFormDataPart("stationName", bean.getStationName())
                 .addFormDataPart("memo", bean.getMemo())

@@ -561,7 +561,7 @@ public class TaskUploader {
         Log.i(INFO, "获取的json为" + paramsJson);
         // createName and stationName are both filled from getStationName.
         final MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("mobile", "android").addFormDataPart("name", abnormalBean.getOrderName())
-                .addFormDataPart("address", abnormalBean.getAddress()).addFormDataPart("stationId", abnormalBean.getStationId()).addFormDataPart("createName", abnormalBean.getStationName())
+                .addFormDataPart("address", abnormalBean.getAddress()).addFormDataPart("stationId", abnormalBean.getStationId()).addFormDataPart("createName", abnormalBean.getCreateName())
                 .addFormDataPart("source", abnormalBean.getSource()).addFormDataPart("stationName", abnormalBean.getStationName()).addFormDataPart("memo", abnormalBean.getMemo())
                 .addFormDataPart("deviceId", abnormalBean.getDeviceId()).addFormDataPart("multiple", "N");
         OkHttpClient client = new OkHttpClient();
@@ -1377,7 +1377,7 @@ public class TaskUploader {
         final String paramsJson = JsonUtils.toJson(abnormalBean);
         Log.i(INFO, "获取的json为" + paramsJson);
         final MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("mobile", "android").addFormDataPart("name", abnormalBean.getOrderName())
-                .addFormDataPart("address", abnormalBean.getAddress()).addFormDataPart("stationId", abnormalBean.getStationId()).addFormDataPart("createName", abnormalBean.getStationName())
+                .addFormDataPart("address", abnormalBean.getAddress()).addFormDataPart("stationId", abnormalBean.getStationId()).addFormDataPart("createName", abnormalBean.getCreateName())
                 .addFormDataPart("source", abnormalBean.getSource()).addFormDataPart("stationName", abnormalBean.getStationName()).addFormDataPart("memo", abnormalBean.getMemo())
                 .addFormDataPart("deviceId", abnormalBean.getDeviceId()).addFormDataPart("multiple", "N");
         OkHttpClient client = new OkHttpClient();
@@ -1912,7 +1912,7 @@ public class TaskUploader {
         final String paramsJson = JsonUtils.toJson(abnormalBean);
         Log.i(INFO, "获取的json为" + paramsJson);
         final MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("mobile", "android").addFormDataPart("name", abnormalBean.getOrderName())
-                .addFormDataPart("address", abnormalBean.getAddress()).addFormDataPart("stationId", abnormalBean.getStationId()).addFormDataPart("createName", abnormalBean.getStationName())
+                .addFormDataPart("address", abnormalBean.getAddress()).addFormDataPart("stationId", abnormalBean.getStationId()).addFormDataPart("createName", abnormalBean.getCreateName())
                 .addFormDataPart("source", abnormalBean.getSource()).addFormDataPart("stationName", abnormalBean.getStationName()).addFormDataPart("memo", abnormalBean.getMemo())
                 .addFormDataPart("deviceId", abnormalBean.getDeviceId()).addFormDataPart("multiple", "N");
         OkHttpClient client = new OkHttpClient();
@@ -2455,7 +2455,7 @@ public class TaskUploader {
         final String paramsJson = JsonUtils.toJson(abnormalBean);
         Log.i(INFO, "获取的json为" + paramsJson);
         final MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("mobile", "android").addFormDataPart("name", abnormalBean.getOrderName())
-                .addFormDataPart("address", abnormalBean.getAddress()).addFormDataPart("stationId", abnormalBean.getStationId()).addFormDataPart("createName", abnormalBean.getStationName())
+                .addFormDataPart("address", abnormalBean.getAddress()).addFormDataPart("stationId", abnormalBean.getStationId()).addFormDataPart("createName", abnormalBean.getCreateName())
                 .addFormDataPart("source", abnormalBean.getSource()).addFormDataPart("stationName", abnormalBean.getStationName()).addFormDataPart("memo", abnormalBean.getMemo())
                 .addFormDataPart("deviceId", abnormalBean.getDeviceId()).addFormDataPart("multiple", "N");
         OkHttpClient client = new OkHttpClient();
@@ -2978,7 +2978,7 @@ public class TaskUploader {
         final String paramsJson = JsonUtils.toJson(abnormalBean);
         Log.i(INFO, "获取的json为" + paramsJson);
         final MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("mobile", "android").addFormDataPart("name", abnormalBean.getOrderName())
-                .addFormDataPart("address", abnormalBean.getAddress()).addFormDataPart("stationId", abnormalBean.getStationId()).addFormDataPart("createName", abnormalBean.getStationName())
+                .addFormDataPart("address", abnormalBean.getAddress()).addFormDataPart("stationId", abnormalBean.getStationId()).addFormDataPart("createName", abnormalBean.getCreateName())
                 .addFormDataPart("source", abnormalBean.getSource()).addFormDataPart("stationName", abnormalBean.getStationName()).addFormDataPart("memo", abnormalBean.getMemo())
                 .addFormDataPart("deviceId", abnormalBean.getDeviceId()).addFormDataPart("multiple", "N");
         OkHttpClient client = new OkHttpClient();
