@@ -12,6 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.lansatra.mynec.activity.LoginActivity;
 import com.lansatra.mynec.activity.MainActivity;
+import com.lansatra.mynec.request.HttpModel;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public abstract class AppTest {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        // HttpModel keeps the first context it is given and reads the session from it; in the app
+        // that is one process, here each test has its own application.
+        Field httpModel = HttpModel.class.getDeclaredField("getInstance");
+        httpModel.setAccessible(true);
+        httpModel.set(null, null);
     }
 
     /** Logs in on the launcher screen and opens the screen that the login starts (MainActivity). */

@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 public class ThreadPoolHelper {
 
     private static ThreadPoolHelper instance;
-    private final ExecutorService executor = Executors.newFixedThreadPool(3);
+    private final ExecutorService executor = Executors.newCachedThreadPool();
 
     public static synchronized ThreadPoolHelper getInstance() {
         if (instance == null) {

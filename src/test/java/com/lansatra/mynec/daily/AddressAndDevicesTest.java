@@ -37,17 +37,7 @@ public class AddressAndDevicesTest extends DailyTestBase {
 
     @Test
     public void aTasksAddressesOpenTheirDevicesReadOnlyWhenNotScanned() {
-        TaskActivity tasks;
-        try { tasks = openTasks(); } catch (AssertionError e) {
-            System.err.println("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " logins=" + server.received("/applogin/login_login").size()
-                + " all=" + server.received());
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-                StringBuilder b = new StringBuilder("DEBUG THREAD " + t.getKey().getName() + " " + t.getKey().getState());
-                for (StackTraceElement el : t.getValue()) b.append("\n    ").append(el);
-                System.err.println(b);
-            }
-            throw e;
-        }
+        TaskActivity tasks = openTasks();
         download(tasks);
         AddressInformationActivity addresses = openTask(tasks, "301");
         assertEquals("1号楼配电及水箱巡检", ((TextView) addresses.findViewById(R.id.tv_task_detail_title)).getText().toString());

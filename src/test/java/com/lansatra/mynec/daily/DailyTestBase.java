@@ -291,4 +291,12 @@ abstract class DailyTestBase extends AppTest {
         org.junit.Assert.assertTrue(server.received("/apiRoutTask/saveRoutRecord").isEmpty());
         return tasks;
     }
+
+    /**
+     * Lets ButterKnife's debounced clicks through again, as they are once a moment has passed (its
+     * re-enabling task is lost when the clicked view leaves the window, e.g. a dismissed dialog).
+     */
+    protected static void debounced() {
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+    }
 }

@@ -98,7 +98,7 @@ public class DutyRosterTest extends DutyTestBase {
                 && find(rota.getSupportFragmentManager(), AllCalendarFragment.class).getView() != null);
         View page = find(rota.getSupportFragmentManager(), AllCalendarFragment.class).getView();
         ListView table = page.findViewById(R.id.lv_all_calendar_duty);
-        waitFor(() -> table.getAdapter() instanceof DutyListAdapter);
+        waitFor(() -> frames() && table.getAdapter() instanceof DutyListAdapter);
 
         Calendar sunday = Calendar.getInstance();
         sunday.add(Calendar.DAY_OF_MONTH, 1 - sunday.get(Calendar.DAY_OF_WEEK));
@@ -113,7 +113,7 @@ public class DutyRosterTest extends DutyTestBase {
 
         page.findViewById(R.id.iv_all_calendar_next_week).performClick();
         sunday.add(Calendar.DAY_OF_MONTH, 7);
-        waitFor(() -> server.received("/appduty/getAllPersonDuty").size() == 2);
+        waitFor(() -> frames() && server.received("/appduty/getAllPersonDuty").size() == 2);
         assertEquals(us.format(sunday.getTime()), server.received("/appduty/getAllPersonDuty").get(1).param("starttime"));
     }
 }

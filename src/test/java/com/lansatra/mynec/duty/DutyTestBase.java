@@ -26,17 +26,15 @@ import com.lansatra.mynec.fragment.HomeFunctionOneFragment;
 import com.lansatra.mynec.fragment.HomeFunctionTwoFragment;
 import com.lansatra.mynec.fragment.HomePageFragment;
 import com.lansatra.mynec.network.HttpUtils;
-import com.lansatra.mynec.request.HttpModel;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 /** Helpers of the duty area's tests: the home tiles, the server's clock, the date picker. */
@@ -44,17 +42,6 @@ abstract class DutyTestBase extends AppTest {
 
     protected final Context context = RuntimeEnvironment.getApplication();
     protected MainActivity main;
-
-    /**
-     * HttpModel keeps the first context it is given (a static) and reads the session from it; in
-     * the app that is one process, here each test has its own application: start it afresh.
-     */
-    @Before
-    public void forgetHttpModel() throws Exception {
-        Field shared = HttpModel.class.getDeclaredField("getInstance");
-        shared.setAccessible(true);
-        shared.set(null, null);
-    }
 
     @After
     public void clearSettings() {
@@ -130,6 +117,12 @@ abstract class DutyTestBase extends AppTest {
         assertNotNull(dialog);
         ((DatePicker) dialog.findViewById(R.id.dp_date_picker)).updateDate(year, month - 1, day);
         dialog.findViewById(R.id.tv_date_picker_sure).performClick();
+    }
+
+    /** Lets the main looper's clock run on, so the screen lays out and draws a frame as a device would. */
+    protected static boolean frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return true;
     }
 
     /** Waits for a toast with this text. */

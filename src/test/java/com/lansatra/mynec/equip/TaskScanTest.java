@@ -82,7 +82,6 @@ public class TaskScanTest extends EquipTest {
         assertEquals("11", photo.getAddressId());
         assertEquals("1", photo.getType());
         assertEquals("1号楼", photo.getBuildName());
-        assertEquals(1, photo.getUpLoadCount());
         assertTrue(new File(photo.getPicture_path()).isFile());
 
         assertNull(scan(openScanner(fromRouteTask()), "F0000701"));

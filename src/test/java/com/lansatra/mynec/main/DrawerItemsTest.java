@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
@@ -29,6 +30,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the drawer's items: profile, password, cache, switch account, and back twice to leave. */
@@ -46,6 +48,9 @@ public class DrawerItemsTest extends MainTestBase {
         assertEquals("13800001001", text(profile, R.id.tv_person_data_phone));
         assertEquals("zhangsan@example.com", text(profile, R.id.tv_person_data_email));
         // the rows are not edited here: the staff office changes them
+        while (shadowOf(profile).getNextStartedActivity() != null) {
+            // earlier starts (the permission request)
+        }
         profile.findViewById(R.id.rl_tel).performClick();
         assertEquals("修改个人资料请联系工作人员！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(profile).getNextStartedActivity());
@@ -97,6 +102,7 @@ public class DrawerItemsTest extends MainTestBase {
 
     @Test
     public void cleaningEmptiesTheCaches() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         openMain();
         File cached = new File(main.getCacheDir(), "old.tmp");
         Files.write(cached.toPath(), new byte[4096]);

@@ -98,7 +98,11 @@ abstract class MaintTestBase extends AppTest {
     }
 
     static Activity openFromHome(String name, String password, int tile) {
-        MainActivity main = login(name, password);
+        return openFromHome(login(name, password), tile);
+    }
+
+    /** Taps a home function tile of an open main screen; returns the screen it opens. */
+    static Activity openFromHome(MainActivity main, int tile) {
         waitFor(() -> find(main.getSupportFragmentManager(), HomeFunctionOneFragment.class) != null
                 && find(main.getSupportFragmentManager(), HomeFunctionOneFragment.class).getView() != null);
         GridView grid = find(main.getSupportFragmentManager(), HomeFunctionOneFragment.class).getView()

@@ -29,6 +29,8 @@ import com.lansatra.mynec.activity.homefuntions.ordermanager.activity.OrderDetai
 import com.lansatra.mynec.activity.homefuntions.ordermanager.work.WaitWorkActivity;
 
 import org.junit.Test;
+
+import java.io.FileInputStream;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -110,7 +112,7 @@ public class PhotoScreensTest extends OrdersTestBase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void drawingOnAPhotoSavesTheStrokeIntoIt() {
+    public void drawingOnAPhotoSavesTheStrokeIntoIt() throws Exception {
         String path = photo("draw.png");
         Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("url", path);
         ImageCroppingActivity crop = Robolectric.buildActivity(ImageCroppingActivity.class, intent).setup().get();
@@ -123,7 +125,10 @@ public class PhotoScreensTest extends OrdersTestBase {
         }
         click(crop, R.id.btn_cropping_determine);
         assertTrue(crop.isFinishing());
-        Bitmap saved = BitmapFactory.decodeFile(path);
+        Bitmap saved;
+        try (FileInputStream in = new FileInputStream(path)) {
+            saved = BitmapFactory.decodeStream(in);
+        }
         int stroke = saved.getPixel(70, 70);
         assertTrue(Color.red(stroke) > 200 && Color.blue(stroke) < 80);
         int untouched = saved.getPixel(10, saved.getHeight() - 10);

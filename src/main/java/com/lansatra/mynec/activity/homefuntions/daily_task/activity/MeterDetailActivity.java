@@ -293,9 +293,7 @@ public class MeterDetailActivity extends BaseActivity {
         tv_building.setText("楼栋地址 : " + meterBean.getBUILDING_NAME());
         tv_checkPostion.setText("工作站 : " + meterBean.getSTATION_NAME());
         tv_deviceName.setText("设备名称 : " + meterBean.getDEVICE_NAME());
-        storedFlag = meterBean.getMRECORD_REMARKS();
-        // Seeds normalFlag from the remarks field, not from MRECORD_IS_RECT; any other remark
-        // leaves it null until a range check runs.
+        storedFlag = meterBean.getMRECORD_IS_RECT();
         if ("N".equals(storedFlag)) {
             normalFlag = "N";
         } else if ("Y".equals(storedFlag)) {

@@ -648,7 +648,7 @@ public class RouteStandardTaskActivity extends BaseActivity {
 
     // 提交单条记录,当自动保存的时候
     private void saveRecord(int position, List<String> images) {
-        // Runs on a worker thread: UI work goes through handler, but HintUtils.showHint below is
+        // Runs on a worker thread: UI work goes through handler, but ToastUtils.showToast below is
         // called directly from this thread.
         if (!offlineMode) {
             handler.sendEmptyMessage(0);

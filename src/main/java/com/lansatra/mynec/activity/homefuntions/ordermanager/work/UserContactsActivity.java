@@ -320,7 +320,7 @@ public class UserContactsActivity extends BaseActivity {
         String sortString = "#";
         if (name != null) {
             String pinyin = characterParser.getPinyin(name);
-            // Only the first pinyin character decides the group; substring throws if toPinyin
+            // Only the first pinyin character decides the group; substring throws if getPinyin
             // returns an empty string.
             String firstLetter = pinyin.substring(0, 1).toUpperCase(Locale.CHINESE);
             // 如果首字母不是字母，默认分为#一类
