@@ -15,7 +15,6 @@ import com.lansatra.mynec.AppTest;
 import com.lansatra.mynec.R;
 import com.lansatra.mynec.activity.MainActivity;
 import com.lansatra.mynec.network.HttpUtils;
-import com.lansatra.mynec.request.HttpModel;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -36,16 +35,16 @@ abstract class MainTestBase extends AppTest {
     protected MainActivity main;
 
     /**
-     * Starts each test as a fresh process would: the app's HTTP singletons keep the Context of the
-     * test that made them (a finished Application in a later test, so a login-expired start would
-     * go to it), and the FileProvider keeps the external-storage folder of an earlier test.
+     * Starts each test as a fresh process would (AppTest does HttpModel): HttpUtils keeps the
+     * Context of the test that made it (a finished Application in a later test, so a login-expired
+     * start would go there), and the FileProvider keeps the external-storage folder of an earlier
+     * test.
      */
     @Before
     public void freshProcess() throws ReflectiveOperationException {
         clearStatic(HttpUtils.class, "instance");
         clearStatic(HttpUtils.class, "newInstance");
         clearStatic(HttpUtils.HttpUtilsBuilder.class, "instance");
-        clearStatic(HttpModel.class, "getInstance");
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();

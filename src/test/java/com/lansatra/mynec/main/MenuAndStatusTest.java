@@ -10,6 +10,7 @@ import android.app.Application;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 
+import com.google.gson.JsonObject;
 import com.lansatra.mynec.R;
 import com.lansatra.mynec.config.MyApplication;
 import com.lansatra.mynec.dialog.VersionUpdateDialog;
@@ -27,12 +28,20 @@ public class MenuAndStatusTest extends MainTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+        JsonObject head = new JsonObject();
+        head.addProperty("path", "head/1001_0.png");
+        head.addProperty("contentType", "image/png");
+        head.addProperty("base64", "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+        server.store.insert("images", head, null);
+        user("zhangsan").addProperty("headUrl", "head/1001_0.png");
         openMain();
 
         assertEquals("张三", text(R.id.tv_left_menu_name));
         assertEquals("东区物业服务站", text(R.id.tv_left_menu_station));
         assertEquals("上班", text(R.id.tv_left_menu_work_state));
         assertEquals("1", server.received("/appperson/state").get(0).param("stationId"));
+        // the head picture is loaded from the server's images
+        waitFor(() -> !server.received("/uploadFiles/uploadImgs/head/1001_0.png").isEmpty());
         // the version on the server is the installed one: no update prompt
         waitFor(() -> server.received("/appVersionController/last/android").size() == 1);
         assertFalse(ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
