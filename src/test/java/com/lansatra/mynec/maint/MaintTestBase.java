@@ -26,8 +26,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -80,12 +78,6 @@ abstract class MaintTestBase extends AppTest {
                 }
             }
         }
-    }
-
-    /** A click left ButterKnife's debounce off when a test ended before the looper ran again. */
-    @Before
-    public void enableDebouncedClicks() {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     static Context app() {

@@ -2,7 +2,6 @@ package com.lansatra.mynec.maint;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.lansatra.mynec.R;
 import com.lansatra.mynec.activity.MainActivity;
@@ -135,6 +134,5 @@ public class MaintenanceSyncTest extends MaintTestBase {
         click(sync, R.id.tv_sychronized_task_update);
         assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.received("/appMainTenanceTask/newListTask").size());
-        System.out.println("DEBUG next=" + shadowOf(sync).getNextStartedActivity());
     }
 }
