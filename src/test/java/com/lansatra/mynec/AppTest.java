@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
 import backend.BackendServer;
@@ -12,14 +13,17 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.lansatra.mynec.activity.LoginActivity;
 import com.lansatra.mynec.activity.MainActivity;
+import com.lansatra.mynec.network.HttpUtils;
 import com.lansatra.mynec.request.HttpModel;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -44,6 +48,20 @@ public abstract class AppTest {
         Field httpModel = HttpModel.class.getDeclaredField("getInstance");
         httpModel.setAccessible(true);
         httpModel.set(null, null);
+        // Likewise HttpUtils keeps the first context, and the FileProvider an earlier test's folder.
+        for (Field field : new Field[]{HttpUtils.class.getDeclaredField("instance"),
+                HttpUtils.class.getDeclaredField("newInstance"),
+                HttpUtils.HttpUtilsBuilder.class.getDeclaredField("instance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field providerCache = FileProvider.class.getDeclaredField("sCache");
+        providerCache.setAccessible(true);
+        ((Map<?, ?>) providerCache.get(null)).clear();
+        // Screens of earlier tests were never destroyed and stay subscribed to the default bus.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Logs in on the launcher screen and opens the screen that the login starts (MainActivity). */

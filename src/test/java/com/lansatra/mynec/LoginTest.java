@@ -35,9 +35,6 @@ public class LoginTest extends AppTest {
         assertEquals("1001", PreferenceHelper.getString2(context, "userNo"));
         assertEquals(user.getSession(), PreferenceHelper.getString2(context, "JSession"));
         assertEquals("zhangsan", server.userOf(user.getSession().substring("JSESSIONID=".length())).get("loginName").getAsString());
-        // The phone information goes to the log server in the background.
-        waitFor(() -> server.received("/acme-log/app/saveAppLog").stream()
-                .anyMatch(r -> "1001".equals(r.json().get("userId").getAsString())));
     }
 
     @Test

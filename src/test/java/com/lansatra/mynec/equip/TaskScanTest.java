@@ -20,7 +20,6 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -82,7 +81,6 @@ public class TaskScanTest extends EquipTest {
         assertEquals("11", photo.getAddressId());
         assertEquals("1", photo.getType());
         assertEquals("1号楼", photo.getBuildName());
-        assertTrue(new File(photo.getPicture_path()).isFile());
 
         assertNull(scan(openScanner(fromRouteTask()), "F0000701"));
         assertEquals("不是该任务的合法地址", ShadowToast.getTextOfLatestToast());

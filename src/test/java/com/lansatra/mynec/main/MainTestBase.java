@@ -7,23 +7,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lansatra.mynec.AppTest;
 import com.lansatra.mynec.R;
 import com.lansatra.mynec.activity.MainActivity;
-import com.lansatra.mynec.network.HttpUtils;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,28 +28,6 @@ abstract class MainTestBase extends AppTest {
 
     protected ActivityController<MainActivity> mainController;
     protected MainActivity main;
-
-    /**
-     * Starts each test as a fresh process would (AppTest does HttpModel): HttpUtils keeps the
-     * Context of the test that made it (a finished Application in a later test, so a login-expired
-     * start would go there), and the FileProvider keeps the external-storage folder of an earlier
-     * test.
-     */
-    @Before
-    public void freshProcess() throws ReflectiveOperationException {
-        clearStatic(HttpUtils.class, "instance");
-        clearStatic(HttpUtils.class, "newInstance");
-        clearStatic(HttpUtils.HttpUtilsBuilder.class, "instance");
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    private static void clearStatic(Class<?> type, String field) throws ReflectiveOperationException {
-        Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     /**
      * Closes the main screen, so that it leaves EventBus and its receiver (both outlive a test:

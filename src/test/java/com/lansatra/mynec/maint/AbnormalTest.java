@@ -57,7 +57,8 @@ public class AbnormalTest extends MaintTestBase {
         assertEquals("异常管理", text(home, R.id.tv_title_bar));
         // The counts the main screen stored at login: zhangsan's unapproved overdue tasks and the
         // abnormal devices without a work order.
-        assertEquals(String.valueOf(count("abnormalTask")), badge(home, 0));
+        assertEquals(2, count("abnormalTask"));
+        assertEquals("2", badge(home, 0));
         assertEquals("2", badge(home, 1));
 
         AbnormalCountBean devices = DataSupport.where("name = ?", "abnormalDevice").findFirst(AbnormalCountBean.class);

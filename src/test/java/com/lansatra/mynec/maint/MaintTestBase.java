@@ -38,6 +38,7 @@ import com.lansatra.mynec.activity.MainActivity;
 import com.lansatra.mynec.fragment.HomeFunctionOneFragment;
 import com.lansatra.mynec.utils.scanner.CaptureActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -78,6 +79,8 @@ abstract class MaintTestBase extends AppTest {
                 }
             }
         }
+        // Screens of earlier tests were never destroyed and stay subscribed to the default bus.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     static Context app() {

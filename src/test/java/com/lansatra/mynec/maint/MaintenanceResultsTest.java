@@ -147,6 +147,8 @@ public class MaintenanceResultsTest extends MaintTestBase {
         assertEquals("501", record.get("device_id").getAsString());
         assertEquals("0", record.get("task_type").getAsString());
         waitFor(() -> DataSupport.where("addressCode = ?", "A0000101").findFirst(PhotoWallBean.class).getUpLoadCount() == 2);
+        // The station reached the scanner from the task list through the address list.
+        assertEquals("1", DataSupport.where("addressCode = ?", "A0000101").findFirst(PhotoWallBean.class).getStationId());
         assertNotNull(devices);
     }
 
