@@ -136,6 +136,18 @@ public class MaintenanceResultsTest extends MaintTestBase {
     }
 
     @Test
+    public void scanningADeviceCodeOpensItsStandardsReadyToFillIn() throws Exception {
+        AddressMaintenanceActivity addresses = openTask("1号楼配电房月度维保");
+        grantPhotoPermissions();
+        click(addresses, R.id.iv_task_detail_scanner);
+        Intent standards = scan(openScanner(shadowOf(addresses).getNextStartedActivity()), "F0000502");
+        MaintenanceStandardActivity screen = start(standards);
+        assertEquals("低压配电柜", text(screen, R.id.tv_polling_task_deviceName));
+        assertEquals("1号楼配电房", standards.getStringExtra("address"));
+        assertTrue(standards.getBooleanExtra("isScanner", false));
+    }
+
+    @Test
     public void scanningAnAddressListsItsDevicesAndUploadsThePhotoOfTheCode() throws Exception {
         AddressMaintenanceActivity addresses = openTask("1号楼配电房月度维保");
         DeviceMaintenanceActivity devices = scanAddress(addresses, "A0000101");
