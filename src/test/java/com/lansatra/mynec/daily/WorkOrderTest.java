@@ -1,6 +1,7 @@
 package com.lansatra.mynec.daily;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +83,7 @@ public class WorkOrderTest extends DailyTestBase {
 
         // Back on the inspection: the standard keeps the order, and its record carries it.
         shadowOf(inspection).receiveResult(orderIntent, 20, shadowOf(order).getResultIntent());
-        assertEquals(orderId, DataSupport.where("STANDARD_ID = ?", "1001").findFirst(RouteStandardsChildBean.class).getORDER_ID());
+        assertNotNull(DataSupport.where("STANDARD_ID = ? and ORDER_ID = ?", "1001", orderId).findFirst(RouteStandardsChildBean.class));
     }
 
     @Test

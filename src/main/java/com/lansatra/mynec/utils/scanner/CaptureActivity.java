@@ -894,9 +894,11 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             // The standards screen shows the device, its address and the task by name.
             DeviceMaintenanceBean device = DataSupport.where("MTASK_ID = ? and DEVICE_CODE = ?", taskId, result).findFirst(DeviceMaintenanceBean.class);
             intent.putExtra("taskName", getIntent().getStringExtra("taskName"));
-            intent.putExtra("deviceName", device.getDEVICE_NAME());
-            intent.putExtra("address", device.getADDRESS_NAME());
-            intent.putExtra("addressCode", device.getADDRESS_CODE());
+            if (device != null) {
+                intent.putExtra("deviceName", device.getDEVICE_NAME());
+                intent.putExtra("address", device.getADDRESS_NAME());
+                intent.putExtra("addressCode", device.getADDRESS_CODE());
+            }
             startActivity(intent);
         }
         finish();
