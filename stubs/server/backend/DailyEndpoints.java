@@ -7,6 +7,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.sql.Timestamp;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -21,7 +22,7 @@ import java.util.Set;
  * Daily-task area: route inspection (巡检) and meter reading (抄表) tasks (activity/homefuntions/
  * daily_task, dialog/DeviceStopDialog): the task lists and claiming, the download of a task's
  * buildings, addresses, devices, standards and meter rules, the record, order, statistics and
- * QR-photo uploads, the overdue list and its approval requests.
+ * QR-photo uploads, the overdue tasks (of the maintenance area too) and their applications.
  * <p>
  * Collections (seed/daily.json):
  * <ul>
@@ -43,9 +44,8 @@ import java.util.Set;
  * under way, 108 done; meter 126, 125, 127).</li>
  * <li>Stored uploads: "routeRecords" (the RouteTaskCommitBean JSON as sent, with PRECORD_ID,
  * picUrl, userNo), "meterRecords" (MeterCommitBean JSON, MRECORD_ID), "taskStatistics" {kind,
- * TASK_ID, DEVICE_ID, UN_FINISH_COUNT, FINISH_COUNT}, "deviceProgress" (updateCount),
- * "routeApprovals" {task_id, approval_type, approval_reason, approval_person,
- * approval_copyper, station_id, userNo, status}. Orders sent from records go to the orders area's
+ * TASK_ID, DEVICE_ID, UN_FINISH_COUNT, FINISH_COUNT}, "deviceProgress" (updateCount); an
+ * application for an overdue task is one of the main area's "approvals", with its task_id. Orders sent from records go to the orders area's
  * "orders" (OrderEndpoints.newOrder); their id is written on the record and on the device's
  * open rows of the main area's "exceptionDevices".</li>
  * </ul>
@@ -438,55 +438,33 @@ public final class DailyEndpoints {
 
     /**
      * POST multipart mobile, task_id, approval_reason, approval_person, approval_type (113 route, 114
-     * meter), approval_copyper, station_id: an approval request for an overdue task (one of these
-     * tasks, or one of the main area's "overdueTasks"), 待审批; result {}.
+     * meter or maintenance), approval_copyper, station_id: the session user's application for an
+     * overdue task, one of the main area's "approvals" with the task_id, 待审批; result {}.
      */
     static Reply saveApproval(BackendServer s, Req req) {
         JsonObject user = req.user();
         if (user == null) return Reply.loginExpired();
         String reason = req.param("approval_reason");
         if (req.param("task_id") == null || reason == null || reason.isEmpty()) return Reply.noData();
-        JsonObject o = new JsonObject();
-        for (String f : new String[]{"task_id", "approval_type", "approval_reason", "approval_person", "approval_copyper", "station_id"}) {
-            o.addProperty(f, req.param(f));
-        }
-        o.addProperty("userNo", Store.str(user, "userNo"));
-        o.addProperty("status", "待审批");
-        s.store.insert("routeApprovals", o, "id");
+        MainEndpoints.application(s, req, user, LocalDateTime.now().format(DASH)).addProperty("task_id", req.param("task_id"));
         return Reply.emptyOk();
     }
 
     /**
-     * GET stationId, mobile (raw): {"resultCode":0,"result":{"arr0":[...]}} the station's tasks that
-     * ended unfinished, as route (RTASK_*) or meter (MTASK_*) rows with times {"time": epoch ms} and
-     * *_CHECK_S = the state of the task's last approval request (null when none).
+     * GET stationId, mobile (raw): {"resultCode":0,"result":{"arr0":[...]}} the station's overdue
+     * tasks (overdueTasks) with times {"time": epoch ms}.
      */
     static Reply overdue(BackendServer s, Req req) {
         if (req.user() == null) return Reply.raw("<html><body>请先登录</body></html>");
         JsonArray arr0 = new JsonArray();
-        for (String kind : new String[]{ROUTE, METER}) {
-            String p = ROUTE.equals(kind) ? "RTASK_" : "MTASK_";
-            for (JsonObject t : s.store.where(kind, "stationId", req.param("stationId"))) {
-                String state = state(s, t, kind);
-                if (!time(Store.str(t, "RTASK_ETIME")).isBefore(LocalDateTime.now()) || "108".equals(state) || "127".equals(state)) {
-                    continue;
-                }
-                JsonObject o = new JsonObject();
-                o.addProperty(p + "ID", Store.str(t, "RTASK_ID"));
-                o.addProperty(p + "NAME", Store.str(t, "RTASK_NAME"));
-                o.addProperty(p + "ITEM", Store.str(t, "stationId"));
-                o.addProperty(p + "ESTATE", state);
-                o.addProperty(p + "RECEIVER", Store.str(t, "receiver"));
-                o.add(p + "STIME", millis(Store.str(t, "RTASK_STIME")));
-                o.add(p + "ETIME", millis(Store.str(t, "RTASK_ETIME")));
-                o.addProperty(ROUTE.equals(kind) ? "RP_ID" : "MPLAN_ID", Store.str(t, "RP_ID"));
-                o.addProperty("HASCHANGED", Store.str(t, "HASCHANGED"));
-                o.addProperty("STATIONAME", Store.str(t, "stationname"));
-                JsonObject approval = null;
-                for (JsonObject a : s.store.where("routeApprovals", "task_id", Store.str(t, "RTASK_ID"))) approval = a;
-                o.add(p + "CHECK_S", approval == null ? JsonNull.INSTANCE : approval.get("status"));
-                arr0.add(o);
+        for (JsonObject o : overdueTasks(s, req.param("stationId"))) {
+            String p = o.has("RTASK_ID") ? "RTASK_" : "MTASK_";
+            for (String f : new String[]{p + "STIME", p + "ETIME"}) {
+                JsonObject time = new JsonObject();
+                time.addProperty("time", Store.str(o, f));
+                o.add(f, time);
             }
+            arr0.add(o);
         }
         JsonObject result = new JsonObject();
         result.add("arr0", arr0);
@@ -494,6 +472,72 @@ public final class DailyEndpoints {
         body.addProperty("resultCode", 0);
         body.add("result", result);
         return Reply.raw(body);
+    }
+
+    /**
+     * The station's route, meter and maintenance tasks that ended unfinished, as AbnormalTaskBean
+     * reads them: route rows RTASK_*, meter and maintenance rows MTASK_*, times in epoch ms,
+     * COMPLETION (route a percentage, the others a fraction), *_RECEIVER the receiving userNo(s)
+     * ("" for nobody) and *_CHECK_S the state of the task's last application (null when none).
+     */
+    static List<JsonObject> overdueTasks(BackendServer s, String stationId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (String kind : new String[]{ROUTE, METER}) {
+            boolean route = ROUTE.equals(kind);
+            for (JsonObject t : s.store.where(kind, "stationId", stationId)) {
+                String state = state(s, t, kind);
+                if (!time(Store.str(t, "RTASK_ETIME")).isBefore(LocalDateTime.now()) || "108".equals(state) || "127".equals(state)) {
+                    continue;
+                }
+                String receiver = Store.str(t, "receiver");
+                JsonObject who = receiver == null ? null : s.store.find("users", "userNo", receiver);
+                int[] c = progress(s, t, kind);
+                double share = c[0] == 0 ? 0 : (double) c[1] / c[0];
+                JsonObject o = overdueRow(s, route ? "RTASK_" : "MTASK_", Store.str(t, "RTASK_ID"), Store.str(t, "RTASK_NAME"),
+                        receiver, who == null ? null : Store.str(who, "username"),
+                        millis(Store.str(t, "RTASK_STIME")), millis(Store.str(t, "RTASK_ETIME")));
+                o.addProperty(route ? "RTASK_ESTATE" : "MTASK_ESTATE", state);
+                o.addProperty(route ? "RTASK_ITEM" : "MTASK_ITEM", stationId);
+                o.addProperty(route ? "RP_ID" : "MPLAN_ID", Store.str(t, "RP_ID"));
+                o.addProperty("COMPLETION", route ? String.format("%.1f", share * 100) : String.valueOf(share));
+                o.addProperty("HASCHANGED", Store.str(t, "HASCHANGED"));
+                o.addProperty("STATIONAME", Store.str(t, "stationname"));
+                out.add(o);
+            }
+        }
+        for (JsonObject t : s.store.where("maintTasks", "MTASK_ITEM", stationId)) {
+            long end = Timestamp.valueOf(MaintEndpoints.minutes(Store.str(t, "MTASK_ETIME")) + ":00").getTime();
+            if (end >= System.currentTimeMillis() || "已完成".equals(Store.str(t, "MTASK_ESTATE"))) continue;
+            int[] c = MaintEndpoints.taskCounts(s, Store.str(t, "MTASK_ID"));
+            JsonObject o = overdueRow(s, "MTASK_", Store.str(t, "MTASK_ID"), Store.str(t, "MTASK_NAME"),
+                    Store.str(t, "TASK_USER_ID"), Store.str(t, "TASK_USER_NAME"),
+                    Timestamp.valueOf(MaintEndpoints.minutes(Store.str(t, "MTASK_STIME")) + ":00").getTime(), end);
+            o.addProperty("MTASK_ESTATE", Store.str(t, "MTASK_ESTATE"));
+            o.addProperty("MTASK_ITEM", stationId);
+            o.addProperty("MPLAN_ID", Store.str(t, "MP_ID"));
+            o.addProperty("COMPLETION", String.valueOf(c[0] == 0 ? 0 : (double) c[1] / c[0]));
+            o.addProperty("HASCHANGED", "0");
+            o.addProperty("STATIONAME", Store.str(s.store.find("stations", "stationid", stationId), "stationname"));
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** The fields an overdue row of any kind has, its *_CHECK and *_CHECK_S from the task's last application. */
+    private static JsonObject overdueRow(BackendServer s, String p, String id, String name, String receiver, String receiverNames,
+                                         long start, long end) {
+        JsonObject o = new JsonObject();
+        o.addProperty(p + "ID", id);
+        o.addProperty(p + "NAME", name);
+        o.addProperty(p + "RECEIVER", receiver == null ? "" : receiver);
+        o.addProperty("F_" + p + "RECEIVER", receiverNames);
+        o.addProperty(p + "STIME", String.valueOf(start));
+        o.addProperty(p + "ETIME", String.valueOf(end));
+        JsonObject last = null;
+        for (JsonObject a : s.store.where("approvals", "task_id", id)) last = a;
+        o.addProperty(p + "CHECK", last == null ? "0" : "1");
+        o.add(p + "CHECK_S", last == null ? JsonNull.INSTANCE : last.get("approval_statusname"));
+        return o;
     }
 
     // ---- helpers ----
@@ -534,8 +578,8 @@ public final class DailyEndpoints {
         return !s.store.where("meterRecords", r -> taskId.equals(Store.str(r, "MTASK_ID")) && rule.equals(Store.str(r, "RULE_ID"))).isEmpty();
     }
 
-    /** RTASK_ESTATE from the task's records: route 106/107/108, meter 126/125/127. */
-    static String state(BackendServer s, JsonObject t, String kind) {
+    /** {all, done}: the task's standards (route) or rules (meter), and those recorded. */
+    static int[] progress(BackendServer s, JsonObject t, String kind) {
         int all = 0;
         int done = 0;
         for (JsonObject d : devicesOf(s, t)) {
@@ -544,6 +588,14 @@ public final class DailyEndpoints {
                 if (recorded(s, kind, Store.str(t, "RTASK_ID"), item)) done++;
             }
         }
+        return new int[]{all, done};
+    }
+
+    /** RTASK_ESTATE from the task's records: route 106/107/108, meter 126/125/127. */
+    static String state(BackendServer s, JsonObject t, String kind) {
+        int[] c = progress(s, t, kind);
+        int all = c[0];
+        int done = c[1];
         boolean route = ROUTE.equals(kind);
         if (done == 0) return route ? "106" : "126";
         return done < all ? (route ? "107" : "125") : (route ? "108" : "127");
@@ -568,10 +620,8 @@ public final class DailyEndpoints {
         return LocalDateTime.parse(text.trim(), DASH);
     }
 
-    static JsonObject millis(String text) {
-        JsonObject o = new JsonObject();
-        o.addProperty("time", String.valueOf(time(text).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()));
-        return o;
+    static long millis(String text) {
+        return time(text).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     static Reply resultCode() {

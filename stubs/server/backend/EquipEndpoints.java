@@ -21,7 +21,8 @@ import java.util.Objects;
  * approval_person (approver's userNo), approval_copyper (copy person's userNo or ""), approval_type
  * ("115" busy state), approval_typename, approval_name (applicant's name), copyname,
  * approval_status ("110" waiting, "111" agreed, "112" refused), approval_statusname, and once
- * decided approval_note}: also written by MainEndpoints (the busy-state application),
+ * decided approval_note; task_id when it asks for an overdue task): also written by MainEndpoints
+ * (the busy-state application) and DailyEndpoints (an overdue task's application),
  * "devices" {device_id, device_code ("F..." as on its QR code), device_name, device_brand,
  * device_model, product_time, install_time, enable_time (yyyy-MM-dd), address_code ("A..." as on
  * the address's QR code), address_name, device_path, station_id, stationname, building_name,

@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
@@ -27,15 +28,14 @@ import java.util.zip.ZipOutputStream;
  * the row with the highest versionNo is the latest,
  * "images" {path, contentType, base64}: pictures served below /uploadFiles/uploadImgs/ (uploaded
  * head pictures land here),
- * "overdueTasks" {stationId, RTASK_* or MTASK_* fields as AbnormalTaskBean reads them, with
- * epoch-ms times}: a task is the user's when its RTASK_RECEIVER/MTASK_RECEIVER is the user or empty,
  * "exceptionDevices" {stationId, userId, workorderId ("-1": no order yet), deviceId, deviceName, ...
  * the fields of ExceptionDeviceBean},
  * "deviceSwitches" {deviceId, useState "50" enabled / "51" disabled, time}: the switches received
  * (they also set use_state on the "devices" row of that device_id),
  * "approvals" {approval_id, USER_ID, applicant_time, approval_reason, approval_person,
  * approval_copyper, approval_type, approval_typename, approval_name, copyname, approval_status
- * "110" waiting, approval_statusname}: applications sent from the busy-state screen.
+ * "110" waiting, approval_statusname}: applications sent from the busy-state screen (and, with a
+ * task_id, the daily area's applications for overdue tasks).
  */
 public final class MainEndpoints {
     /** The largest head picture the server takes; a larger upload is refused (HTTP 413, an HTML page). */
@@ -180,21 +180,16 @@ public final class MainEndpoints {
 
     /**
      * GET ?stationId&userId&mobile=android, raw: {"code":"0","data":[tasks]}: the station's overdue
-     * tasks received by the user or by nobody. Without a session the server answers its login page
-     * (HTML), which the app skips.
+     * tasks (DailyEndpoints.overdueTasks) received by the user or by nobody. Without a session the
+     * server answers its login page (HTML), which the app skips.
      */
     static Reply overdueTasks(BackendServer s, Req req) {
         if (req.user() == null) return Reply.raw("<html><body>请先登录</body></html>");
-        String stationId = req.param("stationId");
         String userId = req.param("userId");
         JsonArray data = new JsonArray();
-        for (JsonObject t : s.store.where("overdueTasks", "stationId", stationId)) {
+        for (JsonObject t : DailyEndpoints.overdueTasks(s, req.param("stationId"))) {
             String receiver = t.has("RTASK_NAME") ? Store.str(t, "RTASK_RECEIVER") : Store.str(t, "MTASK_RECEIVER");
-            if (receiver == null || receiver.isEmpty() || receiver.equals(userId)) {
-                JsonObject copy = t.deepCopy();
-                copy.remove("stationId");
-                data.add(copy);
-            }
+            if (receiver.isEmpty() || Arrays.asList(receiver.split(",")).contains(userId)) data.add(t);
         }
         JsonObject body = new JsonObject();
         body.addProperty("code", "0");
@@ -321,18 +316,29 @@ public final class MainEndpoints {
         String reason = req.param("approval_reason");
         JsonObject applicant = s.store.find("users", "userNo", req.param("USER_ID"));
         if (applicant == null || reason == null || reason.isEmpty()) return Reply.noData();
+        application(s, req, applicant, req.param("applicant_time"));
+        return Reply.emptyOk();
+    }
+
+    /**
+     * Stores the applicant's waiting application from the request's approval_reason, approval_person,
+     * approval_copyper and approval_type (115 busy state, 113 / 114 an overdue task); returns it.
+     */
+    static JsonObject application(BackendServer s, Req req, JsonObject applicant, String time) {
         JsonObject approval = new JsonObject();
-        for (String f : new String[]{"USER_ID", "applicant_time", "approval_reason", "approval_person", "approval_copyper", "approval_type"}) {
+        for (String f : new String[]{"approval_reason", "approval_person", "approval_copyper", "approval_type"}) {
             approval.addProperty(f, req.param(f));
         }
+        String type = req.param("approval_type");
+        approval.addProperty("USER_ID", Store.str(applicant, "userNo"));
+        approval.addProperty("applicant_time", time);
         approval.addProperty("approval_id", s.store.nextId("approvals", "approval_id"));
-        approval.addProperty("approval_typename", "115".equals(req.param("approval_type")) ? "繁忙审批" : req.param("approval_type"));
+        approval.addProperty("approval_typename", "115".equals(type) ? "繁忙" : "113".equals(type) || "114".equals(type) ? "超时任务" : type);
         approval.addProperty("approval_name", Store.str(applicant, "username"));
         JsonObject copy = s.store.find("users", "userNo", req.param("approval_copyper"));
         approval.addProperty("copyname", copy == null ? "" : Store.str(copy, "username"));
         approval.addProperty("approval_status", WAITING);
         approval.addProperty("approval_statusname", "待审批");
-        s.store.insert("approvals", approval, "approval_id");
-        return Reply.emptyOk();
+        return s.store.insert("approvals", approval, "approval_id");
     }
 }

@@ -117,6 +117,17 @@ public final class MaintEndpoints {
         return new int[]{all, done};
     }
 
+    /** {all, recorded} of the standards that need a result, over all devices of a task. */
+    static int[] taskCounts(BackendServer s, String taskId) {
+        int[] sum = new int[2];
+        for (JsonObject d : s.store.where("maintDevices", o -> same(o, "MTASK_ID", taskId))) {
+            int[] c = deviceCounts(s, taskId, Store.str(d, "DEVICE_CODE"));
+            sum[0] += c[0];
+            sum[1] += c[1];
+        }
+        return sum;
+    }
+
     private static JsonObject device(BackendServer s, JsonObject row) {
         JsonObject d = row.deepCopy();
         int[] c = deviceCounts(s, Store.str(row, "MTASK_ID"), Store.str(row, "DEVICE_CODE"));
@@ -248,12 +259,8 @@ public final class MaintEndpoints {
         String taskId = req.param("task_id");
         JsonObject task = s.store.find("maintTasks", "MTASK_ID", taskId);
         if (task == null) return Reply.noData();
-        boolean done = true;
-        for (JsonObject d : s.store.where("maintDevices", o -> same(o, "MTASK_ID", taskId))) {
-            int[] c = deviceCounts(s, taskId, Store.str(d, "DEVICE_CODE"));
-            if (c[1] < c[0]) done = false;
-        }
-        task.addProperty("MTASK_ESTATE", done ? "已完成" : "执行中");
+        int[] c = taskCounts(s, taskId);
+        task.addProperty("MTASK_ESTATE", c[1] == c[0] ? "已完成" : "执行中");
         task.addProperty("updatedAt", now());
         return Reply.emptyOk();
     }

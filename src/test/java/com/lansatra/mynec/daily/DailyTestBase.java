@@ -73,6 +73,8 @@ abstract class DailyTestBase extends AppTest {
     protected final Context context = RuntimeEnvironment.getApplication();
     protected ActivityController<TaskActivity> tasksController;
     protected ActivityController<DeviceListActivity> devicesController;
+    /** The main screen that openTasks logged in to. */
+    protected MainActivity main;
 
     /**
      * The uploaders are process-wide singletons holding the first Context and a static "uploading"
@@ -98,7 +100,7 @@ abstract class DailyTestBase extends AppTest {
 
     /** Logs in as zhangsan, taps the home tile 日常任务 and opens the screen it starts. */
     protected TaskActivity openTasks() {
-        MainActivity main = login();
+        main = login();
         waitFor(() -> find(main.getSupportFragmentManager(), HomePageFragment.class) != null
                 && find(main.getSupportFragmentManager(), HomePageFragment.class).getView() != null);
         View home = find(main.getSupportFragmentManager(), HomePageFragment.class).getView();

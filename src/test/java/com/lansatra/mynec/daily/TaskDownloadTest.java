@@ -82,10 +82,10 @@ public class TaskDownloadTest extends DailyTestBase {
         assertEquals(List.of("301", "303", "304", "401"), taskIds());
     }
 
-    /** The ids of the stored tasks that came from the download (the main screen stores its overdue ones, ids R.. and M.., too). */
+    /** The ids of the stored tasks that came from the download (the main screen stores its overdue ones too, without ISDELETED). */
     private static List<String> taskIds() {
         List<String> ids = new java.util.ArrayList<>();
-        for (TaskCacheBean t : DataSupport.where("RTASK_ID GLOB ?", "[0-9]*").find(TaskCacheBean.class)) ids.add(t.getRTASK_ID());
+        for (TaskCacheBean t : DataSupport.where("ISDELETED = ?", "N").find(TaskCacheBean.class)) ids.add(t.getRTASK_ID());
         ids.sort(null);
         return ids;
     }

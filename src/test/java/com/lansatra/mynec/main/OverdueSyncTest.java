@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.lansatra.mynec.b.StringPair;
 import com.lansatra.mynec.javaBean.AbnormalCountBean;
 import com.lansatra.mynec.javaBean.TaskCacheBean;
-import com.lansatra.mynec.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,19 +54,21 @@ public class OverdueSyncTest extends MainTestBase {
             EventBus.getDefault().unregister(events);
         }
         assertNull(task("R000"));
-        // the user's and the unclaimed tasks of station 1, not another user's (R103) nor station 2's
+        // the user's and the unclaimed overdue tasks of station 1 (route, maintenance), not another
+        // user's (306), nor station 2's (311), nor ended tasks that are done or not overdue
         assertEquals(3, DataSupport.findAll(TaskCacheBean.class).size());
-        TaskCacheBean route = task("R101");
+        TaskCacheBean route = task("304");
         assertEquals(1, route.getRTASK_TYPE());
         assertEquals("1001", route.getUserId());
-        assertEquals("60.0", route.getCOMPLETION());
-        assertEquals(DateUtils.formatChineseDate(1710028800000L), route.getRTASK_ETIME());
-        assertEquals("1003", task("R102").getManager_id());
-        TaskCacheBean meter = task("M201");
-        assertEquals(2, meter.getRTASK_TYPE());
-        assertEquals("45.6", meter.getCOMPLETION());
-        assertEquals("21", meter.getRP_ID());
-        // overdue without a manager: R101 and M201; devices without an order: 301 and 302
+        assertEquals("0.0", route.getCOMPLETION());
+        assertEquals(java.time.LocalDate.now().minusDays(1).format(java.time.format.DateTimeFormatter.ofPattern("yyyy年MM月dd日"))
+                + " 23:59:59", route.getRTASK_ETIME());
+        assertEquals("已通过", task("305").getManager_id()); // lisi's application, approved
+        TaskCacheBean maintenance = task("MT102");
+        assertEquals(2, maintenance.getRTASK_TYPE());
+        assertEquals("0.0", maintenance.getCOMPLETION());
+        assertEquals("MP12", maintenance.getRP_ID());
+        // overdue without an application: 304 and MT102; devices without an order: 301 and 302
         assertEquals(2, count("abnormalTask", "1"));
         assertEquals(2, count("abnormalDevice", "1"));
         assertEquals("1", events.pairs.get(0).getSecond());

@@ -42,7 +42,7 @@ public class StationTest extends MainTestBase {
         assertEquals("西区物业服务站", PreferenceHelper.getString2(main, "stationName"));
         assertEquals("西区物业服务站", text(R.id.tv_left_menu_station));
 
-        waitFor(() -> OverdueSyncTest.task("R104") != null && OverdueSyncTest.count("abnormalDevice", "2") >= 0);
+        waitFor(() -> OverdueSyncTest.task("311") != null && OverdueSyncTest.count("abnormalDevice", "2") >= 0);
         assertEquals(1, OverdueSyncTest.count("abnormalTask", "2"));
         assertEquals(0, OverdueSyncTest.count("abnormalDevice", "2"));
         assertEquals("2", server.received("/routEDevice/listExceptionDevices").get(1).param("stationId"));
@@ -60,6 +60,6 @@ public class StationTest extends MainTestBase {
         assertEquals("", PreferenceHelper.getString2(main, "JSession"));
         // the overdue tasks came back as the server's login page, which is skipped
         waitFor(() -> server.received("/appOutTimeRoutTask/getOutTimeTaskByUserId").size() == 1);
-        assertNull(OverdueSyncTest.task("R104"));
+        assertNull(OverdueSyncTest.task("311"));
     }
 }
