@@ -44,8 +44,6 @@ public class CleanCacheActivity extends BaseActivity implements View.OnClickList
     Button oneClean;
     private Context context;
     private String totalCacheSize;
-    private long cacheDirSize;
-    private long externalCacheDirSize;
     private String mountedState;
     private String externalState;
     private StatFs statFs;
@@ -85,18 +83,13 @@ public class CleanCacheActivity extends BaseActivity implements View.OnClickList
 
     private void loadCacheInfo() {
         totalCacheSize = DataCleanManager.getTotalCacheSize(this);
-        // File.length() on a directory reflects the directory entry, not the total size of the
-        // files inside.
-        cacheDirSize = context.getCacheDir().length();
-        externalCacheDirSize = context.getExternalCacheDir().length();
-        String formatFileSize = DataCleanManager.formatFileSize(cacheDirSize + externalCacheDirSize);
         externalState = Environment.getExternalStorageState();
         mountedState = Environment.MEDIA_MOUNTED;
         //获取SDCARD的路径
         File path1 = Environment.getExternalStorageDirectory();
 
         statFs = new StatFs(path1.getPath());
-        paixunCache.setText(formatFileSize);
+        paixunCache.setText(totalCacheSize);
         storeSpace.setText(DataCleanManager.formatFileSize(getTotalSpace()));
         restSpace.setText(DataCleanManager.formatFileSize(getAvailableSpace()));
     }
@@ -192,10 +185,9 @@ public class CleanCacheActivity extends BaseActivity implements View.OnClickList
                 float v1 = (totalSpace - availableSpace) / totalSpace;
                 mRoundProcess.setProgress(v1 * 100);//更新进度条
                 startRotateAnimation();
-                // This is the size reported as cleared, read after the clear calls; the cache
-                // label is then forced to "0KB" regardless.
-                String formatFileSize = DataCleanManager.formatFileSize(context.getCacheDir().length()
-                        + context.getExternalCacheDir().length());
+                // This is the size reported as cleared, the one read when the screen opened; the
+                // cache label is then forced to "0KB" regardless.
+                String formatFileSize = totalCacheSize;
                 paixunCache.setText(formatFileSize);
                 finishClean.setVisibility(View.VISIBLE);    //清理缓存大小
                 paixunCache.setText("0KB");

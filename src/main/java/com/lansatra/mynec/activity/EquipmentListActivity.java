@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Bind;
 import butterknife.OnClick;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lansatra.mynec.R;
 import com.lansatra.mynec.adapter.EquipmentListAdapter;
@@ -74,6 +76,18 @@ public class EquipmentListActivity extends BaseActivity implements EquipmentList
     }
 
     private void setListeners() {
+        //只加载底部
+        lvPullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        lvPullToRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                presenter.loadByMode(loadMoreType);
+            }
+        });
         lvPullToRefresh.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -101,6 +115,7 @@ public class EquipmentListActivity extends BaseActivity implements EquipmentList
      */
     @Override
     public void onListReceived(List<EquipmentListBean.Arr0Bean> dataList, int loadMode) {
+        lvPullToRefresh.onRefreshComplete();
         this.dataList.addAll(dataList);
         adapter.notifyDataSetChanged();
     }

@@ -39,7 +39,7 @@ public class MyPushIntentService extends UmengMessageService {
 
 
                 NotificationManager manager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
-                Notification notification = NotificationFactory.buildNotification(context, msg.title, msg.custom);
+                Notification notification = NotificationFactory.buildNotification(context, msg.title, msg.custom, messageCount);
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
                 notification.defaults |= Notification.DEFAULT_VIBRATE;
                 manager.notify(messageCount, notification);

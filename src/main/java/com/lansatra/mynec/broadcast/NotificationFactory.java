@@ -19,9 +19,9 @@ public class NotificationFactory {
 
     /**
      * type is the push title and content is JSON parsed as PushBean. Only the first arr0 entry is
-     * used, and an empty array throws.
+     * used, and an empty array throws. requestCode keeps each notification's PendingIntent apart.
      */
-    public static Notification buildNotification(Context context, String type, String content) {
+    public static Notification buildNotification(Context context, String type, String content, int requestCode) {
 
         Log.i("tag====" + "推送来的信息" + "," + content + ",title =" + type, "");
         Notification.Builder builder = new Notification.Builder(context);
@@ -89,9 +89,9 @@ public class NotificationFactory {
                 mIntent.putExtra("orderId", arr0Bean.getWORKORDER_ID());
                 break;
         }
-        // Every notification uses request code 0. Intents matching on everything but extras can
-        // therefore resolve to one shared PendingIntent.
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, mIntent, 134217728);
+        // Each notification has its own request code, so a later one's extras do not replace
+        // those of an earlier PendingIntent.
+        PendingIntent pIntent = PendingIntent.getActivity(context, requestCode, mIntent, 134217728);
         builder.setContentIntent(pIntent);
         return builder.getNotification();
     }

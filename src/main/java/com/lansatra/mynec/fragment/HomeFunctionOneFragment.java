@@ -96,8 +96,9 @@ public class HomeFunctionOneFragment extends BaseFragment {
             if (messages != null)
                 functions.get(0).setPoint(String.valueOf(messages.size()));
             // Counts maintenance tasks on this station that start today or later, have not ended,
-            // and are not in the "未发布" state.
-            List<MaintenanceTaskBean> messages2= DataSupport.where("MTASK_STIME >= ? and MTASK_ETIME > ? and MTASK_ESTATE != ? and MTASK_ITEM = ?",date, preSqlTime , "未发布",itemId).find(MaintenanceTaskBean.class);
+            // and are not in the "未发布" state. MTASK_ETIME is stored as "yyyy-MM-dd HH:mm".
+            String nowTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+            List<MaintenanceTaskBean> messages2= DataSupport.where("MTASK_STIME >= ? and MTASK_ETIME > ? and MTASK_ESTATE != ? and MTASK_ITEM = ?",date, nowTime , "未发布",itemId).find(MaintenanceTaskBean.class);
             if (messages2 != null)
                 functions.get(1).setPoint(String.valueOf(messages2.size()));
             // A value that arrived before the list was filled is applied here.

@@ -164,8 +164,12 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public void onClick(View v) {
-        // Every registered view, including the back icon in the title bar, only shows this
-        // message; nothing is edited and nothing is closed here.
+        // The back icon in the title bar closes the screen; every other registered view only
+        // shows this message, and nothing is edited here.
+        if (v.getId() == R.id.iv_left_icon_title_bar) {
+            finish();
+            return;
+        }
         com.lansatra.mynec.utils.ToastUtils.showToast("修改个人资料请联系工作人员！");
     }
 

@@ -30,7 +30,7 @@ public class HistogramView extends View {
     private Paint barPaint;
     List<WorkingHoursBean> workingHours;
     private String[] yLabels;
-    private int multiplier;
+    private float multiplier;
     private String[] xLabels;
     private float[] barValues;
 
@@ -43,7 +43,7 @@ public class HistogramView extends View {
         initPaints();
     }
 
-    public HistogramView(Context context, List<WorkingHoursBean> workingHours, int multiplier) {
+    public HistogramView(Context context, List<WorkingHoursBean> workingHours, float multiplier) {
         super(context);
         this.workingHours = workingHours;
         this.multiplier = multiplier;
@@ -76,7 +76,7 @@ public class HistogramView extends View {
     {
         // multiplier must be set before this runs. In the attribute constructor it is still 0, so
         // every label reads 0.
-        yLabels = new String[]{""+100*multiplier, ""+75*multiplier, ""+50*multiplier, ""+25*multiplier, "0"};
+        yLabels = new String[]{""+100*(int)multiplier, ""+75*(int)multiplier, ""+50*(int)multiplier, ""+25*(int)multiplier, "0"};
 
         animation = new BarAnimation();
         animation.setDuration(1000);
@@ -176,8 +176,8 @@ public class HistogramView extends View {
             mRectF.bottom =  height;
             // The bitmap is decoded again for every bar on every frame.
             canvas.drawBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.bg_sky),null,mRectF,barPaint);    //将背景图绘制到条形区域
-            // The shown number is val*multiplier/100, cut to an int.
-            canvas.drawText(""+(int)(val*multiplier/100),left+5,top,barPaint); //画图形显示的值(字符串，x值，y值，画笔)
+            // The shown number is val*multiplier/100, rounded to an int.
+            canvas.drawText(""+Math.round(val*multiplier/100),left+5,top,barPaint); //画图形显示的值(字符串，x值，y值，画笔)
         }
     }
 

@@ -3,7 +3,12 @@ package com.lansatra.mynec.duty;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -20,12 +25,16 @@ import com.lansatra.mynec.activity.homefuntions.reportingmanager.fragment.RoutRe
 import com.lansatra.mynec.activity.homefuntions.reportingmanager.fragment.WarningReportFragment;
 import com.lansatra.mynec.activity.homefuntions.reportingmanager.fragment.WorkHoursReportFragment;
 import com.lansatra.mynec.view.HistogramView;
+import com.lansatra.mynec.view.PieChartView;
 
 import org.junit.Test;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /** Issue 12: the daily reports, from the home tile, against the figures the server holds. */
 public class ReportsTest extends DutyTestBase {
@@ -176,6 +185,66 @@ public class ReportsTest extends DutyTestBase {
                         text(page, R.id.tv_view_report_complete_all_num), text(page, R.id.tv_view_report_complete_all_percent)});
         assertEquals("0", text(page, R.id.tv_view_report_disposal_all_num));
         assertEquals("累计未处理巡检异常 : 0 条", text(page, R.id.tv_view_report_disposal_bottom));
+    }
+
+    @Test
+    public void sharesPiesAndBarsShowTheChosenDaysFigures() throws Exception {
+        for (int i = 0; i < 5; i++) alarm("2025-11-20", i < 3);
+        alarm("2025-11-21", true);
+        finishTodaysTasks();
+        View page = openReport(3, WarningReportFragment.class, "/appDaily/appAlarm");
+        pickDay(page, R.id.iv_calendar_complete_select, "/appDaily/appAlarm", 2025, 11, 20);
+        assertArrayEquals(new String[]{"3", "2", "5", "60.00%", "40.00%"}, java.util.Arrays.copyOf(texts(page, COMPLETE), 5));
+        assertArrayEquals(new int[]{3, 5}, pie(page));
+        // all handled: a zero share keeps its leading zero
+        pickDay(page, R.id.iv_calendar_complete_select, "/appDaily/appAlarm", 2025, 11, 21);
+        assertArrayEquals(new String[]{"1", "0", "1", "100.00%", "0.00%"}, java.util.Arrays.copyOf(texts(page, COMPLETE), 5));
+        // a day without alarms: zeros, not the previous day's shares and pie
+        pickDay(page, R.id.iv_calendar_complete_select, "/appDaily/appAlarm", 2024, 1, 1);
+        assertArrayEquals(new String[]{"0", "0", "0", "0.00%", "0.00%"}, java.util.Arrays.copyOf(texts(page, COMPLETE), 5));
+        assertArrayEquals(new int[]{0, 0}, pie(page));
+
+        // today's work: one patrol task, no order, one meter task; the bars are labelled with these counts
+        ((ViewPager) reports.findViewById(R.id.vp_vp_with_tab)).setCurrentItem(5);
+        waitFor(() -> find(reports.getSupportFragmentManager(), WorkHoursReportFragment.class) != null
+                && find(reports.getSupportFragmentManager(), WorkHoursReportFragment.class).getView() != null);
+        LinearLayout charts = find(reports.getSupportFragmentManager(), WorkHoursReportFragment.class).getView().findViewById(R.id.ll_working_hours_static);
+        waitFor(() -> charts.getChildCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertArrayEquals(new String[]{"1", "0", "1"}, barNumbers(charts.getChildAt(0)));
+    }
+
+    private static void alarm(String date, boolean handled) {
+        JsonObject alarm = new JsonObject();
+        alarm.addProperty("stationid", 1);
+        alarm.addProperty("date", date);
+        alarm.addProperty("name", "报警");
+        alarm.addProperty("handled", handled);
+        server.store.insert("reportAlarms", alarm, null);
+    }
+
+    /** The handled count and the total that the report's pie chart is drawn with. */
+    private static int[] pie(View page) throws Exception {
+        PieChartView chart = page.findViewById(R.id.cb_view_complete_report);
+        return new int[]{field(chart, "targetCount"), field(chart, "maxSteps")};
+    }
+
+    private static int field(PieChartView chart, String name) throws Exception {
+        Field field = PieChartView.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.getInt(chart);
+    }
+
+    /** The numbers a histogram writes over its bars (the last texts it draws). */
+    private static String[] barNumbers(View histogram) {
+        List<String> drawn = new ArrayList<>();
+        histogram.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        return drawn.subList(drawn.size() - 3, drawn.size()).toArray(new String[0]);
     }
 
     /** The bar labels a histogram draws under its bars. */

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lansatra.mynec.R;
 import com.lansatra.mynec.activity.EquipmentDetailActivity;
@@ -72,6 +73,26 @@ public class ScannerTest extends EquipTest {
         assertEquals("702", server.received("/appdevice/deviceInfo").get(0).param("DEVICE_ID"));
         assertEquals("1号冷冻水泵", text(detail, R.id.tv_eq_detail_scanner_name));
         assertEquals("备用", text(detail, R.id.tv_eq_detail_scanner_use_state));
+    }
+
+    @Test
+    public void pullingUpTheDevicesOfAnAddressLoadsTheNextPage() throws Exception {
+        for (int i = server.store.where("devices", "address_code", "A0000071").size(); i < 11; i++) {
+            JsonObject device = new JsonObject();
+            device.addProperty("device_id", 800 + i);
+            device.addProperty("device_name", "水泵" + i);
+            device.addProperty("address_code", "A0000071");
+            server.store.insert("devices", device, null);
+        }
+        Intent next = scan(openScannerFromTab(R.id.cv_watch_scanner_fragment), "A0000071");
+        EquipmentListActivity list = Robolectric.buildActivity(EquipmentListActivity.class, next).setup().get();
+        PullToRefreshListView devices = (PullToRefreshListView) list.findViewById(R.id.lv_pull_to_refresh);
+        waitFor(() -> count(devices) == 10);
+        devices.setRefreshing(false); // spinning, as a released pull leaves it
+        pullUp(devices);
+        waitFor(() -> count(devices) == 11 && !devices.isRefreshing());
+        assertEquals("2", server.received("/appdevice/scanCode").get(1).param("pageNo"));
+        assertEquals("水泵10", ((EquipmentListBean.Arr0Bean) rows(devices).getItem(10)).getDEVICE_NAME());
     }
 
     @Test

@@ -74,6 +74,25 @@ public class FunctionPagesTest extends HomeTestBase {
         }
     }
 
+    @Test
+    public void theMaintenanceBadgeCountsTheTasksRunningNow() {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        String today = day.format(new Date()), tomorrow = day.format(new Date(System.currentTimeMillis() + 24 * 60 * 60 * 1000L));
+        // two tasks of today running until tomorrow, one that ended at midnight
+        for (String end : new String[]{tomorrow + " 00:00", tomorrow + " 00:00", today + " 00:00"}) {
+            MaintenanceTaskBean maintenance = new MaintenanceTaskBean();
+            maintenance.setMTASK_ITEM("1");
+            maintenance.setMTASK_STIME(today + " 00:00");
+            maintenance.setMTASK_ETIME(end);
+            maintenance.setMTASK_ESTATE("0");
+            assertTrue(maintenance.save());
+        }
+
+        openMain();
+        GridView one = page(HomeFunctionOneFragment.class).getView().findViewById(R.id.gv_home_two_functions);
+        assertEquals("2", badge(one, 1));
+    }
+
     private static String badge(GridView grid, int position) {
         View tile = grid.getAdapter().getView(position, null, grid);
         TextView point = tile.findViewById(R.id.tv_home_function_point);

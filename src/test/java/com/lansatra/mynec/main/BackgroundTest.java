@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 
 import com.lansatra.mynec.activity.DetailsApprovalActivity;
 import com.lansatra.mynec.activity.NoticeDetailActivity;
+import com.lansatra.mynec.activity.homefuntions.ordermanager.activity.OrderDetailActivity;
 import com.lansatra.mynec.broadcast.CleanDateService;
 import com.lansatra.mynec.broadcast.MyPushIntentService;
 import com.lansatra.mynec.javaBean.DeviceStateBean;
@@ -160,5 +161,19 @@ public class BackgroundTest extends MainTestBase {
         // a device switch elsewhere only triggers the pending upload, with no notification
         push("deviceSwitch", new JSONObject());
         assertEquals(2, shadowOf(manager).getAllNotifications().size());
+    }
+
+    @Test
+    public void eachOrderNotificationOpensItsOwnOrder() throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        push("gongdandispatch", new JSONObject().put("messageId", "7301").put("pushContent", "工单7301"));
+        push("gongdandispatch", new JSONObject().put("messageId", "7302").put("pushContent", "工单7302"));
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(2, shown.size());
+        for (Notification n : shown) {
+            Intent open = shadowOf(n.contentIntent).getSavedIntent();
+            assertEquals(OrderDetailActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals(n.extras.getString(Notification.EXTRA_TEXT), "工单" + open.getStringExtra("orderId"));
+        }
     }
 }

@@ -22,10 +22,14 @@ import com.lansatra.mynec.activity.LoginActivity;
 import com.lansatra.mynec.activity.MainActivity;
 import com.lansatra.mynec.config.PreferenceHelper;
 import com.lansatra.mynec.javaBean.PersonInfoActivity;
+import com.lansatra.mynec.network.HttpUtils;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Locale;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,6 +58,16 @@ public class DrawerItemsTest extends MainTestBase {
         profile.findViewById(R.id.rl_tel).performClick();
         assertEquals("修改个人资料请联系工作人员！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(profile).getNextStartedActivity());
+    }
+
+    @Test
+    public void theProfilesBackIconClosesIt() {
+        openMain();
+        click(main, R.id.rl_main_draw_person_info_data);
+        PersonInfoActivity profile = Robolectric.buildActivity(PersonInfoActivity.class, nextStarted(main)).setup().get();
+        waitFor(() -> "zhangsan".equals(text(profile, R.id.tv_person_data_loginname)));
+        click(profile, R.id.iv_left_icon_title_bar);
+        assertTrue(profile.isFinishing());
     }
 
     private static void change(ChangePasswordActivity screen, String old, String now, String again) {
@@ -108,8 +122,13 @@ public class DrawerItemsTest extends MainTestBase {
         Files.write(cached.toPath(), new byte[4096]);
         File external = new File(main.getExternalCacheDir(), "old.jpg");
         Files.write(external.toPath(), new byte[2048]);
+        okhttp3.Dispatcher calls = HttpUtils.HttpUtilsBuilder.getInstance(main).build().getClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
         click(main, R.id.rl_main_draw_clean_cache);
         CleanCacheActivity screen = Robolectric.buildActivity(CleanCacheActivity.class, nextStarted(main)).setup().get();
+        // what the two folders hold: these files and the app's HTTP cache
+        String size = String.format(Locale.ROOT, "%.2fKB", (contents(main.getCacheDir()) + contents(main.getExternalCacheDir())) / 1024.0);
+        assertEquals(size, text(screen, R.id.paixun_cache));
         assertTrue(text(screen, R.id.store_space).length() > 0);
         assertTrue(text(screen, R.id.rest_space).length() > 0);
 
@@ -118,7 +137,15 @@ public class DrawerItemsTest extends MainTestBase {
         assertFalse(external.exists());
         assertEquals("0KB", text(screen, R.id.paixun_cache));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.finish_clean).getVisibility());
+        assertEquals("已清理缓存" + size, text(screen, R.id.finish_clean));
         assertEquals("清理完成！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The bytes of the files in a folder and its subfolders. */
+    private static long contents(File folder) throws IOException {
+        try (Stream<Path> files = Files.walk(folder.toPath())) {
+            return files.map(Path::toFile).filter(File::isFile).mapToLong(File::length).sum();
+        }
     }
 
     @Test

@@ -105,12 +105,11 @@ public class MeterReportFragment extends BaseFragment implements PageListener {
         tv_finishComplete.setText(finish + "");
         tv_noFinishComplete.setText(nofinish + "");
         tv_completeAllCount.setText(allCount + "");
-        // Guards the division below; with a zero total the percent views and chart keep whatever
-        // they showed before.
+        // Guards the division below; with a zero total the percent views and chart show 0.
         if (allCount > 0) {
-            // The ".00" pattern has no integer digit, so 50% shows as "50.00" and a fraction such
-            // as 0.5 shows as ".50".
-            DecimalFormat format = new DecimalFormat(".00");
+            // The "0.00" pattern keeps an integer digit, so 50% shows as "50.00" and a fraction
+            // such as 0.5 shows as "0.50".
+            DecimalFormat format = new DecimalFormat("0.00");
             // Example: finish 3 of allCount 8 gives 37.5, shown as "37.50%", and the remainder
             // shows as "62.50%".
             float i = (float) finish / (float) allCount * 100;
@@ -120,6 +119,11 @@ public class MeterReportFragment extends BaseFragment implements PageListener {
             tv_noFinishCompletePercent.setText(format.format(100 - i) + "%");
             cb_complete.setMaxstepnumber(allCount);
             cb_complete.setProgress(finish, 0, 1000);
+        } else {
+            tv_finishCompletePercent.setText("0.00%");
+            tv_noFinishCompletePercent.setText("0.00%");
+            cb_complete.setMaxstepnumber(0);
+            cb_complete.setProgress(0, 0, 1000);
         }
         // A one-entry response throws here, after the completion chart has already been updated.
         int finish1 = bean.getArr0().get(1).getFinish();
@@ -129,12 +133,17 @@ public class MeterReportFragment extends BaseFragment implements PageListener {
         tv_noFinishDispose.setText(nofinish1 + "");
         tv_disposeAllNum.setText(allCount1 + "");
         if (allCount1 > 0) {
-            DecimalFormat format = new DecimalFormat(".00");
+            DecimalFormat format = new DecimalFormat("0.00");
             float i = (float) finish1 / (float) allCount1 * 100;
             tv_finishDisposePercent.setText(format.format(i) + "%");
             tv_noFinishDisposePercent.setText(format.format((100 - i)) + "%");
             cb_dispose.setMaxstepnumber(allCount1);
             cb_dispose.setProgress(finish1, 0, 1000);
+        } else {
+            tv_finishDisposePercent.setText("0.00%");
+            tv_noFinishDisposePercent.setText("0.00%");
+            cb_dispose.setMaxstepnumber(0);
+            cb_dispose.setProgress(0, 0, 1000);
         }
         // This counter comes from the handling entry (index 1), not from the completion entry.
         tv_bottom.setText("累计未处理抄表异常 : " + nofinish1 + " 条");

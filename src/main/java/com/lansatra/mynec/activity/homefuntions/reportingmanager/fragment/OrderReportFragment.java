@@ -85,11 +85,11 @@ public class OrderReportFragment extends BaseFragment implements PageListener {
         tv_finishDispose.setText(finish + "");
         tv_noFinishDispose.setText(nofinish + "");
         tv_disposeAllNum.setText(allCount + "");
-        // With a zero total, the percent views and chart are left unchanged.
+        // With a zero total, the percent views and chart show 0.
         if (allCount > 0) {
-            // With ".00", fractions under one percent show without a leading zero, for example
-            // ".50%".
-            DecimalFormat format = new DecimalFormat(".00");
+            // With "0.00", fractions under one percent show with a leading zero, for example
+            // "0.50%".
+            DecimalFormat format = new DecimalFormat("0.00");
             // Example: finish 1 of allCount 4 gives 25.0, shown as "25.00%", and the rest as
             // "75.00%".
             float i = (float) finish / (float) allCount * 100;
@@ -97,6 +97,11 @@ public class OrderReportFragment extends BaseFragment implements PageListener {
             tv_noFinishDisposePercent.setText(format.format(100 - i) + "%");
             cb_dispose.setMaxstepnumber(allCount);
             cb_dispose.setProgress(finish, 0, 1000);
+        } else {
+            tv_finishDisposePercent.setText("0.00%");
+            tv_noFinishDisposePercent.setText("0.00%");
+            cb_dispose.setMaxstepnumber(0);
+            cb_dispose.setProgress(0, 0, 1000);
         }
         tv_bottom.setText("累计未处理工单 : " + nofinish + " 条");
         // Shows only 100% or 0%, depending on whether any orders exist.

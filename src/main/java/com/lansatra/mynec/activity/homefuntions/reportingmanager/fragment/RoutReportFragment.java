@@ -110,11 +110,11 @@ public class RoutReportFragment extends BaseFragment implements PageListener{
 		tv_finishComplete.setText(finish + "");
 		tv_noFinishComplete.setText(nofinish + "");
 		tv_completeAllCount.setText(allCount + "");
-		// Percentages and the chart are only set when the total is positive, which avoids dividing
-		// by zero; with a zero total the old percent texts stay on screen.
+		// Percentages and the chart are only computed when the total is positive, which avoids
+		// dividing by zero; with a zero total they show 0.
 		if (allCount > 0) {
-			// Pattern ".00" drops the leading zero, so 0.5 prints as ".50" and 0 as ".00".
-			DecimalFormat df = new DecimalFormat(".00");
+			// Pattern "0.00" keeps the leading zero, so 0.5 prints as "0.50" and 0 as "0.00".
+			DecimalFormat df = new DecimalFormat("0.00");
 			// 计算完成的比例
 			float finishComplete = (float) finish / allCount * 100;
 			tv_finishCompletePercent.setText(df.format(finishComplete) + "%");
@@ -127,6 +127,11 @@ public class RoutReportFragment extends BaseFragment implements PageListener{
 			// The chart's maximum is set before its progress so the progress is scaled against
 			// this total.
 			cb_complete.setProgress(finish, 0, 1000);
+		} else {
+			tv_finishCompletePercent.setText("0.00%");
+			tv_noFinishCompletePercent.setText("0.00%");
+			cb_complete.setMaxstepnumber(0);
+			cb_complete.setProgress(0, 0, 1000);
 		}
 
 		// 设备处理的状态
@@ -138,7 +143,7 @@ public class RoutReportFragment extends BaseFragment implements PageListener{
 		tv_disposeAllNum.setText(allCountDispose + "");
 		if (allCountDispose > 0) {
 			// 处理异常的比例
-			DecimalFormat df = new DecimalFormat(".00");
+			DecimalFormat df = new DecimalFormat("0.00");
 			// 完成的比例
 			float finishDisposePercent = (float) finishDispose / allCountDispose * 100;
 			tv_finishDisposePercent.setText(df.format(finishDisposePercent) + "%");
@@ -150,6 +155,11 @@ public class RoutReportFragment extends BaseFragment implements PageListener{
 			cb_dispose.setMaxstepnumber(allCountDispose);
 			cb_dispose.setProgress(finishDispose, 0, 1000);
 
+		} else {
+			tv_finishDisposePercent.setText("0.00%");
+			tv_noFinishDisposePercent.setText("0.00%");
+			cb_dispose.setMaxstepnumber(0);
+			cb_dispose.setProgress(0, 0, 1000);
 		}
 		// The bottom line reports the unhandled fault count from entry 1 whether or not its total
 		// is positive.

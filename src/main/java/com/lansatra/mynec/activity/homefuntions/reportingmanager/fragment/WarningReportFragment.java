@@ -87,10 +87,10 @@ public class WarningReportFragment extends BaseFragment implements PageListener{
 		tv_finishComplete.setText(""+finish);
 		tv_noFinishComplete.setText(""+nofinish);
 		tv_completeAllCount.setText(""+allCount);
-		// Text values are set first; percents and the chart only for a positive total, keeping
-		// division by zero out.
+		// Text values are set first; percents and the chart are computed only for a positive
+		// total, keeping division by zero out, and show 0 otherwise.
 		if(allCount>0){
-			DecimalFormat df = new DecimalFormat(".00");
+			DecimalFormat df = new DecimalFormat("0.00");
 			//计算完成的比例
 			float finishComplete=(float)finish/(float)allCount*100;
 			tv_finishCompletePercent.setText(df.format(finishComplete)+"%");
@@ -100,6 +100,11 @@ public class WarningReportFragment extends BaseFragment implements PageListener{
 			//报警饼状图
 			cb_complete.setMaxstepnumber(allCount);
 			cb_complete.setProgress(finish,0,1000);
+		}else{
+			tv_finishCompletePercent.setText("0.00%");
+			tv_noFinishCompletePercent.setText("0.00%");
+			cb_complete.setMaxstepnumber(0);
+			cb_complete.setProgress(0,0,1000);
 		}
 
 	}

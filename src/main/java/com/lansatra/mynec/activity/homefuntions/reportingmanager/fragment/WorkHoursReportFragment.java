@@ -125,8 +125,8 @@ public class WorkHoursReportFragment extends BaseFragment {
                     items.add(data);
                 }
 
-                // The scale factor is truncated to int for the view, so 3.5 is passed as 3.
-                HistogramView h = new HistogramView(getActivity(), items, (int) percentage);
+                // The scale factor is passed whole, so the view's labels give back the counts.
+                HistogramView h = new HistogramView(getActivity(), items, percentage);
                 h.setProgress(progress);
                 //添加柱状图
                 ll_static.addView(h);
