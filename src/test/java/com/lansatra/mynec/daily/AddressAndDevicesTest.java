@@ -18,15 +18,21 @@ import com.lansatra.mynec.activity.homefuntions.daily_task.activity.DeviceListAc
 import com.lansatra.mynec.activity.homefuntions.daily_task.activity.RouteStandardTaskActivity;
 import com.lansatra.mynec.activity.homefuntions.daily_task.activity.TaskActivity;
 import com.lansatra.mynec.activity.homefuntions.daily_task.adapter.RouteStandardExpandAdapter;
+import com.lansatra.mynec.b.CodeHolder;
 import com.lansatra.mynec.dialog.TaskRemindDialog;
 import com.lansatra.mynec.javaBean.BuildAddressChildBean;
 import com.lansatra.mynec.sql.PhotoWallBean;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.LocalDate;
+import java.util.List;
 
 /**
  * Issue 7 job 5: a task's buildings and addresses (AddressInformationActivity), the devices at an
@@ -83,6 +89,73 @@ public class AddressAndDevicesTest extends DailyTestBase {
         assertEquals("301", recorded.get("task_id").getAsString());
         assertEquals("1001", recorded.get("person_id").getAsString());
         assertTrue(recorded.get("qr_code_picture").getAsString().startsWith("upload/img/"));
+    }
+
+    @Test
+    public void anAddressNameWithAHashReachesTheServerWholeOnlineAndOffline() throws Exception {
+        server.store.find("dailyAddresses", "ADDRESS_CODE", "ADDR-0011").addProperty("ADDRESS_NAME", "7#楼屋面风机房");
+        TaskActivity tasks = openTasks();
+        // Sent at once from the device list (route task 301), then kept offline (meter task 401).
+        scanOnline(tasks, "301", "ADDR-0011");
+        waitFor(() -> DataSupport.where("taskId = ?", "301").findFirst(PhotoWallBean.class).getUpLoadCount() == 2);
+        AddressInformationActivity meters = openTask(tasks, "401");
+        network(false);
+        meters.findViewById(R.id.iv_task_detail_scanner).performClick();
+        Robolectric.buildActivity(DeviceListActivity.class, scan(next(meters), "ADDR-0011")).setup();
+        waitFor(() -> DataSupport.where("taskId = ?", "401").findFirst(PhotoWallBean.class) != null);
+        network(true);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> server.store.find("qrPictures", "task_id", "401") != null);
+        for (String task : new String[]{"301", "401"}) {
+            JsonObject recorded = server.store.find("qrPictures", "task_id", task);
+            assertEquals("7#楼屋面风机房", recorded.get("address_name").getAsString());
+            assertTrue(recorded.get("qr_code_picture").getAsString().startsWith("upload/img/"));
+        }
+    }
+
+    @Test
+    public void twoAddressPhotosTakenOfflineAreBothSentAndEachFileDeleted() throws Exception {
+        TaskActivity tasks = openTasks();
+        download(tasks);
+        AddressInformationActivity addresses = openTask(tasks, "301");
+        network(false);
+        for (String code : new String[]{"ADDR-0011", "ADDR-0012"}) {
+            addresses.findViewById(R.id.iv_task_detail_scanner).performClick();
+            Robolectric.buildActivity(DeviceListActivity.class, scan(next(addresses), code)).setup();
+            waitFor(() -> DataSupport.where("addressCode = ?", code).findFirst(PhotoWallBean.class) != null);
+        }
+        List<PhotoWallBean> photos = DataSupport.findAll(PhotoWallBean.class);
+        assertEquals(2, photos.size());
+
+        network(true);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> DataSupport.where("upLoadCount = 2").find(PhotoWallBean.class).size() == 2);
+        assertEquals(2, server.store.all("qrPictures").size());
+        for (PhotoWallBean photo : photos) {
+            assertFalse(photo.getPicture_path(), new File(photo.getPicture_path()).exists());
+        }
+    }
+
+    @Test
+    public void aScannedAddressPhotoCarriesTheTasksOwnStartAndEnd() throws Exception {
+        scanOnline(openTasks(), "301", "ADDR-0011");
+        waitFor(() -> server.store.find("qrPictures", "address_code", "ADDR-0011") != null);
+        JsonObject recorded = server.store.find("qrPictures", "address_code", "ADDR-0011");
+        // Task 301 runs today from 00:00:00 to 23:59:59.
+        String today = LocalDate.now().toString();
+        assertEquals(today + " 00:00:00", recorded.get("task_stime").getAsString());
+        assertEquals(today + " 23:59:59", recorded.get("task_etime").getAsString());
+    }
+
+    /**
+     * Scans an address of a task with the network on; the device list sends the photo that the
+     * scanner keeps. The scanner's event may come before the list is open, so it is posted again
+     * once the photo is kept, as MaintenanceResultsTest.scanAddress does.
+     */
+    private void scanOnline(TaskActivity tasks, String taskId, String code) throws Exception {
+        scanAddress(tasks, taskId, code);
+        waitFor(() -> DataSupport.where("taskId = ? and addressCode = ?", taskId, code).findFirst(PhotoWallBean.class) != null);
+        EventBus.getDefault().post(new CodeHolder());
     }
 
     @Test

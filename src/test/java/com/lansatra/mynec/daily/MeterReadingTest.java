@@ -48,6 +48,19 @@ public class MeterReadingTest extends DailyTestBase {
         assertEquals(0, DataSupport.where("task_id = ?", "401").find(MeterRuleChildBean.class).size());
     }
 
+    @Test
+    public void aReadingLeftEmptyIsRefusedAndItsRowStays() throws Exception {
+        TaskActivity tasks = openTasks();
+        Intent open = openDevice(scanAddress(tasks, "401", "ADDR-0011"), "DEV-0104");
+        MeterRuleActivity meter = Robolectric.buildActivity(MeterRuleActivity.class, open).setup().get();
+        ListView rules = meter.findViewById(R.id.elv_record_task_polling);
+        waitFor(() -> rules.getChildCount() > 0);
+        rules.getChildAt(0).findViewById(R.id.bt_item_polling_read_rule_save).performClick();
+        waitForToast("请输入A相电压的当前值");
+        assertEquals(2, rules.getAdapter().getCount());
+        assertEquals("A相电压", ((MeterRuleChildBean) rules.getAdapter().getItem(0)).getRule_name());
+    }
+
     /** Types a value into the first rule on the list and saves it. */
     private static void read(ListView rules, String value) {
         waitFor(() -> rules.getChildCount() > 0);

@@ -38,6 +38,19 @@ public class SyncScreenTest extends DailyTestBase {
     }
 
     @Test
+    public void syncScreenCountsTheRecordsLeftDownToNought() throws Exception {
+        TaskActivity tasks = inspectOffline();
+        network(true);
+        DailyTaskSynchronizedActivity sync = openSync(tasks);
+        TextView left = sync.findViewById(R.id.tv_synchronized_alarm);
+        sync.findViewById(R.id.tv_sychronized_task_commit).performClick();
+        waitFor(() -> !server.store.all("taskStatistics").isEmpty());
+        // The reply to the statistics comes after the upload's 数据提交成功.
+        waitFor(() -> !"数据提交成功".equals(left.getText().toString()));
+        assertEquals("0", left.getText().toString());
+    }
+
+    @Test
     public void syncScreenWithoutNetworkSendsNothing() throws Exception {
         TaskActivity tasks = inspectOffline();
         DailyTaskSynchronizedActivity sync = openSync(tasks);

@@ -35,7 +35,7 @@ public class TaskScanTest extends EquipTest {
                 .putExtra("taskId", "301").putExtra("type", 1).putExtra("hasChanged", "0")
                 .putExtra("taskName", "1号楼配电及水箱巡检").putExtra("turnFrom", "AddressInformation")
                 .putExtra("stationID", "1").putExtra("stationname", "东区物业服务站")
-                .putExtra("startTime", "2024-07-01 00:00:00").putExtra("endTime", "2024-07-01 23:59:59")
+                .putExtra("startTime", "2024年07月01日 00:00:00").putExtra("endTime", "2024年07月01日 23:59:59")
                 .putExtra("rpId", "31");
     }
 
@@ -43,7 +43,7 @@ public class TaskScanTest extends EquipTest {
     private Intent fromMaintenanceTask() {
         return new Intent(context, CaptureActivity.class)
                 .putExtra("taskId", "MT101").putExtra("taskName", "1号楼配电房月度维保")
-                .putExtra("startTime", "2024-07-01 00:00:00").putExtra("endTime", "2024-07-31 23:59:59")
+                .putExtra("startTime", "2024-07-01 00:00").putExtra("endTime", "2024-07-31 23:59")
                 .putExtra("stationID", "1").putExtra("stationname", "东区物业服务站").putExtra("rpId", "")
                 .putExtra("turnFrom", "AddressMaintenanceInformation");
     }

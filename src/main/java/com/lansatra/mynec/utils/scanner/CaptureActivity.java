@@ -1015,9 +1015,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             photoBean.setAddressCode(addressCode);
             photoBean.setAddressName(addressName);
             photoBean.setStationId(stationId);
-            // The task times are parsed and formatted again so they are stored in one format.
-            long start = DateUtils.parseDashDate(startTime);
-            long end = DateUtils.parseDashDate(endTime);
+            // The task times are parsed and formatted again so they are stored in one format: route
+            // and meter tasks give "yyyy年MM月dd日 HH:mm:ss", maintenance tasks "yyyy-MM-dd HH:mm".
+            long start = type == 0 ? DateUtils.parseDashDate(startTime + ":00") : DateUtils.parseChineseDate(startTime);
+            long end = type == 0 ? DateUtils.parseDashDate(endTime + ":00") : DateUtils.parseChineseDate(endTime);
             String startTime2 =  DateUtils.formatDashDate(start);
             String endTime2 =  DateUtils.formatDashDate(end);
             photoBean.setStationName(stationName);

@@ -257,7 +257,7 @@ public class DailyTaskSynchronizedActivity extends BaseActivity implements View.
         if (commitNumber == needCommitCount) {
             submitUpdates();
         }
-        tv_alarm.setText("" + (needCommitCount - commitNumber));
+        tv_alarm.setText("" + (int) Math.max(needCommitCount - commitNumber, 0));
         // Progress counts uploads plus statistic updates. Example: 3 records and 2 statistic
         // groups give 3*100/5 = 60 after all uploads, and 100 only after both updates are counted
         // too.

@@ -12,6 +12,7 @@ import okhttp3.Response;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -439,7 +440,7 @@ public class DeviceListActivity extends BaseActivity {
                 //拼接接口URL
                 String requestUrl = ApiUrls.saveAppPictureUrl + "?mobile=android&person_name=" + userName
                         + "&person_id=" + userNo + "&task_id=" + taskId + "&address_code=" + photoWallBean.getAddressCode()
-                        + "&address_id=" + photoWallBean.getAddressId() + "&address_name=" + photoWallBean.getAddressName()
+                        + "&address_id=" + photoWallBean.getAddressId() + "&address_name=" + Uri.encode(photoWallBean.getAddressName())
                         + "&device_id=" + deviceId + "&qr_code_picture=" + pic + "&rp_id=" + rpId
                         + "&station_id=" + prefStationId + "&task_stime=" + taskStartTime + "&task_etime=" + taskEndTime
                         + "&task_name=" + taskName + "&create_time=" + createTime + "&task_type=" + type + "&build_id=" + buildID;

@@ -692,16 +692,17 @@ public class MeterRuleActivity extends BaseActivity {
      * @param remark
      * @param resultState
      */
-    public void checkAndCommitRule(MeterRuleChildBean child, List<String> photoList,
+    public boolean checkAndCommitRule(MeterRuleChildBean child, List<String> photoList,
                                    int position, String itemResult, String remark, String resultState) {
         if ("50".equals(child.getUse_state())) {
             Log.i("info", "正常的");
             if (itemResult == null || "".equals(itemResult)) {
                 ToastUtils.showToast(this, "请输入" + child.getRule_name() + "的当前值");
-                return;
+                return false;
             }
         }
         commitRuleAndSync(child, itemResult, remark, resultState, position, photoList);
+        return true;
     }
 
     /**

@@ -357,14 +357,17 @@ public class MeterRuleAdapter extends BaseAdapter {
                     notifyDataSetChanged();
                     break;
                 // Saving removes the row from the list and shifts all per-row state down by one
-                // before the activity commits it. For example, when row 1 of 3 is saved, photos
-                // for rows 0 and 2 become keys 0 and 1.
+                // once the activity has taken it to commit; a refused value leaves the row. For
+                // example, when row 1 of 3 is saved, photos for rows 0 and 2 become keys 0 and 1.
                 case R.id.bt_item_polling_read_rule_save:
                     MeterRuleChildBean bean = items.get(position);
                     List<String> photos = photoMap.get(position);
                     String value = currentValues[position];
                     String remarkValue = recordValues[position];
                     String isNormal = flags[position];
+                    if (!activity.checkAndCommitRule(bean, photos, position, value, remarkValue, isNormal)) {
+                        break;
+                    }
                     // Row values are read before the removal, because the arrays are shifted just
                     // below.
                     items.remove(position);
@@ -394,7 +397,6 @@ public class MeterRuleAdapter extends BaseAdapter {
                         notifyDataSetChanged();
                     }
                     activity.submitting = true;
-                    activity.checkAndCommitRule(bean, photos, position, value, remarkValue, isNormal);
                     // The last row was just saved, so the rule list is done.
                     if (items.size() == 0) {
                         activity.onRuleFinished();

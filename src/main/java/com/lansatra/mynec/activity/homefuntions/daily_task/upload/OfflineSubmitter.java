@@ -10,6 +10,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -103,11 +104,6 @@ public class OfflineSubmitter {
      * ends the batch.
      */
     private int completedCount;
-    /**
-     * Shared by every QR code upload. The response callback reads this field, not the bean's path,
-     * so it holds whichever path was assigned last.
-     */
-    private String currentPicturePath;//当前的二维码图片地址
     private boolean manualUpload;
 
     public int getTotalCount() {
@@ -1489,7 +1485,7 @@ public class OfflineSubmitter {
         // Checked again here because this method only needs the bean, not the list loop.
         if (upLoadCount == 1) {//如果是次数是1，代表离线二维码图片和请求接口需要同时都成功才能修改次数
             //1.上传图片，根据返回的地址和其他数据上传到保存二维码接口
-            currentPicturePath = photoWallBean.getPicture_path();
+            final String currentPicturePath = photoWallBean.getPicture_path();//当前的二维码图片地址
 
             File file = new File(currentPicturePath);
             MultipartBody requestBody = new MultipartBody.Builder()
@@ -1539,7 +1535,7 @@ public class OfflineSubmitter {
                                 "&task_id=" + photoWallBean.getTaskId() +
                                 "&address_code=" + photoWallBean.getAddressCode() +
                                 "&address_id=" + photoWallBean.getAddressId() +
-                                "&address_name=" + photoWallBean.getAddressName() +
+                                "&address_name=" + Uri.encode(photoWallBean.getAddressName()) +
                                 "&device_id=" + photoWallBean.getDeviceId() +
                                 "&qr_code_picture=" + QR_CODE_PATH +
                                 "&rp_id=" + photoWallBean.getRpId() +
