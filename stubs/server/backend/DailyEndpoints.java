@@ -466,12 +466,7 @@ public final class DailyEndpoints {
             }
             arr0.add(o);
         }
-        JsonObject result = new JsonObject();
-        result.add("arr0", arr0);
-        JsonObject body = new JsonObject();
-        body.addProperty("resultCode", 0);
-        body.add("result", result);
-        return Reply.raw(body);
+        return Reply.okArr0(arr0);
     }
 
     /**
@@ -485,13 +480,13 @@ public final class DailyEndpoints {
         for (String kind : new String[]{ROUTE, METER}) {
             boolean route = ROUTE.equals(kind);
             for (JsonObject t : s.store.where(kind, "stationId", stationId)) {
-                String state = state(s, t, kind);
+                int[] c = progress(s, t, kind);
+                String state = state(c, kind);
                 if (!time(Store.str(t, "RTASK_ETIME")).isBefore(LocalDateTime.now()) || "108".equals(state) || "127".equals(state)) {
                     continue;
                 }
                 String receiver = Store.str(t, "receiver");
                 JsonObject who = receiver == null ? null : s.store.find("users", "userNo", receiver);
-                int[] c = progress(s, t, kind);
                 double share = c[0] == 0 ? 0 : (double) c[1] / c[0];
                 JsonObject o = overdueRow(s, route ? "RTASK_" : "MTASK_", Store.str(t, "RTASK_ID"), Store.str(t, "RTASK_NAME"),
                         receiver, who == null ? null : Store.str(who, "username"),
@@ -593,7 +588,11 @@ public final class DailyEndpoints {
 
     /** RTASK_ESTATE from the task's records: route 106/107/108, meter 126/125/127. */
     static String state(BackendServer s, JsonObject t, String kind) {
-        int[] c = progress(s, t, kind);
+        return state(progress(s, t, kind), kind);
+    }
+
+    /** RTASK_ESTATE from a task's {all, done} progress. */
+    static String state(int[] c, String kind) {
         int all = c[0];
         int done = c[1];
         boolean route = ROUTE.equals(kind);

@@ -271,10 +271,7 @@ public final class DutyEndpoints {
         }
         JsonObject result = new JsonObject();
         result.addProperty("count", count);
-        JsonObject body = new JsonObject();
-        body.addProperty("resultCode", 0);
-        body.add("result", result);
-        return Reply.raw(body);
+        return Reply.ok(result);
     }
 
     // ---- reports ----

@@ -76,9 +76,7 @@ public class AddressAndDevicesTest extends DailyTestBase {
         download(tasks);
         AddressInformationActivity addresses = openTask(tasks, "301");
         network(false);
-        addresses.findViewById(R.id.iv_task_detail_scanner).performClick();
-        Intent devices = scan(next(addresses), "ADDR-0011");
-        Robolectric.buildActivity(DeviceListActivity.class, devices).setup();
+        scanAt(addresses, "ADDR-0011");
         waitFor(() -> DataSupport.where("addressCode = ?", "ADDR-0011").findFirst(PhotoWallBean.class) != null);
         assertEquals(1, DataSupport.where("addressCode = ?", "ADDR-0011").findFirst(PhotoWallBean.class).getUpLoadCount());
 
@@ -100,8 +98,7 @@ public class AddressAndDevicesTest extends DailyTestBase {
         waitFor(() -> DataSupport.where("taskId = ?", "301").findFirst(PhotoWallBean.class).getUpLoadCount() == 2);
         AddressInformationActivity meters = openTask(tasks, "401");
         network(false);
-        meters.findViewById(R.id.iv_task_detail_scanner).performClick();
-        Robolectric.buildActivity(DeviceListActivity.class, scan(next(meters), "ADDR-0011")).setup();
+        scanAt(meters, "ADDR-0011");
         waitFor(() -> DataSupport.where("taskId = ?", "401").findFirst(PhotoWallBean.class) != null);
         network(true);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -120,8 +117,7 @@ public class AddressAndDevicesTest extends DailyTestBase {
         AddressInformationActivity addresses = openTask(tasks, "301");
         network(false);
         for (String code : new String[]{"ADDR-0011", "ADDR-0012"}) {
-            addresses.findViewById(R.id.iv_task_detail_scanner).performClick();
-            Robolectric.buildActivity(DeviceListActivity.class, scan(next(addresses), code)).setup();
+            scanAt(addresses, code);
             waitFor(() -> DataSupport.where("addressCode = ?", code).findFirst(PhotoWallBean.class) != null);
         }
         List<PhotoWallBean> photos = DataSupport.findAll(PhotoWallBean.class);

@@ -231,10 +231,13 @@ abstract class DailyTestBase extends AppTest {
      */
     protected DeviceListActivity scanAddress(TaskActivity tasks, String taskId, String addressCode) throws Exception {
         download(tasks);
-        AddressInformationActivity addresses = openTask(tasks, taskId);
+        return scanAt(openTask(tasks, taskId), addressCode);
+    }
+
+    /** Taps the scanner on a task's addresses, scans an address's code and opens the devices the scanner shows. */
+    protected DeviceListActivity scanAt(AddressInformationActivity addresses, String addressCode) throws Exception {
         addresses.findViewById(R.id.iv_task_detail_scanner).performClick();
-        Intent devices = scan(next(addresses), addressCode);
-        devicesController = Robolectric.buildActivity(DeviceListActivity.class, devices).setup();
+        devicesController = Robolectric.buildActivity(DeviceListActivity.class, scan(next(addresses), addressCode)).setup();
         return devicesController.get();
     }
 

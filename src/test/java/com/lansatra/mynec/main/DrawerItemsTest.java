@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 public class DrawerItemsTest extends MainTestBase {
 
     @Test
-    public void theProfileShowsTheUsersData() {
+    public void theProfileShowsTheUsersDataAndItsBackIconCloses() {
         openMain();
         click(main, R.id.rl_main_draw_person_info_data);
         PersonInfoActivity profile = Robolectric.buildActivity(PersonInfoActivity.class, nextStarted(main)).setup().get();
@@ -58,14 +58,7 @@ public class DrawerItemsTest extends MainTestBase {
         profile.findViewById(R.id.rl_tel).performClick();
         assertEquals("修改个人资料请联系工作人员！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(profile).getNextStartedActivity());
-    }
-
-    @Test
-    public void theProfilesBackIconClosesIt() {
-        openMain();
-        click(main, R.id.rl_main_draw_person_info_data);
-        PersonInfoActivity profile = Robolectric.buildActivity(PersonInfoActivity.class, nextStarted(main)).setup().get();
-        waitFor(() -> "zhangsan".equals(text(profile, R.id.tv_person_data_loginname)));
+        // the back icon closes it
         click(profile, R.id.iv_left_icon_title_bar);
         assertTrue(profile.isFinishing());
     }
