@@ -7,7 +7,6 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.sql.Timestamp;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -22,7 +21,7 @@ import java.util.Set;
  * Daily-task area: route inspection (巡检) and meter reading (抄表) tasks (activity/homefuntions/
  * daily_task, dialog/DeviceStopDialog): the task lists and claiming, the download of a task's
  * buildings, addresses, devices, standards and meter rules, the record, order, statistics and
- * QR-photo uploads, the overdue tasks (of the maintenance area too) and their applications.
+ * QR-photo uploads, the overdue route and meter tasks and their applications.
  * <p>
  * Collections (seed/daily.json):
  * <ul>
@@ -438,8 +437,8 @@ public final class DailyEndpoints {
 
     /**
      * POST multipart mobile, task_id, approval_reason, approval_person, approval_type (113 route, 114
-     * meter or maintenance), approval_copyper, station_id: the session user's application for an
-     * overdue task, one of the main area's "approvals" with the task_id, 待审批; result {}.
+     * meter), approval_copyper, station_id: the session user's application for an overdue task, one
+     * of the main area's "approvals" with the task_id, 待审批; result {}.
      */
     static Reply saveApproval(BackendServer s, Req req) {
         JsonObject user = req.user();
@@ -470,10 +469,10 @@ public final class DailyEndpoints {
     }
 
     /**
-     * The station's route, meter and maintenance tasks that ended unfinished, as AbnormalTaskBean
-     * reads them: route rows RTASK_*, meter and maintenance rows MTASK_*, times in epoch ms,
-     * COMPLETION (route a percentage, the others a fraction), *_RECEIVER the receiving userNo(s)
-     * ("" for nobody) and *_CHECK_S the state of the task's last application (null when none).
+     * The station's route and meter tasks that ended unfinished, as AbnormalTaskBean reads them:
+     * route rows RTASK_*, meter rows MTASK_*, times in epoch ms, COMPLETION (route a percentage,
+     * meter a fraction), *_RECEIVER the receiving userNo(s) ("" for nobody) and *_CHECK_S the state
+     * of the task's last application (null when none).
      */
     static List<JsonObject> overdueTasks(BackendServer s, String stationId) {
         List<JsonObject> out = new ArrayList<>();
@@ -500,25 +499,10 @@ public final class DailyEndpoints {
                 out.add(o);
             }
         }
-        for (JsonObject t : s.store.where("maintTasks", "MTASK_ITEM", stationId)) {
-            long end = Timestamp.valueOf(MaintEndpoints.minutes(Store.str(t, "MTASK_ETIME")) + ":00").getTime();
-            if (end >= System.currentTimeMillis() || "已完成".equals(Store.str(t, "MTASK_ESTATE"))) continue;
-            int[] c = MaintEndpoints.taskCounts(s, Store.str(t, "MTASK_ID"));
-            JsonObject o = overdueRow(s, "MTASK_", Store.str(t, "MTASK_ID"), Store.str(t, "MTASK_NAME"),
-                    Store.str(t, "TASK_USER_ID"), Store.str(t, "TASK_USER_NAME"),
-                    Timestamp.valueOf(MaintEndpoints.minutes(Store.str(t, "MTASK_STIME")) + ":00").getTime(), end);
-            o.addProperty("MTASK_ESTATE", Store.str(t, "MTASK_ESTATE"));
-            o.addProperty("MTASK_ITEM", stationId);
-            o.addProperty("MPLAN_ID", Store.str(t, "MP_ID"));
-            o.addProperty("COMPLETION", String.valueOf(c[0] == 0 ? 0 : (double) c[1] / c[0]));
-            o.addProperty("HASCHANGED", "0");
-            o.addProperty("STATIONAME", Store.str(s.store.find("stations", "stationid", stationId), "stationname"));
-            out.add(o);
-        }
         return out;
     }
 
-    /** The fields an overdue row of any kind has, its *_CHECK and *_CHECK_S from the task's last application. */
+    /** The fields an overdue route or meter row has, its *_CHECK and *_CHECK_S from the task's last application. */
     private static JsonObject overdueRow(BackendServer s, String p, String id, String name, String receiver, String receiverNames,
                                          long start, long end) {
         JsonObject o = new JsonObject();

@@ -32,7 +32,7 @@ public class TaskDownloadTest extends DailyTestBase {
         TaskActivity tasks = openTasks();
         download(tasks);
 
-        assertEquals(List.of("301", "303", "304", "401"), taskIds());
+        assertEquals(List.of("301", "303", "304", "401", "403"), taskIds());
         BuildAddressBean building = DataSupport.where("RTASK_ID = ?", "301").findFirst(BuildAddressBean.class, true);
         assertEquals("1号楼", building.getBUILDING_NAME());
         assertEquals(2, building.getAddress().size());
@@ -79,7 +79,7 @@ public class TaskDownloadTest extends DailyTestBase {
         List<backend.Req> asked = server.received("/appRoutTask/listTask");
         assertEquals(stamp, asked.get(asked.size() - 1).param("LOCKIN_TIME"));
         assertNull(asked.get(0).param("LOCKIN_TIME"));
-        assertEquals(List.of("301", "303", "304", "401"), taskIds());
+        assertEquals(List.of("301", "303", "304", "401", "403"), taskIds());
     }
 
     /** The ids of the stored tasks that came from the download (the main screen stores its overdue ones too, without ISDELETED). */

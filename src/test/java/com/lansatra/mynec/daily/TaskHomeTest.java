@@ -74,8 +74,7 @@ public class TaskHomeTest extends DailyTestBase {
         List<String> out = new ArrayList<>();
         for (int i = 1; adapter != null && i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);
-            // The overdue maintenance task that the login stores (MT102, ended at 00:01) runs today too.
-            if (item instanceof TaskCacheBean && !((TaskCacheBean) item).getRTASK_ID().startsWith("MT")) out.add(((TaskCacheBean) item).getRTASK_ID());
+            if (item instanceof TaskCacheBean) out.add(((TaskCacheBean) item).getRTASK_ID());
         }
         out.sort(null);
         return out;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonObject;
 import com.lansatra.mynec.b.StringPair;
 import com.lansatra.mynec.javaBean.AbnormalCountBean;
 import com.lansatra.mynec.javaBean.TaskCacheBean;
@@ -45,6 +46,10 @@ public class OverdueSyncTest extends MainTestBase {
         ended.setRTASK_ID("R000");
         ended.setRTASK_ETIME("2020年01月01日 00:00:00");
         ended.save();
+        JsonObject reading = new JsonObject(); // one of the two rules of the overdue meter task 403
+        reading.addProperty("MTASK_ID", "403");
+        reading.addProperty("RULE_ID", "2001");
+        server.store.insert("meterRecords", reading, "MRECORD_ID");
         Events events = new Events();
         EventBus.getDefault().register(events);
         try {
@@ -54,8 +59,10 @@ public class OverdueSyncTest extends MainTestBase {
             EventBus.getDefault().unregister(events);
         }
         assertNull(task("R000"));
-        // the user's and the unclaimed overdue tasks of station 1 (route, maintenance), not another
-        // user's (306), nor station 2's (311), nor ended tasks that are done or not overdue
+        // the user's and the unclaimed overdue route and meter tasks of station 1, not another user's
+        // (306), nor station 2's (311), nor ended tasks that are done or not overdue, nor the overdue
+        // maintenance task MT102 (it has its own list)
+        assertNull(task("MT102"));
         assertEquals(3, DataSupport.findAll(TaskCacheBean.class).size());
         TaskCacheBean route = task("304");
         assertEquals(1, route.getRTASK_TYPE());
@@ -64,11 +71,11 @@ public class OverdueSyncTest extends MainTestBase {
         assertEquals(java.time.LocalDate.now().minusDays(1).format(java.time.format.DateTimeFormatter.ofPattern("yyyy年MM月dd日"))
                 + " 23:59:59", route.getRTASK_ETIME());
         assertEquals("已通过", task("305").getManager_id()); // lisi's application, approved
-        TaskCacheBean maintenance = task("MT102");
-        assertEquals(2, maintenance.getRTASK_TYPE());
-        assertEquals("0.0", maintenance.getCOMPLETION());
-        assertEquals("MP12", maintenance.getRP_ID());
-        // overdue without an application: 304 and MT102; devices without an order: 301 and 302
+        TaskCacheBean meter = task("403");
+        assertEquals(2, meter.getRTASK_TYPE());
+        assertEquals("50.0", meter.getCOMPLETION());
+        assertEquals("43", meter.getRP_ID());
+        // overdue without an application: 304 and 403; devices without an order: 301 and 302
         assertEquals(2, count("abnormalTask", "1"));
         assertEquals(2, count("abnormalDevice", "1"));
         assertEquals("1", events.pairs.get(0).getSecond());

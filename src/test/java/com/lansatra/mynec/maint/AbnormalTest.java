@@ -85,6 +85,11 @@ public class AbnormalTest extends MaintTestBase {
         waitFor(() -> !refresh(tasks).isRefreshing());
         assertEquals(3, DataSupport.findAll(TaskCacheBean.class).size()); // replaced, not added twice
         assertEquals(2, count("abnormalTask"));
+        for (int i = 1; i <= 2; i++) { // 304 (route) and 403 (meter)
+            boolean route = "304".equals(((TaskCacheBean) list.getAdapter().getItem(i)).getRTASK_ID());
+            assertEquals(route ? "巡检任务超时" : "抄表任务超时",
+                    ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_task_type)).getText().toString());
+        }
 
         View row = list.getAdapter().getView(1, null, list);
         TextView commit = row.findViewById(R.id.tv_item_daily_task_overtime_commit);
