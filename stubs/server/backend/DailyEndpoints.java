@@ -44,9 +44,9 @@ import java.util.Set;
  * <li>Stored uploads: "routeRecords" (the RouteTaskCommitBean JSON as sent, with PRECORD_ID,
  * picUrl, userNo), "meterRecords" (MeterCommitBean JSON, MRECORD_ID), "taskStatistics" {kind,
  * TASK_ID, DEVICE_ID, UN_FINISH_COUNT, FINISH_COUNT}, "deviceProgress" (updateCount); an
- * application for an overdue task is one of the main area's "approvals", with its task_id. Orders sent from records go to the orders area's
- * "orders" (OrderEndpoints.newOrder); their id is written on the record and on the device's
- * open rows of the main area's "exceptionDevices".</li>
+ * application for an overdue task is one of the main area's "approvals", with its task_id. Orders
+ * sent from records go to the orders area's "orders" (OrderEndpoints.newOrder); their id is
+ * written on the record and on the device's open rows of the main area's "exceptionDevices".</li>
  * </ul>
  * The time stamp (getTime), a task's finish time (updateTaskFinishTime, kept in "taskFinishes") and
  * the QR photo of an address (saveAppPicture, kept in "qrPictures") are served by MaintEndpoints.
@@ -487,11 +487,21 @@ public final class DailyEndpoints {
                 String receiver = Store.str(t, "receiver");
                 JsonObject who = receiver == null ? null : s.store.find("users", "userNo", receiver);
                 double share = c[0] == 0 ? 0 : (double) c[1] / c[0];
-                JsonObject o = overdueRow(s, route ? "RTASK_" : "MTASK_", Store.str(t, "RTASK_ID"), Store.str(t, "RTASK_NAME"),
-                        receiver, who == null ? null : Store.str(who, "username"),
-                        millis(Store.str(t, "RTASK_STIME")), millis(Store.str(t, "RTASK_ETIME")));
-                o.addProperty(route ? "RTASK_ESTATE" : "MTASK_ESTATE", state);
-                o.addProperty(route ? "RTASK_ITEM" : "MTASK_ITEM", stationId);
+                String p = route ? "RTASK_" : "MTASK_";
+                String id = Store.str(t, "RTASK_ID");
+                JsonObject o = new JsonObject();
+                o.addProperty(p + "ID", id);
+                o.addProperty(p + "NAME", Store.str(t, "RTASK_NAME"));
+                o.addProperty(p + "RECEIVER", receiver == null ? "" : receiver);
+                o.addProperty("F_" + p + "RECEIVER", who == null ? null : Store.str(who, "username"));
+                o.addProperty(p + "STIME", String.valueOf(millis(Store.str(t, "RTASK_STIME"))));
+                o.addProperty(p + "ETIME", String.valueOf(millis(Store.str(t, "RTASK_ETIME"))));
+                JsonObject last = null;
+                for (JsonObject a : s.store.where("approvals", "task_id", id)) last = a;
+                o.addProperty(p + "CHECK", last == null ? "0" : "1");
+                o.add(p + "CHECK_S", last == null ? JsonNull.INSTANCE : last.get("approval_statusname"));
+                o.addProperty(p + "ESTATE", state);
+                o.addProperty(p + "ITEM", stationId);
                 o.addProperty(route ? "RP_ID" : "MPLAN_ID", Store.str(t, "RP_ID"));
                 o.addProperty("COMPLETION", route ? String.format("%.1f", share * 100) : String.valueOf(share));
                 o.addProperty("HASCHANGED", Store.str(t, "HASCHANGED"));
@@ -500,23 +510,6 @@ public final class DailyEndpoints {
             }
         }
         return out;
-    }
-
-    /** The fields an overdue route or meter row has, its *_CHECK and *_CHECK_S from the task's last application. */
-    private static JsonObject overdueRow(BackendServer s, String p, String id, String name, String receiver, String receiverNames,
-                                         long start, long end) {
-        JsonObject o = new JsonObject();
-        o.addProperty(p + "ID", id);
-        o.addProperty(p + "NAME", name);
-        o.addProperty(p + "RECEIVER", receiver == null ? "" : receiver);
-        o.addProperty("F_" + p + "RECEIVER", receiverNames);
-        o.addProperty(p + "STIME", String.valueOf(start));
-        o.addProperty(p + "ETIME", String.valueOf(end));
-        JsonObject last = null;
-        for (JsonObject a : s.store.where("approvals", "task_id", id)) last = a;
-        o.addProperty(p + "CHECK", last == null ? "0" : "1");
-        o.add(p + "CHECK_S", last == null ? JsonNull.INSTANCE : last.get("approval_statusname"));
-        return o;
     }
 
     // ---- helpers ----
