@@ -72,9 +72,13 @@ public class ImageCroppingActivity extends BaseActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        // If the file could not be opened, fis is null and decoding yields no bitmap, so the copy
-        // below throws.
+        // If the file could not be opened, fis is null and decoding yields no bitmap, so the
+        // activity finishes without a result.
         bitmap = BitmapFactory.decodeStream(fis);
+        if (bitmap == null) {
+            finish();
+            return;
+        }
         // The decoded bitmap may be immutable; a mutable ARGB_8888 copy is needed for a Canvas to
         // draw on it.
         bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
