@@ -69,9 +69,9 @@ public class LoadUrlActivity extends BaseActivity{
         }
         String firstBuildId = PreferenceHelper.getString2(this, "buildId", new String[]{""});
         if(TextUtils.isEmpty(firstBuildId)){
-            stationUrl += stationID.substring(0,stationID.length()-1);
+            stationUrl += TextUtils.join(",", stationSet);
         }else {
-            stationUrl += stationID.substring(0,stationID.length()-1)+"&buildId="+firstBuildId;
+            stationUrl += TextUtils.join(",", stationSet)+"&buildId="+firstBuildId;
         }
         System.out.println("stationId ==== " + stationUrl);
         webView = (WebView) findViewById(R.id.wv_load_url);

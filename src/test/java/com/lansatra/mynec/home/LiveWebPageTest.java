@@ -49,5 +49,12 @@ public class LiveWebPageTest extends HomeTestBase {
         LoadUrlActivity again = Robolectric.buildActivity(LoadUrlActivity.class, next(main)).setup().get();
         assertEquals(ApiUrls.baseUrl + "/appRun/index.html?stationIds=1,2&buildId=12",
                 shadowOf(again.<WebView>findViewById(R.id.wv_load_url)).getLastLoadedUrl());
+
+        // no stored role: no station is asked for
+        PreferenceHelper.saveString(main, "pageRoleList", "[]");
+        tap(grid, 6);
+        LoadUrlActivity none = Robolectric.buildActivity(LoadUrlActivity.class, next(main)).setup().get();
+        assertEquals(ApiUrls.baseUrl + "/appRun/index.html?stationIds=&buildId=12",
+                shadowOf(none.<WebView>findViewById(R.id.wv_load_url)).getLastLoadedUrl());
     }
 }
