@@ -614,8 +614,8 @@ public class MainActivity extends BaseActivity implements UpdateView {
                     com.google.gson.Gson gson = new com.google.gson.Gson();
                     AbnormalTaskBean abnormalTaskBean = gson.fromJson(result, AbnormalTaskBean.class);
                     List<AbnormalTaskBean.DataBean> abnormalTasks = abnormalTaskBean.getData();
-                    if (abnormalTasks == null || abnormalTasks.size() == 0)
-                        return;
+                    if (abnormalTasks == null)
+                        abnormalTasks = new ArrayList<>();
                     for (int i = 0; i < abnormalTasks.size(); i++) {
                         TaskCacheBean taskCacheBean = new TaskCacheBean();
                         // Entries with RTASK_NAME are stored as type 1. Entries with only
@@ -703,9 +703,9 @@ public class MainActivity extends BaseActivity implements UpdateView {
                         taskCacheBean.save();
                     }
                     // Only rows with no manager id are counted as abnormal. If no expired rows
-                    // exist at all, the stored count is left as it was rather than reset to 0.
+                    // exist at all, the stored count is reset to 0.
                     List<TaskCacheBean> abnormal = DataSupport.where("RTASK_ETIME <= ?",currentTime).find(TaskCacheBean.class);
-                    if(abnormal.size() > 0){
+                    if(abnormal != null){
                         List<TaskCacheBean> list = new ArrayList<>();
                         for (int i = 0; i < abnormal.size() ; i++) {
                             TaskCacheBean bean = abnormal.get(i);
