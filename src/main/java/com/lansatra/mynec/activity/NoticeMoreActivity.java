@@ -130,7 +130,7 @@ public class NoticeMoreActivity extends BaseActivity implements PageListener {
      */
     @Override
     public void onSuccess(Object data, int requestId) {
-        // The refresh indicator is stopped only here; noData and onFailed leave it spinning.
+        // The refresh indicator is stopped here, and also in noData and onFailed.
         lv_refresh.onRefreshComplete();
         currentPage++;
         // The raw cast assumes the presenter delivers a List of Arr0Bean for request id 8.
@@ -140,11 +140,13 @@ public class NoticeMoreActivity extends BaseActivity implements PageListener {
 
     @Override
     public void noData(int message, int requestId) {
+        lv_refresh.onRefreshComplete();
         ToastUtils.showToast(this, "暂无推送消息");
     }
 
     @Override
     public void onFailed() {
+        lv_refresh.onRefreshComplete();
         ToastUtils.showToast(this, "连接失败");
     }
 }
