@@ -162,12 +162,24 @@ public class AbnormalDeviceFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (lv_refresh != null) {
+                        lv_refresh.onRefreshComplete();
+                    }
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
                 }
             }
 
             @Override
             public void serverNoData(int code) {
                 System.out.println("object ==== " + code);
+                if (lv_refresh != null) {
+                    lv_refresh.onRefreshComplete();
+                }
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
             }
 
             @Override
