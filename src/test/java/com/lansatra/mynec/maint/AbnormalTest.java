@@ -69,6 +69,17 @@ public class AbnormalTest extends MaintTestBase {
     }
 
     @Test
+    public void aPullAnsweredWithTheLoginPageStillEnds() {
+        AbnormalTaskActivity home = openAbnormal();
+        AbnormalTaskFragment tasks = fragment(home.getSupportFragmentManager(), AbnormalTaskFragment.class);
+        waitFor(() -> items(rows(tasks)) == 2);
+        server.reset(); // the session ends: the server answers with its login page
+        pullDown(refresh(tasks));
+        waitFor(() -> !refresh(tasks).isRefreshing());
+        assertEquals(2, count("abnormalTask"));
+    }
+
+    @Test
     public void abnormalTasksListTheStoredOverdueTasksPullFetchesThemAndAPendingOneGoesToApproval() {
         AbnormalTaskActivity home = openAbnormal();
         AbnormalTaskFragment tasks = fragment(home.getSupportFragmentManager(), AbnormalTaskFragment.class);

@@ -136,6 +136,7 @@ public class AbnormalTaskFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException exception) {
                 Log.i("info", "失败==");
+                handler.sendEmptyMessage(0);
             }
 
             @Override
@@ -145,10 +146,19 @@ public class AbnormalTaskFragment extends BaseFragment {
                 Log.e("====", "成功返回数据==" + result);
 
                 com.google.gson.Gson gson = new com.google.gson.Gson();
-                AbnormalTaskBean mBean = gson.fromJson(result, AbnormalTaskBean.class);
+                AbnormalTaskBean mBean = null;
+                try {
+                    mBean = gson.fromJson(result, AbnormalTaskBean.class);
+                } catch (com.google.gson.JsonParseException e) {
+                    Log.e("====", "解析失败", e);
+                }
+                if (!response.isSuccessful() || mBean == null) {
+                    handler.sendEmptyMessage(0);
+                    return;
+                }
                 final List<AbnormalTaskBean.DataBean> dataBeanList = mBean.getData();
-                // On a null or empty list nothing is saved, the count is not updated and no
-                // message is sent, so the list on screen stays as it was.
+                // On a null or empty list nothing is saved, but the count and the list are
+                // still refreshed.
                 if (dataBeanList != null && dataBeanList.size() != 0) {//判断从接口获取的数据是否存在且不为空
                     for (int i = 0; i < dataBeanList.size(); i++) {//dataBeanList.size()接口数据的长度
                         TaskCacheBean bean = new TaskCacheBean();
@@ -242,6 +252,7 @@ public class AbnormalTaskFragment extends BaseFragment {
                         // task id.
                         bean.save();
                     }
+                }
                     // A task counts as pending only when it has no manager id. The same rule is
                     // used when building the list for display.
                     List<TaskCacheBean> list = DataSupport.where("RTASK_ETIME <= ?", now).find(TaskCacheBean.class);
@@ -278,7 +289,6 @@ public class AbnormalTaskFragment extends BaseFragment {
                     // Message 0 reloads the list from the database on the handler's thread.
                     handler.sendEmptyMessage(0);
                     Log.e("","onResponse:handler ");
-                }
             }
         });
     }
@@ -324,8 +334,7 @@ public class AbnormalTaskFragment extends BaseFragment {
     private void loadCachedTasks() {
         //得到过期任务
         taskList = DataSupport.where("RTASK_ETIME <= ?", new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date())).find(TaskCacheBean.class);
-        // With no matching rows the adapter is not updated, so the rows shown earlier stay
-        // visible.
+        // With no matching rows the adapter is given the empty list.
         if (taskList.size() > 0) {
             List<TaskCacheBean> pendingList = new ArrayList<>();
             List<TaskCacheBean> pendingReviewList = new ArrayList<>();
@@ -389,6 +398,9 @@ public class AbnormalTaskFragment extends BaseFragment {
             //通知适配器数据集合改变
             adapter.notifyDataSetChanged();
 
+        } else {
+            adapter.setTasks(taskList);
+            adapter.notifyDataSetChanged();
         }
     }
 
