@@ -400,8 +400,8 @@ public class AbnormalSendOrderActivity extends BaseActivity {
         final Dialog dialog = new Dialog(this, R.style.Dialog_Fullscreen);
         ViewPager viewPagerImages = new ViewPager(this);
         final List<ImageView> views = new ArrayList<>();
-        // Pages are built from the last image to the first, so page i shows image size-1-i while
-        // setCurrentItem below uses the clicked grid position as given.
+        // Pages are built from the last image to the first, so page i shows image size-1-i and
+        // setCurrentItem below maps the clicked grid position to its page.
         for (int i = imageList.size()-1; i >=0; i--) {
             ImageView iv = new ImageView(this);
             // Every path is prefixed with the server base URL, local paths included.
@@ -442,7 +442,7 @@ public class AbnormalSendOrderActivity extends BaseActivity {
                 container.removeView((View) object);
             }
         });
-        viewPagerImages.setCurrentItem(position);
+        viewPagerImages.setCurrentItem(imageList.size() - 1 - position);
         dialog.show();
     }
 }
