@@ -103,10 +103,10 @@ public class AddressInformationActivity extends BaseActivity {
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            // A finished task whose end time has passed also hides the scanner; a null or
-            // unparsable end time is caught and leaves it visible, and the format must be
+            // A finished task whose end time has passed also hides the scanner; a null end time
+            // is skipped and an unparsable one is caught, both leaving it visible, and the format must be
             // "yyyy-MM-dd HH:mm".
-            if ("已完成".equals(taskState)  && sdf.parse(endTime).before(new Date())) {              //如果已完成无法扫描二维码
+            if ("已完成".equals(taskState) && endTime != null && sdf.parse(endTime).before(new Date())) {              //如果已完成无法扫描二维码
                 iv_code_scanner.setVisibility(View.GONE);
             }
         } catch (ParseException e) {
@@ -128,8 +128,8 @@ public class AddressInformationActivity extends BaseActivity {
         Map<String, List<BuildAddressChildBean>> maps = new HashMap<>();
         buildingNames = new ArrayList<>();
         for (int i = 0; i < buildAddresses.size(); i++) {
-            // buildName ends up holding the last building's name, and every child click below
-            // passes that value, not the tapped group's building.
+            // buildName ends up holding the last building's name; child clicks below pass the
+            // tapped group's building name from buildingNames instead.
             buildName = buildAddresses.get(i).getBUILDING_NAME();
             List<BuildAddressChildBean> addressChildBeen = buildAddresses.get(i).getAddress();
             // Buildings with the same name share one map entry, and the later one wins, yet the
@@ -206,7 +206,7 @@ public class AddressInformationActivity extends BaseActivity {
                 intent.putExtra("addressId", childBean.getADDRESS_ID());
                 intent.putExtra("taskId", taskId);
                 intent.putExtra("type", type);
-                intent.putExtra("buildName", buildName);
+                intent.putExtra("buildName", buildingNames.get(groupPosition));
                 intent.putExtra("taskName", taskName);
                 intent.putExtra("fromStandard",false);             //刚刚开始不是从StandardList来
                 intent.putExtra("isScanner",false);                  //点击列表所产生的跳转界面 否
