@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.lansatra.mynec.R;
 import com.lansatra.mynec.activity.homefuntions.daily_task.activity.DailyTaskSynchronizedActivity;
 import com.lansatra.mynec.activity.homefuntions.daily_task.activity.TaskActivity;
+import com.lansatra.mynec.activity.homefuntions.maintenance.cache.sql.MaintenanceCommitBean;
 import com.lansatra.mynec.javaBean.RouteTaskCommitBean;
 
 import org.junit.Test;
@@ -48,6 +49,19 @@ public class SyncScreenTest extends DailyTestBase {
         // The reply to the statistics comes after the upload's 数据提交成功.
         waitFor(() -> !"数据提交成功".equals(left.getText().toString()));
         assertEquals("0", left.getText().toString());
+    }
+
+    @Test
+    public void pendingMaintenanceResultsAreLeftToTheMaintenanceSyncScreen() {
+        TaskActivity tasks = openTasks();
+        MaintenanceCommitBean result = new MaintenanceCommitBean();
+        result.setCOMMMIT_STATE(2);
+        result.setMRECORD_HANDLE_ID("1001");
+        result.save();
+        DailyTaskSynchronizedActivity sync = openSync(tasks);
+        sync.findViewById(R.id.tv_sychronized_task_commit).performClick();
+        waitForToast("暂无数据可提交");
+        assertTrue(server.received("/apiMainTenanceTask/saveRecord").isEmpty());
     }
 
     @Test

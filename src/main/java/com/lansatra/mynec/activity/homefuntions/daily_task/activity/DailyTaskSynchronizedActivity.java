@@ -187,6 +187,7 @@ public class DailyTaskSynchronizedActivity extends BaseActivity implements View.
         tv_commit.setBackgroundResource(R.drawable.bg_commit_unenable);
         tv_commit.setClickable(false);
         if (needCommitCount > 0) {
+            commitNumber = 0;
             if (commitState != 2) {
                 commitState = 1;
             }
@@ -222,6 +223,7 @@ public class DailyTaskSynchronizedActivity extends BaseActivity implements View.
             updateHelper.setTotalCount((int) needCommitCount);
             updateHelper.setSuccessCount(0);
             updateHelper.setFailCount(0);
+            commitNumber = 0;
             if (commitState != 2) {
                 commitState = 1;
             }
@@ -454,6 +456,7 @@ public class DailyTaskSynchronizedActivity extends BaseActivity implements View.
             } else {
                 //开始更新提交的任务
                 resetProgress();
+                updateStep = 0;
                 TaskCacheManager.getInstance(this).sendMessages = true;
                 tv_update.setBackgroundResource(R.drawable.bg_commit_unenable);
                 tv_update.setClickable(false);
@@ -498,15 +501,15 @@ public class DailyTaskSynchronizedActivity extends BaseActivity implements View.
 
     /**
      * Pending rows are those with COMMIT_STATE other than 1 for the current user. Fault orders are
-     * not filtered, so every stored one counts. Maintenance rows add to needCommitCount but are
-     * not uploaded by this screen.
+     * not filtered, so every stored one counts. Maintenance rows are loaded but not added to
+     * needCommitCount, as they are not uploaded by this screen.
      */
     private void loadPendingData() {
         routeTasks = DataSupport.where("COMMIT_STATE != 1 and userId =?", userNo).find(RouteTaskCommitBean.class);
         meterCommits = DataSupport.where("COMMIT_STATE != 1 and userId =?", userNo).find(MeterCommitBean.class);
         abnormalOrders = DataSupport.findAll(AbnormalOrderBean.class);
         maintenanceCommits = DataSupport.where("COMMMIT_STATE != 1 and MRECORD_HANDLE_ID =?", userNo).find(MaintenanceCommitBean.class);
-        needCommitCount = routeTasks.size() + meterCommits.size() + abnormalOrders.size() + maintenanceCommits.size();
+        needCommitCount = routeTasks.size() + meterCommits.size() + abnormalOrders.size();
     }
 
     public Handler handler = new Handler() {
