@@ -412,9 +412,8 @@ public class DeviceListActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) {
-                //删除本地图片
-                if (!"".equals(picturePath)) {
-                    ImageUtils.deleteFile(picturePath);
+                if (!response.isSuccessful()) {
+                    return;
                 }
                 //上传api返回的响应体数据
                 String responseData = null;
@@ -423,10 +422,11 @@ public class DeviceListActivity extends BaseActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.e("ERRO=========", "二维码上传成功返回数据====" + responseData);
+                    return;
                 }
                 Gson gson = new Gson();
-                // A read failure leaves responseData null, and the parse and list access below
-                // then assume a body with picture URLs.
+                // A read failure returns above; the parse and list access below assume a body
+                // with picture URLs.
                 PictureBean pictureBean = gson.fromJson(responseData, PictureBean.class);
                 List<String> picList = pictureBean.getPicUrls();
                 String pic = picList.size() > 0 ? picList.get(0) : "";
@@ -475,6 +475,10 @@ public class DeviceListActivity extends BaseActivity {
                                 LogUtils.log(getClass(), "在线上传二维码成功返回的resultCode ==== " + resultCode);
                                 photoWallBean.setUpLoadCount(2);
                                 photoWallBean.update(photoWallBean.getId());
+                                //删除本地图片
+                                if (!"".equals(picturePath)) {
+                                    ImageUtils.deleteFile(picturePath);
+                                }
                             } else {
                                 //上传失败后将参数保存
                                 photoWallBean.setPersonName(userName);
