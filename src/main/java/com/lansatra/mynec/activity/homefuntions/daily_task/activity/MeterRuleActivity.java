@@ -577,6 +577,12 @@ public class MeterRuleActivity extends BaseActivity {
                 }
                 String imagePath = ImageUtils.compressWatermarkFile(bitmap, photoPath);//将添加了水印的图片保存到指定的路径
                 photoMap.get(selectedIndex).add(imagePath);
+                // The capture file is removed unless it is itself the attached photo (watermarking
+                // failed); the next capture gets a new one.
+                if (tempFile != null && !tempFile.getAbsolutePath().equals(imagePath)) {
+                    ImageUtils.deleteFile(tempFile.getAbsolutePath());
+                }
+                tempFile = null;
                 adapter.notifyDataSetChanged();
             }
             if (requestCode == requestTakePhoto) {
@@ -724,6 +730,16 @@ public class MeterRuleActivity extends BaseActivity {
                         commitRule(child, currentValues[i], recordValues[i], flags[i], i, photoMap.get(i));
                     }
                 }
+                // Runs after the queued row results, so rows still listed were skipped for a missing value.
+                resultHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ruleChildren.size() > 0) {
+                            btn_save.setClickable(true);
+                            if (loadingDialog != null) loadingDialog.dismiss();
+                        }
+                    }
+                });
             }
         }).start();
     }
@@ -1345,6 +1361,7 @@ public class MeterRuleActivity extends BaseActivity {
      * 启动系统相机拍照
      */
     private void launchCamera() {
+        initTempFile(null);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri uri;
         // From API 24 on, file URIs cannot be passed to other apps, so a FileProvider content URI
@@ -1361,7 +1378,9 @@ public class MeterRuleActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The temporary capture file is removed when the activity is destroyed.
-        ImageUtils.deleteFile(tempFile.getAbsolutePath());
+        // A capture file not attached to a row is removed when the activity is destroyed.
+        if (tempFile != null) {
+            ImageUtils.deleteFile(tempFile.getAbsolutePath());
+        }
     }
 }

@@ -214,6 +214,8 @@ public class RouteStandardTaskActivity extends BaseActivity {
     private Map<Integer, RouteStandardsChildBean> standardByPosition = new HashMap<>();
     private Map<Integer, RouteTaskCommitBean> commitByPosition = new HashMap<>();
     private LoadingDialog loadingDialog;
+    /** Set by saveRecord when it skips a row for a missing check result. */
+    private volatile boolean skippedRow;
     private ArrayList<DeviceListBean> linkedDevices = new ArrayList<>();
     private List<String> linkTaskNames = new ArrayList<>();
     private TaskRemindDialog remindDialog;
@@ -534,10 +536,22 @@ public class RouteStandardTaskActivity extends BaseActivity {
                         if (photoMap == null) {
                             return;
                         }
+                        skippedRow = false;
                         for (int i = 0; i < pendingStandards.size(); i++) {
                             // photoMap entries are read by list position. An empty photoMap passes
                             // null, and no images are attached.
                             saveRecord(i, photoMap.get(i));
+                        }
+                        // Runs after the queued row results; a skipped row stays listed, so the
+                        // button and dialog are released here.
+                        if (skippedRow) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    btn_save.setClickable(true);
+                                    if (loadingDialog != null) loadingDialog.dismiss();
+                                }
+                            });
                         }
                     }
                 }).start();
@@ -668,6 +682,7 @@ public class RouteStandardTaskActivity extends BaseActivity {
             // is sent for it.
             if (checkResult == null || "".equals(checkResult)) {
                 ToastUtils.showToast("请确认是否异常");
+                skippedRow = true;
                 return;
             }
         }
