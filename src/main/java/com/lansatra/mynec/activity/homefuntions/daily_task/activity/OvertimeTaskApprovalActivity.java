@@ -429,6 +429,9 @@ public class OvertimeTaskApprovalActivity extends BaseActivity implements PageLi
 
     @Override
     public void onFailed() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         ToastUtils.showToast("上传失败,请检查网络");
     }
 
