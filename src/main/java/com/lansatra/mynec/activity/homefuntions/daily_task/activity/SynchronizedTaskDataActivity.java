@@ -52,7 +52,7 @@ public class SynchronizedTaskDataActivity extends BaseActivity {
     private List<UpdateServerStaticBean> meterUpdateList;
     private List<MaintenanceCommitBean> maintenanceList;
     /**
-     * Total unsubmitted rows across route, meter, abnormal and maintenance lists; a float so
+     * Total unsubmitted rows across route, meter and abnormal lists; a float so
      * progress math divides without truncation.
      */
     private float needCommitCount;
@@ -178,6 +178,7 @@ public class SynchronizedTaskDataActivity extends BaseActivity {
         alarmText.setVisibility(View.GONE);
         tv_commit.setClickable(false);
         if (needCommitCount > 0) {
+            commitNumber = 0;
             if (commitState != 2){
                 commitState = 1;
             }
@@ -188,8 +189,8 @@ public class SynchronizedTaskDataActivity extends BaseActivity {
 
             // Only the first item of the first non-empty list is sent here; the rest are sent from
             // onCommitResult once this one succeeds. If route and meter lists are empty,
-            // abnormalOrderList must hold an item, which needCommitCount above zero does not
-            // guarantee when only maintenance rows remain.
+            // abnormalOrderList must hold an item, which needCommitCount above zero
+            // guarantees.
             if (routeTaskList != null && routeTaskList.size() > 0) {
                 TaskUploader.getInstance(this).uploadRouteTask(this, routeTaskList.get(0), true, 1);
             } else if (meterCommitList != null && meterCommitList.size() > 0) {
@@ -218,6 +219,7 @@ public class SynchronizedTaskDataActivity extends BaseActivity {
             updateUploader.setTotalCount((int) needCommitCount);
             updateUploader.setSuccessCount(0);
             updateUploader.setFailCount(0);
+            commitNumber = 0;
             if (commitState != 2){
                 commitState = 1;
             }
@@ -260,7 +262,7 @@ public class SynchronizedTaskDataActivity extends BaseActivity {
         }
         // Example: 3 items to commit plus 2 statistics updates gives a denominator of 5; after 3
         // commits and 0 failures the bar shows 60%.
-        float percent = (OfflineSubmitter.getInstance(this).failCount + commitNumber) * 100.0F /
+        float percent = commitNumber * 100.0F /
                 (needCommitCount + needUpdateCount);
 
         if (percent >= 1){
@@ -489,6 +491,7 @@ public class SynchronizedTaskDataActivity extends BaseActivity {
                 startTime = System.currentTimeMillis();
                 progress.setVisibility(View.VISIBLE);
                 progress.setProgress(0);
+                updateFinishedCount = 0;
                 messageList.clear();
                 messageList.add("正在检查更新...");
                 messageAdapter.notifyDataSetChanged();
@@ -635,8 +638,7 @@ public class SynchronizedTaskDataActivity extends BaseActivity {
         maintenanceList = DataSupport.where("COMMMIT_STATE != 1 and MRECORD_HANDLE_ID =?",
                 userNo).find(MaintenanceCommitBean.class);
         System.out.println("maintenanceList ==== " + maintenanceList.size());
-        needCommitCount = routeTaskList.size() + meterCommitList.size() + abnormalOrderList.size()
-                + maintenanceList.size();
+        needCommitCount = routeTaskList.size() + meterCommitList.size() + abnormalOrderList.size();
     }
 
     @Override
