@@ -89,18 +89,20 @@ public class MeterHistoryAdapter extends BaseAdapter {
         holder.minView.setText("正常范围值(最小值) : " + record.getALARM_MIN());
         holder.maxView.setText("正常范围值(最大值) : " + record.getALARM_MAX());
         holder.unitView.setText("单位 :\u3000" + record.getUNIT());
-        // With a null current value or remark the text is not set, so a recycled row keeps the
-        // previous record's text.
+        // With a null current value or remark only the label is shown.
         if (record.getCURRENT_VALUE() != null) {
             holder.currentView.setText("当前值 : " + record.getCURRENT_VALUE());
+        } else {
+            holder.currentView.setText("当前值 : ");
         }
        if (record.getMRECORD_REMARKS()!=null){
            holder.remarkView.setText("抄表记录 : " + record.getMRECORD_REMARKS());
+       } else {
+           holder.remarkView.setText("抄表记录 : ");
        }
 
-        // The update button is shown only when editable and the state is not "S". It is never
-        // hidden again here, so a recycled row can keep a visible button and the old record's
-        // listener.
+        // The update button is shown only when editable and the state is not "S"; otherwise it
+        // is hidden and its listener cleared.
         if (editable && !"S".equals(metered_is_normal)) {
             holder.updateButton.setVisibility(View.VISIBLE);
             holder.updateButton.setOnClickListener(new View.OnClickListener() {
@@ -109,6 +111,9 @@ public class MeterHistoryAdapter extends BaseAdapter {
                     activity.openDetail(record);
                 }
             });
+        } else {
+            holder.updateButton.setVisibility(View.GONE);
+            holder.updateButton.setOnClickListener(null);
         }
         String pics = record.getRECORD_PICTURES();
         if (pics != null) {
@@ -119,7 +124,7 @@ public class MeterHistoryAdapter extends BaseAdapter {
                 if (!"".equals(path))
                     photos.add(path);
             }
-            // A null picture field leaves the grid's earlier adapter in place on a recycled row.
+            // A null picture field clears the grid's adapter and click handler below.
             PhotoGridAdapter adapter = new PhotoGridAdapter(activity, photos, 2);
             holder.photoGrid.setAdapter(adapter);
             holder.photoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -129,6 +134,9 @@ public class MeterHistoryAdapter extends BaseAdapter {
                     activity.showPhotos(photos, position);
                 }
             });
+        } else {
+            holder.photoGrid.setAdapter(null);
+            holder.photoGrid.setOnItemClickListener(null);
         }
         // Only states 1, 2 and 3 set an image; any other value leaves the recycled image in place.
         int commitState = record.getCOMMIT_STATE();
