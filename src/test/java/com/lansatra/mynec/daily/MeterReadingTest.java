@@ -24,6 +24,8 @@ public class MeterReadingTest extends DailyTestBase {
 
     @Test
     public void readingAMeterSavesEachValueFlagsOneOutOfRangeAndSendsThem() throws Exception {
+        // 总有功电量 has no upper limit: any reading above its minimum is in range.
+        server.store.find("meterRules", "rule_id", "2002").addProperty("alarm_max", "");
         TaskActivity tasks = openTasks();
         DeviceListActivity devices = scanAddress(tasks, "401", "ADDR-0011");
         Intent open = openDevice(devices, "DEV-0104");

@@ -247,15 +247,15 @@ public class MeterDetailActivity extends BaseActivity {
         }
     };
     /**
-     * Debounced range check on lastValue: it runs 800 ms after the last edit. A missing bound
-     * counts as 0, so with no ALARM_MAX any positive value counts as out of range; for example,
+     * Debounced range check on lastValue: it runs 800 ms after the last edit. A missing ALARM_MAX
+     * means no upper limit and a missing ALARM_MIN counts as 0; for example,
      * min 10 and max 50 give 60 as abnormal and 30 as normal.
      */
     private Runnable checkRangeRunnable = new Runnable() {
 
         @Override
         public void run() {
-            float max = 0;
+            float max = Float.MAX_VALUE;
             if (meterBean.getALARM_MAX() != null && !"".equals(meterBean.getALARM_MAX()))
 
                 max = Float.parseFloat(meterBean.getALARM_MAX());

@@ -411,7 +411,7 @@ public class MeterRuleAdapter extends BaseAdapter {
 
     /**
      * This runs only while a current-value field has focus, and it acts on focusedPosition. An
-     * empty alarm_max counts as 0, so with no max set any positive reading raises an alarm. A
+     * empty alarm_max means no upper limit, so with no max set only the minimum is checked. A
      * value that is not a number, such as "-", makes parseFloat throw.
      */
     private class ValueWatcher implements TextWatcher {
@@ -428,7 +428,7 @@ public class MeterRuleAdapter extends BaseAdapter {
 
         @Override
         public void afterTextChanged(Editable s) {
-            float max = 0;
+            float max = Float.MAX_VALUE;
             float min = 0;
             if (items.get(focusedPosition).getAlarm_max() != null && !"".equals(items.get(focusedPosition).getAlarm_max())) {
                 max = Float.parseFloat(items.get(focusedPosition).getAlarm_max());
