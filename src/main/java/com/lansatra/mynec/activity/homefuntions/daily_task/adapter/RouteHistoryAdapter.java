@@ -112,14 +112,14 @@ public class RouteHistoryAdapter extends BaseAdapter {
 
         //巡检备注---巡检记录
         if (bean.getPRECORD_REMARKS() != null) {
-            // A null remark leaves the previous text on a recycled row, so an older record's
-            // remark can show on this one.
+            // A null remark clears the text, so a recycled row shows no older record's remark.
             holder.remarkText.setText("巡检记录 : " + bean.getPRECORD_REMARKS());
+        } else {
+            holder.remarkText.setText("");
         }
 
-        // Records with state "S" never get the update button. The view is not hidden in the other
-        // case, so a recycled row can keep a visible button and the listener from an earlier
-        // record.
+        // Records with state "S" never get the update button. The view is hidden and its listener
+        // cleared in the other case, so a recycled row keeps nothing from an earlier record.
         if (editable && !"S".equals(state)){
             holder.updateText.setVisibility( View.VISIBLE );
             holder.updateText.setOnClickListener(new View.OnClickListener() {
@@ -128,6 +128,9 @@ public class RouteHistoryAdapter extends BaseAdapter {
                     activity.openRouteDetail( bean );
                 }
             });
+        } else {
+            holder.updateText.setVisibility( View.GONE );
+            holder.updateText.setOnClickListener(null);
         }
 
         // Line breaks are removed so the name stays on one line. A null device name throws here.
