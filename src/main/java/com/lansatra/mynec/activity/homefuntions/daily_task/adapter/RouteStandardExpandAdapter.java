@@ -2,7 +2,9 @@ package com.lansatra.mynec.activity.homefuntions.daily_task.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -204,6 +206,8 @@ public class RouteStandardExpandAdapter extends BaseExpandableListAdapter {
             holder.saveButton = (Button) convertView.findViewById(R.id.bt_item_polling_standard_save);
             //模板图片状态
             holder.pictureStateText = (TextView) convertView.findViewById(R.id.tv_item_route_standard_picture_state);
+            holder.inputBackground = holder.recordInput.getBackground();
+            holder.stateTextColors = holder.deviceStateText.getTextColors();
 
             convertView.setTag(holder);
         }else{
@@ -275,7 +279,9 @@ public class RouteStandardExpandAdapter extends BaseExpandableListAdapter {
         String picStandard = item.getPIC_PATH_STANDARD();
         if (picStandard == null || ("").equals(picStandard)){
             holder.pictureStateText.setVisibility( View.GONE );
+            holder.standardPhotoGrid.setAdapter(null);
         }else{
+            holder.pictureStateText.setVisibility( View.VISIBLE );
             final List<String> standardPaths = new ArrayList<>();
             String[] pathStandard = picStandard.split(",");
             for (String aPathStandard : pathStandard) {
@@ -341,10 +347,12 @@ public class RouteStandardExpandAdapter extends BaseExpandableListAdapter {
 
         //停用时无法编辑
         if ("停用".equals(item.getUSE_STATE())){
-            // A disabled device locks editing. The enabled state is never restored afterwards, so
-            // recycled views stay locked.
+            // A disabled device locks editing. Enabled devices restore it, so recycled views are
+            // not left locked.
             disableEditing();
             holder.deviceStateText.setTextColor( Color.RED );
+        }else{
+            enableEditing();
         }
 
         //提供了编辑功能
@@ -444,6 +452,15 @@ public class RouteStandardExpandAdapter extends BaseExpandableListAdapter {
         holder.spotPhotoGrid.setEnabled( false );
     }
 
+    private void enableEditing(){
+        holder.recordInput.setEnabled(true);
+        holder.recordInput.setBackground(holder.inputBackground);
+        holder.abnormalButton.setClickable(true);
+        holder.normalButton.setClickable(true);
+        holder.spotPhotoGrid.setEnabled( true );
+        holder.deviceStateText.setTextColor( holder.stateTextColors );
+    }
+
     //监听巡检记录输入，校验后保存
     class RecordTextWatcher implements TextWatcher{
 
@@ -486,6 +503,8 @@ public class RouteStandardExpandAdapter extends BaseExpandableListAdapter {
         private TextView deviceStateText;
         private Button saveButton;
         private TextView pictureStateText;
+        private Drawable inputBackground;
+        private ColorStateList stateTextColors;
     }
 
 }
