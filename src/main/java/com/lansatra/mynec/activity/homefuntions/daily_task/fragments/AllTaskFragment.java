@@ -75,8 +75,7 @@ public class AllTaskFragment extends BaseFragment {
         // time order. " 24:00:00" sorts after every real time of the day, so tasks ending any time
         // today match.
         List<TaskCacheBean> tasks1 = DataSupport.where("userId = ? and RTASK_STIME <= ? and RTASK_ETIME >= ? and RTASK_ITEM = ?", userNo,endTime,startTime ,stationId).find(TaskCacheBean.class, true);//获取今天的任务
-        // With no tasks the old adapter and click listener stay in place, so stale rows from an
-        // earlier resume can remain visible.
+        // With no tasks an empty adapter replaces the old one and the click listener is cleared.
         if (tasks1.size()>0){
             final DailyTaskAdapter adapter = new DailyTaskAdapter(getActivity(), tasks1);
             lv_refresh.setAdapter(adapter);
@@ -94,9 +93,9 @@ public class AllTaskFragment extends BaseFragment {
                         }
                         Date startTimeDate = dateFormat.parse(startTime);
                         Date endTimeDate = dateFormat.parse(taskCache.getRTASK_ETIME());
-                        // Compared against the time saved in initPage, not the time of the tap, so
-                        // the overdue flag can lag after the page stays open.
-                        if (startTimeDate.before(date) && endTimeDate.after(date)) {
+                        // Compared against the time of the tap.
+                        Date now = new Date();
+                        if (startTimeDate.before(now) && endTimeDate.after(now)) {
                             isOverTime = false;
                         } else {
                             isOverTime = true;
@@ -134,6 +133,9 @@ public class AllTaskFragment extends BaseFragment {
                     }
                 }
             });
+        } else {
+            lv_refresh.setAdapter(new DailyTaskAdapter(getActivity(), tasks1));
+            lv_refresh.setOnItemClickListener(null);
         }
     }
 

@@ -279,14 +279,12 @@ public class GetTaskFragment extends BaseFragment implements PageListener {
                 }
             });
             taskList.addAll(list2);
+        }
 
-
-            // With an empty result the old adapter and rows stay, while taskList now points at the
-            // new empty list.
-            adapter = new TaskInfoAdapter(getActivity(), taskList);
-            if (lv_refresh != null) {
-                lv_refresh.setAdapter(adapter);
-            }
+        // An empty result gets a new adapter too, so no old rows stay.
+        adapter = new TaskInfoAdapter(getActivity(), taskList);
+        if (lv_refresh != null) {
+            lv_refresh.setAdapter(adapter);
         }
 
         if (lv_refresh != null) {

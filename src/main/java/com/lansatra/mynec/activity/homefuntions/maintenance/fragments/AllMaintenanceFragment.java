@@ -108,8 +108,8 @@ public class AllMaintenanceFragment extends BaseFragment {
         List<MaintenanceTaskBean> taskBeanList = DataSupport.where("MTASK_STIME <= ? and MTASK_ETIME >= ? and MTASK_ITEM = ?",
                 endTimeToday, startTimeToday, stationId).find(MaintenanceTaskBean.class);
         LogUtils.log(getClass(), "当前任务集合的长度=" + taskBeanList.size());
-        // When no task matches, the adapter and listeners are never set, so the list keeps
-        // whatever it showed before.
+        // When no task matches, an empty adapter replaces the old one and the click listener is
+        // cleared.
         if (taskBeanList.size() > 0) {
             List<MaintenanceTaskBean> taskBeansExecuting = new ArrayList<>();
             List<MaintenanceTaskBean> taskBeansPublished = new ArrayList<>();
@@ -333,6 +333,9 @@ public class AllMaintenanceFragment extends BaseFragment {
 
                 }
             });
+        } else {
+            lv_refresh.setAdapter(new MaintenanceTaskAdapter(getActivity(), taskBeanList, "1", userNo));
+            lv_refresh.setOnItemClickListener(null);
         }
     }
 

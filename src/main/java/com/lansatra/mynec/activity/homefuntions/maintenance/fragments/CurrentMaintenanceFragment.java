@@ -356,6 +356,9 @@ public class CurrentMaintenanceFragment extends BaseFragment {
 
                 }
             });
+        } else {
+            lv_refresh.setAdapter(new CurrentMaintenanceAdapter(getActivity(), new ArrayList<MaintenanceTaskBean>()));
+            lv_refresh.setOnItemClickListener(null);
         }
     }
 
