@@ -62,7 +62,7 @@ public class CurrentTaskFragment extends BaseFragment {
         // The same timestamp bounds both ends, selecting only tasks whose window contains this
         // moment; the text comparison relies on the fixed-width date pattern.
         tasks = DataSupport.where("userId = ? and RTASK_STIME <= ? and RTASK_ETIME >= ? and RTASK_ITEM = ?", userNo, time, time, stationId).find(TaskCacheBean.class, true); //获取当前时间内的任务
-        // An empty result leaves any earlier adapter and listener unchanged.
+        // An empty result replaces any earlier adapter and clears the listener.
         if (tasks.size() > 0) {
             final DailyTaskAdapter adapter = new DailyTaskAdapter(getActivity(), tasks);
             lv_refresh.setAdapter(adapter);
@@ -100,6 +100,9 @@ public class CurrentTaskFragment extends BaseFragment {
                     }
                 }
             });
+        } else {
+            lv_refresh.setAdapter(new DailyTaskAdapter(getActivity(), tasks));
+            lv_refresh.setOnItemClickListener(null);
         }
     }
 }
