@@ -244,6 +244,7 @@ public class GetTaskFragment extends BaseFragment implements PageListener {
 
 
         taskList = bean.getArr0();
+        selectedTasks.clear();
         System.out.println("list ==== " + taskList.size());
         if (taskList.size() > 0) {
             List<TaskInfoBean.Arr0Bean> list1 = new ArrayList<>();
@@ -549,6 +550,7 @@ public class GetTaskFragment extends BaseFragment implements PageListener {
             if (refreshing) {
                 lv_refresh.onRefreshComplete();
             }
+            bt_commit.setClickable(true);
             com.lansatra.mynec.image.ToastUtils.showToast(getActivity(), "当前无网络，请检查您的网络连接");
         }
     }
