@@ -368,7 +368,9 @@ public class AbnormalTaskFragment extends BaseFragment {
                     if (a.getRTASK_STIME() != null && b.getRTASK_STIME() != null) {
                         return b.getRTASK_STIME().compareTo(a.getRTASK_STIME());
                     }
-                    return 1;
+                    if (a.getRTASK_STIME() == null)
+                        return b.getRTASK_STIME() == null ? 0 : 1;
+                    return -1;
                 }
             });
 
@@ -386,7 +388,9 @@ public class AbnormalTaskFragment extends BaseFragment {
                     if (a.getRTASK_STIME() != null && b.getRTASK_STIME() != null) {
                         return b.getRTASK_STIME().compareTo(a.getRTASK_STIME());
                     }
-                    return 1;
+                    if (a.getRTASK_STIME() == null)
+                        return b.getRTASK_STIME() == null ? 0 : 1;
+                    return -1;
                 }
             });
 

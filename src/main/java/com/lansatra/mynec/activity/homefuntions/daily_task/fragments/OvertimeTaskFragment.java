@@ -151,6 +151,7 @@ public class OvertimeTaskFragment extends BaseFragment {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.i("info", "失败==");
+                    handler.sendEmptyMessage(0);
                 }
 
                 @Override
@@ -162,8 +163,11 @@ public class OvertimeTaskFragment extends BaseFragment {
                     Log.i("info", "成功返回数据==" + string);
                     OverTimeBean overTimeBean = new Gson().fromJson(string, OverTimeBean.class);
 
-                    // getResult() is dereferenced with no null check, so a body without a result
-                    // object throws here.
+                    // A body without a result object only completes the refresh.
+                    if (overTimeBean == null || overTimeBean.getResult() == null) {
+                        handler.sendEmptyMessage(0);
+                        return;
+                    }
                     List<OverTimeBean.ResultBean.Arr0Bean> beanList = overTimeBean.getResult().getArr0();
 
                     if (beanList != null && beanList.size() != 0) {
@@ -338,12 +342,12 @@ public class OvertimeTaskFragment extends BaseFragment {
 
                         }
 
-                        // This is posted only when the server returned at least one row. An empty
-                        // reply leaves the refresh indicator spinning.
+                        // An empty reply posts the same message from the else branch below.
                         handler.sendEmptyMessage(0);
 
                     } else {
                         LogUtils.log(getClass(), "beanList.size = 0");
+                        handler.sendEmptyMessage(0);
                     }
                 }
             });
@@ -392,7 +396,7 @@ public class OvertimeTaskFragment extends BaseFragment {
 
 
         // Reads rows whose end time has passed, which is the overdue set. If nothing matches, the
-        // adapter is not updated, so any rows it showed before stay on screen.
+        // adapter is given the empty list.
         taskList = DataSupport.where("RTASK_ETIME <= ?", new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date())).find(TaskCacheBean.class);
         if (taskList.size() > 0) {
             List<TaskCacheBean> taskCacheBeanList1 = new ArrayList<>();
@@ -420,14 +424,14 @@ public class OvertimeTaskFragment extends BaseFragment {
                     return compareByStartTime(taskCacheBean, taskCacheBean2);
                 }
 
-                // Orders rows by start-time string, newest first. If either start time is null it
-                // returns 1 in both directions, which breaks the comparator contract, so the
-                // result order is unspecified and the sort may throw an IllegalArgumentException.
+                // Orders rows by start-time string, newest first. Rows without a start time go last.
                 private int compareByStartTime(TaskCacheBean o1, TaskCacheBean o2) {
                     if (o1.getRTASK_STIME() != null && o2.getRTASK_STIME() != null)
                         return o2.getRTASK_STIME().compareTo(o1.getRTASK_STIME());
 
-                    return 1;
+                    if (o1.getRTASK_STIME() == null)
+                        return o2.getRTASK_STIME() == null ? 0 : 1;
+                    return -1;
                 }
             });
             taskList.addAll(taskCacheBeanList1);
@@ -442,7 +446,9 @@ public class OvertimeTaskFragment extends BaseFragment {
                     if (o1.getRTASK_STIME() != null && o2.getRTASK_STIME() != null)
                         return o2.getRTASK_STIME().compareTo(o1.getRTASK_STIME());
 
-                    return 1;
+                    if (o1.getRTASK_STIME() == null)
+                        return o2.getRTASK_STIME() == null ? 0 : 1;
+                    return -1;
                 }
             });
             taskList.addAll(taskCacheBeanList2);
@@ -457,12 +463,17 @@ public class OvertimeTaskFragment extends BaseFragment {
                     if (o1.getRTASK_STIME() != null && o2.getRTASK_STIME() != null)
                         return o2.getRTASK_STIME().compareTo(o1.getRTASK_STIME());
 
-                    return 1;
+                    if (o1.getRTASK_STIME() == null)
+                        return o2.getRTASK_STIME() == null ? 0 : 1;
+                    return -1;
                 }
             });
             taskList.addAll(taskCacheBeanList3);
 
 
+            adapter.setItems(taskList);
+            adapter.notifyDataSetChanged();
+        } else {
             adapter.setItems(taskList);
             adapter.notifyDataSetChanged();
         }

@@ -156,7 +156,7 @@ public class AllMaintenanceFragment extends BaseFragment {
                     if (o1.getMTASK_STIME() != null && o2.getMTASK_STIME() != null) {
                         return o1.getMTASK_STIME().compareTo(o2.getMTASK_STIME());
                     } else {
-                        return 1;
+                        return o1.getMTASK_STIME() == null ? (o2.getMTASK_STIME() == null ? 0 : 1) : -1;
                     }
                 }
             });
@@ -172,7 +172,7 @@ public class AllMaintenanceFragment extends BaseFragment {
                     if (o1.getMTASK_STIME() != null && o2.getMTASK_STIME() != null) {
                         return o1.getMTASK_STIME().compareTo(o2.getMTASK_STIME());
                     } else {
-                        return 1;
+                        return o1.getMTASK_STIME() == null ? (o2.getMTASK_STIME() == null ? 0 : 1) : -1;
                     }
                 }
             });
@@ -188,7 +188,7 @@ public class AllMaintenanceFragment extends BaseFragment {
                     if (o1.getMTASK_STIME() != null && o2.getMTASK_STIME() != null) {
                         return o1.getMTASK_STIME().compareTo(o2.getMTASK_STIME());
                     } else {
-                        return 1;
+                        return o1.getMTASK_STIME() == null ? (o2.getMTASK_STIME() == null ? 0 : 1) : -1;
                     }
                 }
             });
@@ -204,7 +204,7 @@ public class AllMaintenanceFragment extends BaseFragment {
                     if (o1.getMTASK_STIME() != null && o2.getMTASK_STIME() != null) {
                         return o1.getMTASK_STIME().compareTo(o2.getMTASK_STIME());
                     } else {
-                        return 1;
+                        return o1.getMTASK_STIME() == null ? (o2.getMTASK_STIME() == null ? 0 : 1) : -1;
                     }
                 }
             });
@@ -220,7 +220,7 @@ public class AllMaintenanceFragment extends BaseFragment {
                     if (o1.getMTASK_STIME() != null && o2.getMTASK_STIME() != null) {
                         return o1.getMTASK_STIME().compareTo(o2.getMTASK_STIME());
                     } else {
-                        return 1;
+                        return o1.getMTASK_STIME() == null ? (o2.getMTASK_STIME() == null ? 0 : 1) : -1;
                     }
                 }
             });
@@ -236,7 +236,7 @@ public class AllMaintenanceFragment extends BaseFragment {
                     if (o1.getMTASK_STIME() != null && o2.getMTASK_STIME() != null) {
                         return o1.getMTASK_STIME().compareTo(o2.getMTASK_STIME());
                     } else {
-                        return 1;
+                        return o1.getMTASK_STIME() == null ? (o2.getMTASK_STIME() == null ? 0 : 1) : -1;
                     }
                 }
             });

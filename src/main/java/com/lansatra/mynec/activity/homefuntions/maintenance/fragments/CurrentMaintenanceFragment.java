@@ -209,7 +209,7 @@ public class CurrentMaintenanceFragment extends BaseFragment {
                     if (lhs.getMTASK_STIME() != null && rhs.getMTASK_STIME() != null) {
                         return lhs.getMTASK_STIME().compareTo(rhs.getMTASK_STIME());
                     } else {
-                        return 1;
+                        return lhs.getMTASK_STIME() == null ? (rhs.getMTASK_STIME() == null ? 0 : 1) : -1;
                     }
                 }
             });
@@ -226,7 +226,7 @@ public class CurrentMaintenanceFragment extends BaseFragment {
                     if (lhs.getMTASK_STIME() != null && rhs.getMTASK_STIME() != null) {
                         return lhs.getMTASK_STIME().compareTo(rhs.getMTASK_STIME());
                     } else {
-                        return 1;
+                        return lhs.getMTASK_STIME() == null ? (rhs.getMTASK_STIME() == null ? 0 : 1) : -1;
                     }
                 }
             });
@@ -243,7 +243,7 @@ public class CurrentMaintenanceFragment extends BaseFragment {
                     if (lhs.getMTASK_STIME() != null && rhs.getMTASK_STIME() != null) {
                         return lhs.getMTASK_STIME().compareTo(rhs.getMTASK_STIME());
                     } else {
-                        return 1;
+                        return lhs.getMTASK_STIME() == null ? (rhs.getMTASK_STIME() == null ? 0 : 1) : -1;
                     }
                 }
             });
@@ -260,7 +260,7 @@ public class CurrentMaintenanceFragment extends BaseFragment {
                     if (lhs.getMTASK_STIME() != null && rhs.getMTASK_STIME() != null) {
                         return lhs.getMTASK_STIME().compareTo(rhs.getMTASK_STIME());
                     } else {
-                        return 1;
+                        return lhs.getMTASK_STIME() == null ? (rhs.getMTASK_STIME() == null ? 0 : 1) : -1;
                     }
                 }
             });
@@ -277,7 +277,7 @@ public class CurrentMaintenanceFragment extends BaseFragment {
                     if (lhs.getMTASK_STIME() != null && rhs.getMTASK_STIME() != null) {
                         return lhs.getMTASK_STIME().compareTo(rhs.getMTASK_STIME());
                     } else {
-                        return 1;
+                        return lhs.getMTASK_STIME() == null ? (rhs.getMTASK_STIME() == null ? 0 : 1) : -1;
                     }
                 }
             });
@@ -294,7 +294,7 @@ public class CurrentMaintenanceFragment extends BaseFragment {
                     if (lhs.getMTASK_STIME() != null && rhs.getMTASK_STIME() != null) {
                         return lhs.getMTASK_STIME().compareTo(rhs.getMTASK_STIME());
                     } else {
-                        return 1;
+                        return lhs.getMTASK_STIME() == null ? (rhs.getMTASK_STIME() == null ? 0 : 1) : -1;
                     }
                 }
             });

@@ -85,7 +85,7 @@ public class OvertimeMaintenanceFragment extends BaseFragment {
                     if (lhs.getMTASK_STIME() != null && rhs.getMTASK_STIME() != null) {
                         return lhs.getMTASK_STIME().compareTo(rhs.getMTASK_STIME());
                     } else {
-                        return 1;
+                        return lhs.getMTASK_STIME() == null ? (rhs.getMTASK_STIME() == null ? 0 : 1) : -1;
                     }
 
                 }
