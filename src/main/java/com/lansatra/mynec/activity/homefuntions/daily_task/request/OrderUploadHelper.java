@@ -120,6 +120,10 @@ public class OrderUploadHelper {
                     Log.i("info", "图片上传成功返回数据====" + result);
                     com.google.gson.Gson gson = new com.google.gson.Gson();
                     PictureBean pictureBean = gson.fromJson(result, PictureBean.class);
+                    if (pictureBean == null || pictureBean.getPicUrls() == null) {
+                        Log.i("info", "图片上传失败==");
+                        return;
+                    }
                     List<String> picUrls = pictureBean.getPicUrls();
                     StringBuilder builder = new StringBuilder();
                     // Joins the URLs with commas and no trailing comma, so ["u1","u2"] becomes
@@ -292,6 +296,10 @@ public class OrderUploadHelper {
                     Log.i("info", "图片上传成功返回数据==" + result);
                     com.google.gson.Gson gson = new com.google.gson.Gson();
                     PictureBean pictureBean = gson.fromJson(result, PictureBean.class);
+                    if (pictureBean == null || pictureBean.getPicUrls() == null) {
+                        Log.i("info", "图片上传失败==");
+                        return;
+                    }
                     List<String> picUrls = pictureBean.getPicUrls();
                     StringBuilder builder = new StringBuilder();
                     for (int index = 0; index < picUrls.size(); index++) {
@@ -404,11 +412,12 @@ public class OrderUploadHelper {
                 .addFormDataPart("stationName", bean.getStationName())
                 .addFormDataPart("memo", bean.getMemo())
                 .addFormDataPart("deviceId", bean.getDeviceId());
-        // Unlike uploadFinishWork, this adds the record id even when it is empty or null.
+        // Unlike uploadFinishWork, this adds the record id even when it is empty; a null one is
+        // left out.
         if ("1".equals(style)) {
-            addFormDataPart.addFormDataPart("precordId", bean.getPrecordId());
+            if (bean.getPrecordId() != null) addFormDataPart.addFormDataPart("precordId", bean.getPrecordId());
         } else {
-            addFormDataPart.addFormDataPart("mrecordId", bean.getMrecordId());
+            if (bean.getMrecordId() != null) addFormDataPart.addFormDataPart("mrecordId", bean.getMrecordId());
         }
         final MultipartBody.Builder pictureBuilder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
@@ -439,6 +448,10 @@ public class OrderUploadHelper {
                     Log.i("info", "图片上传成功返回数据==" + result);
                     com.google.gson.Gson gson = new com.google.gson.Gson();
                     PictureBean pictureBean = gson.fromJson(result, PictureBean.class);
+                    if (pictureBean == null || pictureBean.getPicUrls() == null) {
+                        Log.i("info", "图片上传失败==");
+                        return;
+                    }
                     List<String> picUrls = pictureBean.getPicUrls();
                     StringBuilder builder = new StringBuilder();
                     for (int index = 0; index < picUrls.size(); index++) {
