@@ -41,6 +41,7 @@ import org.json.JSONObject;
 import org.litepal.crud.DataSupport;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * 日常任务提交，上传本地未提交的任务
@@ -291,6 +292,7 @@ public class DailyTaskUploader {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.i("info", "图片上传失败==");
+                    committing = false;
                 }
 
                 @Override
@@ -300,7 +302,18 @@ public class DailyTaskUploader {
 
                     Gson gson = new Gson();
                     //获取图片上传成功之后的服务器路径
-                    PictureBean pictureBean = gson.fromJson(responsData, PictureBean.class);
+                    PictureBean pictureBean = null;
+                    try {
+                        if (response.isSuccessful()) {
+                            pictureBean = gson.fromJson(responsData, PictureBean.class);
+                        }
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    if (pictureBean == null || pictureBean.getPicUrls() == null) {
+                        committing = false;
+                        return;
+                    }
                     List<String> picUrls = pictureBean.getPicUrls();
                     // Server URLs are joined with commas and no trailing comma. For example,
                     // ["u1", "u2"] becomes "u1,u2"; an empty list gives "".
@@ -466,6 +479,7 @@ public class DailyTaskUploader {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.i("info", "图片上传失败==");
+                    committing = false;
                 }
 
                 @Override
@@ -474,7 +488,18 @@ public class DailyTaskUploader {
                     Log.i("info", "图片上传成功返回数据==" + responsData);
 
                     Gson gson = new Gson();
-                    PictureBean pictureBean = gson.fromJson(responsData, PictureBean.class);
+                    PictureBean pictureBean = null;
+                    try {
+                        if (response.isSuccessful()) {
+                            pictureBean = gson.fromJson(responsData, PictureBean.class);
+                        }
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    if (pictureBean == null || pictureBean.getPicUrls() == null) {
+                        committing = false;
+                        return;
+                    }
                     List<String> picUrls = pictureBean.getPicUrls();
                     StringBuilder stringBuilder = new StringBuilder();
                     for (int i = 0; i < picUrls.size(); i++) {
@@ -619,6 +644,7 @@ public class DailyTaskUploader {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.i("info", "图片上传失败==");
+                    committing = false;
                 }
 
                 @Override
@@ -627,7 +653,18 @@ public class DailyTaskUploader {
                     Log.i("info", "图片上传成功返回数据==" + responsData);
 
                     Gson gson = new Gson();
-                    PictureBean pictureBean = gson.fromJson(responsData, PictureBean.class);
+                    PictureBean pictureBean = null;
+                    try {
+                        if (response.isSuccessful()) {
+                            pictureBean = gson.fromJson(responsData, PictureBean.class);
+                        }
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    if (pictureBean == null || pictureBean.getPicUrls() == null) {
+                        committing = false;
+                        return;
+                    }
                     List<String> picUrls = pictureBean.getPicUrls();
                     StringBuilder stringBuilder = new StringBuilder();
                     for (int i = 0; i < picUrls.size(); i++) {
@@ -782,6 +819,7 @@ public class DailyTaskUploader {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.i("info", "图片上传失败==");
+                    committing = false;
                 }
 
                 @Override
@@ -792,7 +830,18 @@ public class DailyTaskUploader {
                     Gson gson = new Gson();
                     // The local name bean here is the picture response, not the order. The order
                     // is abnormalOrder.
-                    PictureBean bean = gson.fromJson(responsData, PictureBean.class);
+                    PictureBean bean = null;
+                    try {
+                        if (response.isSuccessful()) {
+                            bean = gson.fromJson(responsData, PictureBean.class);
+                        }
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    if (bean == null || bean.getPicUrls() == null) {
+                        committing = false;
+                        return;
+                    }
                     List<String> picUrls = bean.getPicUrls();
                     StringBuilder stringBuilder = new StringBuilder();
                     for (int i = 0; i < picUrls.size(); i++) {
