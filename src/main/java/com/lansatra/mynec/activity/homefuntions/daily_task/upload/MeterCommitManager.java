@@ -245,7 +245,16 @@ public class MeterCommitManager {
                 @Override
                 public void onResponse(okhttp3.Call call, Response response) throws IOException {
                     String json = response.body().string();
-                    PictureBean pictureBean = new com.google.gson.Gson().fromJson(json, PictureBean.class);
+                    PictureBean pictureBean;
+                    try {
+                        pictureBean = new com.google.gson.Gson().fromJson(json, PictureBean.class);
+                    } catch (com.google.gson.JsonParseException e) {
+                        pictureBean = null;
+                    }
+                    if (!response.isSuccessful() || pictureBean == null || pictureBean.getPicUrls() == null) {
+                        handler.sendEmptyMessage(6);
+                        return;
+                    }
                     List<String> pictureUrl = pictureBean.getPicUrls();
                     // 集合转换为字符串
                     StringBuilder builder = new StringBuilder();
@@ -274,9 +283,6 @@ public class MeterCommitManager {
                         public void handleSaveResponse(String json, Response response) {
                             Log.e("info", "保存抄表返回数据====" + json);
                             try {
-                                // Message 4 is sent before parsing, so it also fires when the
-                                // reply JSON cannot be parsed.
-                                handler.sendEmptyMessage(4);
                                 JSONObject jsonObject = new JSONObject(json);
                                 JSONArray arrayzero = jsonObject.getJSONArray("arr0");
                                 JSONObject jsonobject = arrayzero.getJSONObject(0);
@@ -293,14 +299,17 @@ public class MeterCommitManager {
                                     String device_id = bean.getDEVICE_ID();
                                     DeviceCountBean deviceCountBean = DataSupport.where("flag=? ", mtask_id + device_id)
                                             .findFirst(DeviceCountBean.class);
-                                    boolean acquiescenceCommit = deviceCountBean.isAcquiescenceCommit();
+                                    boolean acquiescenceCommit = deviceCountBean != null && deviceCountBean.isAcquiescenceCommit();
                                     if (!acquiescenceCommit) {  //如果已经执行过强制自动提交，就不再更新数据
                                         decrementDeviceCount(mtask_id + device_id);
                                         decrementTaskCount(mtask_id);
                                     }
                                 }
+                                // Message 4 is sent once the reply has been parsed and stored.
+                                handler.sendEmptyMessage(4);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(6);
                             }
                         }
 
@@ -334,7 +343,6 @@ public class MeterCommitManager {
                 public void handleSaveResponse(String json, Response response) {
                     Log.e("info", "保存抄表返回数据==" + json);
                     try {
-                        handler.sendEmptyMessage(4);
                         JSONObject jsonObject = new JSONObject(json);
                         JSONArray arrayzero = jsonObject.getJSONArray("arr0");
                         JSONObject jsonobject = arrayzero.getJSONObject(0);
@@ -347,14 +355,16 @@ public class MeterCommitManager {
                             String device_id = bean.getDEVICE_ID();
                             DeviceCountBean deviceCountBean = DataSupport.where("flag=? ", mtask_id + device_id)
                                     .findFirst(DeviceCountBean.class);
-                            boolean acquiescenceCommit = deviceCountBean.isAcquiescenceCommit();
+                            boolean acquiescenceCommit = deviceCountBean != null && deviceCountBean.isAcquiescenceCommit();
                             if (!acquiescenceCommit) {  //如果已经执行过强制自动提交，就不再更新数据
                                 decrementDeviceCount(mtask_id + device_id);
                                 decrementTaskCount(mtask_id);
                             }
                         }
+                        handler.sendEmptyMessage(4);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(6);
                     }
                 }
 
