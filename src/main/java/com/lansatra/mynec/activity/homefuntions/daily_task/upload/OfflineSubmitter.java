@@ -402,6 +402,13 @@ public class OfflineSubmitter {
                     } catch (IOException e) {
                         e.printStackTrace();
                         Log.e("ERRO=========", "巡检图片上传成功返回数据====" + json);
+                        onCommitResult(false);
+                        if (commitWithLoop) {
+                            failCount = 0;
+                            commitStage = 1;
+                            resumeCommitStage();
+                        }
+                        return;
                     }
                     List<String> picUrls = new Gson().fromJson(json, PictureBean.class).getPicUrls();
                     StringBuilder uploadPicUrl = new StringBuilder();
@@ -433,8 +440,7 @@ public class OfflineSubmitter {
                         public void handleResponse(String json, Response resposneEntity) {
                             Log.e("info", "保存巡检返回数据成功====" + json);
                             // A save reply containing "html" marks the record as committed and
-                            // counts a success, but skips markOneCompleted and, unlike the parsed
-                            // branch, does not resume the stage.
+                            // counts a success, but skips markOneCompleted.
                             if (json.contains("html")) {
                                 long beanID = bean.getId();
                                 // State 1 removes the row from every later COMMIT_STATE != 1
@@ -442,6 +448,10 @@ public class OfflineSubmitter {
                                 bean.setCOMMIT_STATE(1);
                                 bean.update(beanID);
                                 onCommitResult(true);
+                                if (commitWithLoop) {
+                                    commitStage = 1;
+                                    resumeCommitStage();
+                                }
                             } else {
                                 try {
                                     JSONObject jsonObject = new JSONObject(json);
@@ -461,6 +471,9 @@ public class OfflineSubmitter {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     onCommitResult(false);
+                                    if (commitWithLoop) {
+                                        failCount = 0;
+                                    }
                                 }
                                 // Runs after both success and parse failure, so the batch moves on
                                 // either way.
@@ -990,11 +1003,15 @@ public class OfflineSubmitter {
                             handleResponse((String) response, resposneEntity);
                         }
                         public void handleResponse(String json, Response resposneEntity) {
-                            // An "html" reply counts as a success, but the row is neither deleted
-                            // nor marked, so the next findAll sends it again. The stage is not
-                            // resumed here.
+                            // An "html" reply counts as a success, and the row is deleted so the
+                            // next findAll does not send it again. The stage then resumes.
                             if (json.contains("html")) {
+                                bean.delete();
                                 onCommitResult(true);
+                                if (commitWithLoop) {
+                                    commitStage = 3;
+                                    resumeCommitStage();
+                                }
                             } else {
                                 try {
                                     JSONObject jsonObject = new JSONObject(json);
@@ -1209,9 +1226,14 @@ public class OfflineSubmitter {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
-                        // A failed read counts a failure here, and the code then goes on to parse
-                        // the reply anyway.
+                        // A failed read counts a failure here, and the record is not saved.
                         onCommitResult(false);
+                        if (commitWithLoop) {
+                            failCount = 0;
+                            commitStage = 4;
+                            resumeCommitStage();
+                        }
+                        return;
                     }
                     Log.e("info====", "维保图片上传成功返回数据====" + uploadResult);
                     List<String> picUrls = new Gson().fromJson(uploadResult, PictureBean.class).getPicUrls();
@@ -1240,8 +1262,7 @@ public class OfflineSubmitter {
                         public void handleResponse(String json, Response resposneEntity) {
                             Log.e("info====", "保存维保返回数据====" + json);
                             // An "html" save reply marks the record committed and counts a success
-                            // without markOneCompleted or resuming the stage, as in the route
-                            // upload.
+                            // without markOneCompleted or resuming the stage.
                             if (json.contains("html")) {
                                 long beanID = maintenanceCommitBean.getId();
                                 maintenanceCommitBean.setCOMMMIT_STATE(1);
@@ -1509,17 +1530,11 @@ public class OfflineSubmitter {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    // The local image is deleted as soon as any reply arrives, before the reply is
-                    // checked. A photo whose save then fails can no longer be uploaded again from
-                    // this path.
-                    if (!"".equals(currentPicturePath)) {
-                        ImageUtils.deleteFile(currentPicturePath);
-                    }
                     //这里是在子线程中，可以做一些耗时操作
                     String json = response.body().string();
                     Gson gson = new Gson();
-                    // A reply containing "html" is ignored: the count stays 1, but the image is
-                    // already deleted.
+                    // A reply containing "html" is ignored: the count stays 1 and the image is
+                    // kept for the next upload.
                     if (!json.contains("html")) {
                         PictureBean pictureBean2 = gson.fromJson(json, PictureBean.class);
                         List<String> picUrls = pictureBean2.getPicUrls();
@@ -1580,6 +1595,9 @@ public class OfflineSubmitter {
                                             //修改成功后 更改为2 ，更新，就不会重复提交了
                                             photoWallBean.setUpLoadCount(2);
                                             photoWallBean.update(photoWallBean.getId());
+                                            if (!"".equals(currentPicturePath)) {
+                                                ImageUtils.deleteFile(currentPicturePath);
+                                            }
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
