@@ -252,8 +252,17 @@ public class RouteTaskCommitter {
                     String result = response.body().string();
                     Log.e("info", "图片上传成功返回数据====" + result);
                     if (!result.contains("html")) {
-                        PictureBean pictureBean = new com.google.gson.Gson()
-                                .fromJson(result, PictureBean.class);
+                        PictureBean pictureBean;
+                        try {
+                            pictureBean = new com.google.gson.Gson()
+                                    .fromJson(result, PictureBean.class);
+                        } catch (com.google.gson.JsonParseException e) {
+                            pictureBean = null;
+                        }
+                        if (pictureBean == null || pictureBean.getPicUrls() == null) {
+                            handler.sendEmptyMessage(6);
+                            return;
+                        }
                         List<String> picPaths = pictureBean.getPicUrls();
                         // 拼接返回的存入服务器图片的地址,拼接规则为 "ab,bc,cd"
                         StringBuilder sb = new StringBuilder();
@@ -298,7 +307,6 @@ public class RouteTaskCommitter {
                                             /*当返回的是JSON的时候*/
                                             JSONObject object = null;
                                             try {
-                                                handler.sendEmptyMessage(4);
                                                 object = new JSONObject(responseStr);
                                                 JSONArray
                                                         jsonArray = object.getJSONArray("arr0");
@@ -319,7 +327,7 @@ public class RouteTaskCommitter {
                                                     String flag = task_id + masTaskId;
 
                                                     DeviceCountBean deviceCountBean = DataSupport.where("flag=? ", flag).findFirst(DeviceCountBean.class);
-                                                    boolean isAcquiescence = deviceCountBean.isAcquiescenceCommit();
+                                                    boolean isAcquiescence = deviceCountBean != null && deviceCountBean.isAcquiescenceCommit();
                                                     // 判断该巡检任务是否为默认提交，如果为默认提交，那么点巡检设备记录的未完成数量，和该巡检任务的未完成数量数据都不需要更新
                                                     if (!isAcquiescence) {
                                                         decrementDeviceUnfinished(flag);
@@ -328,8 +336,10 @@ public class RouteTaskCommitter {
 
                                                 }
                                                 bean.getIsLastRecord();
+                                                handler.sendEmptyMessage(4);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                handler.sendEmptyMessage(6);
                                             }
                                         }
                                     }
@@ -365,7 +375,6 @@ public class RouteTaskCommitter {
                         Log.i("info", "保存巡检返回数据====" + result);
                         JSONObject object = null;
                         try {
-                            handler.sendEmptyMessage(4);
                             object = new JSONObject(result);
                             JSONArray jsonArray = object.getJSONArray("arr0");
                             object = jsonArray.getJSONObject(0);
@@ -385,7 +394,7 @@ public class RouteTaskCommitter {
                                 String flag = task_id + masTaskId;
 
                                 DeviceCountBean deviceCountBean = DataSupport.where("flag=? ", flag).findFirst(DeviceCountBean.class);
-                                boolean isAcquiescence = deviceCountBean.isAcquiescenceCommit();
+                                boolean isAcquiescence = deviceCountBean != null && deviceCountBean.isAcquiescenceCommit();
                                 // 判断该巡检任务是否为默认提交，如果为默认提交，那么点巡检设备记录的未完成数量，和该巡检任务的未完成数量数据都不需要更新
                                 if (!isAcquiescence) {
                                     // 点巡检表单递交成功后,更新设备和任务的完成数
@@ -394,9 +403,10 @@ public class RouteTaskCommitter {
                                 }
 
                             }
+                            handler.sendEmptyMessage(4);
                         } catch (JSONException e) {
                             e.printStackTrace();
-
+                            handler.sendEmptyMessage(6);
                         }
                     } else {
 
