@@ -39,9 +39,11 @@ import com.lansatra.mynec.image.UrlParamHelper;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -70,6 +72,7 @@ public class TaskCacheManager {
     private List<CacheMeterRuleChildBean> cacheMeterRuleChildList = new ArrayList<>();//缓存抄表规则
     private List<TaskCountBean> taskCountList = new ArrayList<>();//任务数据统计
     private List<DeviceCountBean> deviceCountList = new ArrayList<>();//设备数据统计
+    private Map<String, List<CacheDeviceStateBean.DeviceBean>> deviceStateMap = Collections.synchronizedMap(new HashMap<String, List<CacheDeviceStateBean.DeviceBean>>());//任务设备状态
 
     private HttpUtils httpClient;
     private static TaskCacheManager instance;
@@ -134,6 +137,7 @@ public class TaskCacheManager {
         taskCountList.clear();
         deviceCountList.clear();
         cacheRouteStandardChildList.clear();
+        deviceStateMap.clear();
         addressResponseCount = 0;
         deviceResponseCount = 0;
         // 响应次数重置
@@ -273,22 +277,33 @@ public class TaskCacheManager {
             Request httpRequest = new Request.Builder().url(url).addHeader("Cookie", sessionId).build();
 
             // This plain client runs outside httpClient, so release() does not cancel it. A
-            // failure is only logged, so that task's address request is never made.
+            // failure still makes that task's address request, with no state overrides.
             client.newCall(httpRequest).enqueue(new Callback() {
                 @Override
                 public void onFailure(okhttp3.Call call, IOException e) {
                     Log.i("info", "失败====");
+                    fetchRouteStandardsAndAddresses(map, size, new ArrayList<CacheDeviceStateBean.DeviceBean>());
                 }
 
                 @Override
                 public void onResponse(okhttp3.Call call, Response httpResponse) throws IOException {
                     String result = httpResponse.body().string();
-                    com.google.gson.Gson gson = new com.google.gson.Gson();
-                    CacheDeviceStateBean request = gson.fromJson(result, CacheDeviceStateBean.class);
-                    List<CacheDeviceStateBean.DeviceBean> device = request.getDevice();
-                    // Each task's own device-state list travels with its address request. Only the
-                    // call whose response completes the count passes its list on to the device
-                    // stage.
+                    List<CacheDeviceStateBean.DeviceBean> device = null;
+                    try {
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        CacheDeviceStateBean request = gson.fromJson(result, CacheDeviceStateBean.class);
+                        if (request != null) {
+                            device = request.getDevice();
+                        }
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
+                    if (device == null) {
+                        device = new ArrayList<>();
+                    }
+                    // Each task's own device-state list is kept by task id, so the device stage
+                    // applies the list of each device's own task.
+                    deviceStateMap.put(taskId, device);
                     fetchRouteStandardsAndAddresses(map, size, device);
                 }
             });
@@ -403,6 +418,13 @@ public class TaskCacheManager {
             }
         }
 
+        if (addressChildList.size() == 0) {
+            if (handler != null && sendMessages) {
+                handler.sendEmptyMessage(0);
+            }
+            requestDeviceRules();
+        }
+
     }
 
     /**
@@ -434,6 +456,22 @@ public class TaskCacheManager {
                     for (int i = 0; i < list.size(); i++) {
                         DeviceListBean bean = list.get(i);
                         int allCount = bean.getAll_count();
+
+                        // The state from the device-state list of this device's task overrides
+                        // USE_STATE from the device response whenever the device ids match. If
+                        // several entries match, the last one wins.
+                        List<CacheDeviceStateBean.DeviceBean> taskDevices = deviceStateMap.get(bean.getRTASK_ID());
+                        if (taskDevices != null) {
+                            for (int j = 0; j < taskDevices.size(); j++) {
+                                CacheDeviceStateBean.DeviceBean deviceBean = taskDevices.get(j);
+                                int deviceId = deviceBean.getDeviceId();
+                                String usestate = deviceBean.getUsestate();
+
+                                if (bean.getDEVICE_ID() == deviceId) {
+                                    bean.setUSE_STATE(usestate);
+                                }
+                            }
+                        }
 
                         String state = bean.getUSE_STATE();
                         String taskId = bean.getRTASK_ID();
@@ -470,19 +508,6 @@ public class TaskCacheManager {
                         countBean.save();
 
                         if ("50".equals(state)) {
-                        }
-
-                        // The state from the per-task device-state list overrides USE_STATE from
-                        // the device response whenever the device ids match. If several entries
-                        // match, the last one wins.
-                        for (int j = 0; j < device.size(); j++) {
-                            CacheDeviceStateBean.DeviceBean deviceBean = device.get(j);
-                            int deviceId = deviceBean.getDeviceId();
-                            String usestate = deviceBean.getUsestate();
-
-                            if (bean.getDEVICE_ID() == deviceId) {
-                                bean.setUSE_STATE(usestate);
-                            }
                         }
 
                         deviceBeans.add(bean);
@@ -535,6 +560,13 @@ public class TaskCacheManager {
      */
     private synchronized void requestDeviceRules() {
         int size = deviceList.size();
+        if (size == 0) {
+            if (handler != null && sendMessages) {
+                handler.sendEmptyMessage(0);
+            }
+            uploadOfflineCommits(null);
+            return;
+        }
 
         HashMap<String, String> params = new HashMap<>();
 
@@ -615,7 +647,7 @@ public class TaskCacheManager {
                     JSONArray array = object.getJSONArray("arr0");
 
                     // Only the first element of arr0 is read. If arr0 is empty, a JSONException is
-                    // thrown and the counter is not advanced.
+                    // thrown and the response is counted without data.
                     String json = array.getString(0);
                     RouteStandardBean standardBean = JsonUtils.fromJson(json, RouteStandardBean.class);
 
@@ -644,16 +676,16 @@ public class TaskCacheManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    countRuleResponse(size, bean);
                 }
             }
 
             @Override
             public void serverNoData(int count) {
                 Log.i("info", "服务器无数据" + count);
-                // A "no data" response still counts toward completion for standards. On its own it
-                // never triggers the next stage, because completion is only checked after a
-                // successful parse.
-                ruleResponseCount++;
+                // A "no data" response still counts toward completion, and may complete the
+                // stage.
+                countRuleResponse(size, bean);
                 if (count == 1) {
                     ToastUtils.showToast(context, "巡检标准数据处理异常,请联系技术人员检查数据");
                 }
@@ -662,6 +694,7 @@ public class TaskCacheManager {
             @Override
             public void onFailure(Exception e) {
                 Log.i("info", "请求标准失败!!!!!!!!!!");
+                countRuleResponse(size, bean);
             }
         });
     }
@@ -670,6 +703,17 @@ public class TaskCacheManager {
      * This counter is shared by fetchRouteStandards and fetchMeterRules and is reset in loadTasks.
      */
     private int ruleResponseCount = 0;
+
+    private void countRuleResponse(int size, DeviceListBean bean) {
+        ruleResponseCount++;
+        if (ruleResponseCount == size) {
+            if (handler != null && sendMessages) {
+                handler.sendEmptyMessage(0);
+            }
+            completedCount++;
+            uploadOfflineCommits(bean);
+        }
+    }
 
     /**
      * 获取规则
@@ -706,8 +750,7 @@ public class TaskCacheManager {
 
                     ruleCount++;
 
-                    // Same completion rule as for standards. Here, though, a meter "no data"
-                    // response does not increment the counter.
+                    // Same completion rule as for standards.
                     if (ruleResponseCount == deviceSize) {
                         Log.i("info", "请求抄表规则次数=====" + ruleResponseCount + "  设备数 " + deviceSize);
                         if (handler != null && sendMessages) {
@@ -720,6 +763,7 @@ public class TaskCacheManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    countRuleResponse(deviceSize, deviceListBean);
                 }
             }
 
@@ -729,11 +773,13 @@ public class TaskCacheManager {
                 if (count == 1) {
                     ToastUtils.showToast(context, "抄表规则数据处理异常,请联系技术人员检查数据");
                 }
+                countRuleResponse(deviceSize, deviceListBean);
             }
 
             @Override
             public void onFailure(Exception e) {
                 Log.i("info", "请求规则失败!!!!!!!!!!" + e);
+                countRuleResponse(deviceSize, deviceListBean);
             }
         });
     }
