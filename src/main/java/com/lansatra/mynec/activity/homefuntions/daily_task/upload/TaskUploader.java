@@ -10,6 +10,7 @@ import okhttp3.Request;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -226,8 +227,8 @@ public class TaskUploader {
                                         JSONObject jsonObject = new JSONObject(resultJson);
                                         JSONArray jsonArray = jsonObject.getJSONArray("arr0");
                                         // Only the first element of arr0 is read. An empty array
-                                        // throws JSONException, which is printed and leaves the
-                                        // item uncounted and the activity not called.
+                                        // throws JSONException, which is printed and counted as a
+                                        // failure, like a no-data reply.
                                         String ID = jsonArray.getJSONObject(0).getString("PRECORD_ID");
                                         routeBean.setPRECORD_ID(ID);
                                         long id = routeBean.getId();
@@ -250,6 +251,13 @@ public class TaskUploader {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        onUploadFinished(false);
+                                        if (isLast) {
+                                            failCount = 0;
+                                            if (active) {
+                                                activity.onUpdateSuccess("巡检任务", isLast, position);
+                                            }
+                                        }
                                     }
                             }
 
@@ -384,8 +392,8 @@ public class TaskUploader {
 
                 @Override
                 public void onResponse(okhttp3.Call call, Response response) {
-                    // If reading the body fails, resultJson stays "", which does not contain
-                    // "html", so parsing goes ahead on the empty string.
+                    // If reading the body fails, resultJson stays "", which is handled like an
+                    // html reply and counted as a failure.
                     String resultJson = "";
                     try {
                         resultJson = response.body().string();
@@ -396,7 +404,7 @@ public class TaskUploader {
                     Log.i(INFO, "图片上传成功返回数据====" + resultJson);
 
                     com.google.gson.Gson gson = new com.google.gson.Gson();
-                    if (resultJson.contains("html")) {
+                    if (resultJson.contains("html") || resultJson.isEmpty()) {
                         onUploadFinished(false);
                         if (isLast) {
                             failCount = 0;
@@ -939,10 +947,9 @@ public class TaskUploader {
                         }
                     }, 30000L);
                 } else {
-                    // With no handler set, a new Handler is bound to the looper of the calling
-                    // thread. This only works if that thread has a looper, which an OkHttp
-                    // callback thread does not normally have.
-                    new Handler().postDelayed(new Runnable() {
+                    // With no handler set, a new Handler is bound to the main looper, so this
+                    // also works when called from an OkHttp callback thread.
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             System.out.println("当前任务完成还有 ======== " + failCount + "个未提交");
@@ -1628,6 +1635,7 @@ public class TaskUploader {
 
                             @Override
                             public void serverNoData(int netCode) {
+                                onUploadFinished(false);
                             }
 
                             @Override
@@ -1954,8 +1962,12 @@ public class TaskUploader {
                     }
                     Log.i(INFO, "图片上传成功返回数据==" + resultJson);
                     com.google.gson.Gson gson = new com.google.gson.Gson();
-                    // There is no html check before parsing the picture reply here, so an html
-                    // page makes the parse throw and the item is never counted.
+                    // An html picture reply, such as an error or login page, is counted as a
+                    // failure and is not parsed.
+                    if (resultJson.contains("html")) {
+                        onUploadFinished(false);
+                        return;
+                    }
                     PictureBean pictureBean = gson.fromJson(resultJson, PictureBean.class);
                     List<String> picUrls = pictureBean.getPicUrls();
                     StringBuilder pictureUrl = new StringBuilder();
@@ -2283,8 +2295,8 @@ public class TaskUploader {
     }
 
     /**
-     * Daily meter upload without count changes. In the no-picture path a success is neither
-     * counted nor reported by no-data, while a failure is counted.
+     * Daily meter upload without count changes. In the no-picture path a success, a no-data
+     * reply and a failure are each counted toward the batch.
      */
     public void uploadDailyMeterTask(final DailyTaskSynchronizedActivity activity, final MeterCommitBean meterBean, final boolean isLast, final int position) {
         final String paramsJson = JsonUtils.toJson(meterBean);
@@ -2417,9 +2429,8 @@ public class TaskUploader {
                         long id = meterBean.getId();
                         meterBean.setCOMMIT_STATE(1);
                         meterBean.update(id);
-                        // This direct save does not call onUploadFinished(true), unlike the
-                        // picture path, so a batch made only of such items cannot complete on
-                        // success.
+                        // This direct save counts toward the batch, as the picture path does.
+                        onUploadFinished(true);
                         if (active) {
                             activity.onCommitSuccess("抄表任务 ", isLast, position);
                         }
@@ -2430,6 +2441,7 @@ public class TaskUploader {
 
                 @Override
                 public void serverNoData(int netCode) {
+                    onUploadFinished(false);
                 }
 
                 @Override
