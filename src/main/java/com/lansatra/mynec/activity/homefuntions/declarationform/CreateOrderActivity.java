@@ -563,7 +563,9 @@ public class CreateOrderActivity extends BaseActivity {
                 // The submitting flag blocks a second compress and upload while one is already
                 // running.
                 if (!submitting) {
-                    if (!TextUtils.isEmpty(etCreateOrderName.getText().toString().trim())) {
+                    if (businessClasses.isEmpty()) {
+                        ToastUtils.showToast("连接失败，请重新连接");
+                    } else if (!TextUtils.isEmpty(etCreateOrderName.getText().toString().trim())) {
                         submitting = true;
                         // Clears the shared static flag from any earlier cancel, so compression is
                         // not stopped right away.
@@ -593,6 +595,8 @@ public class CreateOrderActivity extends BaseActivity {
     private void finishWork() {
         if(TextUtils.isEmpty(etCreateOrderName.getText().toString())) {
             ToastUtils.showToast("工单名称不能为空");
+        }else if (businessClasses.isEmpty()) {
+            ToastUtils.showToast("连接失败，请重新连接");
         }else {
             Intent intent = new Intent(this, FinishWorkActivity.class);
             intent.putExtra("orderName",etCreateOrderName.getText().toString());
