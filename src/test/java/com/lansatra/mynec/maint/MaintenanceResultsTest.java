@@ -169,8 +169,8 @@ public class MaintenanceResultsTest extends MaintTestBase {
         AddressMaintenanceActivity addresses = openTask("1号楼配电房月度维保");
         offline();
         scanAddress(addresses, "A0000101");
-        // The scanner left no device (-1); the device list stamps the operator fields again.
-        waitFor(() -> "0".equals(DataSupport.where("addressCode = ?", "A0000101").findFirst(PhotoWallBean.class).getDeviceId()));
+        // The scanner left no device (-1); the device list stamps its first device and the operator fields.
+        waitFor(() -> "501".equals(DataSupport.where("addressCode = ?", "A0000101").findFirst(PhotoWallBean.class).getDeviceId()));
         PhotoWallBean photo = DataSupport.where("addressCode = ?", "A0000101").findFirst(PhotoWallBean.class);
         assertEquals("1001", photo.getPersonId());
         assertEquals("MP11", photo.getRpId());

@@ -38,6 +38,8 @@ import com.lansatra.mynec.b.CodeHolder;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -173,18 +175,17 @@ public class DeviceMaintenanceActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    //删除图片文件
-                    if (!"".equals(picturePath)) {
-                        ImageUtils.deleteFile(picturePath);
+                    if (!response.isSuccessful()) {
+                        return;
                     }
                     String msg = null;
                     try {
-                        // If reading the body fails, msg stays null and goes into the parse on the
-                        // next line.
+                        // If reading the body fails, the callback returns without parsing.
                         msg = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                         Log.e("ERRO=========", "二维码上传成功返回数据====" + msg);
+                        return;
                     }
                     PictureBean pictureBean = new com.google.gson.Gson().fromJson(msg, PictureBean.class);
                     List<String> picUrls = pictureBean.getPicUrls();
@@ -204,10 +205,10 @@ public class DeviceMaintenanceActivity extends BaseActivity {
                     String task_etime = DateUtils.formatDashDate(DateUtils.parseDashDate(e));
 
                     //上传维保二维码
-                    String uploadMaintenanceURL = ApiUrls.saveAppPictureUrl + "?mobile=android&person_name=" + username + "" + "&person_id="
-                            + userNo + "" + "&task_id=" + taskId + "&address_code=" + photoWallBean.getAddressCode() + "&address_id=" + photoWallBean.getAddressId() + "&address_name=" + photoWallBean.getAddressName()
-                            + "&device_id=" + deviceId + "&qr_code_picture=" + pictureUrl + "&rp_id=" + rpId + "&station_id=" + stationId
-                            + "&task_stime=" + starttime + "&task_etime=" + task_etime + "&task_name=" + taskName + "&create_time=" + createTime0 + "&task_type=0" + "&build_id=" + buildID0;
+                    String uploadMaintenanceURL = ApiUrls.saveAppPictureUrl + "?mobile=android&person_name=" + encodeParam(username) + "" + "&person_id="
+                            + encodeParam(userNo) + "" + "&task_id=" + encodeParam(taskId) + "&address_code=" + encodeParam(photoWallBean.getAddressCode()) + "&address_id=" + encodeParam(photoWallBean.getAddressId()) + "&address_name=" + encodeParam(photoWallBean.getAddressName())
+                            + "&device_id=" + deviceId + "&qr_code_picture=" + encodeParam(pictureUrl) + "&rp_id=" + encodeParam(rpId) + "&station_id=" + encodeParam(stationId)
+                            + "&task_stime=" + encodeParam(starttime) + "&task_etime=" + encodeParam(task_etime) + "&task_name=" + encodeParam(taskName) + "&create_time=" + encodeParam(createTime0) + "&task_type=0" + "&build_id=" + encodeParam(buildID0);
                     // The record is only sent when all of these values are present; otherwise only
                     // the URL is logged and the record stays at count 1.
                     if (!TextUtils.isEmpty(taskId)
@@ -241,6 +242,10 @@ public class DeviceMaintenanceActivity extends BaseActivity {
                                         LogUtils.log(getClass(), "上传维保二维码成功返回的resultCode ==== " + resultCode);
                                         photoWallBean.setUpLoadCount(2);
                                         photoWallBean.save();
+                                        //删除图片文件
+                                        if (!"".equals(picturePath)) {
+                                            ImageUtils.deleteFile(picturePath);
+                                        }
                                     } else {
                                         photoWallBean.setPersonName(username);
                                         photoWallBean.setPersonId(userNo);
@@ -275,6 +280,9 @@ public class DeviceMaintenanceActivity extends BaseActivity {
         if (photoWallBean == null) {
             System.out.println("deviceListActivity photoWallBean==== " + photoWallBean);
         } else {
+            if (deviceList != null && deviceList.size() > 0) {
+                deviceId = deviceList.get(0).getDEVICE_ID();
+            }
             photoWallBean.setPersonName(username);
             photoWallBean.setDeviceId("" + deviceId);
             photoWallBean.setPersonId(userNo);
@@ -282,6 +290,14 @@ public class DeviceMaintenanceActivity extends BaseActivity {
             photoWallBean.setRpId(rpId);
             photoWallBean.setTaskName(taskName);
             photoWallBean.save();
+        }
+    }
+
+    private static String encodeParam(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
         }
     }
 
