@@ -647,6 +647,18 @@ public class MeterRuleActivity extends BaseActivity {
      *
      * @param requestCode
      */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == requestTakePhoto) {
+                checkStorageAndCapture();
+            } else if (requestCode == requestSelectPhotos) {
+                openSelectPhotos();
+            }
+        }
+    }
+
     private void requestPhotoPermission(int requestCode) {
         cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);

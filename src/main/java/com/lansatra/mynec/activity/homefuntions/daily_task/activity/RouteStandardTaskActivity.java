@@ -1166,6 +1166,18 @@ public class RouteStandardTaskActivity extends BaseActivity {
         startActivityForResult(intent, 20);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == REQUEST_CAMERA) {
+                openCameraIfMounted();
+            } else if (requestCode == REQUEST_PICK) {
+                openSelectPhotos();
+            }
+        }
+    }
+
     private void requestPhotoPermission(int requestCode) {
         cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);

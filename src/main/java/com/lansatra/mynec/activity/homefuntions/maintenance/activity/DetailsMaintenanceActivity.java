@@ -365,6 +365,18 @@ public class DetailsMaintenanceActivity extends BaseActivity {
      *
      * @param takeType 拍照还是选择照片
      */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == takePhotoRequest) {
+                takePhoto();
+            } else if (requestCode == pickPhotoRequest) {
+                pickFromGallery();
+            }
+        }
+    }
+
     private void requestPhotoPermission(int takeType) {
         cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -758,6 +758,18 @@ public class MaintenanceStandardActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == requestTakePhoto) {
+                takePhotoIfMounted();
+            } else if (requestCode == requestPickPhotos) {
+                pickPhotosFromGallery();
+            }
+        }
+    }
+
     private void pickPhotosFromGallery() {
         Intent intent = new Intent(this, SelectPhotosActivity.class);
         // The picker is told how many photos this row already has.
