@@ -197,6 +197,7 @@ public class MaintenanceTaskSychronizedActivity extends BaseActivity implements 
             taskCounter.setTotalCount(pendingCount);
             taskCounter.setSuccessCount(0);
             taskCounter.setFailCount(0);
+            committedCount = 0;
             // start commit
             //开始轮询加载
             roundScan.toggleScan();
@@ -305,6 +306,7 @@ public class MaintenanceTaskSychronizedActivity extends BaseActivity implements 
      * 开始更新数据
      */
     private void startUpdate() {
+        updatedCount = 0;
         resetProgress();
         MaintenanceSyncManager.getInstance((Context) this).startSync(this);
     }
