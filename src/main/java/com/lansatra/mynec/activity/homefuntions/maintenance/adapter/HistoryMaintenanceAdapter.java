@@ -77,9 +77,11 @@ public class HistoryMaintenanceAdapter extends BaseAdapter {
         holder.typeView.setText(bean.getMATTER_LEVEL());
         holder.checkMethodView.setText(bean.getMATTER_METHOD());
         holder.contentView.setText(bean.getMATTER_CONTENT());
-        // A null result leaves the previous text on a recycled row instead of clearing it.
+        // A null result clears the previous text on a recycled row.
         if (bean.getMATTER_RESULT() != null) {
             holder.resultView.setText(bean.getMATTER_RESULT());
+        } else {
+            holder.resultView.setText("");
         }
 
         // Only the exact value "N" reads as not important; null or any other value shows as
