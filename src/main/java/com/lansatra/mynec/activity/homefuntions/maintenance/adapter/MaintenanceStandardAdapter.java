@@ -262,6 +262,7 @@ public class MaintenanceStandardAdapter extends BaseAdapter {
             }
         });
 
+        holder.importantCheck.setChecked(Boolean.TRUE.equals(checkStates.get(position)));
         holder.importantCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
