@@ -88,7 +88,7 @@ public class MaintenanceTaskAdapter extends BaseAdapter {
         String status = taskBean.getMTASK_ESTATE();
         if (status != null) {
             // past the end time and not finished: show as overdue
-            if (endDate.before(new Date()) && !status.equals("已完成")) {
+            if (endDate != null && endDate.before(new Date()) && !status.equals("已完成")) {
                 holder.statusIcon.setImageResource(R.drawable.yichaoshi);
             } else {
                 switch (status) {
