@@ -181,6 +181,7 @@ public class MaintenanceCache {
             @Override
             public void onFailure(Exception e) {
                 //请求失败
+                resultHandler.sendEmptyMessage(1);
             }
 
             @Override
@@ -260,6 +261,7 @@ public class MaintenanceCache {
 
             @Override
             public void onFailure(Exception e) {
+                handler.sendEmptyMessage(1);
             }
 
             @Override
@@ -303,6 +305,7 @@ public class MaintenanceCache {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         });
@@ -326,6 +329,9 @@ public class MaintenanceCache {
                 Log.i("info", "开始请求设备");
                 requestDeviceList(maps);
             }
+        }
+        if (addressList.isEmpty()) {
+            requestStandards();
         }
     }
 
@@ -353,6 +359,7 @@ public class MaintenanceCache {
 
             @Override
             public void onFailure(Exception e) {
+                handler.sendEmptyMessage(1);
             }
 
             @Override
@@ -385,13 +392,14 @@ public class MaintenanceCache {
                     // Compares against the field addressList, which holds every address from every
                     // building, so the standards stage starts only after one device reply has
                     // arrived per address. A failed or non-JSON reply never raises the count, so
-                    // the chain stops there and the handler is never told.
+                    // the chain stops there and the handler is sent message 1.
                     if (deviceDoneCount == addressList.size()) {
                         //请求巡检规则
                         requestStandards();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
 
             }
@@ -411,6 +419,9 @@ public class MaintenanceCache {
             maps.put("DEVICE_ID", deviceBean.getDEVICE_ID() + "");
             maps.put("DEVICE_CODE", deviceBean.getDEVICE_CODE());
             requestStandardList(maps);
+        }
+        if (deviceList.isEmpty()) {
+            saveAllData();
         }
     }
 
@@ -438,6 +449,7 @@ public class MaintenanceCache {
 
             @Override
             public void onFailure(Exception e) {
+                handler.sendEmptyMessage(1);
             }
 
             @Override
@@ -454,13 +466,14 @@ public class MaintenanceCache {
                     standardList.addAll(list);
                     standardDoneCount++;//规则请求完成数+1
                     // Each device gets exactly one standards request. saveAllData runs only once
-                    // every reply has been counted. If deviceList is empty this stage never
-                    // starts, and neither saving nor the final message happens.
+                    // every reply has been counted. If deviceList is empty, requestStandards
+                    // saves directly instead.
                     if (standardDoneCount == deviceList.size()) {
                         saveAllData();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         });
