@@ -53,7 +53,8 @@ public class MaintenanceCommitUploader {
     private Handler handler;
     /**
      * Set true only when there are rows to send; cleared when every commit has finished or when a
-     * record request reports failure.
+     * picture or record request reports failure or returns an unusable reply, which also sends the
+     * handler message 1 so that the list is reloaded.
      */
     public boolean isUploading = false;
     private List<String> taskMtaskIds;
@@ -180,14 +181,27 @@ public class MaintenanceCommitUploader {
                     // A failed picture upload stops here: the record is never posted and
                     // finishedCount never reaches totalCount for this run.
                     Log.i("info", "图片上传失败==");
+                    isUploading = false;
+                    handler.sendEmptyMessage(1);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        isUploading = false;
+                        handler.sendEmptyMessage(1);
+                        return;
+                    }
                     String json = response.body().string();
                     Log.i("info", "图片上传成功返回数据==" + json);
                     Gson gson = new Gson();
                     PictureBean pictureBean = gson.fromJson(json, PictureBean.class);
+                    if (pictureBean == null || pictureBean.getPicUrls() == null) {
+                        isUploading = false;
+                        handler.sendEmptyMessage(1);
+                        return;
+                    }
                     List<String> picUrls = pictureBean.getPicUrls();
                     StringBuilder stringBuilder = new StringBuilder();
                     // Joins the URLs with commas in server order, e.g. [a, b, c] gives "a,b,c".
@@ -222,6 +236,7 @@ public class MaintenanceCommitUploader {
                         @Override
                         public void onFailure(Exception e) {
                             isUploading = false;
+                            handler.sendEmptyMessage(1);
                         }
 
                         public void handleResult(String result, Response response) {
@@ -249,6 +264,8 @@ public class MaintenanceCommitUploader {
                                 onCommitFinished();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                isUploading = false;
+                                handler.sendEmptyMessage(1);
                             }
                         }
                     });
@@ -276,6 +293,7 @@ public class MaintenanceCommitUploader {
                 @Override
                 public void onFailure(Exception e) {
                     isUploading = false;
+                    handler.sendEmptyMessage(1);
                 }
 
                 public void handleResult(String result, Response response) {
@@ -297,6 +315,8 @@ public class MaintenanceCommitUploader {
                         onCommitFinished();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isUploading = false;
+                        handler.sendEmptyMessage(1);
                     }
                 }
             });

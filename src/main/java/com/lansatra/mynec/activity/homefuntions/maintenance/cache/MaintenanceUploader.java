@@ -183,6 +183,10 @@ public class MaintenanceUploader {
                     String result = response.body().string();
                     Log.i("info", "图片上传成功返回数据=="+result);
                     PictureBean pictureBean = new Gson().fromJson(result, PictureBean.class);
+                    if (pictureBean == null || pictureBean.getPicUrls() == null) {
+                        onFailure(call, new IOException("图片上传返回无效"));
+                        return;
+                    }
                     List<String> picUrls = pictureBean.getPicUrls();
                     StringBuilder pathBuilder = new StringBuilder();
                     // Joins the returned URLs with commas and no trailing comma, for example
