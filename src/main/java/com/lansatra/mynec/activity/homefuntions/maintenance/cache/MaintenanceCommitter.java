@@ -11,6 +11,7 @@ import okhttp3.Request;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -68,8 +69,8 @@ public class MaintenanceCommitter {
     /**
      * Uploads a single record. With pictures, it first uploads them to imageUploadApiUrl and then
      * saves the record with the returned URLs; without pictures, it saves the record directly.
-     * Each path ends in exactly one onUploadFinished call, unless the save response cannot be
-     * parsed or the server returns no data.
+     * Each path ends in exactly one onUploadFinished call, unless the server answers login expired
+     * (resultCode 2, no callback).
      */
     public void commit(final MaintenanceTaskSychronizedActivity activity, final MaintenanceCommitBean commitBean, final boolean notify) {
         String bean = JsonUtils.toJson(commitBean);
@@ -126,11 +127,26 @@ public class MaintenanceCommitter {
 
                 @Override
                 public void onResponse(okhttp3.Call call, Response response) throws IOException {
-                    final String result = response.body().string();
-                    Log.i("info", "图片上传成功返回数据==" + result);
-                    com.google.gson.Gson gson = new com.google.gson.Gson();
-                    PictureBean pictureBean = gson.fromJson(result, PictureBean.class);
-                    List<String> picUrls = pictureBean.getPicUrls();
+                    List<String> picUrls = null;
+                    try {
+                        final String result = response.body().string();
+                        Log.i("info", "图片上传成功返回数据==" + result);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        PictureBean pictureBean = gson.fromJson(result, PictureBean.class);
+                        if (response.isSuccessful() && pictureBean != null) {
+                            picUrls = pictureBean.getPicUrls();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (picUrls == null) {
+                        Log.i("info", "图片上传失败==");
+                        onUploadFinished(false);
+                        if (notify && !cancelled) {
+                            activity.onItemCommitted("维保任务", notify);
+                        }
+                        return;
+                    }
                     StringBuilder sb = new StringBuilder();
                     // Joins the returned picture URLs with commas and no trailing comma, e.g. [u1,
                     // u2] gives "u1,u2".
@@ -183,7 +199,7 @@ public class MaintenanceCommitter {
 
                         @Override
                         public void serverNoData(int code) {
-
+                            onUploadFinished(false);
                         }
 
                         @Override
@@ -237,6 +253,7 @@ public class MaintenanceCommitter {
                 @Override
                 public void serverNoData(int code) {
                     Log.i("info", "维保同步界面 返回数据==== code " + code);
+                    onUploadFinished(false);
                 }
 
                 @Override
@@ -277,9 +294,8 @@ public class MaintenanceCommitter {
                         }
                     }, 30000L);
                 } else {
-                    // With no handler set, this Handler binds to the current thread's Looper; on a
-                    // thread without one, construction throws.
-                    new Handler().postDelayed(new Runnable() {
+                    // With no handler set, the retry is posted through the main thread's Looper.
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             System.out.println("当前任务完成还有 ======== " + MaintenanceCommitter.failureCount + "个未提交");

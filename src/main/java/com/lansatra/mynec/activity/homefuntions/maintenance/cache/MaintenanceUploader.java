@@ -355,7 +355,7 @@ public class MaintenanceUploader {
                         }
                     },30000);
                 }else{
-                    new Handler().postDelayed(new Runnable() {
+                    new Handler(android.os.Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             System.out.println("当前任务完成还有 ======== "+failCount+"个未提交");
