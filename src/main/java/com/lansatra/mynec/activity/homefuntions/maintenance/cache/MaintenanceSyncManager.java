@@ -180,12 +180,9 @@ public class MaintenanceSyncManager {
                     taskBeans = JsonUtils.fromJson(arr0, new com.google.gson.reflect.TypeToken<List<MaintenanceTaskBean>>() {
                             }.getType()
                     );
-                    // Old rows for these task ids are deleted before any new data arrives. If a
-                    // later step fails, the tasks stay deleted locally until a later sync saves
-                    // them again.
+                    // Old rows for these task ids are deleted only once all new data has arrived,
+                    // just before it is saved.
                     if (taskBeans.size() > 0) {
-                        //更新数据之前,先删除这些任务的旧数据
-                        deleteOldTaskData();
                         if (activity != null) {
                             activity.onUpdateResult(0);
                         }
@@ -288,7 +285,7 @@ public class MaintenanceSyncManager {
 
             @Override
             public void onFailure(Exception e) {
-
+                ToastUtils.showToast(context, "连接失败,请检查网络");
             }
         });
     }
@@ -299,6 +296,13 @@ public class MaintenanceSyncManager {
     private void requestDevicesForAddresses() {
         // One device request goes out per address. This loop and addressBeans draw on the same
         // building lists, so their counts agree.
+        if (addressBeans.isEmpty()) {
+            if (syncActivity != null) {
+                syncActivity.onUpdateResult(0);
+            }
+            requestStandardsForDevices();
+            return;
+        }
         HashMap<String, String> params = new HashMap<>();
         for (int j = 0; j < buildBeans.size(); j++) {
             List<AddressMaintenanceBean> addresses = buildBeans.get(j).getAddress();
@@ -342,8 +346,8 @@ public class MaintenanceSyncManager {
                     );
                     deviceBeans.addAll(bean);
                     deviceDoneCount++;
-                    // This compares against addressBeans.size(). If there are zero addresses, no
-                    // device request is made and the chain never moves on to the standards.
+                    // This compares against addressBeans.size(). If there are zero addresses,
+                    // requestDevicesForAddresses moves on to the standards itself.
                     if (deviceDoneCount == addressBeans.size()) {
                         if (syncActivity != null) {
                             syncActivity.onUpdateResult(0);
@@ -365,7 +369,7 @@ public class MaintenanceSyncManager {
 
             @Override
             public void onFailure(Exception e) {
-
+                ToastUtils.showToast(context, "连接失败,请检查网络");
             }
         });
     }
@@ -375,6 +379,13 @@ public class MaintenanceSyncManager {
      * flight, or the count check below fails.
      */
     private void requestStandardsForDevices() {
+        if (deviceBeans.isEmpty()) {
+            if (syncActivity != null) {
+                syncActivity.onUpdateResult(0);
+            }
+            saveLocalData();
+            return;
+        }
         HashMap<String, String> params = new HashMap<>();
         for (int i = 0; i < deviceBeans.size(); i++) {
             DeviceMaintenanceBean deviceMaintenanceBean = deviceBeans.get(i);
@@ -411,8 +422,8 @@ public class MaintenanceSyncManager {
                     );
                     standardBeans.addAll(bean);
                     standardDoneCount++;
-                    // The last standard response triggers the save. With zero devices this is
-                    // never reached, so nothing is saved.
+                    // The last standard response triggers the save. With zero devices,
+                    // requestStandardsForDevices saves directly.
                     if (standardDoneCount == deviceBeans.size()) {
                         if (syncActivity != null) {
                             syncActivity.onUpdateResult(0);
@@ -435,6 +446,7 @@ public class MaintenanceSyncManager {
             @Override
             public void onFailure(Exception e) {
                 Log.i("info", "请求标准失败!!!!!!!!!!");
+                ToastUtils.showToast(context, "连接失败,请检查网络");
             }
         });
     }
@@ -443,6 +455,8 @@ public class MaintenanceSyncManager {
      * 保存数据到本地
      */
     private void saveLocalData() {
+        //更新数据之前,先删除这些任务的旧数据
+        deleteOldTaskData();
         //保存任务信息
         DataSupport.saveAll(taskBeans);
         //保存地址信息
