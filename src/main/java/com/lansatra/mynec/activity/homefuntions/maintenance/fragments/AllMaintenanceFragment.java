@@ -68,7 +68,7 @@ public class AllMaintenanceFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Loads only when the fragment becomes visible, so tasks are re-read each time the user
         // switches to it.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && lv_refresh != null) {
             loadTasks();
         }
     }
@@ -86,6 +86,9 @@ public class AllMaintenanceFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (getUserVisibleHint() && lv_refresh != null) {
+            loadTasks();
+        }
     }
 
 
