@@ -154,6 +154,8 @@ public class OvertimeMaintenanceFragment extends BaseFragment {
                     startActivity(intent);
                 }
             });
+        } else {
+            lv_refresh.setAdapter(null);
         }
     }
 }
