@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lansatra.mynec.activity.homefuntions.maintenance.cache.sql.AddressMaintenanceBean;
 import com.lansatra.mynec.activity.homefuntions.maintenance.cache.sql.DeviceMaintenanceBean;
 import com.lansatra.mynec.activity.homefuntions.maintenance.cache.sql.MaintenanceCommitBean;
@@ -109,7 +110,16 @@ public class MaintenanceCommitModel {
                             String result = response.body().string();
                             Log.e("info", "图片上传成功返回数据====" + result);
 
-                            PictureBean pictureBean = new Gson().fromJson(result, PictureBean.class);
+                            PictureBean pictureBean = null;
+                            try {
+                                pictureBean = new Gson().fromJson(result, PictureBean.class);
+                            } catch (JsonParseException e) {
+                                e.printStackTrace();
+                            }
+                            if (!response.isSuccessful() || pictureBean == null || pictureBean.getPicUrls() == null) {
+                                handler.sendEmptyMessage(6);
+                                return;
+                            }
                             List<String> picUrls = pictureBean.getPicUrls();
                             StringBuilder sbUrl = new StringBuilder();
                             for (int i = 0; i < picUrls.size(); i++) {
@@ -135,9 +145,9 @@ public class MaintenanceCommitModel {
                                 public void onSuccess(String responseObj, Response response) {
                                     String saveResponse = (String) responseObj;
                                     Log.e("NetSaveMaintenanceModel", "保存维保返回数据====" + saveResponse);
-                                    // A reply containing "html" is dropped without sending any
-                                    // message, so the handler hears neither 4 nor 6 for it.
-                                    if (!saveResponse.contains("html")) {//返回html时不处理
+                                    // A reply containing "html" is not parsed and is reported
+                                    // to the handler as a failure with message 6.
+                                    if (!saveResponse.contains("html")) {//返回html时按失败处理
                                         try {
                                             JSONObject jsonObject = new JSONObject(saveResponse);
                                             JSONArray arr0 = jsonObject.getJSONArray("arr0");
@@ -165,7 +175,10 @@ public class MaintenanceCommitModel {
                                             handler.sendEmptyMessage(4);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            handler.sendEmptyMessage(6);
                                         }
+                                    } else {
+                                        handler.sendEmptyMessage(6);
                                     }
                                 }
 
@@ -191,9 +204,11 @@ public class MaintenanceCommitModel {
                 public void onSuccess(String responseObj, Response response) {
                     String saveResponse = (String) responseObj;
                     Log.e("NetSaveMaintenanceModel", "保存维保返回数据成功====" + saveResponse);
-                    // The result of this check is discarded, so HTML replies fall through to the
-                    // JSON parse and end in the JSONException branch.
-                    saveResponse.contains("html");
+                    // HTML replies are not parsed and are reported to the handler as a failure.
+                    if (saveResponse.contains("html")) {
+                        handler.sendEmptyMessage(6);
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(saveResponse);
                         JSONArray arr0 = jsonObject.getJSONArray("arr0");
@@ -215,6 +230,7 @@ public class MaintenanceCommitModel {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.e("NetSaveMaintenanceModel", "保存维保返回数据失败JSONException====" + e.getLocalizedMessage());
+                        handler.sendEmptyMessage(6);
                     }
                 }
 
