@@ -143,6 +143,8 @@ public class AllCalendarAdapter extends BaseAdapter {
         }
         yearText = String.valueOf(year);
         monthText = String.valueOf(month);
+        this.year = year;
+        this.month = month;
         loadMonth(Integer.parseInt(yearText), Integer.parseInt(monthText));
     }
 
