@@ -147,7 +147,9 @@ public class AllOrderListFragment extends BaseFragment implements PageListener{
     @Override
     public void noData(int next, int resultCode) {
         //加载失败后，刷新取消
-        lvAllOrderList.onRefreshComplete();
+        if(lvAllOrderList != null){
+            lvAllOrderList.onRefreshComplete();
+        }
         // When next is 0, a fresh load keeps page 1 and a pull-up steps pageNo back to the last
         // page that loaded, e.g. 3 back to 2. Any other value only shows a toast.
         if(next == 0){
@@ -156,7 +158,7 @@ public class AllOrderListFragment extends BaseFragment implements PageListener{
             } else {
                 pageNo--;
             }
-        } else {
+        } else if (getActivity() != null) {
             Toast.makeText(getActivity(), R.string.load_more_failed, Toast.LENGTH_SHORT).show();
         }
         postRefreshDone();

@@ -148,7 +148,7 @@ public class PendingOrderListFragment extends BaseFragment implements PageListen
             } else {
                 pageNo--;
             }
-        } else {
+        } else if (getActivity() != null) {
             Toast.makeText(getActivity(), R.string.load_more_failed, Toast.LENGTH_SHORT).show();
         }
         postRefreshDone();

@@ -145,7 +145,7 @@ public class UntreatedOrderListFragment extends BaseFragment implements PageList
             } else {
                 pageNo--;
             }
-        } else {
+        } else if (getActivity() != null) {
             Toast.makeText(getActivity(), R.string.load_more_failed, Toast.LENGTH_SHORT).show();
         }
         postRefreshDone();
