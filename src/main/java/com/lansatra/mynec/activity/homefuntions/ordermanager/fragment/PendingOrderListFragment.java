@@ -73,6 +73,7 @@ public class PendingOrderListFragment extends BaseFragment implements PageListen
     public void onResume() {
         // Runs on every resume, including the first one right after initData's own request, so two
         // page-1 requests can be in flight.
+        refreshing = true;
         queryParams.put("pageNo", "1");
         orderRequest.requestData(queryParams, 1);
         super.onResume();
