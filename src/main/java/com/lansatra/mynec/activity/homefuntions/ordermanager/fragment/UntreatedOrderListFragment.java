@@ -185,6 +185,7 @@ public class UntreatedOrderListFragment extends BaseFragment implements PageList
         // Both codes must be 11: the request code sent from the item click and the result code set
         // by the detail screen.
         if(requestCode == 11 && resultCode == 11){
+            refreshing = true;
             queryParams.put("pageNo", "1");
             orderRequest.requestData(queryParams, 1);
         }
