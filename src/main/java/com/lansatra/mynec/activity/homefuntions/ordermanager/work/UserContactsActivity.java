@@ -276,9 +276,9 @@ public class UserContactsActivity extends BaseActivity {
                                                 String pinyin = getSortLetter(name);
                                                 SortModel newCnMessage = new SortModel(name, number, pinyin, userNo);
                                                 newCnMessage.sortLetter = pinyin;
-                                                // The parsed fields come from the sort letter, which
-                                                // is a single character or "#".
-                                                newCnMessage.sortKeys = parsePinyin(pinyin);
+                                                // The parsed fields come from the name with the pinyin
+                                                // written after each Chinese character.
+                                                newCnMessage.sortKeys = parsePinyin(buildSortKey(name));
                                                 contacts.add(newCnMessage);
                                             }
                                         }
@@ -379,6 +379,18 @@ public class UserContactsActivity extends BaseActivity {
 
 
     String chineseRegex = "[\\u4E00-\\u9FA5]+";
+
+    private String buildSortKey(String name) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < name.length(); i++) {
+            String c = name.substring(i, i + 1);
+            sb.append(c);
+            if (c.matches(chineseRegex)) {
+                sb.append(characterParser.getPinyin(c));
+            }
+        }
+        return sb.toString();
+    }
 
     /**
      * 按汉字切分字符串，生成用于快速搜索的两组字段
