@@ -154,7 +154,16 @@ public class CreateOrderActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+    }
+
+    @Override
     public void initPage(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath", "");
+        }
         //获取stationId
         stationId = PreferenceHelper.getString2(this, "stationId");
         stationName = PreferenceHelper.getString2(this, "stationName");

@@ -112,6 +112,9 @@ public class WaitWorkActivity extends BaseActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         compressConfig = HttpUtils.HttpUtilsBuilder.getInstance(this).setConnectTimeout(5000000L)
                 .build();
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("cameraImagePath", "");
+        }
         initData();
         setListeners();
     }
@@ -316,6 +319,12 @@ public class WaitWorkActivity extends BaseActivity {
                 photoAdapter.notifyDataSetChanged();
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", cameraImagePath);
     }
 
     //创建选择图片方式的对话框，显示在屏幕底部
