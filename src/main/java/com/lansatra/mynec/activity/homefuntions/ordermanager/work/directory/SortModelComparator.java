@@ -10,10 +10,13 @@ public class SortModelComparator implements Comparator {
         return compareSortModels(sortModel, sortModel2);
     }
     /**
-     * Any "@" on the left or "#" on the right returns -1 before other checks, so two "@" or two
-     * "#" entries each compare as less than the other; a null sortLetter throws.
+     * Equal letters compare as 0; otherwise any "@" on the left or "#" on the right returns -1
+     * before other checks; a null sortLetter throws.
      */
     public int compareSortModels(SortModel sortModel, SortModel sortModel2) {
+        if (sortModel.sortLetter.equals(sortModel2.sortLetter)) {
+            return 0;
+        }
         if (!sortModel.sortLetter.equals("@")
                 && !sortModel2.sortLetter.equals("#")) {
             // Puts "#" after, and "@" before, every other letter, which otherwise sort by string
