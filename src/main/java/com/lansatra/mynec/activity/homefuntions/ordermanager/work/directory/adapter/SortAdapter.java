@@ -156,8 +156,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     /**
-     * Keeps at most one row selected: selecting a new row first clears the one recorded in
-     * selectedPosition.
+     * Keeps at most one row selected: selecting a new row first clears the previous selection
+     * once selectedPosition has been set.
      */
     public void selectSingle(int pos) {
         if (isSelected(models.get(pos))) {
@@ -166,7 +166,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
         } else {
             // selectedPosition is a list position, so after refreshList it can point to a
             // different model or past the end.
-            if (selectedPosition > -1) deselectItem(selectedPosition);
+            if (selectedPosition > -1) selectedModels.clear();
             selectItem(pos);
             selectedPosition = pos;
         }
