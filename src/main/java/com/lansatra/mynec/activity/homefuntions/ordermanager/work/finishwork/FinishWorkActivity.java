@@ -171,7 +171,9 @@ public class FinishWorkActivity extends BaseActivity {
         submitting = true;
         showUploadDialog();
         // 新建的工单还没有 id 时先建单，建好后由 loadOrderDetail 接着完成
-        if (!TextUtils.isEmpty(workOrderId)) {
+        if (!TextUtils.isEmpty(workOrderId) && type != 0 && TextUtils.isEmpty(dispatchId)) {
+            loadOrderDetail(workOrderId);
+        } else if (!TextUtils.isEmpty(workOrderId)) {
             startFinish();
         } else if (type == 2) {
             Intent intent = getIntent();
