@@ -161,12 +161,23 @@ public class WorkOrderApi {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    // The whole response body is read as a string and parsed as PictureBean. A
-                    // non-JSON body or a null picture list throws here, so no order is sent and
-                    // the handler gets no message.
+                    // The whole response body is read as a string and parsed as PictureBean. An
+                    // error status or a non-JSON body sends message 1 and no order; a null picture
+                    // list still throws below, so no order is sent and the handler gets no message.
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        handler.sendEmptyMessage(1);
+                        return;
+                    }
                     String result = response.body().string();
                     Log.i("info", "图片上传成功返回数据==" + result);
-                    List<String> imageList = new Gson().fromJson(result, PictureBean.class).getPicUrls();
+                    List<String> imageList;
+                    try {
+                        imageList = new Gson().fromJson(result, PictureBean.class).getPicUrls();
+                    } catch (RuntimeException e) {
+                        handler.sendEmptyMessage(1);
+                        return;
+                    }
                     // The returned URLs are joined with commas and no trailing separator, e.g.
                     // [u1, u2, u3] gives "u1,u2,u3". An empty list gives an empty picUrl.
                     StringBuilder s1 = new StringBuilder();
@@ -328,9 +339,20 @@ public class WorkOrderApi {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        handler.sendEmptyMessage(1);
+                        return;
+                    }
                     String result = response.body().string();
                     Log.i("info", "图片上传成功返回数据==" + result);
-                    List<String> imageList = new Gson().fromJson(result, PictureBean.class).getPicUrls();
+                    List<String> imageList;
+                    try {
+                        imageList = new Gson().fromJson(result, PictureBean.class).getPicUrls();
+                    } catch (RuntimeException e) {
+                        handler.sendEmptyMessage(1);
+                        return;
+                    }
                     StringBuilder s1 = new StringBuilder();
                     for (int i = 0; i < imageList.size(); i++) {
                         if (i == imageList.size() - 1) {
@@ -509,9 +531,20 @@ public class WorkOrderApi {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        handler.sendEmptyMessage(1);
+                        return;
+                    }
                     String result = response.body().string();
                     Log.i("info", "图片上传成功返回数据==" + result);
-                    List<String> imageList = new Gson().fromJson(result, PictureBean.class).getPicUrls();
+                    List<String> imageList;
+                    try {
+                        imageList = new Gson().fromJson(result, PictureBean.class).getPicUrls();
+                    } catch (RuntimeException e) {
+                        handler.sendEmptyMessage(1);
+                        return;
+                    }
                     StringBuilder s1 = new StringBuilder();
                     for (int i = 0; i < imageList.size(); i++) {
                         if (i == imageList.size() - 1) {
@@ -651,9 +684,20 @@ public class WorkOrderApi {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        handler.sendEmptyMessage(1);
+                        return;
+                    }
                     String result = response.body().string();
                     Log.i("info", "图片上传成功返回数据==" + result);
-                    List<String> imageList = new Gson().fromJson(result, PictureBean.class).getPicUrls();
+                    List<String> imageList;
+                    try {
+                        imageList = new Gson().fromJson(result, PictureBean.class).getPicUrls();
+                    } catch (RuntimeException e) {
+                        handler.sendEmptyMessage(1);
+                        return;
+                    }
                     StringBuilder s1 = new StringBuilder();
                     for (int i = 0; i < imageList.size(); i++) {
                         if (i == imageList.size() - 1) {
@@ -681,10 +725,10 @@ public class WorkOrderApi {
                             handleResponse(object, response);
                         }
 
-                        // After an image upload, a successful booking reply sends no handler
-                        // message. Only the no-image branch sends message 0 on success.
+                        // After an image upload, a successful booking reply sends message 0, as
+                        // the no-image branch does.
                         public void handleResponse(String object, Response response) {
-
+                            handler.sendEmptyMessage(0);
                         }
 
                         @Override
@@ -1161,9 +1205,20 @@ public class WorkOrderApi {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        handler.sendEmptyMessage(1);
+                        return;
+                    }
                     String result = response.body().string();
                     Log.i("info", "图片上传成功返回数据==" + result);
-                    List<String> imageList = new Gson().fromJson(result, PictureBean.class).getPicUrls();
+                    List<String> imageList;
+                    try {
+                        imageList = new Gson().fromJson(result, PictureBean.class).getPicUrls();
+                    } catch (RuntimeException e) {
+                        handler.sendEmptyMessage(1);
+                        return;
+                    }
                     StringBuilder s1 = new StringBuilder();
                     for (int i = 0; i < imageList.size(); i++) {
                         if (i == imageList.size() - 1) {
