@@ -317,10 +317,9 @@ public class SendWorkActivity extends BaseActivity {
                                                         String pinyin = getSortLetter(name);
                                                         SortModel sortModel = new SortModel(name, phoneNumber, pinyin, id);
                                                         sortModel.sortLetter = pinyin;
-                                                        // The sort letter, not the full name, is passed to
-                                                        // toPinyin. For a single letter such as "Z",
-                                                        // fullPinyin and initial both gain only "Z".
-                                                        sortModel.sortKeys = toPinyin(pinyin);
+                                                        // The name with the pinyin written after each
+                                                        // Chinese character is passed to toPinyin.
+                                                        sortModel.sortKeys = toPinyin(buildSortKey(name));
                                                         sortModels.add(sortModel);
                                                     }
                                                 }
@@ -424,6 +423,19 @@ public class SendWorkActivity extends BaseActivity {
 
     //按汉字分段，拼接各段的首字符和全部内容
     String chineseRegex = "[\\u4E00-\\u9FA5]+";
+
+    private String buildSortKey(String name) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < name.length(); i++) {
+            String c = name.substring(i, i + 1);
+            sb.append(c);
+            if (c.matches(chineseRegex)) {
+                sb.append(characterParser.getPinyin(c));
+            }
+        }
+        return sb.toString();
+    }
+
     /**
      * Splits src on runs of CJK ideographs (U+4E00–U+9FA5) after removing spaces. Each leftover
      * segment adds its first char to fullPinyin and its whole text to initial. For "ab中cd" this
