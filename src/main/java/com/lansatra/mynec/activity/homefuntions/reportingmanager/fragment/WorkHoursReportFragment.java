@@ -92,7 +92,7 @@ public class WorkHoursReportFragment extends BaseFragment {
 
                 float max;//三类型数据中最大的一个
                 float percentage;
-                if (pollingList > workerList && pollingList > meterReadList) {
+                if (pollingList >= workerList && pollingList >= meterReadList) {
                     max = pollingList;
                 } else if (workerList > pollingList && workerList > meterReadList) {
                     max = workerList;
