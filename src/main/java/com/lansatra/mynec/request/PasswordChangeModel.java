@@ -67,6 +67,7 @@ public class PasswordChangeModel implements RequestManager {
                     return;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFailed();
                 }
             }
 

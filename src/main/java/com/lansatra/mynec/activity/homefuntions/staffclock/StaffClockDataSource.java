@@ -62,14 +62,14 @@ public class StaffClockDataSource implements RequestManager {
                     public void handleResponse(String result, Response response) {
                         JSONObject obj;
                         try {
-                            // Parse errors are only printed; the callback then gets neither
-                            // success, no-data nor failure, so the caller may wait forever.
+                            // Parse errors are printed and reported to the callback as a failure.
                             obj = new JSONObject(result);
                             JSONObject arr0 = obj.getJSONArray("arr0")
                                     .getJSONObject(0);
                             callback.onSuccess(arr0);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onFailed();
                         }
                     }
 
@@ -121,6 +121,7 @@ public class StaffClockDataSource implements RequestManager {
                             callback.onSuccess(arr0);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onFailed();
                         }
                     }
 
