@@ -249,7 +249,7 @@ public final class DutyEndpoints {
     }
 
     /**
-     * GET dutyIds "12,15", mobile (raw body; the app takes any reply as done): the signed-in
+     * GET dutyIds "12,15", mobile (raw body; the app takes a resultCode of 0 as done): the signed-in
      * person's listed shifts not yet clocked in become leave. {"resultCode":0,"result":{"count":n}}.
      */
     static Reply absence(BackendServer s, Req req) {

@@ -228,7 +228,12 @@ public class NewStaffClockActivity  extends FragmentActivity implements PageList
                                                     // The body is read here, and this read is what can
                                                     // throw; if it does, message 1 is never sent and the
                                                     // dialog stays open.
-                                                    Log.i("info", "成功返回数据==" + response.body().string());
+                                                    String body = response.body().string();
+                                                    Log.i("info", "成功返回数据==" + body);
+                                                    if (!response.isSuccessful() || isRejected(body)) {
+                                                        dialog.dismiss();
+                                                        return;
+                                                    }
                                                     handler.sendEmptyMessage(1);
                                                     dialog.dismiss();
                                                 } catch (IOException e) {
@@ -257,6 +262,15 @@ public class NewStaffClockActivity  extends FragmentActivity implements PageList
 
     public int getLayoutId() {
         return R.layout.activity_new_staff_clock;
+    }
+
+    private static boolean isRejected(String body) {
+        try {
+            JSONObject json = new JSONObject(body);
+            return json.optInt("resultCode", 0) != 0;
+        } catch (JSONException e) {
+            return false;
+        }
     }
 
     /**
@@ -493,6 +507,7 @@ public class NewStaffClockActivity  extends FragmentActivity implements PageList
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         Log.i("info", "成功返回数据==" + data);
