@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lansatra.mynec.R;
 import com.lansatra.mynec.b.EmptyModel;
 import com.lansatra.mynec.config.ApiUrls;
@@ -307,15 +308,22 @@ public class DutyClockAdapter extends BaseAdapter {
                             // body().string() reads the whole body, and it can be read only once.
                             String str = response.body().string();
                             Log.i("info", "成功返回数据==" + str);
-                            ClockBean bean = new Gson().fromJson(str, ClockBean.class);
+                            ClockBean bean;
+                            try {
+                                bean = new Gson().fromJson(str, ClockBean.class);
+                            } catch (JsonSyntaxException e) {
+                                bean = null;
+                            }
                             // Only code 0 in the first arr0 entry updates the list. Any other code
-                            // ends silently with no toast. An empty arr0 or a missing result
-                            // throws.
-                            if (bean.getResult().getArr0().get(0).getCode() == 0) {
+                            // ends silently with no toast. An unparsable body, an empty arr0 or a
+                            // missing result also ends silently.
+                            if (bean != null && bean.getResult() != null && bean.getResult().getArr0() != null
+                                    && !bean.getResult().getArr0().isEmpty()
+                                    && bean.getResult().getArr0().get(0).getCode() == 0) {
                                 List<ClockBean.ResultBeanX.Arr0Bean.ResultBean.ListInforBean> listInfor = bean.getResult().getArr0().get(0).getResult().getListInfor();
                                 // Server rows are copied field by field into the adapter's bean
                                 // type. A field added to one bean but not copied here is lost.
-                                List<DutyStaffBean.ListInforBean> list = new ArrayList<DutyStaffBean.ListInforBean>();
+                                final List<DutyStaffBean.ListInforBean> list = new ArrayList<DutyStaffBean.ListInforBean>();
                                 for (int i = 0; i < listInfor.size(); i++) {
                                     ClockBean.ResultBeanX.Arr0Bean.ResultBean.ListInforBean item = listInfor.get(i);
                                     DutyStaffBean.ListInforBean inforBean = new DutyStaffBean.ListInforBean();
@@ -330,12 +338,12 @@ public class DutyClockAdapter extends BaseAdapter {
                                     inforBean.setBantname(item.getBantname());
                                     list.add(inforBean);
                                 }
-                                // setDuties runs on the worker thread. The list becomes visible to
-                                // the ListView only with the notifyDataSetChanged posted below.
-                                setDuties(list);
+                                // setDuties runs on the UI thread, right before the
+                                // notifyDataSetChanged posted below.
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        setDuties(list);
                                         // The EmptyModel event lets other screens know a punch
                                         // succeeded. It is posted before the refresh.
                                         EventBus.getDefault().post(new EmptyModel());
@@ -379,10 +387,17 @@ public class DutyClockAdapter extends BaseAdapter {
                         public void onResponse(Call call, Response response) throws IOException {
                             String str = response.body().string();
                             Log.i("info", "成功返回数据==" + str);
-                            ClockBean bean = new Gson().fromJson(str, ClockBean.class);
-                            if (bean.getResult().getArr0().get(0).getCode() == 0) {
+                            ClockBean bean;
+                            try {
+                                bean = new Gson().fromJson(str, ClockBean.class);
+                            } catch (JsonSyntaxException e) {
+                                bean = null;
+                            }
+                            if (bean != null && bean.getResult() != null && bean.getResult().getArr0() != null
+                                    && !bean.getResult().getArr0().isEmpty()
+                                    && bean.getResult().getArr0().get(0).getCode() == 0) {
                                 List<ClockBean.ResultBeanX.Arr0Bean.ResultBean.ListInforBean> listInfor = bean.getResult().getArr0().get(0).getResult().getListInfor();
-                                List<DutyStaffBean.ListInforBean> list = new ArrayList<DutyStaffBean.ListInforBean>();
+                                final List<DutyStaffBean.ListInforBean> list = new ArrayList<DutyStaffBean.ListInforBean>();
                                 for (int i = 0; i < listInfor.size(); i++) {
                                     ClockBean.ResultBeanX.Arr0Bean.ResultBean.ListInforBean item = listInfor.get(i);
                                     DutyStaffBean.ListInforBean inforBean = new DutyStaffBean.ListInforBean();
@@ -400,11 +415,11 @@ public class DutyClockAdapter extends BaseAdapter {
                                 // This clears the list object the adapter held until now. If a
                                 // caller passed that list in, the caller's copy is emptied as
                                 // well.
-                                duties.clear();
-                                setDuties(list);
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        duties.clear();
+                                        setDuties(list);
                                         EventBus.getDefault().post(new EmptyModel());
                                         notifyDataSetChanged();
                                         Toast.makeText(context, "打卡成功", Toast.LENGTH_SHORT).show();
