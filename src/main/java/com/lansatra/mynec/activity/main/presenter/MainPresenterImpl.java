@@ -104,6 +104,9 @@ public class MainPresenterImpl implements MainPresenter {
                     installApk(file);
                     break;
                 case 1:
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     Toast.makeText(activity, "文件下载失败,请检查网络!", Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -162,7 +165,16 @@ public class MainPresenterImpl implements MainPresenter {
                             String resultJson = response.body().string();
                             Log.i("info", "成功返回数据==" + resultJson);
                             com.google.gson.Gson gson = new com.google.gson.Gson();
-                            VersionInfoBean versionInfoBean = gson.fromJson(resultJson, VersionInfoBean.class);
+                            VersionInfoBean versionInfoBean;
+                            try {
+                                versionInfoBean = gson.fromJson(resultJson, VersionInfoBean.class);
+                            } catch (com.google.gson.JsonParseException e) {
+                                Log.i("info", "版本信息解析失败" + e.toString());
+                                return;
+                            }
+                            if (versionInfoBean == null || versionInfoBean.getAppVersion() == null) {
+                                return;
+                            }
                             final VersionInfoBean.AppVersionBean appVersion = versionInfoBean.getAppVersion();
                             // 切换到主线程的方法
                             activity.runOnUiThread(new Runnable() {
@@ -457,6 +469,7 @@ public class MainPresenterImpl implements MainPresenter {
             @Override
             public void onFailure(Call call, IOException exception) {
                 Log.i("info", "下载失败");
+                handler.sendEmptyMessage(1);
             }
 
             @Override
@@ -494,6 +507,7 @@ public class MainPresenterImpl implements MainPresenter {
                     Log.e("info=====", "文件下载成功");
                 } catch (Exception e) {
                     Log.i("info", "文件下载失败" + e.toString());
+                    handler.sendEmptyMessage(1);
                 } finally {
                     if (is != null) {
                         is.close();
