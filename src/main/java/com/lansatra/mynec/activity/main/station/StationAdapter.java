@@ -1,6 +1,7 @@
 package com.lansatra.mynec.activity.main.station;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,14 +54,17 @@ public class StationAdapter extends BaseAdapter {
             // applied.
             convertView = LayoutInflater.from(context).inflate(R.layout.item_station_name, null);
             holder.stationName = (TextView) convertView.findViewById(R.id.tv_item_sp_station_name);
+            holder.defaultBackground = holder.stationName.getBackground();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // The background is only ever set, never reset. A recycled row that was highlighted keeps
-        // the colour when it shows a different position.
+        // Rows that are not selected get their original background back, so a recycled row that
+        // was highlighted does not keep the colour when it shows a different position.
         if (selectedPosition == position) {
             holder.stationName.setBackgroundResource(R.color.color_main_radioButton);
+        } else {
+            holder.stationName.setBackgroundDrawable(holder.defaultBackground);
         }
 
         holder.stationName.setText(stations.get(position).getStationName());
@@ -77,5 +81,6 @@ public class StationAdapter extends BaseAdapter {
 
     private class ViewHolder {
         private TextView stationName;
+        private Drawable defaultBackground;
     }
 }
