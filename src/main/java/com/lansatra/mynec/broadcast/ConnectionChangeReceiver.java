@@ -24,8 +24,8 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * When the network connects, starts the offline upload, replays cached device state reports, then
- * clears that cache. When it drops, it resets the upload flag and toasts.
+ * When the network connects, starts the offline upload and replays cached device state reports,
+ * removing each cached state once its report succeeds. When it drops, it resets the upload flag and toasts.
  */
 public class ConnectionChangeReceiver extends BroadcastReceiver {
 
@@ -54,21 +54,20 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
                     // device on; any other value, null included, reports it off.
                     if (deviceStateBeans.get(i).getType()==1){
                         if ("50".equals(deviceStateBeans.get(i).getUseState())) {
-                            reportDeviceOn(deviceStateBeans.get(i).getDeviceId(), context);
+                            reportDeviceOn(deviceStateBeans.get(i).getDeviceId(), context, deviceStateBeans.get(i));
                         } else {
-                            reportDeviceOff(deviceStateBeans.get(i).getDeviceId(), context);
+                            reportDeviceOff(deviceStateBeans.get(i).getDeviceId(), context, deviceStateBeans.get(i));
                         }
                     }else{
                         if ("50".equals(deviceStateBeans.get(i).getUseState())) {
-                            reportDeviceOn(deviceStateBeans.get(i).getDeviceId(), context);
+                            reportDeviceOn(deviceStateBeans.get(i).getDeviceId(), context, deviceStateBeans.get(i));
                         } else {
-                            reportDeviceOff(deviceStateBeans.get(i).getDeviceId(), context);
+                            reportDeviceOff(deviceStateBeans.get(i).getDeviceId(), context, deviceStateBeans.get(i));
                         }
                     }
                 }
-                // The cache is deleted once requests are queued, not once they succeed. A failed
-                // report is only logged and is not retried.
-                DeviceStateBean.deleteAll(DeviceStateBean.class);
+                // Each cached state is deleted only once its report succeeds; a failed report stays
+                // cached and is sent again on the next connection.
 
             } else {
                 OfflineSubmitter instance = OfflineSubmitter.getInstance(context);
@@ -85,6 +84,10 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
      * only logged.
      */
     public void reportDeviceOn(int deviceId, Context context) {
+        reportDeviceOn(deviceId, context, null);
+    }
+
+    private void reportDeviceOn(int deviceId, Context context, final DeviceStateBean bean) {
 
         new OkHttpClient().newCall(new Request.Builder()
                 .url(ApiUrls.enableDeviceUrl + "?deviceIds=" + deviceId + "&mobile=android")
@@ -99,6 +102,9 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         Log.i("info", "成功返回数据==" + response.body().string());
+                        if (bean != null && response.isSuccessful()) {
+                            bean.delete();
+                        }
                     }
                 });
     }
@@ -107,6 +113,10 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
      * Same as reportDeviceOn but against the disable URL.
      */
     public void reportDeviceOff(int deviceId, Context context) {
+        reportDeviceOff(deviceId, context, null);
+    }
+
+    private void reportDeviceOff(int deviceId, Context context, final DeviceStateBean bean) {
 
         new OkHttpClient().newCall(new Request.Builder()
                 .url(ApiUrls.disableDeviceUrl + "?deviceIds=" + deviceId + "&mobile=android")
@@ -121,6 +131,9 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         Log.i("info", "成功返回数据==" + response.body().string());
+                        if (bean != null && response.isSuccessful()) {
+                            bean.delete();
+                        }
                     }
                 });
     }

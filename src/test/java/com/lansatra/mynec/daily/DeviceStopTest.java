@@ -85,6 +85,7 @@ public class DeviceStopTest extends DailyTestBase {
         waitFor(() -> !server.received("/api/device/disabled").isEmpty());
         assertEquals("102", server.received("/api/device/disabled").get(0).param("deviceIds"));
         assertTrue(server.received("/api/device/enabled").isEmpty());
-        assertTrue(DataSupport.findAll(DeviceStateBean.class).isEmpty());
+        // A replayed state is deleted once its report is answered.
+        waitFor(() -> DataSupport.findAll(DeviceStateBean.class).isEmpty());
     }
 }

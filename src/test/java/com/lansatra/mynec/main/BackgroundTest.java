@@ -117,7 +117,8 @@ public class BackgroundTest extends MainTestBase {
         waitFor(() -> server.received("/api/device/enabled").size() == 1 && server.received("/api/device/disabled").size() == 1);
         assertEquals("301", server.received("/api/device/enabled").get(0).param("deviceIds"));
         assertEquals("302", server.received("/api/device/disabled").get(0).param("deviceIds"));
-        assertTrue(DataSupport.findAll(DeviceStateBean.class).isEmpty());
+        // A replayed state is deleted once its report is answered.
+        waitFor(() -> DataSupport.findAll(DeviceStateBean.class).isEmpty());
         assertEquals(2, server.store.all("deviceSwitches").size());
 
         // connection lost: nothing is sent, the user is told
