@@ -160,11 +160,11 @@ public class DeviceStopDialog extends Dialog {
             // acquiescenceCommit makes the task count decrement happen only once per device, even
             // if the device is stopped and started again.
             if (!deviceTemp.isAcquiescenceCommit()) {
-                decrementTaskUnfinished(deviceListBean);
-                // The flag is set here on the UI thread while decrementTaskUnfinished still runs
-                // on the pool, so the flag can be stored before the counts change.
+                // The flag is stored here on the UI thread before decrementTaskUnfinished starts
+                // on the pool, so the counts change after the flag is stored.
                 deviceTemp.setAcquiescenceCommit(true);
                 deviceTemp.update(deviceTemp.getId());
+                decrementTaskUnfinished(deviceListBean);
             }
 
             //1.3.将该设备下 巡检标准条目 和 抄表条目 存缓存表 && 从原表中删除
@@ -653,9 +653,8 @@ public class DeviceStopDialog extends Dialog {
     }
 
     /**
-     * This adds back all_count minus record_count, which is not the amount markAddressFinished
-     * moved. With all 5 and record 3, unfinished rises by 2 and finished falls by 2, so a stop
-     * followed by a start does not return the original counts.
+     * This adds back record_count, the amount markAddressFinished moved, so a stop followed by a
+     * start returns the original counts.
      */
     private void markAddressUnfinished(DeviceListBean device) {
         BuildAddressChildBean buildAddressChildBeanTemp = DataSupport.where("RTASK_ID =? and " +
@@ -665,9 +664,9 @@ public class DeviceStopDialog extends Dialog {
         Log.e("updateAddress", "unfinishedCount" + (device.getAll_count() + buildAddressChildBeanTemp.getUnfinishCount()));
         //获取当前 设备对于的地址的未完成值 和 完成值 更改
         ContentValues values = new ContentValues();
-        values.put("unfinishCount", device.getAll_count() - device.getRecord_count()
+        values.put("unfinishCount", device.getRecord_count()
                 + buildAddressChildBeanTemp.getUnfinishCount());
-        values.put("finishCount", buildAddressChildBeanTemp.getFinishCount() - (device.getAll_count() - device.getRecord_count()));
+        values.put("finishCount", buildAddressChildBeanTemp.getFinishCount() - device.getRecord_count());
         DataSupport.update(BuildAddressChildBean.class, values, buildAddressChildBeanTemp
                 .getId());
         updateTaskState(device);
