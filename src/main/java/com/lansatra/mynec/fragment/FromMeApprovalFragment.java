@@ -150,6 +150,10 @@ public class FromMeApprovalFragment extends BaseFragment implements ApprovalList
                 Toast.makeText(getActivity(), R.string.no_more_load, Toast.LENGTH_SHORT).show();
             } else {
                 approvalList.addAll(result);
+                if (adapter == null) {
+                    adapter = new ApprovalListAdapter(getContext(), approvalList,1);
+                    lvFromMeApproval.setAdapter(adapter);
+                }
                 adapter.notifyDataSetChanged();
                 Toast.makeText(getActivity(), R.string.load_more_success, Toast.LENGTH_SHORT).show();
             }

@@ -121,6 +121,10 @@ public class WaitApprovalFragment extends BaseFragment implements ApprovalListVi
             pageIndex = 1;
             approvals.clear(); // 清空原有数据.
             approvals.addAll(list);
+            if (approvalAdapter == null) {
+                approvalAdapter = new ApprovalListAdapter(getContext(), approvals, 2);
+                lvWaitApproval.setAdapter(approvalAdapter);
+            }
             approvalAdapter.notifyDataSetChanged();
             Toast.makeText(getActivity(), R.string.refresh_success, Toast.LENGTH_SHORT).show();
         } else {  // 未成功刷新提示用户.
@@ -138,6 +142,10 @@ public class WaitApprovalFragment extends BaseFragment implements ApprovalListVi
                 Toast.makeText(getActivity(), R.string.no_more_load, Toast.LENGTH_SHORT).show();
             } else {
                 approvals.addAll(list);
+                if (approvalAdapter == null) {
+                    approvalAdapter = new ApprovalListAdapter(getContext(), approvals, 2);
+                    lvWaitApproval.setAdapter(approvalAdapter);
+                }
                 approvalAdapter.notifyDataSetChanged();
                 Toast.makeText(getActivity(), R.string.load_more_success, Toast.LENGTH_SHORT).show();
             }
