@@ -173,10 +173,11 @@ public class HomeFunctionOneFragment extends BaseFragment {
     }
     
     /**
-     * If the list is not filled yet, the value is kept and applied later in onResume. Otherwise it
-     * is shown right away.
+     * The value is always kept so that onResume can apply it again. If the list is filled, it is
+     * also shown right away.
      */
     public void setAbnormalPoint(String str) {
+        abnormalPoint = str;
         if (functions.size() > 6) {
             functions.get(6).setPoint(str);
             if (adapter != null) {
