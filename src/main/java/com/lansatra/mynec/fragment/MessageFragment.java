@@ -173,6 +173,8 @@ public class MessageFragment extends BaseFragment {
 
             @Override
             public void onFailure(Exception e) {
+                ToastUtils.showToast(getActivity(), "加载失败");
+                listView.onRefreshComplete();
             }
 
             @Override
