@@ -85,9 +85,10 @@ public class OrderOperaFragment extends BaseFragment implements PageListener {
 
     @Override
     public void noData(int requestAction, int noDataAction) {
-        // Action 0 separates "no more data" (9) from "empty". Other actions show a connection
-        // error.
-        if (requestAction == 0) {
+        // requestAction is the server's code and noDataAction the request type: code 0, or any
+        // no-data reply to the first load (7), separates "no more data" (9) from "empty". Other
+        // codes show a connection error.
+        if (requestAction == 0 || noDataAction == 7) {
             if (noDataAction == 9) {
                 Toast.makeText(getContext(), R.string.no_more_load, Toast.LENGTH_SHORT)
                         .show();
