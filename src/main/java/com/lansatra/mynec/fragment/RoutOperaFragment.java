@@ -78,9 +78,10 @@ public class RoutOperaFragment extends BaseFragment implements PageListener {
 
     @Override
     public void noData(int requestAction, int noDataAction) {
-        // Action 0 shows "no more" for 9 or "empty" otherwise. Any other action is treated as a
-        // connection failure.
-        if (requestAction == 0) {
+        // requestAction is the server's code and noDataAction the request type: code 0, or any
+        // no-data reply to the first load (7), shows "no more" for 9 or "empty" otherwise. Any
+        // other code is treated as a connection failure.
+        if (requestAction == 0 || noDataAction == 7) {
             if (noDataAction == 9) {
                 Toast.makeText(getContext(), R.string.no_more_load, Toast.LENGTH_SHORT)
                         .show();
