@@ -116,7 +116,7 @@ public class SendToMeApprovalFragment extends BaseFragment implements ApprovalLi
             ApprovalActivity.refreshPending = false;
             approvals.addAll(list);
             // A new adapter is built on every first load; the later refresh and page callbacks
-            // assume it exists and only notify it.
+            // build it if it is still missing.
             approvalAdapter = new ApprovalListAdapter(getContext(), approvals, 3);
             lvSendToMeApproval.setAdapter(approvalAdapter);
         } else {  // 第一次加载.
@@ -135,7 +135,12 @@ public class SendToMeApprovalFragment extends BaseFragment implements ApprovalLi
             pageIndex = 1;
             approvals.clear(); // 清空原有数据.
             approvals.addAll(list);
-            approvalAdapter.notifyDataSetChanged();
+            if (approvalAdapter == null) {
+                approvalAdapter = new ApprovalListAdapter(getContext(), approvals, 3);
+                lvSendToMeApproval.setAdapter(approvalAdapter);
+            } else {
+                approvalAdapter.notifyDataSetChanged();
+            }
             Toast.makeText(getActivity(), R.string.refresh_success, Toast.LENGTH_SHORT).show();
         } else {  // 未成功刷新提示用户.
             Toast.makeText(getActivity(), R.string.refresh_failed, Toast.LENGTH_SHORT).show();
@@ -155,6 +160,10 @@ public class SendToMeApprovalFragment extends BaseFragment implements ApprovalLi
                 Toast.makeText(getActivity(), R.string.no_more_load, Toast.LENGTH_SHORT).show();
             } else {
                 approvals.addAll(list);
+                if (approvalAdapter == null) {
+                    approvalAdapter = new ApprovalListAdapter(getContext(), approvals, 3);
+                    lvSendToMeApproval.setAdapter(approvalAdapter);
+                }
                 approvalAdapter.notifyDataSetChanged();
                 Toast.makeText(getActivity(), R.string.load_more_success, Toast.LENGTH_SHORT).show();
             }
