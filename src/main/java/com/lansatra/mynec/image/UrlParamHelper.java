@@ -1,6 +1,7 @@
 package com.lansatra.mynec.image;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +26,7 @@ public class UrlParamHelper {
         }
         StringBuilder urlSb = new StringBuilder(url).append("?");
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            urlSb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+            urlSb.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue())).append("&");
         }
         return urlSb.substring(0, urlSb.length() - 1);
     }
