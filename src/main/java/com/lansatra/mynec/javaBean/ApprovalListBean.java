@@ -26,7 +26,7 @@ public class ApprovalListBean implements Serializable {
      * One summary row. approval_status and approval_statusname are stored separately and are not
      * kept in sync here.
      */
-    public static class Arr0Bean {
+    public static class Arr0Bean implements Serializable {
         private String applicant_time;
         private String approval_copyper;
         /**
