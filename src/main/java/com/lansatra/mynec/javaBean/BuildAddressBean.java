@@ -83,8 +83,11 @@ public class BuildAddressBean extends DataSupport{
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof BuildAddressBean)) {
+            return false;
+        }
         BuildAddressBean newObj = (BuildAddressBean) obj;
-        if(this.BUILDING_ID == newObj.BUILDING_ID && this.BUILDING_NAME.equals(newObj.BUILDING_NAME)){
+        if(this.BUILDING_ID == newObj.BUILDING_ID && (this.BUILDING_NAME == null ? newObj.BUILDING_NAME == null : this.BUILDING_NAME.equals(newObj.BUILDING_NAME))){
             return true;
         }else{
             return false;

@@ -35,12 +35,15 @@ public class UpdateAddressStaticBean {
     }
 
     /**
-     * Two instances are equal when addressID and taskID match. The argument must be this class, or
-     * the cast throws, and both fields must be non-null.
+     * Two instances are equal when addressID and taskID match; any other object, or null, is not
+     * equal.
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof UpdateAddressStaticBean)) {
+            return false;
+        }
         UpdateAddressStaticBean ageStu = (UpdateAddressStaticBean) obj;
-        return this.addressID.equals(ageStu.getAddressID()) && this.taskID.equals(ageStu.getTaskID());
+        return android.text.TextUtils.equals(this.addressID, ageStu.getAddressID()) && android.text.TextUtils.equals(this.taskID, ageStu.getTaskID());
     }
 }

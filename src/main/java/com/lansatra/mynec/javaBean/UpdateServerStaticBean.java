@@ -44,12 +44,15 @@ public  class UpdateServerStaticBean {
 
     /**
      * Two instances are equal when TASK_ID and DEVICE_ID match, so list lookups ignore the two
-     * counts. The argument must be this class, and this instance's IDs must be non-null.
+     * counts; any other object, or null, is not equal.
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof UpdateServerStaticBean)) {
+            return false;
+        }
         UpdateServerStaticBean ageStu = (UpdateServerStaticBean) obj;
-        return this.TASK_ID.equals( ageStu.getTASK_ID()) && this.DEVICE_ID.equals(ageStu.getDEVICE_ID());
+        return android.text.TextUtils.equals(this.TASK_ID, ageStu.getTASK_ID()) && android.text.TextUtils.equals(this.DEVICE_ID, ageStu.getDEVICE_ID());
     }
 
 }
