@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable so it can be passed in a Bundle or Intent; the nested Arr0Bean does not implement
- * Serializable itself, so serializing a non-empty list will fail.
+ * Serializable so it can be passed in a Bundle or Intent; the nested Arr0Bean implements
+ * Serializable itself, so a non-empty list can be serialized as well.
  */
 public class DeviceOperaBean implements Serializable {
 
@@ -23,7 +23,7 @@ public class DeviceOperaBean implements Serializable {
      * All fields except device_id are Strings, including dates, so any time comparison needs
      * parsing first.
      */
-    public static class Arr0Bean {
+    public static class Arr0Bean implements Serializable {
 
         private String device_state;
         private String device_name;
