@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable for passing between screens; the nested ListInforBean is not Serializable, so a
- * non-null listInfor with entries will fail to serialize.
+ * Serializable for passing between screens; the nested ListInforBean is Serializable as well, so a
+ * non-null listInfor with entries serializes along with it.
  */
 public class DutyStaffBean implements Serializable{
     private String time;
@@ -91,7 +91,7 @@ public class DutyStaffBean implements Serializable{
     /**
      * Fields use the source key spellings as given and must not be renamed.
      */
-    public static class ListInforBean {
+    public static class ListInforBean implements Serializable {
 
         private String bantdate;
         private String bantname;
