@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable wrapper, but Arr0Bean is not Serializable, so serialization only works while the
- * list is null or empty.
+ * Serializable wrapper; Arr0Bean is Serializable as well, so filled lists serialize too.
  */
 public class EquipmentListBean implements Serializable {
 
@@ -22,7 +21,7 @@ public class EquipmentListBean implements Serializable {
     /**
      * Only name and id; DEVICE_ID is an int and defaults to 0.
      */
-    public static class Arr0Bean {
+    public static class Arr0Bean implements Serializable {
 
         private String DEVICE_NAME;
         private int DEVICE_ID;

@@ -29,7 +29,7 @@ public class OverTimeTaskBean implements Serializable{
      * REASK_CREATE_ID, are used as they stand in the accessor names, so renaming a field changes
      * its getter and setter.
      */
-    public static class Arr0Bean {
+    public static class Arr0Bean implements Serializable {
         private String RTASK_PROPETY;          // 状态名
         private String HASCHANGED;             // 是否挂起
         /**
