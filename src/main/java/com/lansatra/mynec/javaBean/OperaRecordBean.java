@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable wrapper, but Arr0Bean is not Serializable, so a populated list cannot be
+ * Serializable wrapper; Arr0Bean is Serializable too, so a populated list can be
  * serialized.
  */
 public class OperaRecordBean implements Serializable {
@@ -19,7 +19,7 @@ public class OperaRecordBean implements Serializable {
         this.arr0 = arr0;
     }
 
-    public static class Arr0Bean {
+    public static class Arr0Bean implements Serializable {
 
         /**
          * Begin and finish times are Strings; ordering or durations need parsing first.
