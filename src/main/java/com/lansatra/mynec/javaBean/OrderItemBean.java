@@ -25,7 +25,7 @@ public class OrderItemBean implements Serializable {
      * One work order. Field names keep the upper-case keys as they stand, so getter and setter
      * names keep them too; renaming a field changes its accessors.
      */
-    public static class Arr0Bean {
+    public static class Arr0Bean implements Serializable {
 
         /**
          * Status code. WORKORDER_STATUSNAME holds the matching display name, and the two are set
