@@ -72,7 +72,7 @@ public class PersonDataModel implements RequestManager{
 
     /**
      * Submits edited contact data as a form. The keys tel, phone and email feed PHONE, MOBILE and
-     * EMAIL, and a missing key gives null.
+     * EMAIL, and a missing key is left out of the form.
      */
     @Override
     public void againRequest(HashMap<String, String> map, final DataCallback callback, Context context) {
@@ -80,12 +80,12 @@ public class PersonDataModel implements RequestManager{
         String tel = map.get("tel");
         String phone = map.get("phone");
         String email = map.get("email");
-        FormBody formBody = new FormBody.Builder()
-                .add("mobile", "android")
-                .add("PHONE", tel)
-                .add("MOBILE", phone)
-                .add("EMAIL", email)
-                .build();
+        FormBody.Builder formBuilder = new FormBody.Builder()
+                .add("mobile", "android");
+        if (tel != null) formBuilder.add("PHONE", tel);
+        if (phone != null) formBuilder.add("MOBILE", phone);
+        if (email != null) formBuilder.add("EMAIL", email);
+        FormBody formBody = formBuilder.build();
         final Request httpRequest = new Request.Builder()
                 .tag(context)
                 .url(ApiUrls.updateUserInfoUrl)
@@ -114,6 +114,8 @@ public class PersonDataModel implements RequestManager{
      */
     @Override
     public void cancelRequest(Context context) {
-        okHttpUtils.cancel(context);
+        if (okHttpUtils != null) {
+            okHttpUtils.cancel(context);
+        }
     }
 }
