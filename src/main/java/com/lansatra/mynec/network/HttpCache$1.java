@@ -21,7 +21,15 @@ class HttpCache$1 extends ResponseCallback {
     public void onResponse(Call call, Response response) {
         // A null response yields no callback at all, neither success nor failure.
         if (val$callback != null && response != null) {
-            val$callback.onSuccess(call, val$httpCache.gson.fromJson(response.body().charStream(), val$callback.getResponseType()));
+            try {
+                if (!response.isSuccessful()) {
+                    val$callback.onFailure(call, new IOException("HTTP " + response.code()));
+                } else {
+                    val$callback.onSuccess(call, val$httpCache.gson.fromJson(response.body().charStream(), val$callback.getResponseType()));
+                }
+            } finally {
+                response.close();
+            }
         }
     }
 }
