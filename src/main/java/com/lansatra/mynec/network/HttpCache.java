@@ -146,6 +146,7 @@ public class HttpCache {
                                     callback.onFinish();
                                 }
                             } else {
+                                response.close();
                                 enqueue(request, callback);
                             }
                         }
@@ -174,6 +175,7 @@ public class HttpCache {
                                     callback.onFinish();
                                 }
                             } else {
+                                response.close();
                                 executeSync(request, callback);
                             }
                         }
@@ -199,6 +201,7 @@ public class HttpCache {
             // Rebuilds the request with the same method and a gzip-wrapping body.
             Request compressedRequest = originalRequest.newBuilder()
                     .header("Accept-Encoding", "gzip")
+                    .header("Content-Encoding", "gzip")
                     .method(originalRequest.method(), gzipRequestBody(originalRequest.body()))
                     .build();
             return chain.proceed(compressedRequest);

@@ -205,6 +205,7 @@ public class HttpUtils {
                                     parseCallback.onResponse(call, response);
                                 }
                             } else {
+                                response.close();
                                 enqueue(request, parseCallback);
                             }
                         }
@@ -234,6 +235,7 @@ public class HttpUtils {
                             } else {
                                 // A non-200 queued response is retried synchronously, which runs
                                 // on the client's callback thread.
+                                response.close();
                                 executeSync(request, parseCallback);
                             }
                         }
@@ -330,6 +332,7 @@ public class HttpUtils {
             }
             Request compressedRequest = originalRequest.newBuilder()
                     .header("Accept-Encoding", "gzip")
+                    .header("Content-Encoding", "gzip")
                     .method(originalRequest.method(), gzipRequestBody(originalRequest.body()))
                     .build();
 
