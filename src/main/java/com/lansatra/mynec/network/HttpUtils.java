@@ -144,7 +144,7 @@ public class HttpUtils {
                     } else {
                         JSONObject jsonObject = new JSONObject(json);
                         // resultCode 0 has data, 1 no data, 2 login expired, 3 no data otherwise;
-                        // any other code produces no callback.
+                        // any other code is also reported as no data.
                         int serverType = jsonObject.getInt("resultCode");       // 0：有数据   1：无数据，2：登录过期 3：其它情况无数据
                         String data = jsonObject.getString("result");
                         if (serverType == 1) {
@@ -171,6 +171,8 @@ public class HttpUtils {
                                     }
                                 }
                             }
+                        } else {
+                            notifyNoData(callback, serverType);
                         }
                     }
                 } catch (Exception e) {
