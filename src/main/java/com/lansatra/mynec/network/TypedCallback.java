@@ -26,8 +26,7 @@ public abstract class TypedCallback<T> {
         // Non-Class arguments such as parameterized types go through the type-token helper instead
         // of being used directly.
         if (!(finalNeedType instanceof Class)) {
-            finalNeedType = new com.google.gson.reflect.TypeToken<T>() {
-            }.getType();
+            finalNeedType = com.google.gson.reflect.TypeToken.get(finalNeedType).getType();
         }
         return finalNeedType;
     }
