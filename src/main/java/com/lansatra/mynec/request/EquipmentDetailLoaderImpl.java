@@ -42,8 +42,11 @@ public class EquipmentDetailLoaderImpl implements EquipmentDetailLoader {
             }
 
             public void handleDetail(EquipmentDetailBean response, Response response1) {
-                // Only the first entry is used; an empty arr0 throws IndexOutOfBoundsException
-                // here.
+                // Only the first entry is used; an empty arr0 is reported as onFailed.
+                if (response.getArr0().isEmpty()) {
+                    detailCallback.onFailed();
+                    return;
+                }
                 detailCallback.onDetailLoaded(response.getArr0().get(0));
             }
 

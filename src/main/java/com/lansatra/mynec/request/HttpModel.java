@@ -318,6 +318,10 @@ public class HttpModel {
             }
 
             public void handleSuccess(ApprovalDetailsBean response, Response httpResponse) {
+                if (response.getArr0().isEmpty()) {
+                    responseHandler.sendEmptyMessage(1);
+                    return;
+                }
                 ApprovalDetailsBean.Arr0Bean data = response.getArr0().get(0);
                 Message message = responseHandler.obtainMessage();
                 if (response != null) {
