@@ -367,6 +367,7 @@ public class HttpModel {
         httpCache.requestByMode(request, 3, new ResponseCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                responseHandler.sendEmptyMessage(1);
             }
 
             @Override
@@ -405,6 +406,7 @@ public class HttpModel {
                     Log.i("info", "文件下载成功");
                 } catch (Exception e) {
                     Log.i("info", "文件下载失败" + e.toString());
+                    responseHandler.sendEmptyMessage(1);
                 } finally {
                     try {
 

@@ -89,8 +89,7 @@ public class VersionUpdater implements MainNavigator {
                     installApk(apkFile);
 
                     break;
-                // Download failure code; the download callback never sends it, so failures there
-                // are only logged.
+                // Download failure code, sent by the download callback.
                 case 1:
                     Toast.makeText(activity, "文件下载失败,请检查网络!", Toast.LENGTH_SHORT).show();
                     break;
@@ -437,6 +436,7 @@ public class VersionUpdater implements MainNavigator {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
                 Log.i("info", "下载失败");
+                handler.sendEmptyMessage(1);
             }
 
             @Override
@@ -478,6 +478,7 @@ public class VersionUpdater implements MainNavigator {
                     Log.e("info=====", "文件下载成功");
                 } catch (Exception e) {
                     Log.i("info", "文件下载失败" + e.toString());
+                    handler.sendEmptyMessage(1);
                 } finally {
                     if (in != null)
                         in.close();
