@@ -175,6 +175,7 @@ public class LoginPresenter {
                     loginHandler.sendEmptyMessage(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loginHandler.sendEmptyMessage(2);
                 }
 
 
