@@ -46,7 +46,7 @@ public class NetDataSource implements DataSource {
                 try {
                     JSONObject object = new JSONObject(string);
                     // getJSONArray throws if arr0 is missing, so the null check never helps. A
-                    // missing array ends in the catch block, and then no message is sent at all.
+                    // missing array ends in the catch block, which sends 1.
                     JSONArray jsonArray = object.getJSONArray("arr0");
                     if (jsonArray!=null && jsonArray.length()!=0) {
                         JSONObject jsonObject = jsonArray.getJSONObject(0);
@@ -71,6 +71,7 @@ public class NetDataSource implements DataSource {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
 
 
@@ -133,6 +134,7 @@ public class NetDataSource implements DataSource {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
 
 
