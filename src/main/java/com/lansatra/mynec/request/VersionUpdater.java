@@ -145,9 +145,12 @@ public class VersionUpdater implements MainNavigator {
                             String data = response.body().string();
                             Log.i("info", "成功返回数据==" + data);
 
-                            // Parses the raw body into VersionInfoBean; a body without appVersion
-                            // gives a null bean and checkAppVersion then throws on getVersionNo.
+                            // Parses the raw body into VersionInfoBean; a body without a bean or
+                            // appVersion is ignored and no version check runs.
                             VersionInfoBean versionInfoBean = new com.google.gson.Gson().fromJson(data, VersionInfoBean.class);
+                            if (versionInfoBean == null || versionInfoBean.getAppVersion() == null) {
+                                return;
+                            }
                             final VersionInfoBean.AppVersionBean appVersion = versionInfoBean.getAppVersion();
                             activity.runOnUiThread(new Runnable() {
                                 @Override
