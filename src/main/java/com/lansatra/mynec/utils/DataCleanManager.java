@@ -81,13 +81,19 @@ public class DataCleanManager {
     }
 
     /**
-     * Deletes only direct children; File.delete fails on non-empty subdirectories, so nested
-     * content survives. listFiles can return null on an I/O error, which makes the loop throw.
+     * Deletes children recursively, emptying subdirectories before removing them. A directory
+     * whose listing fails (listFiles returns null) is left as it is.
      */
     private static void clearDirectory(File directory) {
         if (directory != null && directory.exists() && directory.isDirectory()) {
             File[] files = directory.listFiles();
+            if (files == null) {
+                return;
+            }
             for (File file : files) {
+                if (file.isDirectory()) {
+                    clearDirectory(file);
+                }
                 file.delete();
             }
         }
