@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocationClient {
-    private static final int TYPE_FIX = 61;
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option;
     private boolean started;
@@ -45,7 +44,7 @@ public class LocationClient {
 
     private static BDLocation currentFix() {
         if (Boolean.getBoolean("baidu.location.off")) return new BDLocation(0, 0, BDLocation.TypeCriteriaException);
-        return new BDLocation(number("baidu.latitude", 31.2304), number("baidu.longitude", 121.4737), TYPE_FIX);
+        return new BDLocation(number("baidu.latitude", 31.2304), number("baidu.longitude", 121.4737), BDLocation.TypeGpsLocation);
     }
 
     private static double number(String key, double def) {

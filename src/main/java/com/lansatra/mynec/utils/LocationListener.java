@@ -22,6 +22,12 @@ public class LocationListener implements BDLocationListener {
         if (location == null) {
             return;
         }
+        int type = location.getLocType();
+        if (type != BDLocation.TypeGpsLocation
+                && type != BDLocation.TypeNetWorkLocation
+                && type != BDLocation.TypeOffLineLocation) {
+            return;
+        }
         PreferenceHelper.saveString(context, "GPS", location.getLatitude() + "," + location.getLongitude());
     }
 }

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.lansatra.mynec.R;
 import com.lansatra.mynec.activity.homefuntions.staffclock.activity.StaffClockActivity;
+import com.lansatra.mynec.config.MyApplication;
 import com.lansatra.mynec.config.PreferenceHelper;
 
 import org.junit.Test;
@@ -42,5 +44,11 @@ public class OldClockScreenTest extends DutyTestBase {
         assertEquals("31.2049,121.5909", server.received("/appperson/updateClockInfor").get(0).param("coordinate"));
         assertEquals("今日已打卡次数：1", text(clock, R.id.tv_num_staff_clock));
         assertEquals("07:50:00", dutyRecord("2025-03-10", "1").get("shangb").getAsString());
+
+        // a failed fix afterwards leaves the stored position as it was
+        System.setProperty("baidu.location.off", "true");
+        MyApplication.locationClient.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("31.2049,121.5909", PreferenceHelper.getString2(context, "GPS"));
     }
 }
