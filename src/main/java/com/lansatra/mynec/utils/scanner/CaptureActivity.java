@@ -27,6 +27,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.Result;
@@ -214,9 +215,18 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 // database work it starts run off the main thread.
                 String responseStr = response.body().string();
                 Gson gson = new Gson();
-                // The parsed bean is used without a null check, so an empty body reaches getDevice
-                // on a null reference.
-                CacheDeviceStateBean cacheDeviceStateBean = gson.fromJson(responseStr, CacheDeviceStateBean.class);
+                // A body that is not valid JSON or parses to nothing is only logged.
+                CacheDeviceStateBean cacheDeviceStateBean;
+                try {
+                    cacheDeviceStateBean = gson.fromJson(responseStr, CacheDeviceStateBean.class);
+                } catch (JsonSyntaxException e) {
+                    Log.e(TAG, "失败====", e);
+                    return;
+                }
+                if (cacheDeviceStateBean == null) {
+                    Log.e(TAG, "失败====");
+                    return;
+                }
                 List<CacheDeviceStateBean.DeviceBean> deviceBeanList = cacheDeviceStateBean.getDevice();
                 updateDeviceStates(deviceBeanList);
             }
@@ -1086,7 +1096,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             Log.w(TAG, ioe);
             showCameraError();
         } catch (RuntimeException e) {
-            // Runtime camera errors are ignored
+            // Runtime camera errors are reported like I/O errors
+            Log.w(TAG, "Unexpected error initializing camera", e);
+            showCameraError();
         }
     }
 
