@@ -103,6 +103,7 @@ public final class CameraManager {
         if (camera != null) {
             camera.release();
             camera = null;
+            initialized = false;
             // Make sure to clear these each time we close the camera, so that any scanning rect
             // requested by intent is forgotten.
             framingRect = null;
