@@ -129,8 +129,8 @@ public class CircleBar extends View {
                 min - strokeBase  - margin,
                 min - strokeBase  - margin);
         // 对内弧形
-        int newmargin = width / 25;
-        // The inner rect grows outward by width/25 on each side, so the progress arc sits outside
+        int newmargin = min / 25;
+        // The inner rect grows outward by min/25 on each side, so the progress arc sits outside
         // the outer rect.
         innerRect.set(strokeBase + margin - newmargin,
                 strokeBase + margin - newmargin,
