@@ -40,6 +40,7 @@ public class HistogramView extends View {
 
     public HistogramView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        xLabels = new String[0];
         initPaints();
     }
 
@@ -76,7 +77,7 @@ public class HistogramView extends View {
     {
         // multiplier must be set before this runs. In the attribute constructor it is still 0, so
         // every label reads 0.
-        yLabels = new String[]{""+100*(int)multiplier, ""+75*(int)multiplier, ""+50*(int)multiplier, ""+25*(int)multiplier, "0"};
+        yLabels = new String[]{""+Math.round(100*multiplier), ""+Math.round(75*multiplier), ""+Math.round(50*multiplier), ""+Math.round(25*multiplier), "0"};
 
         animation = new BarAnimation();
         animation.setDuration(1000);
