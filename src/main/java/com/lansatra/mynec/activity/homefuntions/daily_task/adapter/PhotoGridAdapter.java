@@ -61,9 +61,9 @@ public class PhotoGridAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         if (mode==1){
-            // In add mode the last entry is the "" placeholder and is drawn as the add icon. The
-            // other cells use the photos in reverse order, so that entry is skipped and the newest
-            // photo comes first.
+            // In add mode the last cell is drawn as the add icon. The other cells use the photos in
+            // reverse order, so the "" placeholder at index 0 is skipped and the newest photo comes
+            // first.
             if (position == photos.size() - 1) {
                 Glide.with(context).load(R.mipmap.ic_addpic).override(100, 100).dontAnimate().into(holder.thumb);
             } else {//图片倒序输出

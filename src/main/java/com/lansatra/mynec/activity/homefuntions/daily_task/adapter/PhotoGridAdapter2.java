@@ -64,13 +64,13 @@ public class PhotoGridAdapter2 extends BaseAdapter {
 
         //最后一格显示添加图片，其余倒序显示图片
         if (mode == 1){
-            // The last cell shows the add icon. Its entry in the list (by default the single ""
-            // entry the standard adapter adds) is never drawn as a photo.
+            // The last cell shows the add icon. The "" entry the standard adapter adds at index 0
+            // is never drawn as a photo.
             if (position == photos.size() - 1){
                 Glide.with(context).load(R.mipmap.ic_addpic).override(100,100).dontAnimate().into( viewHolder.image );
             }else{
                 // Photos are drawn in reverse order. For example, with size 4, position 0 shows
-                // index 2 and position 2 shows index 0. Index 3 is the add cell.
+                // index 3 and position 2 shows index 1. Position 3 is the add cell.
                 Glide.with(context).load( photos.get( photos.size() - position -1 )).override(100,100).dontAnimate().into( viewHolder.image );
             }
         }else{
