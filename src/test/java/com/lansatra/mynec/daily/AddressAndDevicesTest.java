@@ -35,7 +35,7 @@ import java.time.LocalDate;
 import java.util.List;
 
 /**
- * Issue 7 job 5: a task's buildings and addresses (AddressInformationActivity), the devices at an
+ * A task's buildings and addresses (AddressInformationActivity), the devices at an
  * address (DeviceListActivity), the photo of a scanned address's QR code, and the reminder of the
  * other tasks at an address once its devices are done (TaskRemindDialog).
  */

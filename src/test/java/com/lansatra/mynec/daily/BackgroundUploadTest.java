@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Issue 7 job 8: records kept while offline are sent later, by the network receiver
+ * Records kept while offline are sent later, by the network receiver
  * (OfflineSubmitter.uploadAll) or by a "deviceSwitch" push (DailyTaskUploader.uploadPending); a
  * record the server refuses stays pending and is tried again.
  */

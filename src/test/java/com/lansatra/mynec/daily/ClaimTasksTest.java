@@ -16,7 +16,7 @@ import com.lansatra.mynec.javaBean.TaskInfoBean;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 
-/** Issue 7 job 2: claiming tasks on the tab 领取任务 (GetTaskFragment), then the cache refresh. */
+/** Claiming tasks on the tab 领取任务 (GetTaskFragment), then the cache refresh. */
 public class ClaimTasksTest extends DailyTestBase {
 
     @Test

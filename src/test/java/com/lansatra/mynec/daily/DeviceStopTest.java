@@ -24,7 +24,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 8 job 4: stopping and enabling a device during a task (DeviceStopDialog from the device
+ * Stopping and enabling a device during a task (DeviceStopDialog from the device
  * list): its standards are set aside and come back, a stop record is made, and the server is told,
  * at once or when the network returns.
  */

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 
-/** Issue 7 job 7: reading a meter (MeterRuleActivity): a value per rule, saved and sent. */
+/** Reading a meter (MeterRuleActivity): a value per rule, saved and sent. */
 public class MeterReadingTest extends DailyTestBase {
 
     @Test

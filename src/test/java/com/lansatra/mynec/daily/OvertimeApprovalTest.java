@@ -33,7 +33,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 
 /**
- * Issue 8 job 2 and issue 16: asking for the approval of an overdue task (tab 超时任务 →
+ * Asking for the approval of an overdue task (tab 超时任务 →
  * OvertimeTaskApprovalActivity), which the approver then decides in 审批 → 待我审批.
  */
 public class OvertimeApprovalTest extends DailyTestBase {

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * Issue 8 job 3: the record history of a device (MeterHistoryActivity, RouteHistoryActivity) and
+ * The record history of a device (MeterHistoryActivity, RouteHistoryActivity) and
  * changing a meter reading (MeterDetailActivity).
  */
 public class RecordHistoryTest extends DailyTestBase {

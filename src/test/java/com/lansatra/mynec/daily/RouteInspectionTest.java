@@ -39,7 +39,7 @@ import java.util.List;
 import backend.Req;
 
 /**
- * Issue 7 jobs 5 and 6: a task's buildings and addresses, the devices at a scanned address, and the
+ * A task's buildings and addresses, the devices at a scanned address, and the
  * inspection of a device (normal or abnormal per standard, remark, photos), saved and sent.
  */
 public class RouteInspectionTest extends DailyTestBase {

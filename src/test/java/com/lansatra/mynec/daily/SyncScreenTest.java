@@ -15,7 +15,7 @@ import com.lansatra.mynec.javaBean.RouteTaskCommitBean;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 
-/** Issue 7 job 4: the sync screen (DailyTaskSynchronizedActivity) sends the pending records and the task statistics. */
+/** The sync screen (DailyTaskSynchronizedActivity) sends the pending records and the task statistics. */
 public class SyncScreenTest extends DailyTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import org.litepal.crud.DataSupport;
 
 import java.util.List;
 
-/** Issue 7 job 3: the full task download (TaskCacheManager.loadTasks) into LitePal. */
+/** The full task download (TaskCacheManager.loadTasks) into LitePal. */
 public class TaskDownloadTest extends DailyTestBase {
 
     @Test

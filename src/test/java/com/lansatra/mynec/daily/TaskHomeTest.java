@@ -22,7 +22,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7 job 1: the task home (TaskActivity), its current and today's tasks from the stored cache. */
+/** The task home (TaskActivity), its current and today's tasks from the stored cache. */
 public class TaskHomeTest extends DailyTestBase {
 
     @Test

@@ -36,7 +36,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 
 /**
- * Issue 8 job 1: a work order made from an abnormal inspection standard (SendTaskOrderActivity),
+ * A work order made from an abnormal inspection standard (SendTaskOrderActivity),
  * online and offline, and an order for an abnormal device (AbnormalSendOrderActivity).
  */
 public class WorkOrderTest extends DailyTestBase {

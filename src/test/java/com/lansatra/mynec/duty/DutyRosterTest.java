@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Issue 11, job 3: the duty rota, personal month and everyone's week. */
+/** The duty rota, personal month and everyone's week. */
 public class DutyRosterTest extends DutyTestBase {
 
     private OndutyManageActivity openRota() {

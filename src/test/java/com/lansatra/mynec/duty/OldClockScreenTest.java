@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11, job 4: the older one-button clock screen (nothing in the app opens it). */
+/** The older one-button clock screen (nothing in the app opens it). */
 public class OldClockScreenTest extends DutyTestBase {
 
     @Test

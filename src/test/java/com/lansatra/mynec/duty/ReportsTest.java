@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** Issue 12: the daily reports, from the home tile, against the figures the server holds. */
+/** The daily reports, from the home tile, against the figures the server holds. */
 public class ReportsTest extends DutyTestBase {
 
     private ReportingActivity reports;

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11, jobs 1 and 2: clocking in and out per shift, leave; the checks the screen makes. */
+/** Clocking in and out per shift, leave; the checks the screen makes. */
 public class StaffClockTest extends DutyTestBase {
 
     private NewStaffClockActivity openClock() {

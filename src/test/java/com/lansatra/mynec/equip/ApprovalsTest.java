@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Req;
 
 
-/** Job 1 (the three approval lists, paged) and job 2 (deciding an approval). */
+/** The three approval lists, paged, and deciding an approval. */
 public class ApprovalsTest extends EquipTest {
 
     private static ApprovalListBean.Arr0Bean row(PullToRefreshListView list, int i) {

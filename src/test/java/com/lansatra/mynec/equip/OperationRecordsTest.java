@@ -20,7 +20,7 @@ import com.lansatra.mynec.javaBean.OperaRecordBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 6: a device's inspection, meter and work-order records, from its detail screen. */
+/** A device's inspection, meter and work-order records, from its detail screen. */
 public class OperationRecordsTest extends EquipTest {
 
     private static OperaRecordBean.Arr0Bean row(PullToRefreshListView list, int i) {

@@ -23,8 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 3 (the QR scanner: a code the camera sees opens its screen), job 4 (a device's detail, the
- * devices at an address) and job 5 (starting or stopping a device).
+ * The QR scanner (a code the camera sees opens its screen), a device's detail, the devices at an
+ * address, and starting or stopping a device.
  */
 public class ScannerTest extends EquipTest {
 

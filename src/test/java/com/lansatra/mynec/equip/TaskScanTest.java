@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 3, the task scans: the scanner opened from a route task's or a maintenance task's address
+ * The task scans: the scanner opened from a route task's or a maintenance task's address
  * screen (with the extras those screens give it) opens their next screen and keeps the scan's
  * photo for the task.
  */

@@ -18,7 +18,7 @@ import org.junit.Test;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Job 3: the two pages of the home function pager, with their task badges. */
+/** The two pages of the home function pager, with their task badges. */
 public class FunctionPagesTest extends HomeTestBase {
 
     private static final String[] PAGE_ONE = {

@@ -28,7 +28,7 @@ import java.util.List;
 
 import backend.Req;
 
-/** Job 1: the home dashboard (HomePageFragment, tab 0 of the main screen). */
+/** The home dashboard (HomePageFragment, tab 0 of the main screen). */
 public class HomeDashboardTest extends HomeTestBase {
 
     private static final String[] TILES = {"日常任务", "异常管理", "维保运行", "员工打卡", "随手报单", "工单管理", "实时监测", "更多功能"};

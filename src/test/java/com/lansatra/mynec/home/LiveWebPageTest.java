@@ -20,7 +20,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Job 8: the live monitoring page (LoadUrlActivity), built from the stations of the stored roles. */
+/** The live monitoring page (LoadUrlActivity), built from the stations of the stored roles. */
 public class LiveWebPageTest extends HomeTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import com.lansatra.mynec.javaBean.MessageBean;
 
 import org.junit.Test;
 
-/** Job 6: the message tab (MessageFragment): a paged list whose items open what they are about. */
+/** The message tab (MessageFragment): a paged list whose items open what they are about. */
 public class MessagesTest extends HomeTestBase {
 
     @Test

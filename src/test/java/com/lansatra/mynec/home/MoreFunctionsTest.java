@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 4: choosing the home tiles on 更多功能 (MoreFunctionsActivity). */
+/** Choosing the home tiles on 更多功能 (MoreFunctionsActivity). */
 public class MoreFunctionsTest extends HomeTestBase {
 
     @Test

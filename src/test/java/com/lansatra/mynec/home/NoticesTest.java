@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 5: all notices (NoticeMoreActivity) with paging, and a notice's detail with its attachments. */
+/** All notices (NoticeMoreActivity) with paging, and a notice's detail with its attachments. */
 public class NoticesTest extends HomeTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import java.util.List;
 
 import backend.Req;
 
-/** Job 2: the daily order statistics card (OneVpFragment in the home page's top pager). */
+/** The daily order statistics card (OneVpFragment in the home page's top pager). */
 public class OrderStatsCardTest extends HomeTestBase {
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");

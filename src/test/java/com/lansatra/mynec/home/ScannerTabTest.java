@@ -12,7 +12,7 @@ import com.lansatra.mynec.fragment.ScannerFragment;
 
 import org.junit.Test;
 
-/** Job 7: the scanner tab (ScannerFragment): its cards open the scanner when the camera is allowed. */
+/** The scanner tab (ScannerFragment): its cards open the scanner when the camera is allowed. */
 public class ScannerTabTest extends HomeTestBase {
 
     private static final String CAPTURE = "com.lansatra.mynec.utils.scanner.CaptureActivity";

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the daily clean-up on its alarm, the replay on a network change, and push notifications. */
+/** The daily clean-up on its alarm, the replay on a network change, and push notifications. */
 public class BackgroundTest extends MainTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the drawer's items: profile, password, cache, switch account, and back twice to leave. */
+/** The drawer's items: profile, password, cache, switch account, and back twice to leave. */
 public class DrawerItemsTest extends MainTestBase {
 
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the head picture: camera or gallery, then crop, then saved and uploaded. */
+/** The head picture: camera or gallery, then crop, then saved and uploaded. */
 public class HeadPictureTest extends MainTestBase {
 
     /** Taps a row of the photo dialog that the head picture opens, and returns what it started. */

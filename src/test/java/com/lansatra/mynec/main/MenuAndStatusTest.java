@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the menu and work-state load on opening and when the drawer opens. */
+/** The menu and work-state load on opening and when the drawer opens. */
 public class MenuAndStatusTest extends MainTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 
-/** Job 6: the station's overdue tasks and the abnormal task and device counts, with the station event. */
+/** The station's overdue tasks and the abnormal task and device counts, with the station event. */
 public class OverdueSyncTest extends MainTestBase {
 
     /** Collects the StringPair events that the counts' screens listen to. */

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: choosing the work station in the drawer; the overdue sync follows the choice. */
+/** Choosing the work station in the drawer; the overdue sync follows the choice. */
 public class StationTest extends MainTestBase {
 
     /** Opens the station dialog and picks a row. */

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 9: the twin stack (activity/login, activity/main) runs with the same mends: login, then its main screen's menu. */
+/** The twin stack (activity/login, activity/main): login, then its main screen's menu. */
 public class TwinStackTest extends MainTestBase {
 
     @Test

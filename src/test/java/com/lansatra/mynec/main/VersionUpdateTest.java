@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: a newer version on the server prompts, downloads the package and hands it to the installer. */
+/** A newer version on the server prompts, downloads the package and hands it to the installer. */
 public class VersionUpdateTest extends MainTestBase {
 
     private static final Signature OURS = new Signature("3082010a0282010100c0ffee");

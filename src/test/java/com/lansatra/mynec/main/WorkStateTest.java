@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the work state: a busy state is ended on the server, a free one applies to be busy. */
+/** The work state: a busy state is ended on the server, a free one applies to be busy. */
 public class WorkStateTest extends MainTestBase {
 
     @Test

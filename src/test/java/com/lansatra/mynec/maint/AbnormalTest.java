@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.litepal.crud.DataSupport;
 
 /**
- * Issue 10: the abnormal home with its badges, the overdue tasks, the abnormal devices (from the
+ * The abnormal home with its badges, the overdue tasks, the abnormal devices (from the
  * server, or from the local records offline) and an abnormal device's work order.
  */
 public class AbnormalTest extends MaintTestBase {

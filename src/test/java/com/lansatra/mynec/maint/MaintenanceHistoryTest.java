@@ -18,7 +18,7 @@ import com.lansatra.mynec.activity.homefuntions.maintenance.cache.sql.Maintenanc
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 
-/** Issue 9, job 5: the saved results of a device with their state, and editing one. */
+/** The saved results of a device with their state, and editing one. */
 public class MaintenanceHistoryTest extends MaintTestBase {
 
     /** Scans address A0000102, saves a result for its device's standard, and opens the device's records. */

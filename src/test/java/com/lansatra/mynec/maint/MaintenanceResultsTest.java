@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Issue 9, jobs 3 and 4: a task's buildings and addresses, its devices with the QR scan of an
+ * A task's buildings and addresses, its devices with the QR scan of an
  * address and its photo, and entering results (text, important flag, photos) saved and uploaded.
  */
 public class MaintenanceResultsTest extends MaintTestBase {

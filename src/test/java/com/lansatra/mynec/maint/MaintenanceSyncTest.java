@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Issue 9, jobs 2 and 6: results saved offline go up when the current tab opens online or from the
+ * Results saved offline go up when the current tab opens online or from the
  * sync screen, which also downloads everything again; without a network nothing is sent.
  */
 public class MaintenanceSyncTest extends MaintTestBase {

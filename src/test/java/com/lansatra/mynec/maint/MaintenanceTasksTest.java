@@ -29,7 +29,7 @@ import com.lansatra.mynec.sql.UserInformationBean;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 
-/** Issue 9, jobs 1 and 2: the maintenance home, its current / all / overdue tabs, and the download. */
+/** The maintenance home, its current / all / overdue tabs, and the download. */
 public class MaintenanceTasksTest extends MaintTestBase {
 
     private static String names(ListView list) {

@@ -11,7 +11,7 @@ import com.lansatra.mynec.activity.homefuntions.ordermanager.activity.OrderDetai
 
 import org.junit.Test;
 
-/** Job 3: accept, on site and send for repair from the detail's buttons. */
+/** Accept, on site and send for repair from the detail's buttons. */
 public class AcceptOnSiteRepairTest extends OrdersTestBase {
 
     @Test

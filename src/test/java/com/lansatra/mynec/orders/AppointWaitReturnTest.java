@@ -27,7 +27,7 @@ import java.net.URL;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 5: appointment, waiting for material and return, each with its reason and photos. */
+/** Appointment, waiting for material and return, each with its reason and photos. */
 public class AppointWaitReturnTest extends OrdersTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 6: cancel an order, and complete one: from the detail, or a new one from 随手报单 or an abnormal record. */
+/** Cancel an order, and complete one: from the detail, or a new one from 随手报单 or an abnormal record. */
 public class CancelAndCompleteTest extends OrdersTestBase {
 
     @Test

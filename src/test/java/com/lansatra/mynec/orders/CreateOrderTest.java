@@ -20,7 +20,7 @@ import backend.Req;
 
 import org.junit.Test;
 
-/** Job 7: 随手报单: building and business class from the server, a name and photos; the order shows in the list. */
+/** 随手报单: building and business class from the server, a name and photos; the order shows in the list. */
 public class CreateOrderTest extends OrdersTestBase {
 
     @Test

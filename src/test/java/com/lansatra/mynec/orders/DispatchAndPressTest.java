@@ -21,7 +21,7 @@ import me.gujun.android.taggroup.TagGroup;
 
 import org.junit.Test;
 
-/** Job 4: dispatch to a worker and press (remind), through the staff pickers. */
+/** Dispatch to a worker and press (remind), through the staff pickers. */
 public class DispatchAndPressTest extends OrdersTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the order detail: fields, photos, log, and the buttons the order's state allows. */
+/** The order detail: fields, photos, log, and the buttons the order's state allows. */
 public class OrderDetailTest extends OrdersTestBase {
 
     @Test

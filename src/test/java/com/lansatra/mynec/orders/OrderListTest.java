@@ -16,7 +16,7 @@ import com.lansatra.mynec.javaBean.OrderItemBean;
 
 import org.junit.Test;
 
-/** Job 1: the work-order list from the home tile: three tabs, paging, a row opens the detail. */
+/** The work-order list from the home tile: three tabs, paging, a row opens the detail. */
 public class OrderListTest extends OrdersTestBase {
 
     @Test

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** Job 8: the photo screens: the album picker with its preview, the photo grid screen, drawing on a photo. */
+/** The photo screens: the album picker with its preview, the photo grid screen, drawing on a photo. */
 public class PhotoScreensTest extends OrdersTestBase {
 
     /** The phone's album: the images MediaStore lists. */
