@@ -6,7 +6,6 @@ import okhttp3.Cache;
 import okhttp3.Call;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
-import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -29,7 +28,6 @@ public class HttpCache {
     private boolean retryOnFailure = true;
     private OkHttpClient client = null;
     private int retryCount = 3;
-    private MediaType cookieJar = MultipartBody.FORM;
     private GzipRequestInterceptor gzipInterceptor = new GzipRequestInterceptor();
     com.google.gson.Gson gson;
 

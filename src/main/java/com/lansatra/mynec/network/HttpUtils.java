@@ -7,7 +7,6 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
-import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -38,7 +37,6 @@ public class HttpUtils {
 
     private boolean retryOnFailure = true;
     private OkHttpClient client = null;
-    private MediaType cookieJar = MultipartBody.FORM;
     private GzipInterceptor gzipInterceptor = new GzipInterceptor();
     private Context context;
     private Handler mainHandler;
