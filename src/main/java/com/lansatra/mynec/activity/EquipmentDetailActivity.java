@@ -105,11 +105,11 @@ public class EquipmentDetailActivity extends BaseActivity implements EquipmentDe
             apiUrl = ApiUrls.deviceInfoUrl;
         }
         Log.i("info", "扫码deviceId  " + fid);
-        HttpUtils localStore = HttpUtils.HttpUtilsBuilder.getInstance(this)
+        HttpUtils httpClient = HttpUtils.HttpUtilsBuilder.getInstance(this)
                 .build();
         // The activity is passed twice, once as a context and once as the EquipmentDetailReceiver
         // that gets the result.
-        presenter = new EquipmentDetailPresenter(this, this, apiUrl, localStore, fid, isScanner);
+        presenter = new EquipmentDetailPresenter(this, this, apiUrl, httpClient, fid, isScanner);
     }
 
     private void loadData() {

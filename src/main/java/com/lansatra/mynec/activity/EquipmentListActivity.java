@@ -40,7 +40,7 @@ public class EquipmentListActivity extends BaseActivity implements EquipmentList
     private int loadType = 0;
     private int refreshType = 1;
     private int loadMoreType = 2;
-    private HttpUtils localStore;
+    private HttpUtils httpClient;
     private EquipmentListAdapter adapter;
     /**
      * Comes from the "AID" extra. When the extra is missing this becomes null, replacing the ""
@@ -67,11 +67,11 @@ public class EquipmentListActivity extends BaseActivity implements EquipmentList
        areaId = getIntent().getStringExtra("AID");
         adapter = new EquipmentListAdapter(this,dataList);
         lvPullToRefresh.setAdapter(adapter);
-        localStore = HttpUtils.HttpUtilsBuilder.getInstance(this)
+        httpClient = HttpUtils.HttpUtilsBuilder.getInstance(this)
                 .build();
         // Requests use the scan-code endpoint with the area id, and the first load runs
         // immediately with mode 0.
-        presenter = new EquipmentListPresenter(this,this,localStore, ApiUrls.scanCodeUrl,areaId,loadType);
+        presenter = new EquipmentListPresenter(this,this,httpClient, ApiUrls.scanCodeUrl,areaId,loadType);
         presenter.loadByMode(loadType);
     }
 

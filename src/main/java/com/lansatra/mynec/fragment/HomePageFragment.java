@@ -90,7 +90,7 @@ public class HomePageFragment extends BaseFragment implements PageListener {
     private List<NoticeListBean.Arr0Bean> noticeList = new ArrayList<>();
     private List<TaskCacheBean> taskList = new ArrayList<>();
     private int currentPage = 1;
-    private HttpUtils dataManager;
+    private HttpUtils httpClient;
     private NoticeAdapter taskListAdapter;
     private TaskDataPresenter presenter;
     private Context context3;
@@ -118,7 +118,7 @@ public class HomePageFragment extends BaseFragment implements PageListener {
         stationId = PreferenceHelper.getString2(getContext(), "stationId");
         userNo = PreferenceHelper.getString2(context3, "userNo");
 
-        dataManager = HttpUtils.HttpUtilsBuilder.getInstance(context3).build();
+        httpClient = HttpUtils.HttpUtilsBuilder.getInstance(context3).build();
 
         loadHomeData();
         setListeners();

@@ -43,8 +43,8 @@ public class ApprovalListLoader implements ApprovalListRequest {
                 .build();
         // The request runs asynchronously, so the callbacks below fire after this method has
         // returned.
-        HttpUtils build1 = HttpUtils.HttpUtilsBuilder.getInstance(context).build();
-        build1.requestByMode(request, 3, new JsonCallback<ApprovalListBean>() {
+        HttpUtils httpClient = HttpUtils.HttpUtilsBuilder.getInstance(context).build();
+        httpClient.requestByMode(request, 3, new JsonCallback<ApprovalListBean>() {
             @Override
             public void onSuccess(ApprovalListBean clazz, Response response) {
                 handleApprovals((ApprovalListBean) clazz, response);

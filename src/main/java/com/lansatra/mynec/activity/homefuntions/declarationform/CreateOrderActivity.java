@@ -110,7 +110,7 @@ public class CreateOrderActivity extends BaseActivity {
      */
     private CreateOrderInitBean.Arr0Bean initBean;
     private CompressUploadTask compressTask;
-    private HttpUtils uploadConfig;
+    private HttpUtils httpClient;
     /**
      * Filled once by setupSpinners. Spinner positions index straight into this list.
      */
@@ -174,7 +174,7 @@ public class CreateOrderActivity extends BaseActivity {
         // Client used only for the upload, so a pending upload can be cancelled through
         // RequestCanceller with this same instance. The connect timeout is 5,000,000 ms, about 83
         // minutes.
-        uploadConfig = HttpUtils.HttpUtilsBuilder
+        httpClient = HttpUtils.HttpUtilsBuilder
                 .getInstance(this)
                 .setConnectTimeout(5000000L)
                 .buildNew();
@@ -680,9 +680,9 @@ public class CreateOrderActivity extends BaseActivity {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
-                        // Cancels the requests made through uploadConfig. Setting uploadCancelled
+                        // Cancels the requests made through httpClient. Setting uploadCancelled
                         // makes the failure reply show as a cancel.
-                        RequestCanceller.cancelMatching(CreateOrderActivity.this, uploadConfig);
+                        RequestCanceller.cancelMatching(CreateOrderActivity.this, httpClient);
                         uploadCancelled = true;
                         submitting = false;
                         progressDialog.dismiss();
@@ -692,7 +692,7 @@ public class CreateOrderActivity extends BaseActivity {
             });
             WorkOrderApi workApi = new WorkOrderApi();
             //上传
-            workApi.uploadCreateOrder(uploadHandler, uploadConfig,CreateOrderActivity.this,
+            workApi.uploadCreateOrder(uploadHandler, httpClient,CreateOrderActivity.this,
                     etCreateOrderName.getText().toString(),stationId,stationName,businessClasses.get(orderTypeIndex).getDEVICENO(),buildingName,
                     tvCreateOrderCreatePerson.getText().toString(),result,ApiUrls.saveOrderUrl,"3");
         }

@@ -98,7 +98,7 @@ public class WaitWorkActivity extends BaseActivity {
 
     private String stationId = "";
 
-    private HttpUtils compressConfig;//用于上传，也用于取消上传请求
+    private HttpUtils httpClient;//用于上传，也用于取消上传请求
     private Dialog uploadDialog;
 
     @Override
@@ -110,7 +110,7 @@ public class WaitWorkActivity extends BaseActivity {
     public void initPage(Bundle savedInstanceState) {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        compressConfig = HttpUtils.HttpUtilsBuilder.getInstance(this).setConnectTimeout(5000000L)
+        httpClient = HttpUtils.HttpUtilsBuilder.getInstance(this).setConnectTimeout(5000000L)
                 .build();
         if (savedInstanceState != null) {
             cameraImagePath = savedInstanceState.getString("cameraImagePath", "");
@@ -496,9 +496,9 @@ public class WaitWorkActivity extends BaseActivity {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
-                        // Cancels the requests tied to compressConfig; uploadHandler then reports
+                        // Cancels the requests tied to httpClient; uploadHandler then reports
                         // a failure, and uploadCancelled makes it show the cancel message instead.
-                        RequestCanceller.cancelMatching(WaitWorkActivity.this, compressConfig);
+                        RequestCanceller.cancelMatching(WaitWorkActivity.this, httpClient);
                         uploadCancelled = true;
                         uploading = false;
                         uploadDialog.dismiss();
@@ -511,7 +511,7 @@ public class WaitWorkActivity extends BaseActivity {
             // Characters that XML does not allow are stripped from the remark before it is sent.
             String remark = XmlCharUtils.removeInvalidChars(
                     waitPressWorkText.getText().toString().trim());
-            workOrderApi.submitWorkRecord(uploadHandler, compressConfig, WaitWorkActivity.this, workOrderId,
+            workOrderApi.submitWorkRecord(uploadHandler, httpClient, WaitWorkActivity.this, workOrderId,
                     stationId, dispatchId, ApiUrls.savePictureUrl,
                     "wait", compressedPhotos, remark);
         }
