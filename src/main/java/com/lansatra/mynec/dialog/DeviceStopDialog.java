@@ -270,11 +270,9 @@ public class DeviceStopDialog extends Dialog {
                         OfflineSubmitter.getInstance(context).uploadAll(true);
                     }
 
-                    // When stopping a device this calls the start endpoint, and
-                    // enableDeviceRecords calls the stop endpoint; that pairing must stay as it is
-                    // unless the server meaning of the two URLs changes (start = disableDeviceUrl,
-                    // stop = enableDeviceUrl, as ConnectionChangeReceiver replays them offline).
-                    requestStartDevice(device.getDEVICE_ID());
+                    // Stopping a device disables it on the server, and enableDeviceRecords
+                    // enables it again, as ConnectionChangeReceiver replays them offline.
+                    requestDisableDevice(device.getDEVICE_ID());
                 } else {
                     //无网络时将 设备当前状态 加入到数据库
                     DeviceStateBean deviceStateBean = new DeviceStateBean();
@@ -316,7 +314,7 @@ public class DeviceStopDialog extends Dialog {
                 markAddressUnfinished(device);
 
                 if (NetworkUtils.getInstance(context).isConnected()) {
-                    requestStopDevice(device.getDEVICE_ID());
+                    requestEnableDevice(device.getDEVICE_ID());
                 } else {
                     //无网络时将 设备当前状态 加入到数据库
                     DeviceStateBean deviceStateBean = new DeviceStateBean();
@@ -705,7 +703,7 @@ public class DeviceStopDialog extends Dialog {
      * A fire-and-forget call, with the session cookie taken from preferences. The result is only
      * logged, and failure is not retried or recorded as an offline state.
      */
-    public void requestStopDevice(final int deviceId) {
+    public void requestEnableDevice(final int deviceId) {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(ApiUrls.enableDeviceUrl + "?deviceIds=" + deviceId + "&mobile=android")
@@ -729,7 +727,7 @@ public class DeviceStopDialog extends Dialog {
 
     }
 
-    public void requestStartDevice(final int deviceId) {
+    public void requestDisableDevice(final int deviceId) {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(ApiUrls.disableDeviceUrl + "?deviceIds=" + deviceId + "&mobile=android")
                 .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
