@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity implements MenuView {
         tvLeftMenuName.setText(loginName);
         // Argument 1 loads the header data now. onMessageEvent uses 1 as well, and opening the
         // drawer uses 2.
-        presenter.loadItem(1);
+        presenter.loadMenu(1);
         setupDrawerListener();
         syncAbnormalTasks();
         //设置网络状态监听
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements MenuView {
             public void onDrawerOpened(View drawerView) {
                 // Menu data is reloaded each time the drawer opens, so the work state and head
                 // image stay current.
-                presenter.loadItem(2);
+                presenter.loadMenu(2);
             }
 
             @Override
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity implements MenuView {
                 // The action depends on the state text last set by showToast. Because workState
                 // starts as null, neither branch runs until a switch has succeeded.
                 if ("\u7e41\u5fd9".equals(workState)) {
-                    presenter.loadMenu();
+                    presenter.fetchStatus();
                 } else if ("\u7a7a\u95f2".equals(workState)) {
                     Intent intent = new Intent(this, BusyApproveActivity.class);
                     intent.putExtra("title", "\u7e41\u5fd9\u5ba1\u6279");
@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity implements MenuView {
     //    接收其他界面传过来的数据
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EmptyModel emptyModel) {
-        presenter.loadItem(1);
+        presenter.loadMenu(1);
     }
 
     //判断状态改变是否成功
@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity implements MenuView {
         unregisterReceiver(connectionReceiver);
         //注销广播
         EventBus.getDefault().unregister(this);
-        presenter.loadMenu(this);
+        presenter.cancelRequests(this);
     }
 
     private View.OnClickListener dialogClickListener = new View.OnClickListener() {
@@ -486,7 +486,7 @@ public class MainActivity extends BaseActivity implements MenuView {
         // upload. The presenter then calls showMessage or hideProgress.
         String path = ImageUtils.saveBitmapConditional(bit, "nec_head.jpg", true);
         Log.e("saveBitmapToFile=====", "\u56fe\u7247\u8def\u5f84\u4e3a" + path);
-        presenter.loadMenuByName(path);
+        presenter.uploadAvatar(path);
 
     }
 

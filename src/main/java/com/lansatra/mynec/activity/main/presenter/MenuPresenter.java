@@ -15,33 +15,33 @@ public class MenuPresenter implements MainPresenterImpl.MenuCallback {
     private MainActivity activity;
     private MainPresenter helper;
     private MenuView view;
-    private String tag;
+    private String url;
 
     /**
      * A new MainPresenterImpl is made per presenter, so helpers are never shared between screens.
      */
-    public MenuPresenter(MainActivity activity, String tag, MenuView view) {
+    public MenuPresenter(MainActivity activity, String url, MenuView view) {
         this.activity = activity;
-        this.tag = tag;
+        this.url = url;
         this.view = view;
         helper = new MainPresenterImpl();
     }
 
 
-    public void loadItem(int itemId) {
-        helper.loadMenu(this, activity, tag, itemId);
+    public void loadMenu(int itemId) {
+        helper.loadMenu(this, activity, url, itemId);
     }
 
-    public void loadMenu() {
+    public void fetchStatus() {
         helper.fetchStatus(activity, this);
     }
 
-    public void loadMenu(Context context) {
+    public void cancelRequests(Context context) {
         helper.cancelRequests(context);
     }
 
-    public void loadMenuByName(String code) {
-        helper.uploadAvatar(activity, code, this);
+    public void uploadAvatar(String path) {
+        helper.uploadAvatar(activity, path, this);
     }
 
     public void showMessage(String message) {
