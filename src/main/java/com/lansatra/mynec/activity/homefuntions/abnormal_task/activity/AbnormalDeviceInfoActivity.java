@@ -369,7 +369,7 @@ public class AbnormalDeviceInfoActivity extends BaseActivity implements View.OnC
                 }
                 dialog.show();
                 pendingAction = "派修";
-                api.getWorkOrderDetail(handler, this, workOrderId);
+                api.sendForRepair(handler, this, workOrderId);
 
                 break;
             case R.id.bt_item_order_detail_wait:

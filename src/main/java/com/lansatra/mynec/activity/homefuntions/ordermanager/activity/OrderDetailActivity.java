@@ -478,9 +478,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 progressDialog.show();
                 pendingAction = "派修";
-                // The repair action is submitted through getWorkOrderDetail, and its outcome
+                // The repair action is submitted through sendForRepair, and its outcome
                 // arrives in the handler under the "派修" key.
-                workOrderApi.getWorkOrderDetail(handler, this, orderId);
+                workOrderApi.sendForRepair(handler, this, orderId);
                 break;
             //    撤单
             case R.id.bt_item_order_detail_cancel:

@@ -983,13 +983,13 @@ public class WorkOrderApi {
         });
     }
 
-    public void getWorkOrderDetail(final Handler handler, Context context, String routeId) {
+    public void sendForRepair(final Handler handler, Context context, String workOrderId) {
 
         this.context = context;
         String url = ApiUrls.initWorkOrderInfoUrl;
         FormBody formBody = new FormBody.Builder()
                 .add("mobile", "android")
-                .add("workorderId", routeId)
+                .add("workorderId", workOrderId)
                 .build();
 
         //拼接请求
