@@ -484,7 +484,7 @@ public class WorkOrderApi {
      * @param content      巡检描述
      */
     public void submitWorkRecord(final Handler handler, final HttpUtils httpUtils, final Context context,
-                                 String routId, String stationId, String dispatchId,
+                                 String workOrderId, String stationId, String dispatchId,
                                  final String url, String reportType, List<String> bitmapStr2s,
                                  String content) {
 
@@ -495,7 +495,7 @@ public class WorkOrderApi {
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("mobile", "Android")
                 .addFormDataPart("STATIONID", stationId)
-                .addFormDataPart("WORKORDER_ID", routId)
+                .addFormDataPart("WORKORDER_ID", workOrderId)
                 .addFormDataPart("DISPATCH_ID", dispatchId)
                 .addFormDataPart("type", reportType)
                 .addFormDataPart("content", content);   //巡检描述
@@ -797,7 +797,7 @@ public class WorkOrderApi {
      * @param object 指派给的对象
      */
     public void assignWorkers(final Handler handler, final Context context,
-                              final String routeId, String dispatchId, String stationId,
+                              final String workOrderId, String dispatchId, String stationId,
                               String url, ArrayList<SortModel> object, String content) {
 
         this.context = context;
@@ -826,7 +826,7 @@ public class WorkOrderApi {
         FormBody formBody = new FormBody.Builder()
                 .add("mobile", "Android")
                 .add("STATIONID", stationId)
-                .add("WORKORDER_ID", routeId)
+                .add("WORKORDER_ID", workOrderId)
                 .add("DISPATCH_ID", dispatchId)
                 .add("content", content)
                 .add("UserId", ids)
@@ -1033,7 +1033,7 @@ public class WorkOrderApi {
      * 确认完成
      */
     public void confirmWork(final Handler handler, Context context,
-                            String routeId, String dispatchId, String stationId) {
+                            String workOrderId, String dispatchId, String stationId) {
 
         this.context = context;
         // The dialog is created but never shown or dismissed in this method.
@@ -1042,7 +1042,7 @@ public class WorkOrderApi {
         FormBody formBody = new FormBody.Builder()
                 .add("mobile", "Android")
                 .add("STATIONID", stationId)
-                .add("WORKORDER_ID", routeId)
+                .add("WORKORDER_ID", workOrderId)
                 .add("DISPATCH_ID", dispatchId)
                 .build();
 
@@ -1086,14 +1086,14 @@ public class WorkOrderApi {
      * 开始工单
      */
     public void startWork(final Handler handler, Context context,
-                          String routeId, String dispatchId, String stationId) {
+                          String workOrderId, String dispatchId, String stationId) {
 
         this.context = context;
         String url = ApiUrls.takingUrl;
         FormBody formBody = new FormBody.Builder()
                 .add("mobile", "Android")
                 .add("STATIONID", stationId)
-                .add("WORKORDER_ID", routeId)
+                .add("WORKORDER_ID", workOrderId)
                 .add("DISPATCH_ID", dispatchId)
                 .build();
 
@@ -1139,7 +1139,7 @@ public class WorkOrderApi {
      * are uploaded first when there are any.
      */
     public void uploadWorkFinish(final Handler handler, final HttpUtils httpUtils, final Context context,
-                                 final String routeId, String stationId, String dispatchId,
+                                 final String workOrderId, String stationId, String dispatchId,
                                  ArrayList<SortModel> listUsers, List<String> bitmapStrs, String content) {
 
         this.context = context;
@@ -1169,7 +1169,7 @@ public class WorkOrderApi {
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("mobile", "android")
                 .addFormDataPart("STATIONID", stationId)
-                .addFormDataPart("WORKORDER_ID", routeId)
+                .addFormDataPart("WORKORDER_ID", workOrderId)
                 .addFormDataPart("DISPATCH_ID", dispatchId)
                 .addFormDataPart("ids", users)
                 .addFormDataPart("names", names)
