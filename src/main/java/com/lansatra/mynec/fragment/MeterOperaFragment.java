@@ -86,12 +86,11 @@ public class MeterOperaFragment extends BaseFragment implements PageListener {
     }
 
     @Override
-    public void noData(int requestAction, int noDataAction) {
-        // requestAction is the server's code and noDataAction the request type: code 0, or any
-        // no-data reply to the first load (7), tells "no more" (9) apart from "empty". Any other
-        // code is reported as a connection failure.
-        if (requestAction == 0 || noDataAction == 7) {
-            if (noDataAction == 9) {
+    public void noData(int code, int requestType) {
+        // Code 0, or any no-data reply to the first load (7), tells "no more" (9) apart from
+        // "empty". Any other code is reported as a connection failure.
+        if (code == 0 || requestType == 7) {
+            if (requestType == 9) {
                 Toast.makeText(getContext(), R.string.no_more_load, Toast.LENGTH_SHORT)
                         .show();
             } else {
