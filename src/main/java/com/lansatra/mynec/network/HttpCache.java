@@ -266,4 +266,33 @@ public class HttpCache {
         }
 
     }
+
+    // 将响应内容按TypedCallback的泛型类型解析后回调
+    static class TypedResponseCallback extends ResponseCallback {
+        TypedCallback callback;
+        HttpCache httpCache;
+
+        @Override
+        public void onFailure(Call call, IOException e) {
+            if (callback != null) {
+                callback.onFailure(call, e);
+            }
+        }
+
+        @Override
+        public void onResponse(Call call, Response response) {
+            // A null response yields no callback at all, neither success nor failure.
+            if (callback != null && response != null) {
+                try {
+                    if (!response.isSuccessful()) {
+                        callback.onFailure(call, new IOException("HTTP " + response.code()));
+                    } else {
+                        callback.onSuccess(call, httpCache.gson.fromJson(response.body().charStream(), callback.getResponseType()));
+                    }
+                } finally {
+                    response.close();
+                }
+            }
+        }
+    }
 }
