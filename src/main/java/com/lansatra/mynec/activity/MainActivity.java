@@ -760,7 +760,7 @@ public class MainActivity extends BaseActivity implements UpdateView {
         httpUtils.requestByMode(httpRequest, 3, new JsonCallback<String>() {
             @Override
             public void onSuccess(String json, Response response) {
-                parseDeviceResponse((String) json, response);
+                parseDeviceResponse(json, response);
             }
             /**
              * 处理服务器返回数据

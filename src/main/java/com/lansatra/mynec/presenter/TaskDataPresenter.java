@@ -91,7 +91,7 @@ public class TaskDataPresenter implements DataCallback {
             @Override
             public void onSuccess(String result, Response response) {
                 // Here mode 3 is expected to deliver the raw JSON string.
-                parseTaskStats((String) result, response);
+                parseTaskStats(result, response);
             }
 
             public void parseTaskStats(String taskInfoJson, Response response) {

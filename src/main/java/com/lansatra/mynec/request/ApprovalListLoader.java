@@ -47,7 +47,7 @@ public class ApprovalListLoader implements ApprovalListRequest {
         httpClient.requestByMode(request, 3, new JsonCallback<ApprovalListBean>() {
             @Override
             public void onSuccess(ApprovalListBean clazz, Response response) {
-                handleApprovals((ApprovalListBean) clazz, response);
+                handleApprovals(clazz, response);
             }
 
             public void handleApprovals(ApprovalListBean response, Response response1) {

@@ -40,7 +40,7 @@ public class DeviceOperaModel implements RequestManager {
         httpClient.requestByMode(request, 3, new JsonCallback<DeviceOperaBean>() {
             @Override
             public void onSuccess(DeviceOperaBean clazz, Response response) {
-                handleOperaBean((DeviceOperaBean) clazz, response);
+                handleOperaBean(clazz, response);
             }
 
             public void handleOperaBean(DeviceOperaBean bean, Response response) {
@@ -71,11 +71,11 @@ public class DeviceOperaModel implements RequestManager {
                 .url(realUrl)
                 .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
                 .build();
-        // Mode 0 delivers the raw body, so the cast to String matches.
+        // Mode 0 delivers the raw body as a String.
         httpClient.requestByMode(request, 0, new JsonCallback<String>() {
             @Override
             public void onSuccess(String clazz, Response response) {
-                handleAgainResponse((String) clazz, response);
+                handleAgainResponse(clazz, response);
             }
 
             public void handleAgainResponse(String response, Response response1) {

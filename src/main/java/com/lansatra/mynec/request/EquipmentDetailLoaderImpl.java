@@ -38,7 +38,7 @@ public class EquipmentDetailLoaderImpl implements EquipmentDetailLoader {
         httpClient.requestByMode(request, 3, new JsonCallback<EquipmentDetailBean>() {
             @Override
             public void onSuccess(EquipmentDetailBean clazz, Response response) {
-                handleDetail((EquipmentDetailBean) clazz, response);
+                handleDetail(clazz, response);
             }
 
             public void handleDetail(EquipmentDetailBean response, Response response1) {

@@ -41,7 +41,7 @@ public class EquipmentListLoaderImpl implements EquipmentListLoader {
         httpClient.requestByMode(request, 3, new JsonCallback<EquipmentListBean>() {
             @Override
             public void onSuccess(EquipmentListBean clazz, Response response) {
-                handleList((EquipmentListBean) clazz, response);
+                handleList(clazz, response);
             }
 
             public void handleList(EquipmentListBean bean, Response response) {

@@ -53,11 +53,8 @@ public class NoticeAttachmentLoader implements RequestManager {
              */
             @Override
             public void onSuccess(NoticeFileBean result, Response response) {
-                // The JsonCallback result is cast straight to NoticeFileBean, so the response must
-                // be parsed into that type upstream.
-                NoticeFileBean bean = (NoticeFileBean)result;
-                Log.i("tag", "附件列表 :"+ bean);
-                callback.onSuccess(bean);//返回数据给View层
+                Log.i("tag", "附件列表 :"+ result);
+                callback.onSuccess(result);//返回数据给View层
             }
 
             @Override

@@ -41,7 +41,7 @@ public class NoticeModel implements RequestManager {
         httpClient.requestByMode(request, 3, new JsonCallback<NoticeListBean>() {
             @Override
             public void onSuccess(NoticeListBean clazz, Response response) {
-                handleNotices((NoticeListBean) clazz, response);
+                handleNotices(clazz, response);
             }
 
             public void handleNotices(NoticeListBean bean, Response response) {
@@ -78,7 +78,7 @@ public class NoticeModel implements RequestManager {
         httpClient.requestByMode(request, 3, new JsonCallback<StaffClockInfoBean>() {
             @Override
             public void onSuccess(StaffClockInfoBean clazz, Response response) {
-                handleClockInfo((StaffClockInfoBean) clazz, response);
+                handleClockInfo(clazz, response);
             }
 
             // Only updates global state; callback is never called on success.

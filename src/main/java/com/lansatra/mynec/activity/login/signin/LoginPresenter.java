@@ -132,7 +132,7 @@ public class LoginPresenter {
 
             @Override
             public void onSuccess(String t, Response response) {
-                handleLoginResponse((String) t, response);
+                handleLoginResponse(t, response);
             }
 
             public void handleLoginResponse(String data, Response response) {

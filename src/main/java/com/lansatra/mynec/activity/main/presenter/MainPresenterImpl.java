@@ -141,7 +141,7 @@ public class MainPresenterImpl implements MainPresenter {
             @Override
             public void onSuccess(MenuInfoBean bean, Response response) {
 
-                handleSuccess((MenuInfoBean) bean, response);
+                handleSuccess(bean, response);
             }
 
             public void handleSuccess(MenuInfoBean bean, Response response) {
@@ -238,7 +238,7 @@ public class MainPresenterImpl implements MainPresenter {
 
             @Override
             public void onSuccess(String bean, Response response) {
-                handleSuccess((String) bean, response);
+                handleSuccess(bean, response);
             }
 
             public void handleSuccess(String statu, Response response) {
@@ -285,7 +285,7 @@ public class MainPresenterImpl implements MainPresenter {
         client.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
             public void onSuccess(String bean, Response response) {
-                handleSuccess((String) bean, response);
+                handleSuccess(bean, response);
             }
 
             public void handleSuccess(String bean, Response response) {

@@ -139,7 +139,7 @@ public class AbnormalDeviceFragment extends BaseFragment {
         httpUtils.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
             public void onSuccess(String object, Response httpResponse) {
-                parseResponse((String) object, httpResponse);
+                parseResponse(object, httpResponse);
             }
 
             public void parseResponse(String result, Response httpResponse) {

@@ -235,7 +235,7 @@ public class AbnormalSendOrderActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String object, Response response) {
 
-                        parseResponse((String)object,response);
+                        parseResponse(object,response);
 
                     }
 

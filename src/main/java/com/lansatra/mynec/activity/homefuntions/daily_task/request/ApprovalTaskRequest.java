@@ -81,7 +81,7 @@ public class ApprovalTaskRequest implements RequestHandler {
             httpClient.requestByMode(lastRequest,0,new JsonCallback<String>() {
                 @Override
                 public void onSuccess(String bean, Response response) {
-                    handleResponse((String)bean,response);
+                    handleResponse(bean,response);
                 }
 
                 public void handleResponse(String bean,Response response) {

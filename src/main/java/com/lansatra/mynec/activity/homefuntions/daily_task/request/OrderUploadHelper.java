@@ -149,7 +149,7 @@ public class OrderUploadHelper {
                     httpClient.requestByMode(request, 0, new JsonCallback<String>() {
                         @Override
                         public void onSuccess(String bean, Response response) {
-                            handleResponse((String)bean, response);
+                            handleResponse(bean, response);
                         }
 
                         public void handleResponse(String json, Response response) {
@@ -200,7 +200,7 @@ public class OrderUploadHelper {
             httpClient.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
                 public void onSuccess(String bean, Response response) {
-                    handleResponse((String)bean,response);
+                    handleResponse(bean,response);
                 }
 
                 public void handleResponse(String json,Response response) {
@@ -323,7 +323,7 @@ public class OrderUploadHelper {
                     httpClient.requestByMode(request, 0, new JsonCallback<String>() {
                         @Override
                         public void onSuccess(String bean, Response response) {
-                            handleResponse((String)bean,response);
+                            handleResponse(bean,response);
                         }
 
                         public void handleResponse(String json,Response response) {
@@ -364,7 +364,7 @@ public class OrderUploadHelper {
             httpClient.requestByMode(request, 0,new JsonCallback<String>() {
                 @Override
                 public void onSuccess(String bean, Response response) {
-                    handleResponse((String)bean,response);
+                    handleResponse(bean,response);
                 }
 
                 public void handleResponse(String json,Response response) {
@@ -473,7 +473,7 @@ public class OrderUploadHelper {
                     httpClient.requestByMode(request, 0,new JsonCallback<String>() {
                         @Override
                         public void onSuccess(String bean, Response response) {
-                            handleResponse((String)bean,response);
+                            handleResponse(bean,response);
                         }
 
                         public void handleResponse(String json,Response response) {
@@ -513,7 +513,7 @@ public class OrderUploadHelper {
             httpClient.requestByMode(request, 0,new JsonCallback<String>() {
                 @Override
                 public void onSuccess(String bean, Response response) {
-                    handleResponse((String)bean,response);
+                    handleResponse(bean,response);
                 }
 
                 public void handleResponse(String json,Response response) {

@@ -47,7 +47,7 @@ public class TaskRequester implements RequestManager {
             httpClient.requestByMode(request,3,new JsonCallback<OverTimeTaskBean>() {
                 @Override
                 public void onSuccess(OverTimeTaskBean bean, Response response) {
-                    handleResponse((OverTimeTaskBean)bean,response);
+                    handleResponse(bean,response);
                 }
 
                 public void handleResponse(OverTimeTaskBean bean,Response response) {
@@ -68,7 +68,7 @@ public class TaskRequester implements RequestManager {
             httpClient.requestByMode(request,3,new JsonCallback<TaskInfoBean>() {
                 @Override
                 public void onSuccess(TaskInfoBean bean, Response response) {
-                    handleResponse((TaskInfoBean)bean,response);
+                    handleResponse(bean,response);
                 }
 
                 public void handleResponse(TaskInfoBean bean,Response response) {
@@ -107,7 +107,7 @@ public class TaskRequester implements RequestManager {
         httpClient.requestByMode(request,3, new JsonCallback<String>() {
             @Override
             public void onSuccess(String bean, Response response) {
-                handleResponse((String)bean,response);
+                handleResponse(bean,response);
             }
 
             public void handleResponse(String bean,Response response) {

@@ -277,7 +277,7 @@ public class MeterCommitManager {
                     netClient.requestByMode(request1, 0, new JsonCallback<String>() {
                         @Override
                         public void onSuccess(String o, Response response) {
-                            handleSaveResponse((String) o, response);
+                            handleSaveResponse(o, response);
                         }
 
                         public void handleSaveResponse(String json, Response response) {
@@ -336,7 +336,7 @@ public class MeterCommitManager {
             netClient.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
                 public void onSuccess(String o, Response response) {
-                    handleSaveResponse((String) o, response);
+                    handleSaveResponse(o, response);
                 }
 
 

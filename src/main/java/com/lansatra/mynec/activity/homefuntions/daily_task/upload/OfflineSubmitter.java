@@ -435,7 +435,7 @@ public class OfflineSubmitter {
                     asyncClient.requestByMode(request2, 0, new JsonCallback<String>() {
                         @Override
                         public void onSuccess(String response, Response resposneEntity) {
-                            handleResponse((String) response, resposneEntity);
+                            handleResponse(response, resposneEntity);
                         }
                         public void handleResponse(String json, Response resposneEntity) {
                             Log.e("info", "保存巡检返回数据成功====" + json);
@@ -522,7 +522,7 @@ public class OfflineSubmitter {
             asyncClient.requestByMode(request2, 0, new JsonCallback<String>() {
                 @Override
                 public void onSuccess(String response, Response resposneEntity) {
-                    handleResponse((String) response, resposneEntity);
+                    handleResponse(response, resposneEntity);
                 }
 
                 public void handleResponse(String json, Response resposneEntity) {
@@ -778,7 +778,7 @@ public class OfflineSubmitter {
                     asyncClient.requestByMode(request2, 0, new JsonCallback<String>() {
                         @Override
                         public void onSuccess(String response, Response resposneEntity) {
-                            handleResponse((String) response, resposneEntity);
+                            handleResponse(response, resposneEntity);
                         }
                         public void handleResponse(String json, Response resposneEntity) {
                             Log.e("info", "提交抄表返回数据成功====" + json);
@@ -845,7 +845,7 @@ public class OfflineSubmitter {
             asyncClient.requestByMode(request2, 0, new JsonCallback<String>() {
                 @Override
                 public void onSuccess(String response, Response resposneEntity) {
-                    handleResponse((String) response, resposneEntity);
+                    handleResponse(response, resposneEntity);
                 }
 
                 public void handleResponse(String json, Response resposneEntity) {
@@ -1000,7 +1000,7 @@ public class OfflineSubmitter {
                     asyncClient.requestByMode(request2, 0, new JsonCallback<String>() {
                         @Override
                         public void onSuccess(String response, Response resposneEntity) {
-                            handleResponse((String) response, resposneEntity);
+                            handleResponse(response, resposneEntity);
                         }
                         public void handleResponse(String json, Response resposneEntity) {
                             // An "html" reply counts as a success, and the row is deleted so the
@@ -1092,7 +1092,7 @@ public class OfflineSubmitter {
             asyncClient.requestByMode(request2, 0, new JsonCallback<String>() {
                 @Override
                 public void onSuccess(String response, Response resposneEntity) {
-                    handleResponse((String) response, resposneEntity);
+                    handleResponse(response, resposneEntity);
                 }
 
                 public void handleResponse(String json, Response resposneEntity) {
@@ -1257,7 +1257,7 @@ public class OfflineSubmitter {
                     asyncClient.requestByMode(request2, 0, new JsonCallback<String>() {
                         @Override
                         public void onSuccess(String response, Response resposneEntity) {
-                            handleResponse((String) response, resposneEntity);
+                            handleResponse(response, resposneEntity);
                         }
                         public void handleResponse(String json, Response resposneEntity) {
                             Log.e("info====", "保存维保返回数据====" + json);
@@ -1327,7 +1327,7 @@ public class OfflineSubmitter {
             asyncClient.requestByMode(request4, 0, new JsonCallback<String>() {
                 @Override
                 public void onSuccess(String response, Response resposneEntity) {
-                    handleResponse((String) response, resposneEntity);
+                    handleResponse(response, resposneEntity);
                 }
 
                 // Unlike the branch with pictures, this one has no "html" check, so such a reply

@@ -289,7 +289,7 @@ public class RouteTaskCommitter {
                                     @Override
                                     public void onSuccess(String Obj, Response
                                             response) {
-                                        handleSuccess((String) Obj, response);
+                                        handleSuccess(Obj, response);
                                     }
 
                                     @Override

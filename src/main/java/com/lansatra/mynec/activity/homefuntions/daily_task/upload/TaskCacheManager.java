@@ -174,7 +174,7 @@ public class TaskCacheManager {
         httpClient.requestByMode(mNetInfoRequest, 3, new JsonCallback<String>() {
             @Override
             public void onSuccess(String result, Response httpResponse) {
-                handleResponse((String) result, httpResponse);
+                handleResponse(result, httpResponse);
             }
 
             public void handleResponse(final String result, Response httpResponse) {
@@ -321,7 +321,7 @@ public class TaskCacheManager {
         httpClient.requestByMode(mNetInfoRequest, 3, new JsonCallback<String>() {
             @Override
             public void onSuccess(String result, Response httpResponse) {
-                handleResponse((String) result, httpResponse);
+                handleResponse(result, httpResponse);
             }
 
             public void handleResponse(final String result, Response httpResponse) {
@@ -441,7 +441,7 @@ public class TaskCacheManager {
         httpClient.requestByMode(mNetInfoRequest, 3, new JsonCallback<String>() {
             @Override
             public void onSuccess(String result, Response httpResponse) {
-                handleResponse((String) result, httpResponse);
+                handleResponse(result, httpResponse);
             }
 
             public void handleResponse(final String result, Response httpResponse) {
@@ -635,7 +635,7 @@ public class TaskCacheManager {
         httpClient.requestByMode(mNetInfoRequest, 3, new JsonCallback<String>() {
             @Override
             public void onSuccess(String result, Response httpResponse) {
-                handleResponse((String) result, httpResponse);
+                handleResponse(result, httpResponse);
             }
 
             public void handleResponse(final String result, Response httpResponse) {
@@ -729,7 +729,7 @@ public class TaskCacheManager {
         httpClient.requestByMode(mNetInfoRequest, 3, new JsonCallback<String>() {
             @Override
             public void onSuccess(String result, Response httpResponse) {
-                handleResponse((String) result, httpResponse);
+                handleResponse(result, httpResponse);
             }
 
             public void handleResponse(final String result, Response httpResponse) {
@@ -998,7 +998,7 @@ public class TaskCacheManager {
         httpClient.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
             public void onSuccess(String result, Response httpResponse) {
-                handleResponse((String) result, httpResponse);
+                handleResponse(result, httpResponse);
             }
 
             public void handleResponse(String result, Response httpResponse) {

@@ -208,7 +208,7 @@ public class TaskUploader {
                         requestExecutor.requestByMode(request1, 0, new JsonCallback<String>() {
                             @Override
                             public void onSuccess(String object, Response response) {
-                                parseResult((String) object, response);
+                                parseResult(object, response);
                             }
 
                             public void parseResult(String resultJson, Response response) {
@@ -294,7 +294,7 @@ public class TaskUploader {
             requestExecutor.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
                 public void onSuccess(String object, Response response) {
-                    parseResult((String) object, response);
+                    parseResult(object, response);
                 }
 
                 public void parseResult(String resultJson, Response response) {
@@ -431,7 +431,7 @@ public class TaskUploader {
                         requestExecutor.requestByMode(request1, 0, new JsonCallback<String>() {
                             @Override
                             public void onSuccess(String object, Response response) {
-                                parseResult((String) object, response);
+                                parseResult(object, response);
                             }
 
                             public void parseResult(String resultJson, Response response) {
@@ -500,7 +500,7 @@ public class TaskUploader {
             requestExecutor.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
                 public void onSuccess(String object, Response response) {
-                    parseResult((String) object, response);
+                    parseResult(object, response);
                 }
 
                 public void parseResult(String resultJson, Response response) {
@@ -634,7 +634,7 @@ public class TaskUploader {
                         requestExecutor.requestByMode(request1, 0, new JsonCallback<String>() {
                             @Override
                             public void onSuccess(String object, Response response) {
-                                parseResult((String) object, response);
+                                parseResult(object, response);
                             }
 
                             public void parseResult(String resultJson, Response response) {
@@ -709,7 +709,7 @@ public class TaskUploader {
             requestExecutor.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
                 public void onSuccess(String object, Response response) {
-                    parseResult((String) object, response);
+                    parseResult(object, response);
                 }
 
                 public void parseResult(String resultJson, Response response) {
@@ -785,7 +785,7 @@ public class TaskUploader {
         requestExecutor.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
             public void onSuccess(String object, Response response) {
-                parseResult((String) object, response);
+                parseResult(object, response);
             }
 
             public void parseResult(String resultJson, Response response) {
@@ -823,7 +823,7 @@ public class TaskUploader {
         requestExecutor.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
             public void onSuccess(String object, Response response) {
-                parseResult((String) object, response);
+                parseResult(object, response);
             }
 
             public void parseResult(String resultJson, Response response) {
@@ -1040,7 +1040,7 @@ public class TaskUploader {
         requestExecutor.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
             public void onSuccess(String object, Response response) {
-                parseResult((String) object, response);
+                parseResult(object, response);
             }
 
             public void parseResult(String resultJson, Response response) {
@@ -1073,7 +1073,7 @@ public class TaskUploader {
         requestExecutor.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
             public void onSuccess(String object, Response response) {
-                parseResult((String) object, response);
+                parseResult(object, response);
             }
 
             public void parseResult(String resultJson, Response response) {
@@ -1153,7 +1153,7 @@ public class TaskUploader {
                         requestExecutor.requestByMode(request1, 0, new JsonCallback<String>() {
                             @Override
                             public void onSuccess(String object, Response response) {
-                                parseResult((String) object, response);
+                                parseResult(object, response);
                             }
 
                             public void parseResult(String resultJson, Response response) {
@@ -1201,7 +1201,7 @@ public class TaskUploader {
             requestExecutor.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
                 public void onSuccess(String object, Response response) {
-                    parseResult((String) object, response);
+                    parseResult(object, response);
                 }
 
                 public void parseResult(String resultJson, Response response) {
@@ -1294,7 +1294,7 @@ public class TaskUploader {
                         requestExecutor.requestByMode(request1, 0, new JsonCallback<String>() {
                             @Override
                             public void onSuccess(String object, Response response) {
-                                parseResult((String) object, response);
+                                parseResult(object, response);
                             }
 
                             public void parseResult(String resultJson, Response response) {
@@ -1338,7 +1338,7 @@ public class TaskUploader {
             requestExecutor.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
                 public void onSuccess(String object, Response response) {
-                    parseResult((String) object, response);
+                    parseResult(object, response);
                 }
 
                 public void parseResult(String resultJson, Response response) {
@@ -1434,7 +1434,7 @@ public class TaskUploader {
                         requestExecutor.requestByMode(request1, 0, new JsonCallback<String>() {
                             @Override
                             public void onSuccess(String object, Response response) {
-                                parseResult((String) object, response);
+                                parseResult(object, response);
                             }
 
                             public void parseResult(String resultJson, Response response) {
@@ -1486,7 +1486,7 @@ public class TaskUploader {
             requestExecutor.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
                 public void onSuccess(String object, Response response) {
-                    parseResult((String) object, response);
+                    parseResult(object, response);
                 }
 
                 public void parseResult(String resultJson, Response response) {
@@ -1602,7 +1602,7 @@ public class TaskUploader {
                         requestExecutor.requestByMode(request1, 0, new JsonCallback<String>() {
                             @Override
                             public void onSuccess(String object, Response response) {
-                                parseResult((String) object, response);
+                                parseResult(object, response);
                             }
 
                             public void parseResult(String resultJson, Response response) {
@@ -1660,7 +1660,7 @@ public class TaskUploader {
             requestExecutor.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
                 public void onSuccess(String object, Response response) {
-                    parseResult((String) object, response);
+                    parseResult(object, response);
                 }
 
                 public void parseResult(String resultJson, Response response) {
@@ -1781,7 +1781,7 @@ public class TaskUploader {
                         requestExecutor.requestByMode(request1, 0, new JsonCallback<String>() {
                             @Override
                             public void onSuccess(String object, Response response) {
-                                parseResult((String) object, response);
+                                parseResult(object, response);
                             }
 
                             public void parseResult(String resultJson, Response response) {
@@ -1851,7 +1851,7 @@ public class TaskUploader {
             requestExecutor.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
                 public void onSuccess(String object, Response response) {
-                    parseResult((String) object, response);
+                    parseResult(object, response);
                 }
 
                 public void parseResult(String resultJson, Response response) {
@@ -1986,7 +1986,7 @@ public class TaskUploader {
                     requestExecutor.requestByMode(request1, 0, new JsonCallback<String>() {
                         @Override
                         public void onSuccess(String object, Response response) {
-                            parseResult((String) object, response);
+                            parseResult(object, response);
                         }
 
                         public void parseResult(String resultJson, Response response) {
@@ -2058,7 +2058,7 @@ public class TaskUploader {
             requestExecutor.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
                 public void onSuccess(String object, Response response) {
-                    parseResult((String) object, response);
+                    parseResult(object, response);
                 }
 
                 public void parseResult(String resultJson, Response response) {
@@ -2189,7 +2189,7 @@ public class TaskUploader {
                         requestExecutor.requestByMode(request1, 0, new JsonCallback<String>() {
                             @Override
                             public void onSuccess(String object, Response response) {
-                                parseResult((String) object, response);
+                                parseResult(object, response);
                             }
 
                             public void parseResult(String resultJson, Response response) {
@@ -2245,7 +2245,7 @@ public class TaskUploader {
             requestExecutor.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
                 public void onSuccess(String object, Response response) {
-                    parseResult((String) object, response);
+                    parseResult(object, response);
                 }
 
                 public void parseResult(String resultJson, Response response) {
@@ -2362,7 +2362,7 @@ public class TaskUploader {
                         requestExecutor.requestByMode(request1, 0, new JsonCallback<String>() {
                             @Override
                             public void onSuccess(String object, Response response) {
-                                parseResult((String) object, response);
+                                parseResult(object, response);
                             }
 
                             public void parseResult(String resultJson, Response response) {
@@ -2416,7 +2416,7 @@ public class TaskUploader {
             requestExecutor.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
                 public void onSuccess(String object, Response response) {
-                    parseResult((String) object, response);
+                    parseResult(object, response);
                 }
 
                 public void parseResult(String resultJson, Response response) {
@@ -2536,7 +2536,7 @@ public class TaskUploader {
                         requestExecutor.requestByMode(request1, 0, new JsonCallback<String>() {
                             @Override
                             public void onSuccess(String object, Response response) {
-                                parseResult((String) object, response);
+                                parseResult(object, response);
                             }
 
                             public void parseResult(String resultJson, Response response) {
@@ -2617,7 +2617,7 @@ public class TaskUploader {
             requestExecutor.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
                 public void onSuccess(String object, Response response) {
-                    parseResult((String) object, response);
+                    parseResult(object, response);
                 }
 
                 public void parseResult(String resultJson, Response response) {
@@ -2755,7 +2755,7 @@ public class TaskUploader {
                         requestExecutor.requestByMode(request1, 0, new JsonCallback<String>() {
                             @Override
                             public void onSuccess(String object, Response response) {
-                                parseResult((String) object, response);
+                                parseResult(object, response);
                             }
 
                             public void parseResult(String resultJson, Response response) {
@@ -2797,7 +2797,7 @@ public class TaskUploader {
             requestExecutor.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
                 public void onSuccess(String object, Response response) {
-                    parseResult((String) object, response);
+                    parseResult(object, response);
                 }
 
                 public void parseResult(String resultJson, Response response) {
@@ -2906,7 +2906,7 @@ public class TaskUploader {
                         requestExecutor.requestByMode(request1, 0, new JsonCallback<String>() {
                             @Override
                             public void onSuccess(String object, Response response) {
-                                parseResult((String) object, response);
+                                parseResult(object, response);
                             }
 
                             public void parseResult(String resultJson, Response response) {
@@ -2947,7 +2947,7 @@ public class TaskUploader {
             requestExecutor.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
                 public void onSuccess(String object, Response response) {
-                    parseResult((String) object, response);
+                    parseResult(object, response);
                 }
 
                 public void parseResult(String resultJson, Response response) {
@@ -3044,7 +3044,7 @@ public class TaskUploader {
                         requestExecutor.requestByMode(request1, 0, new JsonCallback<String>() {
                             @Override
                             public void onSuccess(String object, Response response) {
-                                parseResult((String) object, response);
+                                parseResult(object, response);
                             }
 
                             public void parseResult(String resultJson, Response response) {
@@ -3101,7 +3101,7 @@ public class TaskUploader {
             requestExecutor.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
                 public void onSuccess(String object, Response response) {
-                    parseResult((String) object, response);
+                    parseResult(object, response);
                 }
 
                 public void parseResult(String resultJson, Response response) {

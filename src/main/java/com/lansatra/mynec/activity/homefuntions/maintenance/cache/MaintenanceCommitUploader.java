@@ -225,7 +225,7 @@ public class MaintenanceCommitUploader {
                     client.requestByMode(request, 0, new JsonCallback<String>() {
                         @Override
                         public void onSuccess(String result, Response response) {
-                            handleResult((String) result, response);
+                            handleResult(result, response);
                         }
 
                         @Override
@@ -282,7 +282,7 @@ public class MaintenanceCommitUploader {
             client.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
                 public void onSuccess(String result, Response response) {
-                    handleResult((String) result, response);
+                    handleResult(result, response);
                 }
 
                 @Override
@@ -381,7 +381,7 @@ public class MaintenanceCommitUploader {
         client.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
             public void onSuccess(String result, Response response) {
-                handleResult((String) result, response);
+                handleResult(result, response);
             }
 
             @Override

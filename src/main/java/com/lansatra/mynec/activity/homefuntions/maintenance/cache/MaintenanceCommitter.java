@@ -169,7 +169,7 @@ public class MaintenanceCommitter {
                     httpClient.requestByMode(httpRequest, 0, new JsonCallback<String>() {
                         @Override
                         public void onSuccess(String result, Response response) {
-                            handleResponse((String) result, response);
+                            handleResponse(result, response);
                         }
 
                         public void handleResponse(String result, Response httpResponse) {
@@ -226,7 +226,7 @@ public class MaintenanceCommitter {
             httpClient.requestByMode(httpRequest, 0, new JsonCallback<String>() {
                 @Override
                 public void onSuccess(String result, Response response) {
-                    handleResponse((String) result, response);
+                    handleResponse(result, response);
                 }
 
                 public void handleResponse(String result, Response httpResponse) {
@@ -345,7 +345,7 @@ public class MaintenanceCommitter {
         httpClient.requestByMode(mHttpRequest, 3, new JsonCallback<String>() {
             @Override
             public void onSuccess(String result, Response response) {
-                handleResponse((String) result, response);
+                handleResponse(result, response);
             }
 
             public void handleResponse(String result, Response httpResponse) {

@@ -170,7 +170,7 @@ public class MaintenanceSyncManager {
         httpClient.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
             public void onSuccess(String result, Response response) {
-                handleResponse((String) result, response);
+                handleResponse(result, response);
             }
 
             public void handleResponse(String result, Response httpResponse) {
@@ -241,7 +241,7 @@ public class MaintenanceSyncManager {
         httpClient.requestByMode(httpRequest, 3, new JsonCallback<String>() {
             @Override
             public void onSuccess(String result, Response response) {
-                handleResponse((String) result, response);
+                handleResponse(result, response);
             }
 
             public void handleResponse(String result, Response httpResponse) {
@@ -330,7 +330,7 @@ public class MaintenanceSyncManager {
         httpClient.requestByMode(devRequest, 3, new JsonCallback<String>() {
             @Override
             public void onSuccess(String result, Response response) {
-                handleResponse((String) result, response);
+                handleResponse(result, response);
             }
 
             public void handleResponse(String result, Response httpResponse) {
@@ -406,7 +406,7 @@ public class MaintenanceSyncManager {
         httpClient.requestByMode(httpRequest, 3, new JsonCallback<String>() {
             @Override
             public void onSuccess(String result, Response response) {
-                handleResponse((String) result, response);
+                handleResponse(result, response);
             }
 
             public void handleResponse(String result, Response httpResponse) {
@@ -499,7 +499,7 @@ public class MaintenanceSyncManager {
         httpClient.requestByMode(httpRequest, 3, new JsonCallback<String>() {
             @Override
             public void onSuccess(String result, Response response) {
-                handleResponse((String) result, response);
+                handleResponse(result, response);
             }
 
             // Takes LOCKIN_TIME from the first element of "arr0"; an empty array throws

@@ -211,7 +211,7 @@ public class MaintenanceUploader {
                     httpClient.requestByMode(request, 0, new JsonCallback<String>() {
                         @Override
                         public void onSuccess(String data, Response response) {
-                            handleSuccess((String) data, response);
+                            handleSuccess(data, response);
                         }
 
                         public void handleSuccess(String data, Response response) {
@@ -275,7 +275,7 @@ public class MaintenanceUploader {
             httpClient.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
                 public void onSuccess(String data, Response response) {
-                    handleSuccess((String) data, response);
+                    handleSuccess(data, response);
                 }
 
                 public void handleSuccess(String data, Response response) {
@@ -430,7 +430,7 @@ public class MaintenanceUploader {
         httpClient.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
             public void onSuccess(String data, Response response) {
-                handleSuccess((String) data, response);
+                handleSuccess(data, response);
             }
 
             public void handleSuccess(String data, Response response) {

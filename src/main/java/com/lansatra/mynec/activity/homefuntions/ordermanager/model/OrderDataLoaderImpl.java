@@ -46,7 +46,7 @@ public class OrderDataLoaderImpl implements OrderDataLoader
 					@Override
 					public void onSuccess(OrderDetailBean respondObject, Response response)
 					{
-						handleData((OrderDetailBean) respondObject, response);
+						handleData(respondObject, response);
 					}
 
 					public void handleData(OrderDetailBean orderDetailBean, Response response)

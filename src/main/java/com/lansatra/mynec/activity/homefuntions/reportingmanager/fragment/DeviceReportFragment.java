@@ -83,7 +83,7 @@ public class DeviceReportFragment extends BaseFragment {
         httpUtils.requestByMode(request, 3, new JsonCallback<StaticDeviceBean>() {
             @Override
             public void onSuccess(StaticDeviceBean o, Response httpResponse) {
-                handleSuccess((StaticDeviceBean) o, httpResponse);
+                handleSuccess(o, httpResponse);
             }
 
             public void handleSuccess(StaticDeviceBean staticBean, Response httpResponse) {

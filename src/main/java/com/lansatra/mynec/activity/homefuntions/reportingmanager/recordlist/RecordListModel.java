@@ -65,7 +65,7 @@ public class RecordListModel implements RequestManager {
 
             @Override
             public void onSuccess(RecoderListBean o, Response httpResponse) {
-                handleSuccess((RecoderListBean) o, httpResponse);
+                handleSuccess(o, httpResponse);
             }
 
             public void handleSuccess(RecoderListBean stationDetailsBean, Response response) {

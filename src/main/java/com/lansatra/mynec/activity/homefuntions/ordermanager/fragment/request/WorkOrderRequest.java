@@ -42,12 +42,9 @@ public class WorkOrderRequest implements RequestManager {
 
 			@Override
 			public void onSuccess(OrderItemBean json, Response response) {
-				// The callback expects the parsed json to be an OrderItemBean; any other type
-				// fails the cast here.
-				OrderItemBean ordersBeen = (OrderItemBean) json;
 				// Only the list from getArr0 goes on, so the caller never sees the rest of the
 				// bean.
-				callback.onSuccess(ordersBeen.getArr0());
+				callback.onSuccess(json.getArr0());
 			}
 
 			@Override

@@ -271,7 +271,7 @@ public class SendWorkActivity extends BaseActivity {
                         .requestByMode(request, 3, new JsonCallback<String>() {
                             @Override
                             public void onSuccess(String result, Response response) {
-                                parseResponse((String) result, response);
+                                parseResponse(result, response);
                             }
 
                             public void parseResponse(String result, Response response) {
