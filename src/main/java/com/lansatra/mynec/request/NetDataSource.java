@@ -41,8 +41,7 @@ public class NetDataSource implements DataSource {
         httpUtils.requestByMode(request, 3, new JsonCallback<String>() {
 
             @Override
-            public void onSuccess(String result, Response response) {
-                String string = (String) result;
+            public void onSuccess(String string, Response response) {
                 try {
                     JSONObject object = new JSONObject(string);
                     // getJSONArray throws if arr0 is missing, so the null check never helps. A
@@ -110,8 +109,7 @@ public class NetDataSource implements DataSource {
         httpUtils.requestByMode(request, 3, new JsonCallback<String>() {
 
             @Override
-            public void onSuccess(String result, Response response) {
-                String string = (String) result;
+            public void onSuccess(String string, Response response) {
                 try {
                     JSONObject object = new JSONObject(string);
                     JSONArray jsonArray = object.getJSONArray("arr0");

@@ -206,8 +206,7 @@ public class VersionUpdater implements MainNavigator {
                 .build();
         httpUtils.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(String result, Response response) {
-                String statu = (String) result;
+            public void onSuccess(String statu, Response response) {
                 // Any successful reply reports status 0 to the view, whatever the returned string
                 // holds.
                 callback.onStatusChanged(0);
@@ -255,8 +254,7 @@ public class VersionUpdater implements MainNavigator {
 
         httpUtils.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(String result, Response response) {
-                String data = (String) result;
+            public void onSuccess(String data, Response response) {
                 // The callback passes the local file path, not server data, so the view can show
                 // the new avatar straight from disk.
                 presenter.notifyStatus(filePath);//成功时，回调presenter，使页面更新头像;

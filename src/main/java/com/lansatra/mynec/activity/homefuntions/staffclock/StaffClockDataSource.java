@@ -54,8 +54,7 @@ public class StaffClockDataSource implements RequestManager {
                 new JsonCallback<String>() {
 
                     @Override
-                    public void onSuccess(String o, Response response) {
-                        String result = (String) o;
+                    public void onSuccess(String result, Response response) {
                         handleResponse(result, response);
                     }
 
@@ -106,8 +105,7 @@ public class StaffClockDataSource implements RequestManager {
                 new JsonCallback<String>() {
 
                     @Override
-                    public void onSuccess(String o, Response response) {
-                        String r = (String) o;
+                    public void onSuccess(String r, Response response) {
                         handleResponse(r, response);
                     }
 

@@ -338,8 +338,7 @@ public class DailyTaskUploader {
                     //发送保存请求
                     netClient.requestByMode(request, 0, new JsonCallback<String>() {
                         @Override
-                        public void onSuccess(String resu, Response httpResponse) {
-                            String result = (String) resu;
+                        public void onSuccess(String result, Response httpResponse) {
                             Log.i("info", "保存巡检返回数据==" + result);
                             try {
                                 //获取记录Id
@@ -402,8 +401,7 @@ public class DailyTaskUploader {
             //发送请求
             netClient.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(String resu, Response httpResponse) {
-                    String result = (String) resu;
+                public void onSuccess(String result, Response httpResponse) {
                     Log.i("info", "保存巡检返回数据==" + result);
                     try {
                         //获取记录Id
@@ -520,8 +518,7 @@ public class DailyTaskUploader {
                             .build();
                     netClient.requestByMode(request, 0, new JsonCallback<String>() {
                         @Override
-                        public void onSuccess(String resu, Response httpResponse) {
-                            String result = (String) resu;
+                        public void onSuccess(String result, Response httpResponse) {
                             Log.i("info", "保存抄表返回数据==" + result);
                             try {
                                 JSONObject jo = new JSONObject(result);
@@ -571,8 +568,7 @@ public class DailyTaskUploader {
                     .build();
             netClient.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(String resu, Response httpResponse) {
-                    String result = (String) resu;
+                public void onSuccess(String result, Response httpResponse) {
                     Log.i("info", "保存抄表返回数据==" + result);
                     try {
                         JSONObject jo = new JSONObject(result);
@@ -685,8 +681,7 @@ public class DailyTaskUploader {
                             .build();
                     netClient.requestByMode(request, 0, new JsonCallback<String>() {
                         @Override
-                        public void onSuccess(String resu, Response httpResponse) {
-                            String result = (String) resu;
+                        public void onSuccess(String result, Response httpResponse) {
                             Log.i("info", "维保返回数据==" + result);
                             try {
                                 JSONObject jo = new JSONObject(result);
@@ -736,8 +731,7 @@ public class DailyTaskUploader {
                     .build();
             netClient.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(String resu, Response httpResponse) {
-                    String result = (String) resu;
+                public void onSuccess(String result, Response httpResponse) {
                     Log.i("info", "维保返回数据==" + result);
                     try {
                         JSONObject jo = new JSONObject(result);
@@ -862,8 +856,7 @@ public class DailyTaskUploader {
                             .build();
                     netClient.requestByMode(request, 0, new JsonCallback<String>() {
                         @Override
-                        public void onSuccess(String resu, Response httpResponse) {
-                            String result = (String) resu;
+                        public void onSuccess(String result, Response httpResponse) {
 
                             try {
                                 JSONObject jo = new JSONObject(result);
@@ -938,8 +931,7 @@ public class DailyTaskUploader {
                     .build();
             netClient.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(String resu, Response httpResponse) {
-                    String result = (String) resu;
+                public void onSuccess(String result, Response httpResponse) {
 
                     try {
                         JSONObject jo = new JSONObject(result);
@@ -1050,8 +1042,7 @@ public class DailyTaskUploader {
         // HttpUtils defines them.
         netClient.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(String resu, Response httpResponse) {
-                String result = (String) resu;
+            public void onSuccess(String result, Response httpResponse) {
             }
 
             @Override
@@ -1085,8 +1076,7 @@ public class DailyTaskUploader {
                 .build();
         netClient.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(String resu, Response httpResponse) {
-                String result = (String) resu;
+            public void onSuccess(String result, Response httpResponse) {
             }
 
             @Override
@@ -1122,8 +1112,7 @@ public class DailyTaskUploader {
                 .build();
         netClient.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
-            public void onSuccess(String resu, Response httpResponse) {
-                String result = (String) resu;
+            public void onSuccess(String result, Response httpResponse) {
             }
 
             @Override

@@ -369,8 +369,7 @@ public class RouteTaskCommitter {
                 }
 
                 @Override
-                public void onSuccess(String Obj, Response response) {
-                    String result = (String) Obj;
+                public void onSuccess(String result, Response response) {
                     if (!result.contains("html")) {
                         Log.i("info", "保存巡检返回数据====" + result);
                         JSONObject object = null;

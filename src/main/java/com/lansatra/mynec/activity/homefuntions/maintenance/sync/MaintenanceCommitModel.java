@@ -142,8 +142,7 @@ public class MaintenanceCommitModel {
                                     .post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]));
                             httpClient.requestByMode(rb.build(), 0, new JsonCallback<String>() {
                                 @Override
-                                public void onSuccess(String responseObj, Response response) {
-                                    String saveResponse = (String) responseObj;
+                                public void onSuccess(String saveResponse, Response response) {
                                     Log.e("NetSaveMaintenanceModel", "保存维保返回数据====" + saveResponse);
                                     // A reply containing "html" is not parsed and is reported
                                     // to the handler as a failure with message 6.
@@ -201,8 +200,7 @@ public class MaintenanceCommitModel {
                     .post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]));
             httpClient.requestByMode(rb.build(), 0, new JsonCallback<String>() {
                 @Override
-                public void onSuccess(String responseObj, Response response) {
-                    String saveResponse = (String) responseObj;
+                public void onSuccess(String saveResponse, Response response) {
                     Log.e("NetSaveMaintenanceModel", "保存维保返回数据成功====" + saveResponse);
                     // HTML replies are not parsed and are reported to the handler as a failure.
                     if (saveResponse.contains("html")) {

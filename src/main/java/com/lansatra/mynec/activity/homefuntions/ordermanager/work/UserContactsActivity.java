@@ -241,8 +241,7 @@ public class UserContactsActivity extends BaseActivity {
                         .add("STATIONID", stationId).build();
                 Request request = new Request.Builder().tag(this).url(url).post(form).addHeader("Cookie", PreferenceHelper.getString2(UserContactsActivity.this, "JSession", new String[0])).build();
                 HttpUtils.HttpUtilsBuilder.getInstance(UserContactsActivity.this).build().requestByMode(request, 3, new JsonCallback<String>() {
-                    public void onSuccess(String json, Response response) {
-                        String listUserStr = (String) json;
+                    public void onSuccess(String listUserStr, Response response) {
                         try {
                             JSONObject objectList = new JSONObject(listUserStr);
                             try {
