@@ -73,7 +73,7 @@ public class NoticeMoreActivity extends BaseActivity implements PageListener {
         // The page number goes into the shared params map, and onPullUpToRefresh overwrites this
         // same key before each later request.
         requestParams.put("currentPage", currentPage + "");
-        requestParams.put("notice_station", PreferenceHelper.getString2(this, "stationId", new String[0]));
+        requestParams.put("notice_station", PreferenceHelper.getString2(this, "stationId"));
         // Request id 8 is used for every page, so onSuccess cannot tell the first load from later
         // pages by id.
         requester.requestData(requestParams, 8);

@@ -47,7 +47,7 @@ public class HomeTopOneFragment extends BaseFragment {
     public void initPage(Bundle savedInstanceState) {
         // This seeds the station label from stored preferences. Later station changes arrive
         // through onStationChange.
-        stationName = PreferenceHelper.getString2(getContext(), "stationName", new String[0]);
+        stationName = PreferenceHelper.getString2(getContext(), "stationName");
         mTvCurrentStation.setText(stationName);
         // 将该界面注入该事件
         EventBus.getDefault().register(this);

@@ -45,7 +45,7 @@ public class HomeTopTwoFragment extends BaseFragment {
     @Override
     public void initPage(Bundle savedInstanceState) {
         // This seeds the station label from stored preferences. onStationChange replaces it later.
-        stationName = PreferenceHelper.getString2(getContext(), "stationName", new String[0]);
+        stationName = PreferenceHelper.getString2(getContext(), "stationName");
         mTvTwoCurrentStation.setText(stationName);
         // Registration happens after the label is set. An early station event therefore cannot be
         // overwritten by the stored value.

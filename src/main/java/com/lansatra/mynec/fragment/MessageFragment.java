@@ -61,7 +61,7 @@ public class MessageFragment extends BaseFragment {
     @Override
     public void initPage(Bundle savedInstanceState) {
         // The same params map is reused for every request. Only "page" changes between calls.
-        params.put("userno", PreferenceHelper.getString2(getActivity(), "userNo", new String[0]));
+        params.put("userno", PreferenceHelper.getString2(getActivity(), "userNo"));
         params.put("page", pageNo + "");
         params.put("mobile", "android");
         // The first request is sent before the adapter is created. The success callback relies on
@@ -154,7 +154,7 @@ public class MessageFragment extends BaseFragment {
         String url = UrlParamHelper.getInstance(getActivity()).buildUrl(params, ApiUrls.getMessageUrl);
         // The stored session cookie is attached so the server accepts the request.
         Request request = new Request.Builder().tag(getActivity())
-                .url(url).addHeader("Cookie", PreferenceHelper.getString2(getActivity(), "JSession", new String[0]))
+                .url(url).addHeader("Cookie", PreferenceHelper.getString2(getActivity(), "JSession"))
                 .build();
         httpUtils.requestByMode(request, 3, new JsonCallback<MessageBean>() {
             @Override

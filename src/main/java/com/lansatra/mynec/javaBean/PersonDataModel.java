@@ -40,7 +40,7 @@ public class PersonDataModel implements RequestManager{
         final String route = UrlParamHelper.getInstance(context).buildUrl(map, ApiUrls.findUserInfoUrl);
         // With no stored session, whatever getString2 returns for a missing key is sent as the
         // cookie.
-        final String JSession = PreferenceHelper.getString2(context, "JSession", new String[0]);
+        final String JSession = PreferenceHelper.getString2(context, "JSession");
         final Request httpRequest = new Request.Builder()
                 .tag(context)
                 .url(route)
@@ -90,7 +90,7 @@ public class PersonDataModel implements RequestManager{
                 .tag(context)
                 .url(ApiUrls.updateUserInfoUrl)
                 .post(formBody)
-                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
                 .build();
         okHttpUtils.requestByMode(httpRequest, 3, new JsonCallback<PersonDataBean>() {
 

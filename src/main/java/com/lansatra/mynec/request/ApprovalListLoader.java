@@ -39,7 +39,7 @@ public class ApprovalListLoader implements ApprovalListRequest {
                 .tag(context)
                 .url(url)
                 .post(build)
-                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
                 .build();
         // The request runs asynchronously, so the callbacks below fire after this method has
         // returned.

@@ -33,7 +33,7 @@ public class DeviceOperaModel implements RequestManager {
         Request request = new Request.Builder()
                 .tag(context)
                 .url(realUrl)
-                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
                 .build();
 
         // Mode 3 hands the parsed bean to onSuccess, which is cast to DeviceOperaBean.
@@ -69,7 +69,7 @@ public class DeviceOperaModel implements RequestManager {
         Request request = new Request.Builder()
                 .tag(context)
                 .url(realUrl)
-                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
                 .build();
         // Mode 0 delivers the raw body as a String.
         httpClient.requestByMode(request, 0, new JsonCallback<String>() {

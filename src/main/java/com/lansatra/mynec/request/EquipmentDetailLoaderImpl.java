@@ -32,7 +32,7 @@ public class EquipmentDetailLoaderImpl implements EquipmentDetailLoader {
                 .tag(context)
                 .url(url)
                 .post(content)
-                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
                 .build();
         // Mode 3 hands the parsed bean to onSuccess, which is cast to EquipmentDetailBean.
         httpClient.requestByMode(request, 3, new JsonCallback<EquipmentDetailBean>() {

@@ -35,7 +35,7 @@ public class EquipmentListLoaderImpl implements EquipmentListLoader {
                 .tag(context)
                 .url(url)
                 .post(fb)
-                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
                 .build();
         // Mode 3 hands the parsed bean to onSuccess, which is cast to EquipmentListBean.
         httpClient.requestByMode(request, 3, new JsonCallback<EquipmentListBean>() {

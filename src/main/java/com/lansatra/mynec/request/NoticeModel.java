@@ -36,7 +36,7 @@ public class NoticeModel implements RequestManager {
         Request request = new Request.Builder()
                 .tag(context)
                 .url(realUrl)
-                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
                 .build();
         httpClient.requestByMode(request, 3, new JsonCallback<NoticeListBean>() {
             @Override
@@ -73,7 +73,7 @@ public class NoticeModel implements RequestManager {
                 .tag(context)
                 .url(ApiUrls.findClockInfoUrl)
                 .post(formBody)
-                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
                 .build();
         httpClient.requestByMode(request, 3, new JsonCallback<StaffClockInfoBean>() {
             @Override

@@ -45,7 +45,7 @@ public class PasswordChangeModel implements RequestManager {
                 .tag(context)
                 .url(ApiUrls.updatePasswordUrl)
                 .post(formBody)
-                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
                 .build();
         // Mode 0 delivers the raw body as a String, which is parsed below by hand.
         httpClient.requestByMode(request, 0, new JsonCallback<String>() {

@@ -577,12 +577,12 @@ public class MainActivity extends BaseActivity implements MenuView {
         // order.
         DataSupport.deleteAll(TaskCacheBean.class, "RTASK_ETIME <= ?", timenow);
         //获取当前用户已登陆工作站ID
-        String station_id = PreferenceHelper.getString2(this, "stationId", new String[0]);
-        String userId = PreferenceHelper.getString2(this, "userNo", new String[0]);
+        String station_id = PreferenceHelper.getString2(this, "stationId");
+        String userId = PreferenceHelper.getString2(this, "userNo");
         OkHttpClient mClient = new OkHttpClient();
         Request build = new Request.Builder()
                 .url(ApiUrls.outTimeTaskByUserUrl + "?stationId=" + station_id + "&userId=" + userId + "&mobile=android")
-                .addHeader("Cookie", PreferenceHelper.getString2( MainActivity.this, "JSession", new String[0]))
+                .addHeader("Cookie", PreferenceHelper.getString2( MainActivity.this, "JSession"))
                 .build();
 
         Call httpClient = mClient.newCall(build);

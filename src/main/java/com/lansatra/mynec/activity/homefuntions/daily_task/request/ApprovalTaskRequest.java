@@ -34,7 +34,7 @@ public class ApprovalTaskRequest implements RequestHandler {
     public void request(HashMap<String, String> params,List<String> imagePathList,final CancelableCallback callback,Context context,int requstcode) {
         // The station id comes from preferences, not from params, so it is always the currently
         // selected station.
-        String station_id = PreferenceHelper.getString2(context, "stationId", new String[0]);
+        String station_id = PreferenceHelper.getString2(context, "stationId");
         httpClient = HttpUtils.HttpUtilsBuilder
                 .getInstance(context)
                 .setConnectTimeout(500000L)
@@ -73,7 +73,7 @@ public class ApprovalTaskRequest implements RequestHandler {
                 .tag(context)
                 .url(ApiUrls.saveRoutApprovalUrl)
                 .post(build)
-                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]));
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"));
 
             // Mode 0 is also used for the order saves in OrderUploadHelper, so it matches how
             // those endpoints are called.

@@ -144,7 +144,7 @@ public class OrderUploadHelper {
                             .tag(activity)
                             .url(ApiUrls.saveRoutOrderUrl)
                             .post(build)
-                            .addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession", new String[0]))
+                            .addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession"))
                             .build();
                     httpClient.requestByMode(request, 0, new JsonCallback<String>() {
                         @Override
@@ -195,7 +195,7 @@ public class OrderUploadHelper {
                     .tag(activity)
                     .url(ApiUrls.saveRoutOrderUrl)
                     .post(build)
-                    .addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession", new String[0]))
+                    .addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession"))
                     .build();
             httpClient.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
@@ -316,7 +316,7 @@ public class OrderUploadHelper {
                             .tag(activity)
                             .url(ApiUrls.saveRoutOrderUrl)
                             .post(build)
-                            .addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession", new String[0]))
+                            .addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession"))
                             .build();
                     // The save is sent through the shared 12-second client, not through the upload
                     // client.
@@ -359,7 +359,7 @@ public class OrderUploadHelper {
                     .tag(activity)
                     .url(ApiUrls.saveRoutOrderUrl)
                     .post(build)
-                    .addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession", new String[0]))
+                    .addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession"))
                     .build();
             httpClient.requestByMode(request, 0,new JsonCallback<String>() {
                 @Override
@@ -468,7 +468,7 @@ public class OrderUploadHelper {
                             .tag(activity)
                             .url(ApiUrls.saveRoutOrderUrl)
                             .post(build)
-                            .addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession", new String[0]))
+                            .addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession"))
                             .build();
                     httpClient.requestByMode(request, 0,new JsonCallback<String>() {
                         @Override
@@ -508,7 +508,7 @@ public class OrderUploadHelper {
                     .tag(activity)
                     .url(ApiUrls.saveRoutOrderUrl)
                     .post(build)
-                    .addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession", new String[0]))
+                    .addHeader("Cookie", PreferenceHelper.getString2(activity, "JSession"))
                     .build();
             httpClient.requestByMode(request, 0,new JsonCallback<String>() {
                 @Override

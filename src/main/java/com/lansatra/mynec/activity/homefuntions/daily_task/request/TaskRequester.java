@@ -34,7 +34,7 @@ public class TaskRequester implements RequestManager {
         Request request = new Request.Builder()
                 .tag(context)
                 .url(targetUrl)
-                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
                 .build();
 
         // Each call replaces httpClient, so cancelRequest only cancels through the client built
@@ -102,7 +102,7 @@ public class TaskRequester implements RequestManager {
                 .tag(context)
                 .post(build)
                 .url(ApiUrls.drawTaskUrl)
-                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]))
+                .addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"))
                 .build();
         httpClient.requestByMode(request,3, new JsonCallback<String>() {
             @Override

@@ -333,7 +333,7 @@ public class DailyTaskUploader {
                             .url(ApiUrls.saveRoutRecordUrl)
                             .post(body)
                             .addHeader("Cookie", PreferenceHelper.getString2
-                                    (context, "JSession", new String[0]))
+                                    (context, "JSession"))
                             .build();
                     //发送保存请求
                     netClient.requestByMode(request, 0, new JsonCallback<String>() {
@@ -396,7 +396,7 @@ public class DailyTaskUploader {
                     .url(ApiUrls.saveRoutRecordUrl)
                     .post(body)
                     .addHeader("Cookie", PreferenceHelper.getString2
-                            (context, "JSession", new String[0]))
+                            (context, "JSession"))
                     .build();
             //发送请求
             netClient.requestByMode(request, 0, new JsonCallback<String>() {
@@ -514,7 +514,7 @@ public class DailyTaskUploader {
                             .url(ApiUrls.saveMeterRecordUrl)
                             .post(body)
                             .addHeader("Cookie", PreferenceHelper.getString2
-                                    (context, "JSession", new String[0]))
+                                    (context, "JSession"))
                             .build();
                     netClient.requestByMode(request, 0, new JsonCallback<String>() {
                         @Override
@@ -564,7 +564,7 @@ public class DailyTaskUploader {
                     .url(ApiUrls.saveMeterRecordUrl)
                     .post(body)
                     .addHeader("Cookie", PreferenceHelper.getString2
-                            (context, "JSession", new String[0]))
+                            (context, "JSession"))
                     .build();
             netClient.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
@@ -677,7 +677,7 @@ public class DailyTaskUploader {
                             .url(ApiUrls.saveMaintenanceRecordUrl)
                             .post(body)
                             .addHeader("Cookie", PreferenceHelper.getString2
-                                    (context, "JSession", new String[0]))
+                                    (context, "JSession"))
                             .build();
                     netClient.requestByMode(request, 0, new JsonCallback<String>() {
                         @Override
@@ -727,7 +727,7 @@ public class DailyTaskUploader {
                     .url(ApiUrls.saveMaintenanceRecordUrl)
                     .post(body)
                     .addHeader("Cookie", PreferenceHelper.getString2
-                            (context, "JSession", new String[0]))
+                            (context, "JSession"))
                     .build();
             netClient.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
@@ -852,7 +852,7 @@ public class DailyTaskUploader {
                             .url(ApiUrls.saveRoutOrderUrl)
                             .post(body)
                             .addHeader("Cookie", PreferenceHelper.getString2
-                                    (context, "JSession", new String[0]))
+                                    (context, "JSession"))
                             .build();
                     netClient.requestByMode(request, 0, new JsonCallback<String>() {
                         @Override
@@ -927,7 +927,7 @@ public class DailyTaskUploader {
                     .url(ApiUrls.saveRoutOrderUrl)
                     .post(body)
                     .addHeader("Cookie", PreferenceHelper.getString2
-                            (context, "JSession", new String[0]))
+                            (context, "JSession"))
                     .build();
             netClient.requestByMode(request, 0, new JsonCallback<String>() {
                 @Override
@@ -1036,7 +1036,7 @@ public class DailyTaskUploader {
                 .url(ApiUrls.updateRoutTaskStatusUrl)
                 .post(body)
                 .addHeader("Cookie", PreferenceHelper.getString2
-                        (context, "JSession", new String[0]))
+                        (context, "JSession"))
                 .build();
         // Statistics and device submissions use mode 3, while record saves use mode 0, as
         // HttpUtils defines them.
@@ -1072,7 +1072,7 @@ public class DailyTaskUploader {
                 .url(ApiUrls.updateMeterTaskStatusUrl)
                 .post(body)
                 .addHeader("Cookie", PreferenceHelper.getString2
-                        (context, "JSession", new String[0]))
+                        (context, "JSession"))
                 .build();
         netClient.requestByMode(request, 3, new JsonCallback<String>() {
             @Override
@@ -1108,7 +1108,7 @@ public class DailyTaskUploader {
                 .url(ApiUrls.updateMaintenanceStatusUrl)
                 .post(body)
                 .addHeader("Cookie", PreferenceHelper.getString2
-                        (context, "JSession", new String[0]))
+                        (context, "JSession"))
                 .build();
         netClient.requestByMode(request, 3, new JsonCallback<String>() {
             @Override

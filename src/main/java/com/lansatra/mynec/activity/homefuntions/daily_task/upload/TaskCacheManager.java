@@ -147,11 +147,9 @@ public class TaskCacheManager {
         // 清零抄表统计
         ruleCount = 0;
         // 获取站点id
-        stationId = PreferenceHelper.getString2(context, "stationId",
-                new String[0]);
+        stationId = PreferenceHelper.getString2(context, "stationId");
         // 获取session
-        sessionId = PreferenceHelper.getString2(context, "JSession",
-                new String[0]);
+        sessionId = PreferenceHelper.getString2(context, "JSession");
         // The user row is looked up by the current session. lockinTime and the stop records later
         // depend on it, and uploadOfflineCommits and syncLockinTime read userInfo without a null
         // check.

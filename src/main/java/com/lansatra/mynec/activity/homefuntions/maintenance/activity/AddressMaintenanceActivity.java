@@ -64,7 +64,7 @@ public class AddressMaintenanceActivity extends BaseActivity {
     @Override
     public void initPage(Bundle savedInstanceState) {
         tv_title.setText("维保地址");
-        String userNo = PreferenceHelper.getString2(this, "userNo", new String[0]);
+        String userNo = PreferenceHelper.getString2(this, "userNo");
         Intent intent = getIntent();
         taskId = intent.getStringExtra("MTASK_ID");
         index = intent.getStringExtra("index");

@@ -153,7 +153,7 @@ public class DetailsMaintenanceActivity extends BaseActivity {
         tv_title.setText("维保详情");
         Bundle bundle = getIntent().getExtras();
         maintenanceBean = (MaintenanceCommitBean) bundle.getSerializable("bean");
-        userName = PreferenceHelper.getString2(this, "username", new String[0]);
+        userName = PreferenceHelper.getString2(this, "username");
         isImportant = maintenanceBean.getISIMPORTANT();
         if ("N".equals(isImportant))
             cb_isImportant.setChecked(false);

@@ -91,7 +91,7 @@ public class MaintenanceTaskSychronizedActivity extends BaseActivity implements 
         String title = getIntent().getStringExtra("title");
         tvTitleBar.setText(title);
         //获取用户信息
-        userNo = PreferenceHelper.getString2(this, "userNo", new String[0]);
+        userNo = PreferenceHelper.getString2(this, "userNo");
 
         taskSyncManager = OfflineSubmitter.getInstance(this);
         taskCounter = TaskUploader.getInstance(this);

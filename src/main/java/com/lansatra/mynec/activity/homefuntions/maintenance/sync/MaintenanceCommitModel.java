@@ -139,7 +139,7 @@ public class MaintenanceCommitModel {
                             // message 6 is sent and nothing is saved.
                             RequestBody requestBody = formBuilder.build();
                             Request.Builder rb = new Request.Builder().tag(context).url(ApiUrls.saveMaintenanceRecordUrl)
-                                    .post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]));
+                                    .post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"));
                             httpClient.requestByMode(rb.build(), 0, new JsonCallback<String>() {
                                 @Override
                                 public void onSuccess(String saveResponse, Response response) {
@@ -197,7 +197,7 @@ public class MaintenanceCommitModel {
         } else {
             RequestBody requestBody = formBuilder.build();
             Request.Builder rb = new Request.Builder().tag(context).url(ApiUrls.saveMaintenanceRecordUrl)
-                    .post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0]));
+                    .post(requestBody).addHeader("Cookie", PreferenceHelper.getString2(context, "JSession"));
             httpClient.requestByMode(rb.build(), 0, new JsonCallback<String>() {
                 @Override
                 public void onSuccess(String saveResponse, Response response) {
@@ -397,7 +397,7 @@ public class MaintenanceCommitModel {
         String url = ApiUrls.updateTaskFinishTimeUrl + "?mobile=android&task_type=0&task_id=" + taskCount.getRTASK_ID() + "&finish_time="
                 + finishTime;
         Request request = new Request.Builder().url(url)
-                .addHeader("Cookie", PreferenceHelper.getString2(appContext, "JSession", new String[0])).build();
+                .addHeader("Cookie", PreferenceHelper.getString2(appContext, "JSession")).build();
         // This uses a fresh client with OkHttp's default timeouts, not the shared httpClient.
         // Failures are ignored, so hasCommit stays false.
         new OkHttpClient().newCall(request).enqueue(new Callback() {

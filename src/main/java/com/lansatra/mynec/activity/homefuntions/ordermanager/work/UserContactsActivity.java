@@ -239,7 +239,7 @@ public class UserContactsActivity extends BaseActivity {
                 String url = ApiUrls.getUserUrl;
                 FormBody form = new FormBody.Builder().add("mobile", "mobile")
                         .add("STATIONID", stationId).build();
-                Request request = new Request.Builder().tag(this).url(url).post(form).addHeader("Cookie", PreferenceHelper.getString2(UserContactsActivity.this, "JSession", new String[0])).build();
+                Request request = new Request.Builder().tag(this).url(url).post(form).addHeader("Cookie", PreferenceHelper.getString2(UserContactsActivity.this, "JSession")).build();
                 HttpUtils.HttpUtilsBuilder.getInstance(UserContactsActivity.this).build().requestByMode(request, 3, new JsonCallback<String>() {
                     public void onSuccess(String listUserStr, Response response) {
                         try {

@@ -58,7 +58,7 @@ public class DeviceReportFragment extends BaseFragment {
         iv_calendar.setVisibility(View.GONE);
         params = new HashMap<>();
         params.put("mobile", "android");
-        String stationId = PreferenceHelper.getString2(getContext(), "stationId", new String[0]);
+        String stationId = PreferenceHelper.getString2(getContext(), "stationId");
         // The station id is read once, when the page opens, so the data reflects the station
         // current at that time.
         params.put("stationid",stationId);
@@ -76,7 +76,7 @@ public class DeviceReportFragment extends BaseFragment {
         Request request = new Request.Builder()
                 .tag(getActivity())
                 .url(url)
-                .addHeader("Cookie", PreferenceHelper.getString2(getActivity(), "JSession", new String[0]))
+                .addHeader("Cookie", PreferenceHelper.getString2(getActivity(), "JSession"))
                 .build();
         // The result is cast to StaticDeviceBean, so the callback type must match the response
         // bean.

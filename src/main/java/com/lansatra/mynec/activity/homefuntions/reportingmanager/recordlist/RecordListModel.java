@@ -37,7 +37,7 @@ public class RecordListModel implements RequestManager {
     public void requestData(HashMap<String, String> map, final DataCallback callback, Context context) {
         // The station id is read again on each request, so a station change takes effect on the
         // next call.
-        String stationId = PreferenceHelper.getString2(context, "stationId", new String[0]);
+        String stationId = PreferenceHelper.getString2(context, "stationId");
         params.put("stationid", stationId);
         String thisTime = map.get("thisTime");
         // An empty thisTime leaves any earlier value in params. A missing key is null, which
@@ -54,7 +54,7 @@ public class RecordListModel implements RequestManager {
         String build = UrlParamHelper.getInstance(context).buildUrl(params, url);
         Log.i("info", "获取的url" + build);
         // The stored session id is sent as the Cookie header to carry the login session.
-        String session = PreferenceHelper.getString2(context, "JSession", new String[0]);
+        String session = PreferenceHelper.getString2(context, "JSession");
         Request httpRequest = new Request.Builder()
                 .tag(context)
                 .url(build)

@@ -35,7 +35,7 @@ public class WorkOrderRequest implements RequestManager {
 		Request request = new Request.Builder()
 				.tag(context)
 				.url(ApiUrls.findWorkOrdersUrl)
-				.post(form).addHeader("Cookie", PreferenceHelper.getString2(context, "JSession", new String[0])).build();
+				.post(form).addHeader("Cookie", PreferenceHelper.getString2(context, "JSession")).build();
 		// The session cookie from preferences is what identifies the user, so an empty stored
 		// value sends the request without a session.
 		apiClient.requestByMode(request, 3, new JsonCallback<OrderItemBean>() {

@@ -264,7 +264,7 @@ public class SendWorkActivity extends BaseActivity {
                         .tag(this)
                         .url(url)
                         .post(body)
-                        .addHeader("Cookie", PreferenceHelper.getString2(SendWorkActivity.this, "JSession", new String[0]))
+                        .addHeader("Cookie", PreferenceHelper.getString2(SendWorkActivity.this, "JSession"))
                         .build();
                 HttpUtils.HttpUtilsBuilder.getInstance(SendWorkActivity.this)
                         .build()
