@@ -180,8 +180,7 @@ public class StaffClockActivity extends BaseActivity implements PageListener {
                     Toast.makeText(this,"\u60a8\u8ddd\u79bb\u6253\u5361\u70b9\u4e09\u516c\u91cc\u4e4b\u5916\uff01",Toast.LENGTH_SHORT).show();
                     break;
                 case 0:
-                    // The result field is itself a JSON string, parsed into DutyStaffBean by the
-                    // JSON library class e.
+                    // The result field is itself a JSON string, parsed into DutyStaffBean by Gson.
                     Gson jsonParser = new Gson();
                     DutyStaffBean dutyBean = jsonParser.fromJson(mJson.getString("result"),
                             DutyStaffBean.class);
