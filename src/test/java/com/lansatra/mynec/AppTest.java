@@ -45,7 +45,7 @@ public abstract class AppTest {
         enabled.setBoolean(null, true);
         // HttpModel keeps the first context it is given and reads the session from it; in the app
         // that is one process, here each test has its own application.
-        Field httpModel = HttpModel.class.getDeclaredField("getInstance");
+        Field httpModel = HttpModel.class.getDeclaredField("instance");
         httpModel.setAccessible(true);
         httpModel.set(null, null);
         // Likewise HttpUtils keeps the first context, and the FileProvider an earlier test's folder.

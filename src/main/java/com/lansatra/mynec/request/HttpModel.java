@@ -49,16 +49,16 @@ public class HttpModel {
      */
     private Context context;
     /**
-     * getInstance对象为null
+     * instance对象为null
      */
-    private static HttpModel getInstance = null;
+    private static HttpModel instance = null;
 
     public static HttpModel obtain(Context context) {
-        if (getInstance == null) {
+        if (instance == null) {
 
-            getInstance = new HttpModel(context);
+            instance = new HttpModel(context);
         }
-        return getInstance;
+        return instance;
 
     }
 
