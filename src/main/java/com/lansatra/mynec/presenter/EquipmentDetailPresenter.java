@@ -20,24 +20,24 @@ public class EquipmentDetailPresenter implements EquipmentDetailLoaderImpl.Equip
     private EquipmentDetailReceiver view;
     private EquipmentDetailLoader model;
     private Context context;
+    private String url;
     private String deviceId;
-    private String deviceCode;
-    private boolean useCache;
+    private boolean isFid;
 
     public EquipmentDetailPresenter(EquipmentDetailReceiver view, Context context,
-                                    String deviceId,HttpUtils client,String deviceCode,boolean useCache) {
+                                    String url,HttpUtils client,String deviceId,boolean isFid) {
         this.view = view;
         model = new EquipmentDetailLoaderImpl();
         this.context = context;
-        this.deviceId = deviceId;
+        this.url = url;
         this.client = client;
-        this.deviceCode = deviceCode;
-        this.useCache = useCache;
+        this.deviceId = deviceId;
+        this.isFid = isFid;
     }
 
     public void loadDetail() {
 
-        model.loadEquipmentDetail(context, client,deviceId,deviceCode,this,useCache);
+        model.loadEquipmentDetail(context, client,url,deviceId,this,isFid);
     }
 
 

@@ -20,8 +20,8 @@ public class EquipmentListPresenter implements EquipmentListLoaderImpl.Equipment
     private EquipmentListReceiver listView;
     private EquipmentListLoader model;
     private Context context;
-    private String filter;
-    private String sortOrder;
+    private String url;
+    private String areaId;
     /**
      * Holds the last page that loaded; it is reset on initial load or refresh and rolled back when
      * loading more fails or returns nothing.
@@ -33,13 +33,13 @@ public class EquipmentListPresenter implements EquipmentListLoaderImpl.Equipment
     private int modeLoadMore = 2;
 
     public EquipmentListPresenter(EquipmentListReceiver listView, Context context,
-                                  HttpUtils client, String filter, String sortOrder, int mode) {
+                                  HttpUtils client, String url, String areaId, int mode) {
         this.listView = listView;
         model = new EquipmentListLoaderImpl();
         this.context = context;
         this.client = client;
-        this.filter = filter;
-        this.sortOrder = sortOrder;
+        this.url = url;
+        this.areaId = areaId;
         this.mode = mode;
 
     }
@@ -50,16 +50,16 @@ public class EquipmentListPresenter implements EquipmentListLoaderImpl.Equipment
     public void loadByMode(int mode) {
         this.mode = mode;
         if(mode == modeInitial){
-            model.loadEquipmentList(context, client, filter, sortOrder,
+            model.loadEquipmentList(context, client, url, areaId,
                     1,this);
         }else if(mode == modeRefresh){
-            model.loadEquipmentList(context, client, filter, sortOrder,
+            model.loadEquipmentList(context, client, url, areaId,
                     1,this);
         } else{
             // The page is advanced before the response arrives. For example, on page 2 a failed or
             // empty load rolls it back to 2.
             pageIndex++;
-            model.loadEquipmentList(context, client, filter, sortOrder,
+            model.loadEquipmentList(context, client, url, areaId,
                     pageIndex,this);
         }
 
