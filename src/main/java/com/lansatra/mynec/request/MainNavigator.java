@@ -11,14 +11,14 @@ import com.lansatra.mynec.activity.MainActivity;
 public interface MainNavigator {
 
     //检查版本更新
-    void checkVersion(VersionUpdater.UpdateCallback taskCallback, final MainActivity activity, final String versionCode, final int versionName);
+    void checkVersion(VersionUpdater.UpdateCallback callback, final MainActivity activity, final String url, final int mode);
 
     //检查消息提醒
-    void requestStatus(Context context, VersionUpdater.UpdateCallback taskCallback);
+    void requestStatus(Context context, VersionUpdater.UpdateCallback callback);
 
 
     void cancelRequest(Context applicationContext);
 
     //上传图片信息
-    void uploadPicture(Context context, String bean, final UpdatePresenter presenter);
+    void uploadPicture(Context context, String filePath, final UpdatePresenter presenter);
 }
