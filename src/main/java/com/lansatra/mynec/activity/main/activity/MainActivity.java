@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity implements MenuView {
                 showPhotoDialog();
                 break;
             case R.id.tv_left_menu_work_state:
-                // The action depends on the state text last set by showToast. Because workState
+                // The action depends on the state text last set by onWorkStateSwitched. Because workState
                 // starts as null, neither branch runs until a switch has succeeded.
                 if ("\u7e41\u5fd9".equals(workState)) {
                     presenter.fetchStatus();
@@ -330,7 +330,7 @@ public class MainActivity extends BaseActivity implements MenuView {
 
     //判断状态改变是否成功
     @Override
-    public void showToast(int i) {
+    public void onWorkStateSwitched(int i) {
         // 0 means the switch succeeded. The state text and workState change together so the next
         // tap on the state takes the other branch.
         if (i == 0) {

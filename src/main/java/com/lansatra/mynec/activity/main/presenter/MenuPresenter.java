@@ -65,7 +65,7 @@ public class MenuPresenter implements MainPresenterImpl.MenuCallback {
 
     @Override
     public void setStatus(int statusId) {
-        view.showToast(statusId);
+        view.onWorkStateSwitched(statusId);
 
     }
 }

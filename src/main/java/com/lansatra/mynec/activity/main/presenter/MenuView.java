@@ -9,9 +9,9 @@ public interface MenuView {
     void showMenu(MenuInfoBean info);
 
     /**
-     * Takes a string resource id, not text. setStatus forwards status ids here.
+     * The result of a work-state switch (0: switched); setStatus forwards it here.
      */
-    void showToast(int stringId);
+    void onWorkStateSwitched(int status);
 
 
 }
