@@ -574,7 +574,7 @@ public class DeviceStopDialog extends Dialog {
         meterRuleChildBean.setAddress_id(cacheMeterRuleChildBean.getAddress_id());
         meterRuleChildBean.setOrder_id(cacheMeterRuleChildBean.getOrder_id());
 
-        List<CacheMeterRuleChildBean> routeStandardsChildBeen = DataSupport.where("ALARM_LEVEL = ?" +
+        List<CacheMeterRuleChildBean> cachedMeterRules = DataSupport.where("ALARM_LEVEL = ?" +
                         " and address_name = ?" +
                         "and building_name = ?" +
                         "and device_code = ?" +
@@ -611,8 +611,8 @@ public class DeviceStopDialog extends Dialog {
         ).find(CacheMeterRuleChildBean.class);
 
 
-        if (routeStandardsChildBeen != null && routeStandardsChildBeen.size() > 0) {
-            CacheMeterRuleChildBean temp = routeStandardsChildBeen.get(0);
+        if (cachedMeterRules != null && cachedMeterRules.size() > 0) {
+            CacheMeterRuleChildBean temp = cachedMeterRules.get(0);
             temp.delete();
             Log.e("RouteStandardsChildBean", "111");
         }

@@ -92,15 +92,15 @@ public class HomeFunctionOneFragment extends BaseFragment {
             String preSqlTime = sdf.format(new Date());
             // Counts the cached daily tasks for this user and station whose start..end window
             // contains the current time.
-            List<TaskCacheBean> messages= DataSupport.where("userId = ? and RTASK_STIME <= ? and RTASK_ETIME >= ? and RTASK_ITEM = ?", PreferenceHelper.getString2(getActivity(), "userNo"), preSqlTime,preSqlTime,itemId).find(TaskCacheBean.class,true);
-            if (messages != null)
-                functions.get(0).setPoint(String.valueOf(messages.size()));
+            List<TaskCacheBean> dailyTasks= DataSupport.where("userId = ? and RTASK_STIME <= ? and RTASK_ETIME >= ? and RTASK_ITEM = ?", PreferenceHelper.getString2(getActivity(), "userNo"), preSqlTime,preSqlTime,itemId).find(TaskCacheBean.class,true);
+            if (dailyTasks != null)
+                functions.get(0).setPoint(String.valueOf(dailyTasks.size()));
             // Counts maintenance tasks on this station that start today or later, have not ended,
             // and are not in the "未发布" state. MTASK_ETIME is stored as "yyyy-MM-dd HH:mm".
             String nowTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-            List<MaintenanceTaskBean> messages2= DataSupport.where("MTASK_STIME >= ? and MTASK_ETIME > ? and MTASK_ESTATE != ? and MTASK_ITEM = ?",date, nowTime , "未发布",itemId).find(MaintenanceTaskBean.class);
-            if (messages2 != null)
-                functions.get(1).setPoint(String.valueOf(messages2.size()));
+            List<MaintenanceTaskBean> maintenanceTasks= DataSupport.where("MTASK_STIME >= ? and MTASK_ETIME > ? and MTASK_ESTATE != ? and MTASK_ITEM = ?",date, nowTime , "未发布",itemId).find(MaintenanceTaskBean.class);
+            if (maintenanceTasks != null)
+                functions.get(1).setPoint(String.valueOf(maintenanceTasks.size()));
             // A value that arrived before the list was filled is applied here.
             if(abnormalPoint!=null&&!TextUtils.isEmpty(abnormalPoint))
                 functions.get(6).setPoint(abnormalPoint);

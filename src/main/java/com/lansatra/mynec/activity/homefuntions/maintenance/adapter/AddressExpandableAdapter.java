@@ -102,15 +102,15 @@ public class AddressExpandableAdapter extends BaseExpandableListAdapter {
         ImageView finishTag = (ImageView) convertView.findViewById(R.id.iv_item_address_finishTag2);
 
         String groupName = groups.get(groupPosition);
-        AddressMaintenanceBean maintainType = children.get(groupName).get(childPosition);
-        name.setText(maintainType.getADDRESS_NAME());
+        AddressMaintenanceBean address = children.get(groupName).get(childPosition);
+        name.setText(address.getADDRESS_NAME());
         // Appending "" turns the count into text. setText(int) would treat the number as a
         // resource id.
-        record.setText(maintainType.getFinishCount() + "");
+        record.setText(address.getFinishCount() + "");
 
         // Example: 5 in total with 3 finished shows 2. If 6 are finished out of 5, it shows -1 and
         // still gets the completed tag.
-        int unfinishAmount = maintainType.getAllCount() - maintainType.getFinishCount();
+        int unfinishAmount = address.getAllCount() - address.getFinishCount();
         if (unfinishAmount <= 0) {
             //已完成
             finishTag.setImageResource(R.mipmap.yiwancheng);
@@ -119,7 +119,7 @@ public class AddressExpandableAdapter extends BaseExpandableListAdapter {
             finishTag.setImageResource(R.mipmap.daiwancheng);
         }
         unfinished.setText(unfinishAmount + "");
-        allCount.setText(maintainType.getAllCount() + "");
+        allCount.setText(address.getAllCount() + "");
 
         return convertView;
     }

@@ -100,10 +100,10 @@ public class MaintenanceSyncManager {
         //mobile/style/isManage/stationId/LOCKIN_TIME
         String stationId = PreferenceHelper.getString2(context, "stationId");
         // 当前页面拥有的权限等级,只要有一个小于7级,就是子账号
-        String sessionSensor2 = PreferenceHelper.getString2(context, "pageRoleList", "");
+        String pageRoleJson = PreferenceHelper.getString2(context, "pageRoleList", "");
         // Roles are read from the JSON saved under "pageRoleList"; an empty string gives no roles,
         // and isManage stays "1".
-        List<UserMessageBean> rolelist = new com.google.gson.Gson().fromJson(sessionSensor2, new com.google.gson.reflect.TypeToken<List<UserMessageBean>>() {
+        List<UserMessageBean> rolelist = new com.google.gson.Gson().fromJson(pageRoleJson, new com.google.gson.reflect.TypeToken<List<UserMessageBean>>() {
         }.getType());
         StringBuilder sb = new StringBuilder();
         String isManage = "1";
