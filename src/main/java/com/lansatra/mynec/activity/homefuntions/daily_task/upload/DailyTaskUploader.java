@@ -300,21 +300,12 @@ public class DailyTaskUploader {
                     String responsData = response.body().string();
                     Log.i("info", "图片上传成功返回数据==" + responsData);
 
-                    Gson gson = new Gson();
                     //获取图片上传成功之后的服务器路径
-                    PictureBean pictureBean = null;
-                    try {
-                        if (response.isSuccessful()) {
-                            pictureBean = gson.fromJson(responsData, PictureBean.class);
-                        }
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
-                    if (pictureBean == null || pictureBean.getPicUrls() == null) {
+                    List<String> picUrls = parsePicUrls(response, responsData);
+                    if (picUrls == null) {
                         committing = false;
                         return;
                     }
-                    List<String> picUrls = pictureBean.getPicUrls();
                     // Server URLs are joined with commas and no trailing comma. For example,
                     // ["u1", "u2"] becomes "u1,u2"; an empty list gives "".
                     StringBuilder stringBuilder = new StringBuilder();
@@ -485,20 +476,11 @@ public class DailyTaskUploader {
                     String responsData = response.body().string();
                     Log.i("info", "图片上传成功返回数据==" + responsData);
 
-                    Gson gson = new Gson();
-                    PictureBean pictureBean = null;
-                    try {
-                        if (response.isSuccessful()) {
-                            pictureBean = gson.fromJson(responsData, PictureBean.class);
-                        }
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
-                    if (pictureBean == null || pictureBean.getPicUrls() == null) {
+                    List<String> picUrls = parsePicUrls(response, responsData);
+                    if (picUrls == null) {
                         committing = false;
                         return;
                     }
-                    List<String> picUrls = pictureBean.getPicUrls();
                     StringBuilder stringBuilder = new StringBuilder();
                     for (int i = 0; i < picUrls.size(); i++) {
                         if (i == picUrls.size() - 1) {
@@ -648,20 +630,11 @@ public class DailyTaskUploader {
                     String responsData = response.body().string();
                     Log.i("info", "图片上传成功返回数据==" + responsData);
 
-                    Gson gson = new Gson();
-                    PictureBean pictureBean = null;
-                    try {
-                        if (response.isSuccessful()) {
-                            pictureBean = gson.fromJson(responsData, PictureBean.class);
-                        }
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
-                    if (pictureBean == null || pictureBean.getPicUrls() == null) {
+                    List<String> picUrls = parsePicUrls(response, responsData);
+                    if (picUrls == null) {
                         committing = false;
                         return;
                     }
-                    List<String> picUrls = pictureBean.getPicUrls();
                     StringBuilder stringBuilder = new StringBuilder();
                     for (int i = 0; i < picUrls.size(); i++) {
                         if (i == picUrls.size() - 1) {
@@ -821,22 +794,11 @@ public class DailyTaskUploader {
                     String responsData = response.body().string();
                     Log.i("info", "图片上传成功返回数据==" + responsData);
 
-                    Gson gson = new Gson();
-                    // The local name bean here is the picture response, not the order. The order
-                    // is abnormalOrder.
-                    PictureBean bean = null;
-                    try {
-                        if (response.isSuccessful()) {
-                            bean = gson.fromJson(responsData, PictureBean.class);
-                        }
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
-                    if (bean == null || bean.getPicUrls() == null) {
+                    List<String> picUrls = parsePicUrls(response, responsData);
+                    if (picUrls == null) {
                         committing = false;
                         return;
                     }
-                    List<String> picUrls = bean.getPicUrls();
                     StringBuilder stringBuilder = new StringBuilder();
                     for (int i = 0; i < picUrls.size(); i++) {
                         if (i == picUrls.size() - 1) {
@@ -1097,6 +1059,17 @@ public class DailyTaskUploader {
      * @param taskId    任务Id
      * @param deviceIDs 多个设备Id,号分割
      */
+    /** The picture URLs of an upload reply, or null when the upload failed or its body can't be parsed. */
+    private static List<String> parsePicUrls(Response response, String body) {
+        try {
+            PictureBean bean = response.isSuccessful() ? new Gson().fromJson(body, PictureBean.class) : null;
+            return bean == null ? null : bean.getPicUrls();
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     public void submitMaintenanceDevices(String taskId, String deviceIDs) {
         FormBody body = new FormBody.Builder()
                 .add("mobile", "android")
