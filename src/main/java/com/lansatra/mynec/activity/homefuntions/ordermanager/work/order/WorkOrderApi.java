@@ -161,23 +161,14 @@ public class WorkOrderApi {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    // The whole response body is read as a string and parsed as PictureBean. An
-                    // error status or a non-JSON body sends message 1 and no order; a null picture
-                    // list still throws below, so no order is sent and the handler gets no message.
-                    if (!response.isSuccessful()) {
-                        response.body().close();
-                        handler.sendEmptyMessage(1);
+                    // An error status or a non-JSON body sends message 1 and no order; a null
+                    // picture list still throws below, so no order is sent and the handler gets no
+                    // message.
+                    PictureBean picture = readPicture(response, handler);
+                    if (picture == null) {
                         return;
                     }
-                    String result = response.body().string();
-                    Log.i("info", "图片上传成功返回数据==" + result);
-                    List<String> imageList;
-                    try {
-                        imageList = new Gson().fromJson(result, PictureBean.class).getPicUrls();
-                    } catch (RuntimeException e) {
-                        handler.sendEmptyMessage(1);
-                        return;
-                    }
+                    List<String> imageList = picture.getPicUrls();
                     // The returned URLs are joined with commas and no trailing separator, e.g.
                     // [u1, u2, u3] gives "u1,u2,u3". An empty list gives an empty picUrl.
                     StringBuilder s1 = new StringBuilder();
@@ -339,20 +330,11 @@ public class WorkOrderApi {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    if (!response.isSuccessful()) {
-                        response.body().close();
-                        handler.sendEmptyMessage(1);
+                    PictureBean picture = readPicture(response, handler);
+                    if (picture == null) {
                         return;
                     }
-                    String result = response.body().string();
-                    Log.i("info", "图片上传成功返回数据==" + result);
-                    List<String> imageList;
-                    try {
-                        imageList = new Gson().fromJson(result, PictureBean.class).getPicUrls();
-                    } catch (RuntimeException e) {
-                        handler.sendEmptyMessage(1);
-                        return;
-                    }
+                    List<String> imageList = picture.getPicUrls();
                     StringBuilder s1 = new StringBuilder();
                     for (int i = 0; i < imageList.size(); i++) {
                         if (i == imageList.size() - 1) {
@@ -531,20 +513,11 @@ public class WorkOrderApi {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    if (!response.isSuccessful()) {
-                        response.body().close();
-                        handler.sendEmptyMessage(1);
+                    PictureBean picture = readPicture(response, handler);
+                    if (picture == null) {
                         return;
                     }
-                    String result = response.body().string();
-                    Log.i("info", "图片上传成功返回数据==" + result);
-                    List<String> imageList;
-                    try {
-                        imageList = new Gson().fromJson(result, PictureBean.class).getPicUrls();
-                    } catch (RuntimeException e) {
-                        handler.sendEmptyMessage(1);
-                        return;
-                    }
+                    List<String> imageList = picture.getPicUrls();
                     StringBuilder s1 = new StringBuilder();
                     for (int i = 0; i < imageList.size(); i++) {
                         if (i == imageList.size() - 1) {
@@ -684,20 +657,11 @@ public class WorkOrderApi {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    if (!response.isSuccessful()) {
-                        response.body().close();
-                        handler.sendEmptyMessage(1);
+                    PictureBean picture = readPicture(response, handler);
+                    if (picture == null) {
                         return;
                     }
-                    String result = response.body().string();
-                    Log.i("info", "图片上传成功返回数据==" + result);
-                    List<String> imageList;
-                    try {
-                        imageList = new Gson().fromJson(result, PictureBean.class).getPicUrls();
-                    } catch (RuntimeException e) {
-                        handler.sendEmptyMessage(1);
-                        return;
-                    }
+                    List<String> imageList = picture.getPicUrls();
                     StringBuilder s1 = new StringBuilder();
                     for (int i = 0; i < imageList.size(); i++) {
                         if (i == imageList.size() - 1) {
@@ -1205,20 +1169,11 @@ public class WorkOrderApi {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    if (!response.isSuccessful()) {
-                        response.body().close();
-                        handler.sendEmptyMessage(1);
+                    PictureBean picture = readPicture(response, handler);
+                    if (picture == null) {
                         return;
                     }
-                    String result = response.body().string();
-                    Log.i("info", "图片上传成功返回数据==" + result);
-                    List<String> imageList;
-                    try {
-                        imageList = new Gson().fromJson(result, PictureBean.class).getPicUrls();
-                    } catch (RuntimeException e) {
-                        handler.sendEmptyMessage(1);
-                        return;
-                    }
+                    List<String> imageList = picture.getPicUrls();
                     StringBuilder s1 = new StringBuilder();
                     for (int i = 0; i < imageList.size(); i++) {
                         if (i == imageList.size() - 1) {
@@ -1358,4 +1313,28 @@ public class WorkOrderApi {
             }
         }
     };
+
+    /**
+     * Reads an image-upload reply as a PictureBean. An error status or a body that is not a
+     * PictureBean sends the handler message 1 and gives null.
+     */
+    private static PictureBean readPicture(Response response, Handler handler) throws IOException {
+        if (!response.isSuccessful()) {
+            response.body().close();
+            handler.sendEmptyMessage(1);
+            return null;
+        }
+        String result = response.body().string();
+        Log.i("info", "图片上传成功返回数据==" + result);
+        PictureBean picture;
+        try {
+            picture = new Gson().fromJson(result, PictureBean.class);
+        } catch (RuntimeException e) {
+            picture = null;
+        }
+        if (picture == null) {
+            handler.sendEmptyMessage(1);
+        }
+        return picture;
+    }
 }
