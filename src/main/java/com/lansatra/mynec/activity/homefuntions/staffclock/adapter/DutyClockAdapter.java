@@ -308,19 +308,12 @@ public class DutyClockAdapter extends BaseAdapter {
                             // body().string() reads the whole body, and it can be read only once.
                             String str = response.body().string();
                             Log.i("info", "成功返回数据==" + str);
-                            ClockBean bean;
-                            try {
-                                bean = new Gson().fromJson(str, ClockBean.class);
-                            } catch (JsonSyntaxException e) {
-                                bean = null;
-                            }
                             // Only code 0 in the first arr0 entry updates the list. Any other code
                             // ends silently with no toast. An unparsable body, an empty arr0 or a
                             // missing result also ends silently.
-                            if (bean != null && bean.getResult() != null && bean.getResult().getArr0() != null
-                                    && !bean.getResult().getArr0().isEmpty()
-                                    && bean.getResult().getArr0().get(0).getCode() == 0) {
-                                List<ClockBean.ResultBeanX.Arr0Bean.ResultBean.ListInforBean> listInfor = bean.getResult().getArr0().get(0).getResult().getListInfor();
+                            ClockBean.ResultBeanX.Arr0Bean clocked = clockedEntry(str);
+                            if (clocked != null) {
+                                List<ClockBean.ResultBeanX.Arr0Bean.ResultBean.ListInforBean> listInfor = clocked.getResult().getListInfor();
                                 // Server rows are copied field by field into the adapter's bean
                                 // type. A field added to one bean but not copied here is lost.
                                 final List<DutyStaffBean.ListInforBean> list = new ArrayList<DutyStaffBean.ListInforBean>();
@@ -387,16 +380,9 @@ public class DutyClockAdapter extends BaseAdapter {
                         public void onResponse(Call call, Response response) throws IOException {
                             String str = response.body().string();
                             Log.i("info", "成功返回数据==" + str);
-                            ClockBean bean;
-                            try {
-                                bean = new Gson().fromJson(str, ClockBean.class);
-                            } catch (JsonSyntaxException e) {
-                                bean = null;
-                            }
-                            if (bean != null && bean.getResult() != null && bean.getResult().getArr0() != null
-                                    && !bean.getResult().getArr0().isEmpty()
-                                    && bean.getResult().getArr0().get(0).getCode() == 0) {
-                                List<ClockBean.ResultBeanX.Arr0Bean.ResultBean.ListInforBean> listInfor = bean.getResult().getArr0().get(0).getResult().getListInfor();
+                            ClockBean.ResultBeanX.Arr0Bean clocked = clockedEntry(str);
+                            if (clocked != null) {
+                                List<ClockBean.ResultBeanX.Arr0Bean.ResultBean.ListInforBean> listInfor = clocked.getResult().getListInfor();
                                 final List<DutyStaffBean.ListInforBean> list = new ArrayList<DutyStaffBean.ListInforBean>();
                                 for (int i = 0; i < listInfor.size(); i++) {
                                     ClockBean.ResultBeanX.Arr0Bean.ResultBean.ListInforBean item = listInfor.get(i);
@@ -453,4 +439,19 @@ public class DutyClockAdapter extends BaseAdapter {
         RelativeLayout leaveLayout;
     }
 
+    /** The first arr0 entry of a clock reply when its code is 0, else null (also for an unparsable body). */
+    private static ClockBean.ResultBeanX.Arr0Bean clockedEntry(String body) {
+        ClockBean bean;
+        try {
+            bean = new Gson().fromJson(body, ClockBean.class);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
+        if (bean != null && bean.getResult() != null && bean.getResult().getArr0() != null
+                && !bean.getResult().getArr0().isEmpty()
+                && bean.getResult().getArr0().get(0).getCode() == 0) {
+            return bean.getResult().getArr0().get(0);
+        }
+        return null;
+    }
 }
