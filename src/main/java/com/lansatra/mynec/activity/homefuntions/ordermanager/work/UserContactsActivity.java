@@ -277,7 +277,7 @@ public class UserContactsActivity extends BaseActivity {
                                                 newCnMessage.sortLetter = pinyin;
                                                 // The parsed fields come from the name with the pinyin
                                                 // written after each Chinese character.
-                                                newCnMessage.sortKeys = parsePinyin(buildSortKey(name));
+                                                newCnMessage.sortKeys = parsePinyin(characterParser.getSortKey(name));
                                                 contacts.add(newCnMessage);
                                             }
                                         }
@@ -378,18 +378,6 @@ public class UserContactsActivity extends BaseActivity {
 
 
     String chineseRegex = "[\\u4E00-\\u9FA5]+";
-
-    private String buildSortKey(String name) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < name.length(); i++) {
-            String c = name.substring(i, i + 1);
-            sb.append(c);
-            if (c.matches(chineseRegex)) {
-                sb.append(characterParser.getPinyin(c));
-            }
-        }
-        return sb.toString();
-    }
 
     /**
      * 按汉字切分字符串，生成用于快速搜索的两组字段

@@ -319,7 +319,7 @@ public class SendWorkActivity extends BaseActivity {
                                                         sortModel.sortLetter = pinyin;
                                                         // The name with the pinyin written after each
                                                         // Chinese character is passed to toPinyin.
-                                                        sortModel.sortKeys = toPinyin(buildSortKey(name));
+                                                        sortModel.sortKeys = toPinyin(characterParser.getSortKey(name));
                                                         sortModels.add(sortModel);
                                                     }
                                                 }
@@ -423,19 +423,6 @@ public class SendWorkActivity extends BaseActivity {
 
     //按汉字分段，拼接各段的首字符和全部内容
     String chineseRegex = "[\\u4E00-\\u9FA5]+";
-
-    private String buildSortKey(String name) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < name.length(); i++) {
-            String c = name.substring(i, i + 1);
-            sb.append(c);
-            if (c.matches(chineseRegex)) {
-                sb.append(characterParser.getPinyin(c));
-            }
-        }
-        return sb.toString();
-    }
-
     /**
      * Splits src on runs of CJK ideographs (U+4E00–U+9FA5) after removing spaces. Each leftover
      * segment adds its first char to fullPinyin and its whole text to initial. For "ab中cd" this

@@ -50,4 +50,16 @@ public class CharacterParser {
         }
         return sb.toString();
     }
+
+    /** 每个汉字后面写上它的拼音，其他字符原样保留，例如 "张三" 得到 "张zhang三san"；联系人搜索用它 */
+    public String getSortKey(String name) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : name.toCharArray()) {
+            sb.append(c);
+            if (c >= '\u4E00' && c <= '\u9FA5') {
+                sb.append(getPinyin(String.valueOf(c)));
+            }
+        }
+        return sb.toString();
+    }
 }
