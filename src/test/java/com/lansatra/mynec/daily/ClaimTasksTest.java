@@ -40,6 +40,8 @@ public class ClaimTasksTest extends DailyTestBase {
 
         assertEquals("302", server.received("/appRoutTask/drawTask").get(0).param("tasks"));
         assertEquals("1001", server.store.find("routeTasks", "RTASK_ID", "302").get("receiver").getAsString());
+        // The last download step is reported before the cache is written on its own thread.
+        waitFor(() -> DataSupport.where("RTASK_ID = ?", "302").findFirst(TaskCacheBean.class) != null);
         TaskCacheBean claimed = DataSupport.where("RTASK_ID = ?", "302").findFirst(TaskCacheBean.class);
         assertEquals("1001", claimed.getUserId());
         assertEquals("2号楼泵房巡检", claimed.getRTASK_NAME());
