@@ -102,10 +102,15 @@ public abstract class EquipTest extends AppTest {
 
     /**
      * The scanner tab's card (cv_equipment_scanner_fragment: start or stop a device,
-     * cv_watch_scanner_fragment: look a code up), with the camera allowed.
+     * cv_watch_scanner_fragment: look a code up), with the camera allowed, and the permissions the
+     * main screen asks for once its work state arrives, so no request of theirs lands among the
+     * screens the scan starts.
      */
     protected static CaptureActivity openScannerFromTab(int card) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = openMain();
         main.findViewById(R.id.rb_mainActivity_scanner).performClick();
         page(main, ScannerFragment.class).getView().findViewById(card).performClick();
