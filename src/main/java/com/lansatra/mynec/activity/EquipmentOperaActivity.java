@@ -197,10 +197,10 @@ public class EquipmentOperaActivity extends BaseActivity implements PageListener
                     map.put("device_state", deviceState);
                     map.put("device_id", deviceId);
                     presenter.requestData(map, 2);
+                    // Shown only for a request that is sent, as its reply dismisses it.
+                    loadingDialog.setMessage("正在保存，请稍候...");
+                    loadingDialog.show();
                 }
-                // The dialog is shown even when the check above blocks the request.
-                loadingDialog.setMessage("正在保存，请稍候...");
-                loadingDialog.show();
                 break;
         }
     }

@@ -20,6 +20,7 @@ import com.lansatra.mynec.javaBean.EquipmentListBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -116,6 +117,18 @@ public class ScannerTest extends EquipTest {
         assertEquals("57", server.received("/appdevice/updateDeviceInfor").get(0).param("device_state"));
         assertEquals("50", server.store.find("devices", "device_id", "703").get("use_state").getAsString());
         assertEquals("57", server.store.find("devices", "device_id", "703").get("device_state").getAsString());
+    }
+
+    @Test
+    public void savingADeviceWhoseStatesNeverCameSendsNothingAndLeavesNoDialog() throws Exception {
+        Intent next = scan(openScannerFromTab(R.id.cv_equipment_scanner_fragment), "F0000799");
+        EquipmentOperaActivity opera = Robolectric.buildActivity(EquipmentOperaActivity.class, next).setup().get();
+        waitFor(() -> !server.received("/appdevice/findDeviceInfor").isEmpty());
+        waitFor(() -> ShadowToast.showedToast("保存失败"));
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        opera.findViewById(R.id.bt_device_start_or_stop_save).performClick();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertTrue(server.received("/appdevice/updateDeviceInfor").isEmpty());
     }
 
     @Test
