@@ -35,6 +35,9 @@ public class MeterReadingTest extends DailyTestBase {
         assertEquals(2, rules.getAdapter().getCount());
         assertEquals("A相电压", ((MeterRuleChildBean) rules.getAdapter().getItem(0)).getRule_name());
 
+        // A negative reading begun ("-") is not yet a number to check.
+        waitFor(() -> rules.getChildCount() > 0);
+        type(rules.getChildAt(0).findViewById(R.id.et_item_read_rule_current_number), "-");
         // 240 V is above the range 210-230.
         read(rules, "240");
         waitFor(() -> server.store.find("meterRecords", "RULE_ID", "2001") != null);

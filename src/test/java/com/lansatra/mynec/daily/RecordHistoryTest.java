@@ -64,6 +64,8 @@ public class RecordHistoryTest extends DailyTestBase {
         MeterDetailActivity detail = Robolectric.buildActivity(MeterDetailActivity.class, detailIntent).setup().get();
         EditText value = detail.findViewById(R.id.et_record_polling_detail_current);
         assertEquals("240", value.getText().toString());
+        value.setText("-"); // a negative reading begun: the range check waits for a number
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         value.setText("225");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the range check after typing
         detail.findViewById(R.id.bt_history_record_detail_update).performClick();
@@ -78,6 +80,25 @@ public class RecordHistoryTest extends DailyTestBase {
         assertEquals(1, server.store.all("meterRecords").size());
         shadowOf(history).receiveResult(detailIntent, 10, shadowOf(detail).getResultIntent());
         assertEquals("225", ((MeterCommitBean) records.getAdapter().getItem(0)).getCURRENT_VALUE());
+    }
+
+    @Test
+    public void aReadingSavedAsAPointAloneOpensForChangeFromTheHistory() throws Exception {
+        TaskActivity tasks = openTasks();
+        MeterRuleActivity meter = Robolectric.buildActivity(MeterRuleActivity.class,
+                openDevice(scanAddress(tasks, "401", "ADDR-0011"), "DEV-0104")).setup().get();
+        ListView rules = meter.findViewById(R.id.elv_record_task_polling);
+        waitFor(() -> rules.getChildCount() > 0);
+        type(rules.getChildAt(0).findViewById(R.id.et_item_read_rule_current_number), ".");
+        rules.getChildAt(0).findViewById(R.id.bt_item_polling_read_rule_save).performClick();
+        waitFor(() -> DataSupport.where("COMMIT_STATE = 1").find(MeterCommitBean.class).size() == 1);
+
+        meter.findViewById(R.id.iv_polling_record_see_history).performClick();
+        MeterHistoryActivity history = Robolectric.buildActivity(MeterHistoryActivity.class, next(meter)).setup().get();
+        ListView records = history.findViewById(R.id.lv_history_record_task_polling);
+        records.getAdapter().getView(0, null, records).findViewById(R.id.bt_item_history_record_meter_update).performClick();
+        MeterDetailActivity detail = Robolectric.buildActivity(MeterDetailActivity.class, next(history)).setup().get();
+        assertEquals(".", ((EditText) detail.findViewById(R.id.et_record_polling_detail_current)).getText().toString());
     }
 
     @Test

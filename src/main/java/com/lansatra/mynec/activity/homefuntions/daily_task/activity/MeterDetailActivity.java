@@ -263,9 +263,9 @@ public class MeterDetailActivity extends BaseActivity {
             if (meterBean.getALARM_MIN() != null && !"".equals(meterBean.getALARM_MIN()))
                 min = Float.parseFloat(meterBean.getALARM_MIN());
 
-            // An empty field leaves the previous status unchanged. Text that is not a number, such
-            // as "-" or ".", makes parseFloat throw.
-            if (!"".equals(lastValue)) {
+            // An empty field, or a sign or point typed alone ("-", ".", "-."), leaves the
+            // previous status unchanged.
+            if (!lastValue.matches("-?\\.?")) {
                 float valueLast = Float.parseFloat(lastValue);
                 if (valueLast < min || valueLast > max) {
                     statusHandler.sendEmptyMessage(1);
@@ -313,9 +313,9 @@ public class MeterDetailActivity extends BaseActivity {
             min = Float.parseFloat(meterBean.getALARM_MIN());
         }
         System.out.println("intitle id ==== " + meterBean.getId());
-        // "停用" marks a disabled meter and is kept out of the float parse; it is still shown in the
-        // input field below.
-        if (!"".equals(meterBean.getCURRENT_VALUE()) && meterBean.getCURRENT_VALUE() != null && !"停用".equals(meterBean.getCURRENT_VALUE())) {
+        // "停用" marks a disabled meter and, like a sign or point alone, is kept out of the float
+        // parse; it is still shown in the input field below.
+        if (meterBean.getCURRENT_VALUE() != null && !meterBean.getCURRENT_VALUE().matches("-?\\.?") && !"停用".equals(meterBean.getCURRENT_VALUE())) {
             float value = Float.parseFloat(meterBean.getCURRENT_VALUE());
             if (value < min || value > max) {
                 bt_normal.setBackgroundResource(R.mipmap.polling_abnormal_select);

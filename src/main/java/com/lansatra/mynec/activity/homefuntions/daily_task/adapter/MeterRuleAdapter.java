@@ -411,8 +411,7 @@ public class MeterRuleAdapter extends BaseAdapter {
 
     /**
      * This runs only while a current-value field has focus, and it acts on focusedPosition. An
-     * empty alarm_max means no upper limit, so with no max set only the minimum is checked. A
-     * value that is not a number, such as "-", makes parseFloat throw.
+     * empty alarm_max means no upper limit, so with no max set only the minimum is checked.
      */
     private class ValueWatcher implements TextWatcher {
 
@@ -441,7 +440,7 @@ public class MeterRuleAdapter extends BaseAdapter {
             // Without this check, the setText during rebinding would trigger a full refresh again
             // and loop.
             if (!value.equals(currentValues[focusedPosition])) {
-                if ("".equals(value) || ".".equals(value)) {//空值或单独的小数点不做数值解析
+                if (value.matches("-?\\.?")) {//空值或单独的负号、小数点不做数值解析
                     flags[focusedPosition] = "N";
                     expanded[focusedPosition] = false;
                 } else {
