@@ -407,10 +407,12 @@ public class MeterCommitManager {
                 try {
                     JSONObject baseObject = new JSONObject(responseString);
                     String resultCode = baseObject.getString("resultCode");
-                    // hasCommit is set on any response that parses and contains resultCode,
-                    // whatever its value, so that reportTaskFinish is not sent again.
-                    bean.setHasCommit(true);
-                    bean.update(bean.getId());
+                    // Only resultCode 0 sets hasCommit, so that reportTaskFinish is not sent
+                    // again.
+                    if ("0".equals(resultCode)) {
+                        bean.setHasCommit(true);
+                        bean.update(bean.getId());
+                    }
                     System.out.println("在线抄表成功resultCode ==== " + resultCode);
                 } catch (JSONException e) {
                     e.printStackTrace();

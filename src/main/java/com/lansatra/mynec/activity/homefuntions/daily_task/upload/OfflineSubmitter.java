@@ -1485,8 +1485,9 @@ public class OfflineSubmitter {
                     JSONObject jsonObject = new JSONObject(json);
                     String resultCode = jsonObject.getString("resultCode");
                     //修改成功后hasCommit = true ，更新，就不会重复提交了
-                    bean1.setHasCommit(true);
-                    bean1.setCommitFail(false);
+                    // Another resultCode is a failed report, as in onFailure.
+                    bean1.setHasCommit("0".equals(resultCode));
+                    bean1.setCommitFail(!"0".equals(resultCode));
                     bean1.update(bean1.getId());
                     System.out.println("离线上传最后一条任务，成功 resultCode ==== " + resultCode);
 

@@ -442,8 +442,11 @@ public class RouteTaskCommitter {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String results = jsonObject.getString("resultCode");
-                    bean.setHasCommit(true);// 修改提交上报任务完成的状态
-                    bean.update(bean.getId());
+                    // Only resultCode 0 marks the report done.
+                    if ("0".equals(results)) {
+                        bean.setHasCommit(true);// 修改提交上报任务完成的状态
+                        bean.update(bean.getId());
+                    }
                     System.out.println("在线巡检成功resultCode ==== " + results);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -411,11 +411,13 @@ public class MaintenanceCommitModel {
                 String string = response.body().string();
                 try {
                     JSONObject jsonObject = new JSONObject(string);
-                    // hasCommit is set whenever the reply is JSON with a resultCode, whatever its
-                    // value; a reply without that key throws and leaves the flag unset.
+                    // hasCommit is set only for resultCode 0; another code, or a reply without
+                    // that key, leaves the flag unset.
                     String resultCode = jsonObject.getString("resultCode");
-                    taskCount.setHasCommit(true);
-                    taskCount.update(taskCount.getId());
+                    if ("0".equals(resultCode)) {
+                        taskCount.setHasCommit(true);
+                        taskCount.update(taskCount.getId());
+                    }
                     System.out.println("有网，维保任务完成_提交返回resultCode ==== " + resultCode);
                 } catch (JSONException e) {
                     e.printStackTrace();
