@@ -87,8 +87,7 @@ public class MaintenanceSyncManager {
         buildDoneCount = 0;
         deviceDoneCount = 0;
         standardDoneCount = 0;
-        // standardBeans is not cleared here, so standards from an earlier run stay in the list and
-        // are saved again.
+        standardBeans.clear();
         buildBeans.clear();
         addressBeans.clear();
         deviceBeans.clear();
