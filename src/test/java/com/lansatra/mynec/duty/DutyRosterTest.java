@@ -3,6 +3,7 @@ package com.lansatra.mynec.duty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.lansatra.mynec.activity.homefuntions.onduty.fragments.PersonalCalenda
 import com.lansatra.mynec.config.PreferenceHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -88,6 +90,17 @@ public class DutyRosterTest extends DutyTestBase {
         Calendar now = Calendar.getInstance();
         View page = find(rota.getSupportFragmentManager(), PersonalCalendarFragment.class).getView();
         assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月\t", text(page, R.id.tv_month));
+    }
+
+    @Test
+    public void leavingTheRotaBeforeTheMonthArrivesIsQuiet() {
+        main = login();
+        synchronized (server) { // the server answers only once the screen is gone
+            Robolectric.buildActivity(OndutyManageActivity.class, new Intent(main, OndutyManageActivity.class))
+                    .setup().pause().stop().destroy();
+            waitFor(() -> !server.received("/appduty/getOnePersonDuty").isEmpty());
+        }
+        settle(); // runs the late reply, which must throw nothing
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.lansatra.mynec.maint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.lansatra.mynec.R;
 import com.lansatra.mynec.activity.MainActivity;
 import com.lansatra.mynec.activity.homefuntions.maintenance.activity.MaintenanceTaskSychronizedActivity;
@@ -15,6 +17,7 @@ import com.lansatra.mynec.sql.UserInformationBean;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -64,6 +67,20 @@ public class MaintenanceSyncTest extends MaintTestBase {
         assertEquals("MT101", server.received("/appMainTenanceTask/updateMaintenanceCountAndStatus").get(0).param("task_id"));
         // The download that follows no longer hands out the recorded standard.
         assertEquals(0, DataSupport.where("ITEM_ID = ?", "9005").find(MaintenanceStandardBean.class).size());
+    }
+
+    @Test
+    public void leavingBeforeTheUploadAnswersIsQuiet() {
+        MainActivity main = login();
+        unsent("9005", "F0000503", "钢丝绳正常");
+        synchronized (server) { // the server answers only once the screen is gone
+            Robolectric.buildActivity(TaskMaintenanceActivity.class, new Intent(main, TaskMaintenanceActivity.class))
+                    .setup().pause().stop().destroy();
+            waitFor(() -> !server.received("/apiMainTenanceTask/saveRecord").isEmpty());
+        }
+        waitForDownload();
+        waitFor(() -> true);
+        assertEquals(1, DataSupport.findAll(MaintenanceCommitBean.class).get(0).getCOMMMIT_STATE());
     }
 
     @Test

@@ -387,6 +387,10 @@ public class CurrentMaintenanceFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // The upload may report back after the user has left this page.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 // Messages 0 and 1, like unknown values, close the loading dialog and reload after
                 // the upload reports back.

@@ -150,6 +150,9 @@ public class PersonalCalendarFragment extends BaseFragment{
         // what 0, 1 and 2 are is set by queryPersonalDuty.
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             if (loadingDialog != null){
                 loadingDialog.dismiss();
             }
