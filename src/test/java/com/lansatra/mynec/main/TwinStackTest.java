@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** The twin stack (activity/login, activity/main): login, then its main screen's menu. */
+/** The twin stack (activity/login, activity/main): login, then its main screen's menu and work state. */
 public class TwinStackTest extends MainTestBase {
 
     @Test
@@ -28,6 +28,10 @@ public class TwinStackTest extends MainTestBase {
             assertEquals("李四", text(twin.get(), R.id.tv_left_menu_name));
             assertEquals("请假", text(twin.get(), R.id.tv_left_menu_work_state));
             assertEquals("android", server.received("/appperson/info").get(0).param("mobile"));
+            // lisi is busy: a tap on the state ends it on the server.
+            twin.get().findViewById(R.id.tv_left_menu_work_state).performClick();
+            waitFor(() -> "空闲".equals(text(twin.get(), R.id.tv_left_menu_work_state)));
+            assertEquals("空闲", user("lisi").get("status").getAsString());
         } finally {
             twin.pause().stop().destroy();
         }

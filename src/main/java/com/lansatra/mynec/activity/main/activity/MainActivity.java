@@ -234,8 +234,7 @@ public class MainActivity extends BaseActivity implements MenuView {
                 showPhotoDialog();
                 break;
             case R.id.tv_left_menu_work_state:
-                // The action depends on the state text last set by onWorkStateSwitched. Because workState
-                // starts as null, neither branch runs until a switch has succeeded.
+                // The action depends on the state from the menu or last set by onWorkStateSwitched.
                 if ("\u7e41\u5fd9".equals(workState)) {
                     presenter.fetchStatus();
                 } else if ("\u7a7a\u95f2".equals(workState)) {
@@ -293,6 +292,7 @@ public class MainActivity extends BaseActivity implements MenuView {
 
         if (arr0 != null && arr0.size() != 0) {
             MenuInfoBean.Arr0Bean arr0Bean = arr0.get(0);
+            workState = arr0Bean.getStatus();
             //上班状态
             String ps = arr0Bean.getPersonStatus();
             // The null check covers a callback arriving after the views were unbound.
