@@ -159,7 +159,10 @@ public class MainActivity extends BaseActivity implements UpdateView {
         PreferenceHelper.saveBoolean(this, "isLinked", true);
         ivLeftIconTitleBar.setImageResource(R.mipmap.menu_main_title_bar_icon); //设置标题栏左图标
 
-        showMainFragment();
+        // A recreated activity gets its MainFragment back from the fragment manager.
+        if (savedInstanceState == null) {
+            showMainFragment();
+        }
         //请求基础数据
         presenter = new UpdatePresenter(this, ApiUrls.personStateUrl, this);
         String stationName = PreferenceHelper.getString2(MainActivity.this, "stationName");

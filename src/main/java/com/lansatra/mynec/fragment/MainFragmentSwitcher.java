@@ -22,6 +22,11 @@ public class MainFragmentSwitcher {
     public void select(int currentPage, MainFragment mainFragment) {
         // Looked up on every call, so it follows the current host activity.
         fragmentManager = mainFragment.getActivity().getSupportFragmentManager();
+        // Tabs that the activity restored after a recreation are taken up again, not added twice.
+        if (homePageFragment == null) homePageFragment = (HomePageFragment) fragmentManager.findFragmentByTag("0");
+        if (messageFragment == null) messageFragment = (MessageFragment) fragmentManager.findFragmentByTag("1");
+        if (scannerFragment == null) scannerFragment = (ScannerFragment) fragmentManager.findFragmentByTag("2");
+        if (addressFragment == null) addressFragment = (AddressFragment) fragmentManager.findFragmentByTag("3");
         showTab(currentPage);
     }
 
@@ -36,7 +41,7 @@ public class MainFragmentSwitcher {
                 // switching.
                 if (homePageFragment == null) {
                     homePageFragment = HomePageFragment.newInstance();
-                    transaction.add(R.id.fl_mainActivity_container, homePageFragment);
+                    transaction.add(R.id.fl_mainActivity_container, homePageFragment, "0");
                 } else {
                     transaction.show(homePageFragment);
                 }
@@ -44,7 +49,7 @@ public class MainFragmentSwitcher {
             case 1:
                 if (messageFragment == null) {
                     messageFragment = new MessageFragment();
-                    transaction.add(R.id.fl_mainActivity_container, messageFragment);
+                    transaction.add(R.id.fl_mainActivity_container, messageFragment, "1");
                 } else {
                     transaction.show(messageFragment);
                 }
@@ -52,7 +57,7 @@ public class MainFragmentSwitcher {
             case 2:
                 if (scannerFragment == null) {
                     scannerFragment = ScannerFragment.newInstance();
-                    transaction.add(R.id.fl_mainActivity_container, scannerFragment);
+                    transaction.add(R.id.fl_mainActivity_container, scannerFragment, "2");
                 } else {
                     transaction.show(scannerFragment);
                 }
@@ -60,7 +65,7 @@ public class MainFragmentSwitcher {
             case 3:
                 if (addressFragment == null) {
                     addressFragment = AddressFragment.newInstance();
-                    transaction.add(R.id.fl_mainActivity_container, addressFragment);
+                    transaction.add(R.id.fl_mainActivity_container, addressFragment, "3");
                 } else {
                     transaction.show(addressFragment);
                 }
@@ -89,7 +94,7 @@ public class MainFragmentSwitcher {
     /**
      * Uses the last transaction from showTab and never commits it; before any select, transaction
      * is null and this throws if any fragment is non-null, which cannot happen since fragments are
-     * only created inside showTab.
+     * only set inside select.
      */
     public void removeAll() {
         if (homePageFragment != null)

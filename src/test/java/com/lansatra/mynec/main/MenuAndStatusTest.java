@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.lansatra.mynec.R;
 import com.lansatra.mynec.config.MyApplication;
 import com.lansatra.mynec.dialog.VersionUpdateDialog;
+import com.lansatra.mynec.fragment.HomePageFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -71,5 +72,16 @@ public class MenuAndStatusTest extends MainTestBase {
         assertEquals("下班", text(R.id.tv_left_menu_work_state));
         assertFalse(MyApplication.locationClient.isStarted());
         assertFalse(MyApplication.locationReady);
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsItsHomePageOnce() {
+        openMain();
+        mainController.recreate();
+        main = mainController.get();
+        waitFor(() -> true);
+        long homes = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomePageFragment).count();
+        assertEquals(1, homes);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("0").isVisible());
     }
 }

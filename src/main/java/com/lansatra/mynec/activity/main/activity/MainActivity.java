@@ -128,7 +128,10 @@ public class MainActivity extends BaseActivity implements MenuView {
         EventBus.getDefault().register(this);
         PreferenceHelper.saveBoolean(this, "isLinked", true);
         ivLeftIconTitleBar.setImageResource(R.mipmap.menu_main_title_bar_icon);
-        showMainFragment();
+        // A recreated activity gets its MainFragment back from the fragment manager.
+        if (savedInstanceState == null) {
+            showMainFragment();
+        }
         presenter = new MenuPresenter(this, ApiUrls.personInfoUrl, this);
 
         String stationName = PreferenceHelper.getString2(this, "stationName");
