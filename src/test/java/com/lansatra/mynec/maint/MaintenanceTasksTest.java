@@ -12,6 +12,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.lansatra.mynec.R;
 import com.lansatra.mynec.activity.homefuntions.maintenance.activity.MaintenanceTaskSychronizedActivity;
 import com.lansatra.mynec.activity.homefuntions.maintenance.activity.TaskMaintenanceActivity;
@@ -70,6 +71,12 @@ public class MaintenanceTasksTest extends MaintTestBase {
 
     @Test
     public void currentTasksDownloadTheStationsTasksAndListTheUsersOwn() {
+        // A worker's role at station 12, whose id holds this station's 1, is no role at station 1.
+        JsonObject other = new JsonObject();
+        other.addProperty("LEVEL", "5");
+        other.addProperty("ROLENO", "21");
+        other.addProperty("STATIONID", "12");
+        server.store.find("users", "loginName", "zhangsan").getAsJsonArray("pageRoleList").add(other);
         TaskMaintenanceActivity home = (TaskMaintenanceActivity) openFromHome(TILE_MAINTENANCE);
         CurrentMaintenanceFragment current = fragment(home.getSupportFragmentManager(), CurrentMaintenanceFragment.class);
         waitFor(() -> DataSupport.findAll(MaintenanceStandardBean.class).size() == 6);

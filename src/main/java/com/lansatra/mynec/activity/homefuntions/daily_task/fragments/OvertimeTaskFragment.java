@@ -125,9 +125,8 @@ public class OvertimeTaskFragment extends BaseFragment {
         if (rolelist != null && rolelist.size() > 0) {
             levels.clear();
             for (int i = 0; i < rolelist.size(); i++) {
-                // contains() is a substring test, so a station id of "1" also matches a role whose
-                // STATIONID is "12" or "21".
-                if (rolelist.get(i).getSTATIONID().contains(stationId)) {
+                // STATIONID is a comma list; a station id of "1" matches "1" or "2,1", not "12".
+                if (("," + rolelist.get(i).getSTATIONID() + ",").contains("," + stationId + ",")) {
                     levels.add(rolelist.get(i).getLEVEL());
                 }
             }

@@ -109,9 +109,8 @@ public class MaintenanceSyncManager {
         if (rolelist != null && rolelist.size() > 0) {
             List<String> levels = new ArrayList<>();
             for (int i = 0; i < rolelist.size(); i++) {
-                // Matching is by substring, so a stationId that appears inside another station's
-                // id string also matches.
-                if (rolelist.get(i).getSTATIONID().contains(stationId)) {
+                // STATIONID is a comma list, matched by whole ids.
+                if (("," + rolelist.get(i).getSTATIONID() + ",").contains("," + stationId + ",")) {
                     String level = rolelist.get(i).getLEVEL();
                     levels.add(level);
                     // Only roles of level 7 or above go into MT_ROLE_IDS, and a level that is not

@@ -255,8 +255,8 @@ public class AllMaintenanceFragment extends BaseFragment {
                 List<String> temp = new ArrayList<>();
                 for (int i = 0; i < newList.size(); i++) {
                     // Each role whose station list contains this station id adds its level;
-                    // contains() is a substring match on the id.
-                    if (newList.get(i).getSTATIONID().contains(stationId)) {
+                    // ids in the comma list are matched whole.
+                    if (("," + newList.get(i).getSTATIONID() + ",").contains("," + stationId + ",")) {
                         temp.add(newList.get(i).getLEVEL());
                     }
                 }

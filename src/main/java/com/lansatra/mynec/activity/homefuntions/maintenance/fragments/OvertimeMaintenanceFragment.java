@@ -104,9 +104,9 @@ public class OvertimeMaintenanceFragment extends BaseFragment {
                 List<String> levels = new ArrayList<>();
                 for (int i = 0; i < userMessageBeanList.size(); i++) {
                     String pageRoleListStationId = userMessageBeanList.get(i).getSTATIONID();
-                    // contains, not equals, so a role whose STATIONID merely includes this
-                    // station's id also counts.
-                    if (pageRoleListStationId.contains(stationId)) {//同一个stationId不同的角色
+                    // A role counts when this station's id is one of the ids in its STATIONID
+                    // comma list.
+                    if (("," + pageRoleListStationId + ",").contains("," + stationId + ",")) {//同一个stationId不同的角色
                         String tempLevel = userMessageBeanList.get(i).getLEVEL();
                         levels.add(tempLevel);
                     }
