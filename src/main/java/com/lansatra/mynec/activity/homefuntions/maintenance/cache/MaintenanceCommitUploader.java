@@ -230,7 +230,7 @@ public class MaintenanceCommitUploader {
 
                         @Override
                         public void serverNoData(int code) {
-
+                            onFailure(null);
                         }
 
                         @Override
@@ -287,7 +287,7 @@ public class MaintenanceCommitUploader {
 
                 @Override
                 public void serverNoData(int code) {
-
+                    onFailure(null);
                 }
 
                 @Override

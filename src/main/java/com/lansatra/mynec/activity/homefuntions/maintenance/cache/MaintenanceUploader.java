@@ -182,7 +182,7 @@ public class MaintenanceUploader {
                 public void onResponse(Call call, Response response) throws IOException {
                     String result = response.body().string();
                     Log.i("info", "图片上传成功返回数据=="+result);
-                    PictureBean pictureBean = new Gson().fromJson(result, PictureBean.class);
+                    PictureBean pictureBean = response.isSuccessful() ? new Gson().fromJson(result, PictureBean.class) : null;
                     if (pictureBean == null || pictureBean.getPicUrls() == null) {
                         onFailure(call, new IOException("图片上传返回无效"));
                         return;
@@ -221,7 +221,7 @@ public class MaintenanceUploader {
                                 jsonObject = new JSONObject(data);
                                 // The record id is taken from the first object of the "arr0"
                                 // array. If the JSON does not have this shape, the record stays
-                                // uncommitted and is not counted.
+                                // uncommitted and counts as failed.
                                 JSONArray jsonArray = jsonObject.getJSONArray("arr0");
                                 jsonObject = jsonArray.getJSONObject(0);
                                 String mrecordId = jsonObject.getString("MRECORD_ID");
@@ -240,12 +240,13 @@ public class MaintenanceUploader {
                                 onUploadResult(true);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onFailure(e);
                             }
                         }
 
                         @Override
                         public void serverNoData(int code) {
-
+                            onFailure(null);
                         }
 
                         @Override
@@ -298,12 +299,13 @@ public class MaintenanceUploader {
                         onUploadResult(true);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(e);
                     }
                 }
 
                 @Override
                 public void serverNoData(int code) {
-
+                    onFailure(null);
                 }
 
                 @Override
