@@ -1,6 +1,7 @@
 package com.lansatra.mynec.daily;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.lansatra.mynec.javaBean.RouteTaskCommitBean;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.shadows.ShadowToast;
 
 /** The sync screen (DailyTaskSynchronizedActivity) sends the pending records and the task statistics. */
 public class SyncScreenTest extends DailyTestBase {
@@ -49,6 +51,25 @@ public class SyncScreenTest extends DailyTestBase {
         // The reply to the statistics comes after the upload's 数据提交成功.
         waitFor(() -> !"数据提交成功".equals(left.getText().toString()));
         assertEquals("0", left.getText().toString());
+    }
+
+    @Test
+    public void aRecordWhosePhotoIsGoneFailsAndCanBeCommittedAgain() throws Exception {
+        TaskActivity tasks = inspectOffline();
+        RouteTaskCommitBean record = DataSupport.where("STANDARD_ID = ?", "1001").findFirst(RouteTaskCommitBean.class);
+        record.setRecordImages(new java.io.File(tasks.getCacheDir(), "gone.png").getPath());
+        record.save();
+        network(true);
+        DailyTaskSynchronizedActivity sync = openSync(tasks);
+        sync.findViewById(R.id.tv_sychronized_task_commit).performClick();
+        waitForToast("任务数据提交成功");
+        // The failure is counted, so the batch is over and the button commits the record again.
+        assertTrue(sync.findViewById(R.id.tv_sychronized_task_commit).isClickable());
+        ShadowToast.reset();
+        sync.findViewById(R.id.tv_sychronized_task_commit).performClick();
+        waitForToast("任务数据提交成功");
+        assertFalse(ShadowToast.showedToast("系统正在自动提交"));
+        assertEquals(2, DataSupport.where("STANDARD_ID = ?", "1001").findFirst(RouteTaskCommitBean.class).getCOMMIT_STATE());
     }
 
     @Test

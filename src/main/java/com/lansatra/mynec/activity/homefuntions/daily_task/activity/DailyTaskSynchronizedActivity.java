@@ -437,6 +437,9 @@ public class DailyTaskSynchronizedActivity extends BaseActivity implements View.
             startUpdate();
         } else {
             commitState = 0;
+            // Records that failed can be committed again.
+            tv_commit.setBackgroundResource(R.drawable.bg_update);
+            tv_commit.setClickable(true);
         }
     }
 

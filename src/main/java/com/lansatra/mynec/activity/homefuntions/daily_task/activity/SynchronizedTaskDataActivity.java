@@ -461,6 +461,8 @@ public class SynchronizedTaskDataActivity extends BaseActivity {
             updateData();
         }else {
             commitState = 0;
+            // Items that failed can be committed again.
+            tv_commit.setClickable(true);
         }
     }
 

@@ -156,11 +156,9 @@ public class TaskUploader {
                 public void onFailure(okhttp3.Call call, IOException e) {
                     Log.i(INFO, "手动提交巡检图片，上传失败====");
                     onUploadFinished(false);
-                    // On the last item failCount is set back to 0 after being counted. This lets
-                    // the activity finish, and it also hides the failure from the 30-second retry
-                    // check.
+                    // The failure stays counted, so the batch closes and the 30-second retry
+                    // check sees it.
                     if (isLast) {
-                        failCount = 0;
                         if (active) {
                             activity.onUpdateSuccess("巡检任务", isLast, position);
                         }
@@ -178,7 +176,6 @@ public class TaskUploader {
                     if (resultJson.contains("html")) {
                         onUploadFinished(false);
                         if (isLast) {
-                            failCount = 0;
                             if (active) {
                                 activity.onUpdateSuccess("巡检任务", isLast, position);
                             }
@@ -253,7 +250,6 @@ public class TaskUploader {
                                         e.printStackTrace();
                                         onUploadFinished(false);
                                         if (isLast) {
-                                            failCount = 0;
                                             if (active) {
                                                 activity.onUpdateSuccess("巡检任务", isLast, position);
                                             }
@@ -265,7 +261,6 @@ public class TaskUploader {
                             public void serverNoData(int netCode) {
                                 onUploadFinished(false);
                                 if (isLast) {
-                                    failCount = 0;
                                     if (active) {
                                         activity.onUpdateSuccess("巡检任务", isLast, position);
                                     }
@@ -277,7 +272,6 @@ public class TaskUploader {
                                 ToastUtils.showToast(activity, "上传失败,请检查网络");
                                 onUploadFinished(false);
                                 if (isLast) {
-                                    failCount = 0;
                                     if (active) {
                                         activity.onUpdateSuccess("巡检任务", isLast, position);
                                     }
@@ -332,7 +326,6 @@ public class TaskUploader {
                 public void serverNoData(int netCode) {
                     onUploadFinished(false);
                     if (isLast) {
-                        failCount = 0;
                         if (active) {
                             activity.onUpdateSuccess("巡检任务", isLast, position);
                         }
@@ -344,7 +337,6 @@ public class TaskUploader {
                     ToastUtils.showToast(activity, "上传失败,请检查网络");
                     onUploadFinished(false);
                     if (isLast) {
-                        failCount = 0;
                         if (active) {
                             activity.onUpdateSuccess("巡检任务", isLast, position);
                         }
@@ -383,7 +375,6 @@ public class TaskUploader {
                     Log.i(INFO, "手动提交抄表图片，上传失败==");
                     onUploadFinished(false);
                     if (isLast) {
-                        failCount = 0;
                         if (active) {
                             activity.onUpdateSuccess("抄表任务 ", isLast, position);
                         }
@@ -407,7 +398,6 @@ public class TaskUploader {
                     if (resultJson.contains("html") || resultJson.isEmpty()) {
                         onUploadFinished(false);
                         if (isLast) {
-                            failCount = 0;
                             if (active) {
                                 activity.onUpdateSuccess("抄表任务 ", isLast, position);
                             }
@@ -472,7 +462,6 @@ public class TaskUploader {
                             public void serverNoData(int netCode) {
                                 onUploadFinished(false);
                                 if (isLast) {
-                                    failCount = 0;
                                     if (active) {
                                         activity.onUpdateSuccess("抄表任务 ", isLast, position);
                                     }
@@ -484,7 +473,6 @@ public class TaskUploader {
                                 ToastUtils.showToast(activity, "上传失败,请检查网络");
                                 onUploadFinished(false);
                                 if (isLast) {
-                                    failCount = 0;
                                     if (active) {
                                         activity.onUpdateSuccess("抄表任务 ", isLast, position);
                                     }
@@ -538,7 +526,6 @@ public class TaskUploader {
                 public void serverNoData(int netCode) {
                     onUploadFinished(false);
                     if (isLast) {
-                        failCount = 0;
                         if (active) {
                             activity.onUpdateSuccess("抄表任务 ", isLast, position);
                         }
@@ -550,7 +537,6 @@ public class TaskUploader {
                     ToastUtils.showToast(activity, "上传失败,请检查网络");
                     onUploadFinished(false);
                     if (isLast) {
-                        failCount = 0;
                         if (active) {
                             activity.onUpdateSuccess("抄表任务 ", isLast, position);
                         }
@@ -593,7 +579,6 @@ public class TaskUploader {
                     Log.i(INFO, "图片上传失败==");
                     onUploadFinished(false);
                     if (isLast) {
-                        failCount = 0;
                         if (active) {
                             // The failure paths of the order upload report with the meter label
                             // "抄表任务", the same text used by the meter methods.
@@ -609,7 +594,6 @@ public class TaskUploader {
                     if (resultJson.contains("html")) {
                         onUploadFinished(false);
                         if (isLast) {
-                            failCount = 0;
                             if (active) {
                                 activity.onUpdateSuccess("抄表任务", isLast, position);
                             }
@@ -681,7 +665,6 @@ public class TaskUploader {
                             public void serverNoData(int netCode) {
                                 onUploadFinished(false);
                                 if (isLast) {
-                                    failCount = 0;
                                     if (active) {
                                         activity.onUpdateSuccess("抄表任务", isLast, position);
                                     }
@@ -693,7 +676,6 @@ public class TaskUploader {
                                 ToastUtils.showToast(activity, "上传失败,请检查网络");
                                 onUploadFinished(false);
                                 if (isLast) {
-                                    failCount = 0;
                                     if (active) {
                                         activity.onUpdateSuccess("抄表任务", isLast, position);
                                     }
@@ -749,7 +731,6 @@ public class TaskUploader {
                 public void serverNoData(int netCode) {
                     onUploadFinished(false);
                     if (isLast) {
-                        failCount = 0;
                         if (active) {
                             activity.onUpdateSuccess("抄表任务", isLast, position);
                         }
@@ -761,7 +742,6 @@ public class TaskUploader {
                     ToastUtils.showToast(activity, "上传失败,请检查网络");
                     onUploadFinished(false);
                     if (isLast) {
-                        failCount = 0;
                         if (active) {
                             activity.onUpdateSuccess("抄表任务", isLast, position);
                         }
@@ -1561,7 +1541,6 @@ public class TaskUploader {
                     Log.i(INFO, "手动提交巡检图片，上传失败====");
                     onUploadFinished(false);
                     if (isLast) {
-                        failCount = 0;
                         if (active) {
                             activity.onUpdateResult("巡检任务", isLast, position);
                         }
@@ -1643,7 +1622,6 @@ public class TaskUploader {
                                 ToastUtils.showToast(activity, "上传失败,请检查网络");
                                 onUploadFinished(false);
                                 if (isLast) {
-                                    failCount = 0;
                                     if (active) {
                                         activity.onUpdateResult("巡检任务", isLast, position);
                                     }
@@ -1696,7 +1674,6 @@ public class TaskUploader {
                     ToastUtils.showToast(activity, "上传失败,请检查网络");
                     onUploadFinished(false);
                     if (isLast) {
-                        failCount = 0;
                         if (active) {
                             activity.onUpdateResult("巡检任务", isLast, position);
                         }
@@ -1735,7 +1712,6 @@ public class TaskUploader {
                     Log.i(INFO, "手动提交抄表图片，上传失败==");
                     onUploadFinished(false);
                     if (isLast) {
-                        failCount = 0;
                         if (active) {
                             activity.onUpdateResult("抄表任务 ", isLast, position);
                         }
@@ -1757,7 +1733,6 @@ public class TaskUploader {
                     if (resultJson.contains("html")) {
                         onUploadFinished(false);
                         if (isLast) {
-                            failCount = 0;
                             if (active) {
                                 activity.onUpdateResult("抄表任务 ", isLast, position);
                             }
@@ -1822,7 +1797,6 @@ public class TaskUploader {
                             public void serverNoData(int netCode) {
                                 onUploadFinished(false);
                                 if (isLast) {
-                                    failCount = 0;
                                     if (active) {
                                         activity.onUpdateResult("抄表任务 ", isLast, position);
                                     }
@@ -1834,7 +1808,6 @@ public class TaskUploader {
                                 ToastUtils.showToast(activity, "上传失败,请检查网络");
                                 onUploadFinished(false);
                                 if (isLast) {
-                                    failCount = 0;
                                     if (active) {
                                         activity.onUpdateResult("抄表任务 ", isLast, position);
                                     }
@@ -1890,7 +1863,6 @@ public class TaskUploader {
                 public void serverNoData(int netCode) {
                     onUploadFinished(false);
                     if (isLast) {
-                        failCount = 0;
                         if (active) {
                             activity.onUpdateResult("抄表任务 ", isLast, position);
                         }
@@ -1902,7 +1874,6 @@ public class TaskUploader {
                     ToastUtils.showToast(activity, "上传失败,请检查网络");
                     onUploadFinished(false);
                     if (isLast) {
-                        failCount = 0;
                         if (active) {
                             activity.onUpdateResult("抄表任务 ", isLast, position);
                         }
@@ -1944,7 +1915,6 @@ public class TaskUploader {
                     Log.i(INFO, "图片上传失败====");
                     onUploadFinished(false);
                     if (isLast) {
-                        failCount = 0;
                         if (active) {
                             activity.onUpdateResult("工单保存成功", isLast, position);
                         }
@@ -2043,7 +2013,6 @@ public class TaskUploader {
                             ToastUtils.showToast(activity, "上传失败,请检查网络");
                             onUploadFinished(false);
                             if (isLast) {
-                                failCount = 0;
                                 if (active) {
                                     activity.onUpdateResult("工单保存成功", isLast, position);
                                 }
@@ -2110,7 +2079,6 @@ public class TaskUploader {
                     ToastUtils.showToast(activity, "上传失败,请检查网络");
                     onUploadFinished(false);
                     if (isLast) {
-                        failCount = 0;
                         if (active) {
                             activity.onUpdateResult("工单保存成功", isLast, position);
                         }
@@ -2149,7 +2117,6 @@ public class TaskUploader {
                     Log.i(INFO, "图片上传失败==");
                     onUploadFinished(false);
                     if (isLast) {
-                        failCount = 0;
                         if (active) {
                             activity.onUpdateSuccess("巡检任务", isLast, position);
                         }
@@ -2164,7 +2131,6 @@ public class TaskUploader {
                     if (resultJson.contains("html")) {
                         onUploadFinished(false);
                         if (isLast) {
-                            failCount = 0;
                             if (active) {
                                 activity.onUpdateSuccess("巡检任务", isLast, position);
                             }
@@ -2216,7 +2182,6 @@ public class TaskUploader {
                             public void serverNoData(int netCode) {
                                 onUploadFinished(false);
                                 if (isLast) {
-                                    failCount = 0;
                                     if (active) {
                                         activity.onUpdateSuccess("巡检任务", isLast, position);
                                     }
@@ -2228,7 +2193,6 @@ public class TaskUploader {
                                 ToastUtils.showToast(activity, "上传失败,请检查网络");
                                 onUploadFinished(false);
                                 if (isLast) {
-                                    failCount = 0;
                                     if (active) {
                                         activity.onUpdateSuccess("巡检任务", isLast, position);
                                     }
@@ -2272,7 +2236,6 @@ public class TaskUploader {
                 public void serverNoData(int netCode) {
                     onUploadFinished(false);
                     if (isLast) {
-                        failCount = 0;
                         if (active) {
                             activity.onUpdateSuccess("巡检任务", isLast, position);
                         }
@@ -2284,7 +2247,6 @@ public class TaskUploader {
                     ToastUtils.showToast(activity, "上传失败,请检查网络");
                     onUploadFinished(false);
                     if (isLast) {
-                        failCount = 0;
                         if (active) {
                             activity.onUpdateSuccess("巡检任务", isLast, position);
                         }
@@ -2323,7 +2285,6 @@ public class TaskUploader {
                     Log.i(INFO, "图片上传失败==");
                     onUploadFinished(false);
                     if (isLast) {
-                        failCount = 0;
                         if (active) {
                             activity.onUpdateSuccess("抄表任务", isLast, position);
                         }
@@ -2337,7 +2298,6 @@ public class TaskUploader {
                     if (resultJson.contains("html")) {
                         onUploadFinished(false);
                         if (isLast) {
-                            failCount = 0;
                             if (active) {
                                 activity.onUpdateSuccess("抄表任务", isLast, position);
                             }
@@ -2388,7 +2348,6 @@ public class TaskUploader {
                             public void serverNoData(int netCode) {
                                 onUploadFinished(false);
                                 if (isLast) {
-                                    failCount = 0;
                                     if (active) {
                                         activity.onUpdateSuccess("抄表任务", isLast, position);
                                     }
@@ -2400,7 +2359,6 @@ public class TaskUploader {
                                 ToastUtils.showToast(activity, "上传失败,请检查网络");
                                 onUploadFinished(false);
                                 if (isLast) {
-                                    failCount = 0;
                                     if (active) {
                                         activity.onUpdateSuccess("抄表任务", isLast, position);
                                     }
@@ -2449,7 +2407,6 @@ public class TaskUploader {
                     ToastUtils.showToast(activity, "上传失败,请检查网络");
                     onUploadFinished(false);
                     if (isLast) {
-                        failCount = 0;
                         if (active) {
                             activity.onUpdateSuccess("抄表任务", isLast, position);
                         }
@@ -2491,7 +2448,6 @@ public class TaskUploader {
                     Log.i(INFO, "图片上传失败====");
                     onUploadFinished(false);
                     if (isLast) {
-                        failCount = 0;
                         if (active) {
                             activity.onUpdateSuccess("工单保存成功", isLast, position);
                         }
@@ -2511,7 +2467,6 @@ public class TaskUploader {
                     if (resultJson.contains("html")) {
                         onUploadFinished(false);
                         if (isLast) {
-                            failCount = 0;
                             if (active) {
                                 activity.onUpdateSuccess("工单保存成功", isLast, position);
                             }
@@ -2589,7 +2544,6 @@ public class TaskUploader {
                             public void serverNoData(int netCode) {
                                 onUploadFinished(false);
                                 if (isLast) {
-                                    failCount = 0;
                                     if (active) {
                                         activity.onUpdateSuccess("工单保存成功", isLast, position);
                                     }
@@ -2601,7 +2555,6 @@ public class TaskUploader {
                                 ToastUtils.showToast(activity, "上传失败,请检查网络");
                                 onUploadFinished(false);
                                 if (isLast) {
-                                    failCount = 0;
                                     if (active) {
                                         activity.onUpdateSuccess("工单保存成功", isLast, position);
                                     }
@@ -2668,7 +2621,6 @@ public class TaskUploader {
                 public void serverNoData(int netCode) {
                     onUploadFinished(false);
                     if (isLast) {
-                        failCount = 0;
                         if (active) {
                             activity.onUpdateSuccess("工单保存成功", isLast, position);
                         }
@@ -2680,7 +2632,6 @@ public class TaskUploader {
                     ToastUtils.showToast(activity, "上传失败,请检查网络");
                     onUploadFinished(false);
                     if (isLast) {
-                        failCount = 0;
                         if (active) {
                             activity.onUpdateSuccess("工单保存成功", isLast, position);
                         }
