@@ -701,7 +701,7 @@ public class DeviceStopDialog extends Dialog {
 
     /**
      * A fire-and-forget call, with the session cookie taken from preferences. The result is only
-     * logged, and failure is not retried or recorded as an offline state.
+     * logged; a failed call is kept as an offline state, as when there is no network.
      */
     public void requestEnableDevice(final int deviceId) {
         OkHttpClient client = new OkHttpClient();
@@ -714,7 +714,10 @@ public class DeviceStopDialog extends Dialog {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("info", "失败==");
-
+                DeviceStateBean deviceStateBean = new DeviceStateBean();
+                deviceStateBean.setDeviceId(deviceId);
+                deviceStateBean.setUseState("50");
+                deviceStateBean.save();
             }
 
             @Override
@@ -738,7 +741,10 @@ public class DeviceStopDialog extends Dialog {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("info", "失败==");
-
+                DeviceStateBean deviceStateBean = new DeviceStateBean();
+                deviceStateBean.setDeviceId(deviceId);
+                deviceStateBean.setUseState("51");
+                deviceStateBean.save();
             }
 
             @Override
