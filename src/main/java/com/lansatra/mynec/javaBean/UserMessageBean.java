@@ -64,4 +64,9 @@ public class UserMessageBean {
             this.TREEIDS = TREEIDS;
         }
 
+        /** Whether a station's id is one of the ids in the STATIONID comma list: "1" is in "2,1", not in "12". */
+        public boolean isAtStation(String stationId) {
+            return ("," + STATIONID + ",").contains("," + stationId + ",");
+        }
+
 }

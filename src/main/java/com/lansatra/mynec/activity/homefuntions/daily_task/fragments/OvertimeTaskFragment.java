@@ -125,8 +125,7 @@ public class OvertimeTaskFragment extends BaseFragment {
         if (rolelist != null && rolelist.size() > 0) {
             levels.clear();
             for (int i = 0; i < rolelist.size(); i++) {
-                // STATIONID is a comma list; a station id of "1" matches "1" or "2,1", not "12".
-                if (("," + rolelist.get(i).getSTATIONID() + ",").contains("," + stationId + ",")) {
+                if (rolelist.get(i).isAtStation(stationId)) {
                     levels.add(rolelist.get(i).getLEVEL());
                 }
             }

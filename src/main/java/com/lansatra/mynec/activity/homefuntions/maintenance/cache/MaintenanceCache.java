@@ -120,7 +120,7 @@ public class MaintenanceCache {
         if (rolelist != null && rolelist.size() > 0) {
             List<String> levels = new ArrayList<>();
             for (int i = 0; i < rolelist.size(); i++) {//查询用户对该机构的所有角色
-                if (("," + rolelist.get(i).getSTATIONID() + ",").contains("," + stationId + ",")) {
+                if (rolelist.get(i).isAtStation(stationId)) {
                     String level = rolelist.get(i).getLEVEL();//角色级别
                     levels.add(level);
                     // Level is parsed as an int, so a level that is not numeric throws

@@ -109,8 +109,7 @@ public class MaintenanceSyncManager {
         if (rolelist != null && rolelist.size() > 0) {
             List<String> levels = new ArrayList<>();
             for (int i = 0; i < rolelist.size(); i++) {
-                // STATIONID is a comma list, matched by whole ids.
-                if (("," + rolelist.get(i).getSTATIONID() + ",").contains("," + stationId + ",")) {
+                if (rolelist.get(i).isAtStation(stationId)) {
                     String level = rolelist.get(i).getLEVEL();
                     levels.add(level);
                     // Only roles of level 7 or above go into MT_ROLE_IDS, and a level that is not

@@ -254,9 +254,8 @@ public class AllMaintenanceFragment extends BaseFragment {
             if (newList != null && newList.size() > 0) {
                 List<String> temp = new ArrayList<>();
                 for (int i = 0; i < newList.size(); i++) {
-                    // Each role whose station list contains this station id adds its level;
-                    // ids in the comma list are matched whole.
-                    if (("," + newList.get(i).getSTATIONID() + ",").contains("," + stationId + ",")) {
+                    // Each role whose station list contains this station id adds its level.
+                    if (newList.get(i).isAtStation(stationId)) {
                         temp.add(newList.get(i).getLEVEL());
                     }
                 }

@@ -103,10 +103,7 @@ public class OvertimeMaintenanceFragment extends BaseFragment {
             if (userMessageBeanList != null && userMessageBeanList.size() > 0) {
                 List<String> levels = new ArrayList<>();
                 for (int i = 0; i < userMessageBeanList.size(); i++) {
-                    String pageRoleListStationId = userMessageBeanList.get(i).getSTATIONID();
-                    // A role counts when this station's id is one of the ids in its STATIONID
-                    // comma list.
-                    if (("," + pageRoleListStationId + ",").contains("," + stationId + ",")) {//同一个stationId不同的角色
+                    if (userMessageBeanList.get(i).isAtStation(stationId)) {//同一个stationId不同的角色
                         String tempLevel = userMessageBeanList.get(i).getLEVEL();
                         levels.add(tempLevel);
                     }
