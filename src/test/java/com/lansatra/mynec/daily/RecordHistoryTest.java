@@ -36,16 +36,22 @@ import java.time.Duration;
  */
 public class RecordHistoryTest extends DailyTestBase {
 
-    @Test
-    public void aMeterReadingIsChangedFromTheHistoryAndSentAgain() throws Exception {
+    /** Reads A相电压 of the meter of task 401 (its address scanned) and waits until the reading is sent. */
+    private MeterRuleActivity readMeter(String value) throws Exception {
         TaskActivity tasks = openTasks();
         MeterRuleActivity meter = Robolectric.buildActivity(MeterRuleActivity.class,
                 openDevice(scanAddress(tasks, "401", "ADDR-0011"), "DEV-0104")).setup().get();
         ListView rules = meter.findViewById(R.id.elv_record_task_polling);
         waitFor(() -> rules.getChildCount() > 0);
-        type(rules.getChildAt(0).findViewById(R.id.et_item_read_rule_current_number), "240");
+        type(rules.getChildAt(0).findViewById(R.id.et_item_read_rule_current_number), value);
         rules.getChildAt(0).findViewById(R.id.bt_item_polling_read_rule_save).performClick();
         waitFor(() -> DataSupport.where("COMMIT_STATE = 1").find(MeterCommitBean.class).size() == 1);
+        return meter;
+    }
+
+    @Test
+    public void aMeterReadingIsChangedFromTheHistoryAndSentAgain() throws Exception {
+        MeterRuleActivity meter = readMeter("240");
         String recordId = server.store.find("meterRecords", "RULE_ID", "2001").get("MRECORD_ID").getAsString();
 
         meter.findViewById(R.id.iv_polling_record_see_history).performClick();
@@ -84,14 +90,7 @@ public class RecordHistoryTest extends DailyTestBase {
 
     @Test
     public void aReadingSavedAsAPointAloneOpensForChangeFromTheHistory() throws Exception {
-        TaskActivity tasks = openTasks();
-        MeterRuleActivity meter = Robolectric.buildActivity(MeterRuleActivity.class,
-                openDevice(scanAddress(tasks, "401", "ADDR-0011"), "DEV-0104")).setup().get();
-        ListView rules = meter.findViewById(R.id.elv_record_task_polling);
-        waitFor(() -> rules.getChildCount() > 0);
-        type(rules.getChildAt(0).findViewById(R.id.et_item_read_rule_current_number), ".");
-        rules.getChildAt(0).findViewById(R.id.bt_item_polling_read_rule_save).performClick();
-        waitFor(() -> DataSupport.where("COMMIT_STATE = 1").find(MeterCommitBean.class).size() == 1);
+        MeterRuleActivity meter = readMeter(".");
 
         meter.findViewById(R.id.iv_polling_record_see_history).performClick();
         MeterHistoryActivity history = Robolectric.buildActivity(MeterHistoryActivity.class, next(meter)).setup().get();
