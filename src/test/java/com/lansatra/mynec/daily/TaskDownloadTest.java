@@ -18,6 +18,7 @@ import com.lansatra.mynec.javaBean.MeterRuleChildBean;
 import com.lansatra.mynec.javaBean.RouteStandardsChildBean;
 import com.lansatra.mynec.javaBean.RouteTaskCommitBean;
 import com.lansatra.mynec.javaBean.TaskCacheBean;
+import com.lansatra.mynec.sql.UserInformationBean;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
@@ -65,6 +66,23 @@ public class TaskDownloadTest extends DailyTestBase {
         assertEquals("APP停用", stops.get(0).getPRECORD_DATA());
         // The stop record is sent at once; the server counts standard 1003 as done.
         waitFor(() -> server.store.find("routeRecords", "STANDARD_ID", "1003") != null);
+    }
+
+    @Test
+    public void aDownloadWithNoStoredUserForTheSessionStillStoresTheTasksAndStopRecords() {
+        JsonObject off = new JsonObject();
+        off.addProperty("deviceId", "102");
+        off.addProperty("useState", "51");
+        server.store.insert("deviceSwitches", off, "id");
+        TaskActivity tasks = openTasks();
+        DataSupport.deleteAll(UserInformationBean.class);
+        DailyTaskSynchronizedActivity sync = openSync(tasks);
+        sync.findViewById(R.id.tv_sychronized_task_update).performClick();
+
+        waitFor(() -> server.store.find("routeRecords", "STANDARD_ID", "1003") != null
+                && !server.received("/appRoutTask/getTime").isEmpty());
+        assertEquals("1001", DataSupport.where("STANDARD_ID = ?", "1003").findFirst(RouteTaskCommitBean.class).getUserId());
+        assertEquals(List.of("301", "303", "304", "401", "403"), taskIds());
     }
 
     @Test

@@ -137,6 +137,22 @@ public class MaintenanceSyncTest extends MaintTestBase {
     }
 
     @Test
+    public void withNoStoredUserForTheSessionTheTabAndTheSyncScreenStillDownload() {
+        MainActivity main = login();
+        DataSupport.deleteAll(UserInformationBean.class);
+        TaskMaintenanceActivity home = (TaskMaintenanceActivity) openFromHome(main, TILE_MAINTENANCE);
+        fragment(home.getSupportFragmentManager(), CurrentMaintenanceFragment.class);
+        waitFor(() -> !server.received("/appRoutTask/getTime").isEmpty());
+        assertTrue(DataSupport.where("MTASK_ID = ?", "MT101").findFirst(MaintenanceTaskBean.class) != null);
+
+        click(home, R.id.tv_right_text_title_bar);
+        MaintenanceTaskSychronizedActivity sync = next(home);
+        click(sync, R.id.tv_sychronized_task_update);
+        waitForToast("数据更新成功");
+        waitFor(() -> server.received("/appRoutTask/getTime").size() == 2);
+    }
+
+    @Test
     public void theSyncScreenOffersNothingWithoutPendingResultsAndNeedsANetwork() {
         TaskMaintenanceActivity home = (TaskMaintenanceActivity) openFromHome(TILE_MAINTENANCE);
         fragment(home.getSupportFragmentManager(), CurrentMaintenanceFragment.class);

@@ -150,9 +150,8 @@ public class TaskCacheManager {
         stationId = PreferenceHelper.getString2(context, "stationId");
         // 获取session
         sessionId = PreferenceHelper.getString2(context, "JSession");
-        // The user row is looked up by the current session. lockinTime and the stop records later
-        // depend on it, and uploadOfflineCommits and syncLockinTime read userInfo without a null
-        // check.
+        // The user row is looked up by the current session. lockinTime depends on it, and
+        // syncLockinTime stores the new time on it when there is one.
         userInfo = DataSupport.where("session =?", sessionId).findFirst(UserInformationBean.class);
         if (userInfo != null) {
             lockinTime = userInfo.getLOCKIN_TIME();
@@ -817,8 +816,8 @@ public class TaskCacheManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // userInfo must be set here; it comes from the session lookup in loadTasks.
-                String userId = userInfo.getUserNo();
+                // The user id is the logged-in user's userNo, as in the other stop records.
+                String userId = PreferenceHelper.getString2(context, "userNo");
                 //删除对应标准未提交的巡检记录
                 List<RouteTaskCommitBean> routeTaskList = DataSupport.where("userId =? and COMMIT_STATE != 1", userId).
                         find(RouteTaskCommitBean.class);
@@ -841,7 +840,7 @@ public class TaskCacheManager {
                     // A standard not marked "启用" gets a stop record and a cache copy. It is then
                     // removed, so saveCache does not store it among the active standards.
                     if (!"启用".equals(standard.getUSE_STATE())) {//该设备已经停用
-                        saveRouteStopRecordDirect(standard, userInfo.getUserNo(), deviceListBean);
+                        saveRouteStopRecordDirect(standard, userId, deviceListBean);
                         cacheRouteStandard(standard);
                         routeStandardChildList.remove(standard);
                         i = i - 1;
@@ -1006,13 +1005,15 @@ public class TaskCacheManager {
                     JSONArray array = object.getJSONArray("arr0");
 
                     // The new time is taken from the first element of arr0 and written to the
-                    // stored user row.
+                    // stored user row, if the session has one.
                     JSONObject jsonObject = array.getJSONObject(0);
                     String lockinTime = jsonObject.getString("LOCKIN_TIME");
 
-                    userInfo.setLOCKIN_TIME(lockinTime);
-                    int id = userInfo.getId();
-                    userInfo.update(id);
+                    if (userInfo != null) {
+                        userInfo.setLOCKIN_TIME(lockinTime);
+                        int id = userInfo.getId();
+                        userInfo.update(id);
+                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -144,7 +144,7 @@ public class MaintenanceCache {
 
         //获取用户基础信息，进行条件查找
         userInfo = DataSupport.where("session =?", sessionCookie).findFirst(UserInformationBean.class);
-        String time = userInfo.getMATENANCE_LOCKIN_TIME();//该参数表示更新维保的时间戳
+        String time = userInfo != null ? userInfo.getMATENANCE_LOCKIN_TIME() : null;//该参数表示更新维保的时间戳
 
         HashMap<String, String> maps = new HashMap<>();
         maps.put("mobile", "android");
@@ -548,11 +548,14 @@ public class MaintenanceCache {
                     JSONArray jsonArray = object.getJSONArray("arr" + 0);
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     String lockin = jsonObject.getString("LOCKIN_TIME");
-                    userInfo.setMATENANCE_LOCKIN_TIME(lockin);//设置维保的LOCKIN_TIME
-                    int id = userInfo.getId();
-                    userInfo.update(id);
-                    // Message 0 is sent only after the timestamp has been stored. A load that
-                    // returns no tasks also sends 0, but from loadMaintenanceData.
+                    if (userInfo != null) {
+                        userInfo.setMATENANCE_LOCKIN_TIME(lockin);//设置维保的LOCKIN_TIME
+                        int id = userInfo.getId();
+                        userInfo.update(id);
+                    }
+                    // Message 0 is sent only after the timestamp has been stored, where there is
+                    // a user row. A load that returns no tasks also sends 0, but from
+                    // loadMaintenanceData.
                     handler.sendEmptyMessage(0);//通知加载完成
                 } catch (JSONException e) {
                     e.printStackTrace();

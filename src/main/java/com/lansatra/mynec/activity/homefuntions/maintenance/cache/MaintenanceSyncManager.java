@@ -132,10 +132,9 @@ public class MaintenanceSyncManager {
             isManage = "1";
         }
 
-        // The user row is matched by the current session cookie; if no row matches, the next line
-        // throws.
+        // The user row is matched by the current session cookie; without one no lock time is sent.
         userInfo = DataSupport.where("session =?",sessionCookie).findFirst(UserInformationBean.class);
-        String matenance_LOCKIN_TIME = userInfo.getMATENANCE_LOCKIN_TIME();
+        String matenance_LOCKIN_TIME = userInfo != null ? userInfo.getMATENANCE_LOCKIN_TIME() : null;
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", "android");
         params.put("style", "all");
@@ -508,9 +507,11 @@ public class MaintenanceSyncManager {
                     JSONArray arr0 = object.getJSONArray("arr0");
                     JSONObject jsonObject = arr0.getJSONObject(0);
                     String lockinTime = jsonObject.getString("LOCKIN_TIME");
-                    userInfo.setMATENANCE_LOCKIN_TIME(lockinTime);
-                    int id = userInfo.getId();
-                    userInfo.update(id);
+                    if (userInfo != null) {
+                        userInfo.setMATENANCE_LOCKIN_TIME(lockinTime);
+                        int id = userInfo.getId();
+                        userInfo.update(id);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
