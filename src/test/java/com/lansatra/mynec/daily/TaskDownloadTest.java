@@ -51,10 +51,7 @@ public class TaskDownloadTest extends DailyTestBase {
 
     @Test
     public void aStoppedDeviceGetsStopRecordsAndItsStandardsAreSetAside() {
-        JsonObject off = new JsonObject();
-        off.addProperty("deviceId", "102");
-        off.addProperty("useState", "51");
-        server.store.insert("deviceSwitches", off, "id");
+        stopDevice102OnTheServer();
         TaskActivity tasks = openTasks();
         download(tasks);
 
@@ -70,10 +67,7 @@ public class TaskDownloadTest extends DailyTestBase {
 
     @Test
     public void aDownloadWithNoStoredUserForTheSessionStillStoresTheTasksAndStopRecords() {
-        JsonObject off = new JsonObject();
-        off.addProperty("deviceId", "102");
-        off.addProperty("useState", "51");
-        server.store.insert("deviceSwitches", off, "id");
+        stopDevice102OnTheServer();
         TaskActivity tasks = openTasks();
         DataSupport.deleteAll(UserInformationBean.class);
         DailyTaskSynchronizedActivity sync = openSync(tasks);
@@ -98,6 +92,14 @@ public class TaskDownloadTest extends DailyTestBase {
         assertEquals(stamp, asked.get(asked.size() - 1).param("LOCKIN_TIME"));
         assertNull(asked.get(0).param("LOCKIN_TIME"));
         assertEquals(List.of("301", "303", "304", "401", "403"), taskIds());
+    }
+
+    /** The server holds device 102 as switched off (51), so the download finds it stopped. */
+    private void stopDevice102OnTheServer() {
+        JsonObject off = new JsonObject();
+        off.addProperty("deviceId", "102");
+        off.addProperty("useState", "51");
+        server.store.insert("deviceSwitches", off, "id");
     }
 
     /** The ids of the stored tasks that came from the download (the main screen stores its overdue ones too, without ISDELETED). */
